@@ -1,0 +1,39 @@
+package org.teldavio.honey.idm.internet.download.manager.management.activities;
+
+import android.content.Context;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.dialogs.AddLoadingDialogFragment;
+import org.teldavio.honey.idm.internet.download.manager.management.util.IntentDownloadHandler;
+
+/**
+ * Sends downloads parsed from an intent into the add-download dialog hosted by the activity.
+ */
+class DownloadStarterActivityHelper extends IntentDownloadHandler {
+
+	final AddLoadingActivity activity;
+
+	DownloadStarterActivityHelper(AddLoadingActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Opens the add dialog instead of queuing the download directly, and always reports success.
+	 */
+	@Override
+	protected boolean enqueueDownload(Context context, String link, String cookies, String userAgent, NetworkType type, String description, String password) {
+		AddLoadingDialogFragment.getSelectedFolder().setUrl(link).setMimeType(cookies).setNetworkType(type).setFileName(description).setFolder(password).setReferrer(userAgent).build().start(activity.getSupportFragmentManager());
+		return true;
+	}
+	
+	
+	@Override
+	protected boolean startDownloadService(Context context, String link, String cookies, String userAgent, NetworkType type, String description, String password) {
+		super.startDownloadService(context, link, cookies, userAgent, type, description, password);
+		// autoStarted is set before finish, so it is already set when the activity shuts down.
+		activity.autoStarted = true;
+		activity.finish();
+		return true;
+	}
+
+}

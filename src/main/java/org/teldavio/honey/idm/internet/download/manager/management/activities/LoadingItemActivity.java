@@ -1,0 +1,105 @@
+package org.teldavio.honey.idm.internet.download.manager.management.activities;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.ItemFullInfoFragment;
+import org.teldavio.honey.idm.internet.download.manager.management.views.Finishable;
+import org.teldavio.honey.idm.internet.download.manager.management.views.LDBanner;
+
+public class LoadingItemActivity extends CommonMenuActivity implements Finishable {
+
+
+    private LDBanner adBanner;
+
+    @Override
+    protected int getThemeResId() {
+        if (super.getThemeResId() == R.style.LoaderDroidActivityTheme_Black) {
+            return R.style.LoadingItemActivityTheme_Black;
+        } else {
+            return R.style.LoadingItemActivityTheme_White;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        f().a(true);
+
+        Uri itemUri = getIntent().getData();
+
+        if (itemUri == null) {
+            finish();
+            return;
+        }
+
+        setContentView(R.layout.a_item_info);
+
+        ItemFullInfoFragment itemInfoFragment =
+                (ItemFullInfoFragment) e().a(R.id.full_item_info);
+
+        itemInfoFragment.setItemUri(itemUri, false);
+
+        if (!licenseManager.c()) {
+            adBanner = (LDBanner) findViewById(R.id.ads_banner);
+            LoaderDroid.attachBanner(adBanner, e());
+        } else {
+            adBanner = null;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.item_details_activity_menu, menu);
+
+        return (Build.VERSION.SDK_INT >= 11) || super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adBanner != null) {
+            adBanner.destroyAd();
+            adBanner = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                Intent upIntent = new Intent(this, LoadingListActivity.class);
+                upIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(upIntent);
+
+                break;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (adBanner != null) {
+            adBanner.resumeAd();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adBanner != null) {
+            adBanner.pauseAd();
+        }
+    }
+}

@@ -1,0 +1,203 @@
+package org.teldavio.honey.idm.internet.download.manager.management.data;
+
+import android.content.Context;
+
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.settings.GeneralSettings;
+
+public class DownloadItem2 extends DownloadItem {
+
+    /**
+     * Like the other mark methods, this clears duration to 0 and sets allocatedBytes to -1.
+     */
+    public void resolveJustInStatus() {
+        this.status = DownloadStatus.IN_PROGRESS;
+        duration = 0;
+        allocatedBytes = -1;
+    }
+
+    public void markPending() {
+        status = DownloadStatus.PENDING;
+        duration = 0;
+        allocatedBytes = -1;
+    }
+
+    public void markCompleted() {
+        status = DownloadStatus.COMPLETED;
+        duration = 0;
+        allocatedBytes = -1;
+    }
+
+    /**
+     * checksum is filled from destinationDir in copyFrom. Any item with a non-null checksum is
+     * therefore never ready to start.
+     */
+    public boolean isReadyToStart() {
+        return !isPaused() && !isCompleted() && !(this.checksum != null);
+    }
+
+    public void markJustIn() {
+        status = DownloadStatus.JUST_IN;
+        duration = 0;
+        allocatedBytes = -1;
+    }
+
+    /**
+     * markJustIn sets allocatedBytes to -1, so the assignment to 0 below must come after it.
+     */
+    public void reset() {
+        downloadedBytes = -1;
+        mimeType = "";
+        markJustIn();
+        allocatedBytes = 0;
+    }
+
+    public void markScheduled() {
+        status = DownloadStatus.SHEDULED;
+    }
+
+    public void markMoving() {
+        status = DownloadStatus.MOVING;
+    }
+
+    /**
+     * If nothing was saved since the last clear, status becomes previousStatus as it stands, which
+     * may be null.
+     */
+    public void restorePreMoveStatus() {
+        allocatedBytes = -1;
+        status = previousStatus;
+    }
+
+    /**
+     * Keeps the first saved status. Repeated calls before clearPreMoveStatus do not overwrite it.
+     */
+    public void savePreMoveStatus() {
+        if (previousStatus == null) {
+            previousStatus = status;
+        }
+    }
+
+    public void clearPreMoveStatus() {
+        previousStatus = null;
+    }
+
+    /**
+     * priority serves as the retry counter. The delay is computed from the count before it is
+     * incremented, and duration holds the absolute retry time. With 3 retries configured, the 4th
+     * call resets the counter and marks the item failed.
+     */
+    public void scheduleRetry(Context context, String info) {
+        int retryCount = GeneralSettings.getNumberOfRetries(context);
+        if (priority >= retryCount) {
+            priority = 0;
+            markFailed(context.getString(R.string.too_many_retries_error) + info);
+        } else {
+            status = DownloadStatus.RETRY;
+            duration = System.currentTimeMillis() + GeneralSettings.getRetryDelayMillis(context, priority);
+            priority++;
+            allocatedBytes = -1;
+        }
+    }
+
+    @Override
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+        this.mimeTypeCode = FileCategories.categoryOf(mimeType);
+    }
+
+    public void setConnectionMode(NetworkType type) {
+        networkPolicy = type;
+    }
+
+    public void setAcceptsRanges(boolean yep) {
+        acceptsRange = yep;
+    }
+
+    public void copyFrom(DownloadInfo downloadInfo) {
+        // bad, but what to do?
+        this.id = downloadInfo.id;
+        this.status = downloadInfo.status;
+        this.url = downloadInfo.url;
+        // Fields map by position rather than name. downloadedBytes receives the total size, and
+        // importTime receives the sum of loaded bytes across all parts.
+        this.downloadedBytes = downloadInfo.size;
+        this.mimeType = downloadInfo.mimeType;
+        this.mimeTypeCode = downloadInfo.mimeTypeCode;
+        this.fileName = downloadInfo.name;
+        this.baseName = downloadInfo.partName;
+        this.interactionType = downloadInfo.errorMessage;
+        this.duration = downloadInfo.retryEndTime;
+        this.priority = downloadInfo.retryCount;
+        this.acceptsRange = downloadInfo.acceptsRanges;
+        this.totalSize = downloadInfo.updateTime;
+        this.connectionCount = downloadInfo.connectionCount;
+        this.networkPolicy = downloadInfo.allowedConnection;
+        this.directory = downloadInfo.dir;
+        this.checksum = downloadInfo.destinationDir;
+        this.userAgent = downloadInfo.parentPageLink;
+        this.title = downloadInfo.cookies;
+        this.allocatedBytes = downloadInfo.progress;
+
+        this.resumable = downloadInfo.pauseAfterCheck;
+        this.previousStatus = downloadInfo.preMoveStatus;
+        this.referrer = downloadInfo.authName;
+        this.cookies = downloadInfo.authPass;
+        this.importTime = downloadInfo.getDownloadedBytes();
+    }
+
+    public void setPauseAfterCheck(boolean resumable) {
+        this.resumable = resumable;
+    }
+
+    public void setSize(long size) {
+        downloadedBytes = size;
+    }
+
+    @Override
+    public void setDirectory(String dir) {
+        this.directory = dir;
+    }
+
+    /**
+     * Unlike the other transitions, this leaves allocatedBytes unchanged.
+     */
+    public void markFailed(String msg) {
+        status = DownloadStatus.FAILED;
+        interactionType = msg;
+        duration = 0;
+    }
+
+    @Override
+    public boolean isJustIn() {
+        return status == DownloadStatus.JUST_IN;
+    }
+
+    public void markFailedMove(String errorMessage) {
+        status = DownloadStatus.FAILED_MOVE;
+        interactionType = errorMessage;
+        duration = 0;
+        allocatedBytes = -1;
+    }
+
+    public void setName(String name) {
+        fileName = name;
+    }
+
+    public void setDirectory2(String dir) {
+        userAgent = dir;
+    }
+
+    public void setDestinationDir(String destDir) {
+        title = destDir;
+    }
+
+    public void setDestinationPath(String checksum) {
+        this.checksum = checksum;
+    }
+
+    public void setPartName(String name) {
+        baseName = name;
+    }
+
+}

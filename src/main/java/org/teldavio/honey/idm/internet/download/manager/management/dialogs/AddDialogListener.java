@@ -1,0 +1,10 @@
+package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
+
+/**
+ * Callbacks for how the add dialog ends: one for cancel, one for confirm.
+ */
+public interface AddDialogListener {
+
+    void onAddCancelled();
+    void onAddConfirmed();
+}

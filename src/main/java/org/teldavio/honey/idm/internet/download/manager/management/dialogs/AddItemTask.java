@@ -1,0 +1,40 @@
+package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
+
+import android.os.AsyncTask;
+import android.support.v4.app.i;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
+
+class AddItemTask extends AsyncTask {
+    final AddLinkDialogFragment owner;
+    final String url;
+
+    AddItemTask(AddLinkDialogFragment addLinkDialogFragment, String url) {
+        owner = addLinkDialogFragment;
+        this.url = url;
+    }
+
+    protected DownloadItem lookupItem(String... arg) {
+        String filename = arg[0];
+        return owner.dataSource.findItem(filename);
+    }
+
+    protected void addLoadedItem(DownloadItem item) {
+        i activity = owner.m();
+        if (!(activity == null || item == null)) {
+            ManageItemService.changeLinkDetails(activity, item.id, url, -1L, false, owner.fileName, owner.headers);
+            owner.b();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return lookupItem((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        addLoadedItem((DownloadItem) result);
+    }
+}

@@ -1,0 +1,438 @@
+package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StatFs;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ab;
+import android.support.v4.app.e;
+import android.support.v4.app.i;
+import android.support.v4.app.o;
+import android.text.ClipboardManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.net.URL;
+
+import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
+import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.activities.HelperProvider;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.CategoryAdapter;
+import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
+import org.teldavio.honey.idm.internet.download.manager.management.settings.AutoDirSettings;
+import org.teldavio.honey.idm.internet.download.manager.management.settings.ConnectionSettings;
+import org.teldavio.honey.idm.internet.download.manager.management.settings.GeneralSettings;
+import org.teldavio.honey.idm.internet.download.manager.management.util.AsyncTaskRunner;
+import org.teldavio.honey.idm.internet.download.manager.management.util.DirectorySpinnerAdapter;
+import org.teldavio.honey.idm.internet.download.manager.management.views.CleanableEditText;
+import org.teldavio.honey.idm.internet.download.manager.management.views.DownloadProgressView;
+import org.teldavio.honey.idm.internet.download.manager.management.views.ErrorButtonListener;
+import org.teldavio.honey.idm.internet.download.manager.management.views.ErrorPanelView;
+import org.teldavio.honey.idm.internet.download.manager.management.views.NameSource;
+import org.torbevex.android.compat.DialogCompat;
+
+public class AddLinkDialogFragment extends e implements ErrorButtonListener {
+    ImageView icon;
+    EditText linkInput;
+    Spinner folderSpinner;
+    Spinner typeSpinner;
+    Spinner categorySpinner;
+    DownloadProgressView sizeBar;
+    ProgressBar progressBar;
+    ErrorPanelView errorView;
+    ProgressBar infoProgress;
+    LoadDataAccess dataSource;
+    ClipboardManager clipboard;
+    String[] headers;
+    NetworkType category;
+    String referer;
+    String cookies;
+    String fileName;
+    String presetLink;
+    String selectedFolderPath;
+    private boolean useLastFolder;
+    private DirectorySpinnerAdapter folderAdapter;
+    CategoryAdapter categoryAdapter;
+    private AsyncTask infoTask;
+    int errorCode = 0;
+
+    private String getSelectedFolder() {
+        if (AutoDirSettings.isAutoDirEnabled(m()) && this.folderSpinner.getSelectedItemPosition() == 0) {
+            return null;
+        }
+        return this.folderSpinner.getSelectedItem().toString();
+    }
+
+    private void prependHttp() {
+        StringBuilder str = new StringBuilder();
+        str.append("http://");
+        str.append(this.linkInput.getText());
+        this.linkInput.setText(str.toString());
+    }
+
+    private void showDirectoryPicker() {
+        LinkPasteHandler dd = new LinkPasteHandler();
+        DirectorySelectDialog.showForPath(dd, this.folderSpinner.getSelectedItem().toString());
+        dd.a(this, 0);
+        o().a().a(dd, "select_directory").b();
+    }
+
+    private void clearLink() {
+        this.linkInput.setText(null);
+    }
+
+    private String getSelectedCategory() {
+        Object t = this.categorySpinner.getSelectedItem();
+        return t != null ? t.toString() : null;
+    }
+
+    public static boolean isSupportedScheme(String url) {
+        int pos = url.indexOf("://");
+        return pos >= 0 ? LoaderDroid.isSupportedScheme(url.substring(0, pos)) : false;
+    }
+
+    private boolean isValidUrl(String url) {
+        boolean valid = true;
+        try {
+            new URL(url);
+        } catch (Exception e) {
+            valid = false;
+        }
+        return valid;
+    }
+
+    void initErrorView() {
+        this.errorView.setError(this.errorCode);
+        this.errorView.setOnErrorButtonClickedListener(this);
+    }
+
+    void setupFocusListener() {
+        this.linkInput.setOnFocusChangeListener(CleanableEditText.createFocusListener(NameSource.RESPECT_HREF));
+    }
+
+    void pasteFromClipboard() {
+        if (m() != null) {
+            CharSequence cs = this.clipboard.getText();
+            this.linkInput.setText(cs);
+        }
+    }
+
+    void showCategoryChooser() {
+        NameDialogFactory.createNameDialog(this, getSelectedCategory()).show();
+    }
+
+    void initFolderSpinner() {
+        AppLog.logInfo("Dialog", "initDirSpinner");
+        this.folderSpinner.setAdapter(this.folderAdapter);
+        updateSpace((String) this.folderSpinner.getSelectedItem());
+    }
+
+    void pickDirectory() {
+        this.errorView.setVisibility(8);
+        LinkPasteHandler dd = new LinkPasteHandler();
+        String curDir = this.folderSpinner.getSelectedItem().toString();
+        if (!curDir.startsWith("/")) {
+            curDir = LoaderDroid.downloadDir;
+        }
+        DirectorySelectDialog.showForPath(dd, curDir);
+        dd.a(this, 0);
+        o().a().a(dd, "select_directory").b();
+    }
+
+    void hideProgress() {
+        this.progressBar.setVisibility(8);
+        this.infoProgress.setVisibility(8);
+    }
+
+    void initCategorySpinner() {
+        this.categorySpinner.setAdapter(this.categoryAdapter);
+    }
+
+    protected void startInfoTask() {
+        if (this.infoTask != null) {
+            this.infoTask.cancel(true);
+        }
+        this.infoTask = new LinkInfoTask(this);
+        if (Build.VERSION.SDK_INT >= 11) {
+            AsyncTaskRunner.executeInParallel(this.infoTask, new String[]{this.linkInput.getText().toString()});
+        } else {
+            this.infoTask.execute(new String[]{this.linkInput.getText().toString()});
+        }
+    }
+
+    void restoreState() {
+        i activity = m();
+        if (activity != null) {
+            if (this.presetLink != null) {
+                this.linkInput.setText(this.presetLink);
+            } else {
+                CleanableEditText.selectAll(this.linkInput);
+            }
+            if (this.selectedFolderPath != null) {
+                this.categoryAdapter.add(this.selectedFolderPath);
+            }
+            if (this.category != null) {
+                this.typeSpinner.setSelection(this.category.ordinal() - 1);
+            } else {
+                this.typeSpinner.setSelection(ConnectionSettings.getAllowedConnection(activity).ordinal() - 1);
+            }
+        }
+    }
+
+    void addTextWatcher() {
+        NewlineStripWatcher watcher = new NewlineStripWatcher(this);
+        this.linkInput.addTextChangedListener(watcher);
+    }
+
+    protected void resolveItem() {
+        this.progressBar.setVisibility(0);
+        String link = this.linkInput.getText().toString();
+        new AddItemTask(this, link).execute(new String[]{getSelectedCategory()});
+    }
+
+    void openLoadingItem() {
+        this.progressBar.setVisibility(0);
+        new OpenItemTask(this).execute(new String[]{getSelectedCategory()});
+    }
+
+    protected void startAddItem() {
+        this.progressBar.setVisibility(0);
+        String newName = getSelectedCategory();
+        String directory = this.folderSpinner.getSelectedItem().toString();
+        new DeleteFileTask(this, directory, newName).execute(new Void[0]);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (inflater != null || container != null) {
+            return null;
+        }
+        inflater = LayoutInflater.from(m());
+        container = null;
+        return inflater.inflate(R.layout.d_ask_for_name, container, false);
+    }
+
+    @Override
+    public void onButtonClicked(int errorCode, int which) {
+        setErrorState(0);
+        switch (errorCode) {
+            case 2:
+                prependHttp();
+                return;
+            case 3:
+                clearLink();
+                return;
+            case 7:
+                showDirectoryPicker();
+                return;
+            case 8:
+                if (which == 1) {
+                    startAddItem();
+                    return;
+                } else if (which == 2) {
+                    resolveItem();
+                    return;
+                } else if (which == 3) {
+                    openLoadingItem();
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    void updateProgress(long freeSpace, long totalSpace) {
+        com.b.c.e helper = null;
+        i activity = m();
+        if (activity != null) {
+            if (activity instanceof HelperProvider) {
+                helper = ((HelperProvider) activity).getHelper();
+            }
+            if (freeSpace <= 0 && totalSpace <= 0) {
+                this.sizeBar.setVisibility(8);
+            } else if (helper == null || !helper.c()) {
+                this.sizeBar.setVisibility(8);
+            } else {
+                this.sizeBar.setVisibility(0);
+            }
+            this.sizeBar.setMaximum(totalSpace);
+            this.sizeBar.setPrimaryValue(freeSpace);
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        c(true);
+        this.folderAdapter = new DirectorySpinnerAdapter(m(), m().getSharedPreferences("RecentlyUsedDirs", 0), 10, LayoutInflater.from(m()));
+        this.useLastFolder = AutoDirSettings.isAutoDirEnabled(m());
+    }
+
+    public void showAddDialog(o manager) {
+        Fragment prev = manager.a("add_loading");
+        ab ft = manager.a();
+        if (prev != null) {
+            ft.a(prev);
+        }
+        ft.a(this, "add_loading").b();
+    }
+
+    void onButtonClicked(View v) {
+        if (v.getId() == R.id.button_start) {
+            submit(false);
+        } else {
+            submit(true);
+        }
+    }
+
+    void updateSpace(String directory) {
+        if (!new File(directory).exists()) {
+            updateProgress(-1, -1);
+            return;
+        }
+        StatFs info = new StatFs(directory);
+        long aAvailableSpace = info.getAvailableBlocks();
+        long aTotalSpace = info.getBlockCount();
+        long bytesPerBlock = info.getBlockSize();
+        updateProgress(aAvailableSpace * bytesPerBlock, aTotalSpace * bytesPerBlock);
+    }
+
+    void validateAndAdd(String link, String directory, File file, String filename, NetworkType onNetwork, boolean startImmediately) {
+        if (directory != null) {
+            if (TextUtils.isEmpty(directory) || !new File(directory).isDirectory()) {
+                setErrorState(7);
+                return;
+            } else if (file.exists()) {
+                setErrorState(8);
+                return;
+            }
+        }
+        if (this.dataSource.findItem(filename) != null) {
+            setErrorState(8);
+        } else {
+            addItem(link, filename, directory, onNetwork, startImmediately);
+        }
+    }
+
+    void addItem(String link, String filename, String directory, NetworkType onNetwork, boolean startImmediately) {
+        i activity = m();
+        if (activity != null) {
+            ManageItemService.add(activity, Uri.parse(link), filename, directory, onNetwork, this.cookies, GeneralSettings.getNumberOfParts(activity), this.fileName, this.headers, startImmediately);
+            if (activity instanceof AddDialogListener) {
+                ((AddDialogListener) activity).onAddCancelled();
+            }
+            b();
+        }
+    }
+
+    void onFolderSelected(boolean defaultSelected, int i) {
+        if (this.useLastFolder) {
+            if (i > 1) {
+                this.folderAdapter.selectDirectory(this.folderSpinner.getItemAtPosition(i).toString());
+                this.folderSpinner.setSelection(1);
+            }
+        } else if (i != 0) {
+            this.folderAdapter.selectDirectory(this.folderSpinner.getItemAtPosition(i).toString());
+            this.folderSpinner.setSelection(0);
+        }
+        updateSpace((String) this.folderSpinner.getSelectedItem());
+    }
+
+    void setErrorState(int code) {
+        this.progressBar.setVisibility(8);
+        this.errorCode = code;
+        this.errorView.setError(code);
+        switch (code) {
+            case 2:
+            case 3:
+            case 6:
+                this.linkInput.requestFocus();
+                return;
+            default:
+                return;
+        }
+    }
+
+    void selectFolder(String path) {
+        int pos = this.folderAdapter.selectDirectory(path);
+        this.folderSpinner.setSelection(pos);
+        updateSpace((String) this.folderSpinner.getSelectedItem());
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        DialogCompat b = DialogCompat.create(m());
+        b.setIcon(R.drawable.ic_share_to_add);
+        b.setTitle(R.string.add_link_label);
+        View v = a((LayoutInflater) null, (ViewGroup) null, savedInstanceState);
+        a(v, savedInstanceState);
+        b.setView(v);
+        return b.getDialog();
+    }
+
+    public void addCategory(String category) {
+        this.categoryAdapter.add(category);
+    }
+
+    void submit(boolean startImmediately) {
+        this.errorView.setVisibility(8);
+        NetworkType onNetwork = NetworkType.values()[this.typeSpinner.getSelectedItemPosition() + 1];
+        String link = this.linkInput.getText().toString();
+        String filename = getSelectedCategory();
+        String directory = getSelectedFolder();
+        if (TextUtils.isEmpty(link)) {
+            setErrorState(6);
+        } else if (isValidUrl(link)) {
+            if (isSupportedScheme(link)) {
+                if (TextUtils.isEmpty(filename)) {
+                    setErrorState(5);
+                } else if (filename.indexOf(47) >= 0) {
+                    // a file name must not contain '/'
+                    setErrorState(9);
+                } else {
+                    File file = new File(directory, filename);
+                    this.progressBar.setVisibility(0);
+                    validateAndAdd(link, directory, file, filename, onNetwork, startImmediately);
+                }
+            } else {
+                setErrorState(1);
+            }
+        } else if (link.contains("://")) {
+            setErrorState(3);
+        } else {
+            setErrorState(2);
+        }
+    }
+
+    @Override
+    public void h() {
+        if (c() != null && t()) {
+            c().setOnDismissListener(null);
+        }
+        super.h();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (m() instanceof AddDialogListener) {
+            ((AddDialogListener) m()).onAddConfirmed();
+        }
+    }
+}

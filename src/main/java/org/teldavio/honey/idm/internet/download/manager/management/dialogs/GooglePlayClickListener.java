@@ -1,0 +1,23 @@
+package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
+
+import android.view.View;
+
+import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
+
+/**
+ * Opens the market page of the activator package, then calls a() on the fragment.
+ */
+class GooglePlayClickListener implements View.OnClickListener {
+	final BuyProDialog fragment;
+
+	GooglePlayClickListener(BuyProDialog fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		LoaderDroid.openMarketPage(fragment.m(),
+				"com.example.idm.internet.download.manager.management.activator");
+		fragment.a();
+	}
+}

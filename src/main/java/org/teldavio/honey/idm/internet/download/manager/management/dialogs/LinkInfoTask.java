@@ -1,0 +1,63 @@
+package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
+
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.animation.AnimationUtils;
+
+import java.io.IOException;
+
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.util.RemoteFileProbe;
+
+class LinkInfoTask extends AsyncTask {
+    RemoteFileProbe infoFetcher;
+    final AddLinkDialogFragment outer;
+
+    LinkInfoTask(AddLinkDialogFragment addLinkDialogFragment) {
+        this.outer = addLinkDialogFragment;
+        this.infoFetcher = new RemoteFileProbe(this.outer.m());
+    }
+
+    private String getFileNameFromUrl() {
+        return Uri.parse(this.outer.linkInput.getText().toString()).getLastPathSegment();
+    }
+
+    protected RemoteFileProbe fetchInfo(String... arg0) {
+        try {
+            // keeps the IOException handler below legal for the compiler
+            if (false) {
+                throw (IOException) null;
+            }
+            this.infoFetcher.resolve(arg0[0], this.outer.fileName, this.outer.cookies, this.outer.headers);
+        } catch (IOException e) {
+        }
+        return this.infoFetcher;
+    }
+
+    protected void showInfo(RemoteFileProbe result) {
+        if (this.outer.m() != null) {
+            this.outer.infoProgress.setVisibility(8);
+            this.outer.categoryAdapter.setFileName(result.getFileName());
+            this.outer.categoryAdapter.setUrlFileName(result.getUrlFileName());
+            this.outer.categoryAdapter.setPathSegment(getFileNameFromUrl());
+            this.outer.categoryAdapter.refresh();
+            this.outer.sizeBar.setSecondaryValue(result.getContentLength());
+            this.outer.categorySpinner.startAnimation(AnimationUtils.loadAnimation(this.outer.m(), R.anim.bounce));
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchInfo((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        showInfo((RemoteFileProbe) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        this.outer.infoProgress.setVisibility(0);
+    }
+}

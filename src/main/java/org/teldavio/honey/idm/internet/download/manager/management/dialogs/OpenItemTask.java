@@ -1,0 +1,44 @@
+package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingItemActivity;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
+
+class OpenItemTask extends AsyncTask {
+    final AddLinkDialogFragment owner;
+
+    OpenItemTask(AddLinkDialogFragment addLinkDialogFragment) {
+        this.owner = addLinkDialogFragment;
+    }
+
+    protected DownloadItem lookupItem(String... arg) {
+        String filename = arg[0];
+        return this.owner.dataSource.findItem(filename);
+    }
+
+    protected void openItem(DownloadItem item) {
+        if (item != null) {
+            Activity activity = this.owner.m();
+            if (activity != null) {
+                Intent intent = new Intent(activity, LoadingItemActivity.class);
+                intent.setData(LoadDataAccess.toUri(item));
+                activity.startActivity(intent);
+                this.owner.b();
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return lookupItem((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        openItem((DownloadItem) result);
+    }
+}

@@ -1,0 +1,37 @@
+package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
+
+import android.support.v4.app.af;
+import android.support.v4.app.ag;
+import android.view.View;
+import android.widget.ListView;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFilter;
+
+final class SelectAllClickListener implements android.view.View.OnClickListener
+{
+	final StatusFilter filter;
+
+	final ListView listView;
+	final af loaderManager;
+	final ag loaderCallbacks;
+
+	/**
+	 * Unlike StatusItemClickListener, the filter is the last constructor argument.
+	 */
+	SelectAllClickListener(ListView listView, af loaderManager,
+			ag loaderCallbacks, StatusFilter filter)
+	{
+		this.listView = listView;
+		this.loaderManager = loaderManager;
+		this.loaderCallbacks = loaderCallbacks;
+		this.filter = filter;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// Select-all goes through clearStatusFilter, which checks every status, updates the rows
+		// and reloads.
+		StatusFilterDialogs.clearStatusFilter(listView, loaderManager, loaderCallbacks, filter);
+	}
+}

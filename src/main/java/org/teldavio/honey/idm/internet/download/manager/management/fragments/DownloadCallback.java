@@ -1,0 +1,10 @@
+package org.teldavio.honey.idm.internet.download.manager.management.fragments;
+
+/**
+ * Receives everything known about a link once a download has been created.
+ */
+public interface DownloadCallback {
+	void onDownloadCreated(
+			String url, String name, long size, String mimeType,
+			String contentDisposition, String[] cookies);
+}

@@ -1,0 +1,23 @@
+package org.teldavio.honey.idm.internet.download.manager.management.fragments;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Redraws the group list on the thread that built this handler.
+ */
+class GroupListHandler extends Handler {
+  private final MimeGroupListFragment2 owner;
+
+  GroupListHandler(MimeGroupListFragment2 owner) {
+    this.owner=owner;
+  }
+
+  @Override
+  public void handleMessage(Message msg) {
+    // y() clears listHandler, so messages that arrive after it are ignored.
+    if(owner.listHandler!=null) {
+      ((org.torbevex.android.commons.views.mutablelist.c)owner.c()).notifyDataSetChanged();
+    }
+  }
+}

@@ -1,0 +1,25 @@
+package org.teldavio.honey.idm.internet.download.manager.management.fragments;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+/**
+ * Forwards content changes to updateHandler, so the recount runs on the worker looper and not on
+ * this observer's handler.
+ */
+class GroupsChangeObserver extends ContentObserver {
+  private final MimeGroupListFragment2 owner;
+
+  GroupsChangeObserver(MimeGroupListFragment2 owner, Handler handler) {
+    super(handler);
+    this.owner=owner;
+  }
+
+  @Override
+  public void onChange(boolean selfChange) {
+    // dataSource is null after y(), so changes stop triggering recounts.
+    if(owner.dataSource!=null) {
+      owner.updateHandler.sendEmptyMessage(0);
+    }
+  }
+}

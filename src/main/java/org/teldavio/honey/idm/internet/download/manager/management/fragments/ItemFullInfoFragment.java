@@ -1,0 +1,138 @@
+package org.teldavio.honey.idm.internet.download.manager.management.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.dialogs.PartsCountDialog;
+import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
+import org.teldavio.honey.idm.internet.download.manager.management.util.NetworkStateMonitor;
+import org.teldavio.honey.idm.internet.download.manager.management.views.InteractionMenu;
+import org.teldavio.honey.idm.internet.download.manager.management.views.ItemInfoView;
+import org.teldavio.honey.idm.internet.download.manager.management.views.ItemMenuController;
+import org.teldavio.honey.idm.internet.download.manager.management.views.ItemProgressBinder;
+import org.teldavio.honey.idm.internet.download.manager.management.views.ItemProgressView;
+
+/**
+ * Shows the full details of one download item. The expanded flag picks the long or short form and
+ * is kept across state saving under "expanded".
+ */
+public class ItemFullInfoFragment extends BaseLoadingItemFragment {
+    private ItemProgressBinder summaryView;
+
+	private final ItemInfoView basicInfoView = new ItemInfoView();
+	private final ItemMenuController connectionView = new ItemMenuController();
+	private final InteractionMenu detailsView = new InteractionMenu();
+
+	private View rootView;
+	
+	private NetworkStateMonitor infoLoader;
+
+	DownloadItem item2;
+
+
+	public ItemFullInfoFragment() {
+
+	}
+
+	private boolean expanded = false;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		// savedInstanceState is null on first creation, and then expanded stays false.
+		if(savedInstanceState != null) {
+			expanded = savedInstanceState.getBoolean("expanded");
+		}
+		rootView = inflater.inflate(R.layout.f_full_item_info, container, false);
+
+		basicInfoView.bindViews(rootView, m());
+		// summaryView is assigned only in a(), so this line relies on a() having run first.
+		summaryView.bindViews(m(), rootView);
+		connectionView.bindViews(m(), rootView, o());
+		detailsView.bind(m(), rootView);
+		FullInfoClickListener listener = new FullInfoClickListener(this);
+		rootView.findViewById(R.id.item_info_panel).setOnClickListener(listener);
+		rootView.findViewById(R.id.item_progress_panel).setOnClickListener(listener);
+		return rootView;
+	}
+
+	@Override
+	public void a(final Bundle savedInstanceState) {
+		d(true);
+		super.a(savedInstanceState);
+
+		summaryView = ItemProgressView.create(m());
+	}
+
+	@Override
+	protected void onItemChanged(DownloadItem item) {
+		this.item2 = item;
+		// A null item hides the layout but keeps its space (INVISIBLE, not GONE), so the panels
+		// don't jump when an item arrives.
+		if(item != null) {
+			rootView.setVisibility(View.VISIBLE);
+
+			basicInfoView.bindItem(item, infoLoader, expanded);
+			summaryView.updateProgress(item, expanded);
+			connectionView.bindItem(item);
+			detailsView.showItemMenu(item);
+			ManageItemService.cancelNotification(m(), item);
+		} else {
+			rootView.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	public boolean a(MenuItem item) {
+		if(item.getItemId() == R.id.menu_change_parts_number) {
+			// item2 is null before the first load and after x(). Then the parts entry opens
+			// nothing and the call still goes on to super.
+			if(item2 != null) {
+				PartsCountDialog fragment = PartsCountDialog.newInstance(item2.id, item2.connectionCount);
+				fragment.a(o(), "change_parts");
+			}
+		}
+		return super.a(item);
+	}
+
+	/**
+	 * Toggles the expanded state and reloads the item.
+	 */
+	protected void createSpinner() {
+		// The bound views see the new flag only when the refreshed item reaches onItemChanged.
+		expanded = !expanded;
+		requestItemUpdate();
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		super.e(outState);
+		outState.putBoolean("expanded", expanded);
+	}
+
+
+	@Override
+	public void w() {
+		basicInfoView.applySettings();
+		// Made before super.w() so it already exists when the refresh posted there delivers an
+		// item to onItemChanged. A new one is created on every w() and released in x().
+		infoLoader = new ItemFullInfoRefresher(this, m(), true);
+		super.w();
+	}
+
+	@Override
+	public void x() {
+		super.x();
+		// With item2 cleared, the parts menu does nothing until the next load.
+		item2 = null;
+		if(infoLoader != null) {
+			infoLoader.release();
+		}
+		infoLoader = null;
+	}
+}

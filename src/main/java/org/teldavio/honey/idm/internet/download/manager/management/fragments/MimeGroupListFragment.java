@@ -1,0 +1,168 @@
+package org.teldavio.honey.idm.internet.download.manager.management.fragments;
+
+import android.database.ContentObserver;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.support.v4.app.ac;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
+
+/**
+ * Lists mime groups with item counts, which are recounted on a background HandlerThread.
+ */
+public class MimeGroupListFragment extends ac {
+
+	Handler								uiHandler;
+	/**
+	 * Replaced in w() by a handler on counterThread.
+	 */
+	Handler								counterHandler	= new Handler();
+	/**
+	 * Array order is row order. The array is static, so counts written into its entries are shared
+	 * by every instance.
+	 */
+	private static final MimeGroupCounts[]	MIME_GROUPS		= new MimeGroupCounts[] {
+		new MimeGroupCounts(0,
+			R.string.mime_group_all, R.attr.ld_iconMimeAll, -1),
+		new MimeGroupCounts(1,
+			R.string.mime_group_application, R.attr.ld_iconMimeApplication, 1),
+		new MimeGroupCounts(2,
+			R.string.mime_group_audio, R.attr.ld_iconMimeAudio, 2),
+		new MimeGroupCounts(3,
+			R.string.mime_group_image, R.attr.ld_iconMimeImage, 3),
+		new MimeGroupCounts(4,
+			R.string.mime_group_text, R.attr.ld_iconMimeText, 4),
+		new MimeGroupCounts(5,
+			R.string.mime_group_video, R.attr.ld_iconMimeVideo, 5),
+		new MimeGroupCounts(6,
+			R.string.mime_group_other, R.attr.ld_iconMimeOther, 0) };
+	private int							selectedGroup;
+	private HandlerThread				counterThread;
+	private ContentObserver				mediaObserver;
+	private ItemSelectionListener		selectionListener;
+
+	LoadDataAccess							countProvider;
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+		Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.f_mime_group_compact_list, null);
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		uiHandler = new ListRefreshHandler(this);
+	}
+
+	@Override
+	public void a(ListView l, View v, int position, long id) {
+		if (selectionListener != null) {
+			MimeGroupCounts group = (MimeGroupCounts)c().getItem(
+				position);
+			selectionListener.onSelected(group.filterType);
+		}
+	}
+
+	public void setSelectionListener(ItemSelectionListener listener) {
+		this.selectionListener = listener;
+	}
+
+	public void setSelectedGroup(int currentGroup) {
+		this.selectedGroup = currentGroup;
+	}
+
+	protected void updateCounters() {
+		// The fields are copied to locals so that each value is checked and then used as the same
+		// value, even if y() clears the field in the meantime.
+		LoadDataAccess provider = this.countProvider;
+		Handler uiHandler = this.uiHandler;
+		if (uiHandler == null) {
+			return;
+		}
+		if (provider == null) {
+			return;
+		}
+		ArrayAdapter<MimeGroupCounts> adapter = (ArrayAdapter<MimeGroupCounts>)c();
+		if (adapter == null) {
+			return;
+		}
+		for (int i = 0; i < adapter.getCount(); i++) {
+			MimeGroupCounts data = adapter.getItem(i);
+			data.counts = provider.countByMimeGroup(data.filterType);
+		}
+		// One message is posted only after every count has been written.
+		uiHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		LayoutInflater inflater = LayoutInflater.from(m());
+		MimeGroupCompactAdapter adapter = new MimeGroupCompactAdapter(this,
+			m(),
+			android.R.id.text1,
+			MIME_GROUPS,
+			inflater);
+		a(adapter);
+		countProvider = new LoadDataAccess(m());
+		mediaObserver = new CounterChangeObserver(this, new Handler());
+		// Only on first creation, this reports a click on the first row whose filterType equals
+		// selectedGroup.
+		if (savedInstanceState == null) {
+			for (int i = 0; i < MIME_GROUPS.length; i++) {
+				MimeGroupCounts group = MIME_GROUPS[i];
+				if (group.filterType == selectedGroup) {
+					// The return ensures at most one row is clicked.
+					b().performItemClick(b(), i, i);
+					return;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void w() {
+		// A new thread is started on every call, because x() quits the previous looper.
+		counterThread = new HandlerThread("update counters");
+		counterThread.start();
+		counterHandler = new RefreshHandler(this, counterThread.getLooper());
+		super.w();
+		m().getContentResolver().registerContentObserver(
+			LoadDataAccess.contentUri,
+			true,
+			mediaObserver);
+		// Starts an initial count without waiting for a content change.
+		counterHandler.sendEmptyMessage(0);
+	}
+
+	@Override
+	public void x() {
+		super.x();
+		m().getContentResolver().unregisterContentObserver(mediaObserver);
+		if (counterHandler != null) {
+			// Pending count requests are dropped before the looper quits.
+			counterHandler.removeMessages(0);
+		}
+		if (counterThread != null && counterThread.getLooper() != null) {
+			counterThread.getLooper().quit();
+		}
+	}
+
+	@Override
+	public void y() {
+		super.y();
+		// These are cleared last, after x() has already unregistered the observer.
+		mediaObserver = null;
+		uiHandler = null;
+		countProvider = null;
+	}
+
+}

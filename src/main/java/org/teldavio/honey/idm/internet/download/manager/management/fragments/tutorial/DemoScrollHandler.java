@@ -1,0 +1,26 @@
+package org.teldavio.honey.idm.internet.download.manager.management.fragments.tutorial;
+
+import android.os.Handler;
+import android.os.Message;
+
+class DemoScrollHandler extends Handler {
+	final FastActionsDemoFragment fragment;
+
+	DemoScrollHandler(FastActionsDemoFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (fragment.r()) {
+			fragment.scrollView.scrollTo(0, 0);
+			// startAnimation may leave scheduler null, so play() is guarded separately.
+			if (fragment.scheduler == null) {
+				fragment.startAnimation();
+			}
+			if (fragment.scheduler != null) {
+				fragment.scheduler.play();
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package org.teldavio.honey.idm.internet.download.manager.management.fragments.tutorial;
+
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.torbevex.android.commons.views.list.fastactions.ActionItem;
+import org.torbevex.android.commons.views.list.fastactions.FastActionUpdater;
+
+class MimeGroupActionListener implements FastActionUpdater {
+	final MimeGroupsFragment fragment;
+	final MimeGroupAdapter adapter;
+
+	MimeGroupActionListener(
+			MimeGroupsFragment fragment, MimeGroupAdapter adapter) {
+		this.fragment = fragment;
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void update(ActionItem action, long itemId) {
+		// itemId isn't checked, so pausing or resuming any group changes only the first group's
+		// counters.
+		if (action.actionId == R.id.menu_pause) {
+			adapter.pause();
+		} else if (action.actionId == R.id.menu_resume) {
+			adapter.resume();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package org.teldavio.honey.idm.internet.download.manager.management.links;
+
+import android.support.v4.app.FragmentActivity;
+
+import org.teldavio.honey.idm.internet.download.manager.management.dialogs.AddLoadingDialogFragment;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.DownloadCallback;
+
+/**
+ * Callback that opens the add-download dialog for a resolved link. The contentType and size it
+ * receives are not passed on to the dialog.
+ */
+public class LinkDialogLauncher implements DownloadCallback {
+	private FragmentActivity activity;
+
+	public LinkDialogLauncher(FragmentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDownloadCreated(String url, String contentType, long size, String fileName, String userAgent, String[] auth) {
+		// Nothing is shown once the activity is finishing.
+		if (!activity.isFinishing()) {
+			AddLoadingDialogFragment.getSelectedFolder()
+					.setUrl(url)
+					.setFileName(fileName)
+					.setUserAgent(userAgent)
+					.setAuth(auth)
+					.build()
+					.show(activity.getSupportFragmentManager());
+		}
+	}
+}

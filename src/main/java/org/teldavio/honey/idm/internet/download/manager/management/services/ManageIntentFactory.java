@@ -1,0 +1,23 @@
+package org.teldavio.honey.idm.internet.download.manager.management.services;
+
+import android.app.PendingIntent;
+import android.content.Context;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.util.PendingIntentFactory;
+
+/**
+ * Delegates to ManageItemService.buildRemovePendingIntent for the given item.
+ */
+class ManageIntentFactory implements PendingIntentFactory {
+    final ManageItemService service;
+
+    ManageIntentFactory(ManageItemService service) {
+        this.service = service;
+    }
+
+    @Override
+    public PendingIntent buildPendingIntent(Context context, DownloadItem item) {
+        return ManageItemService.buildRemovePendingIntent(context, item);
+    }
+}

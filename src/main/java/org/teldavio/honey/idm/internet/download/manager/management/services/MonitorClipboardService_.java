@@ -1,0 +1,27 @@
+package org.teldavio.honey.idm.internet.download.manager.management.services;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.PowerManager;
+import android.text.ClipboardManager;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.ActivityDownloadHelper;
+
+public final class MonitorClipboardService_ extends ClipboardMonitorService {
+	/**
+	 * Fills the superclass fields with system services and the download repository.
+	 */
+	private void monitorLoop() {
+		clipboardManager = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE));
+		powerManager = ((PowerManager) getSystemService(Context.POWER_SERVICE));
+		notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+		downloadRepository = ActivityDownloadHelper.create(this);
+	}
+
+	@Override
+	public void onCreate() {
+		// Fields are set before super.onCreate, so superclass creation already sees them.
+		this.monitorLoop();
+		super.onCreate();
+	}
+}

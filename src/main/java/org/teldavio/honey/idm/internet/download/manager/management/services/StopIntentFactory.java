@@ -1,0 +1,23 @@
+package org.teldavio.honey.idm.internet.download.manager.management.services;
+
+import android.app.PendingIntent;
+import android.content.Context;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.util.PendingIntentFactory;
+
+/**
+ * Delegates to ManageItemService.buildResumePendingIntent for the given item.
+ */
+class StopIntentFactory implements PendingIntentFactory {
+    final ManageItemService service;
+
+    StopIntentFactory(ManageItemService service) {
+        this.service = service;
+    }
+
+    @Override
+    public PendingIntent buildPendingIntent(Context context, DownloadItem item) {
+        return ManageItemService.buildResumePendingIntent(context, item);
+    }
+}

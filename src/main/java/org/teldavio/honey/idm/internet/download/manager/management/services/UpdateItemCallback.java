@@ -1,0 +1,33 @@
+package org.teldavio.honey.idm.internet.download.manager.management.services;
+
+import android.net.Uri;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadRecord;
+import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
+import org.teldavio.honey.idm.internet.download.manager.management.util.UriCursorMapper;
+
+class UpdateItemCallback extends UriCursorMapper {
+    final ManageItemService service;
+    final LoadDataAccess dataStore;
+
+    UpdateItemCallback(ManageItemService service, LoadDataAccess dataStore) {
+        this.service = service;
+        this.dataStore = dataStore;
+    }
+
+    /**
+     * The item is saved after prepareForUpdate and before updateFromItem, so the service works
+     * from the stored record.
+     */
+    protected void updateItem(Uri uri) {
+        DownloadRecord item = dataStore.loadItem(uri);
+        item.prepareForUpdate();
+        dataStore.saveItem(item);
+        ManageItemService.updateFromItem(service, item);
+    }
+
+    @Override
+    protected void processRow(Object object) {
+        updateItem((Uri) object);
+    }
+}

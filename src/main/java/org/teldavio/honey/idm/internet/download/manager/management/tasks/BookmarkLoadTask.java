@@ -1,0 +1,52 @@
+package org.teldavio.honey.idm.internet.download.manager.management.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
+import org.teldavio.honey.idm.internet.download.manager.management.views.ItemMenuController;
+
+/**
+ * Looks up one item by id off the UI thread, then opens its item menu on the UI thread.
+ */
+public class BookmarkLoadTask extends AsyncTask<java.lang.Long,Void,DownloadItem>
+{
+    private Context context;
+    private LoadDataAccess dataAccess;
+
+
+    public BookmarkLoadTask(Context context)
+    {
+        super();
+        this.context = context;
+        dataAccess = new LoadDataAccess(context);
+    }
+
+
+    protected DownloadItem loadBookmark(Long... params)
+    {
+        // Only the first id is used; any further ids are ignored.
+        return dataAccess.getItem(params[0]);
+    }
+
+
+    protected void showBookmark(DownloadItem result)
+    {
+        ItemMenuController.showItemMenu(context, result);
+    }
+
+
+    @Override
+    protected DownloadItem doInBackground(Long... params)
+    {
+        return loadBookmark(params);
+    }
+
+
+    @Override
+    protected void onPostExecute(DownloadItem result)
+    {
+        showBookmark(result);
+    }
+}

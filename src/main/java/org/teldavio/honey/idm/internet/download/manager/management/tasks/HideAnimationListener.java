@@ -1,0 +1,30 @@
+package org.teldavio.honey.idm.internet.download.manager.management.tasks;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class HideAnimationListener implements android.view.animation.Animation.AnimationListener {
+	HideAnimationListener(NewTipTask autolaunchtask, View view1)
+	{
+		task = autolaunchtask;
+		view = view1;
+	}
+
+	public void onAnimationEnd(Animation a)
+	{
+		// GONE rather than INVISIBLE, so the banner frees its layout space once the hide animation
+		// has finished.
+		view.setVisibility(View.GONE);
+	}
+
+	public void onAnimationRepeat(Animation arg0)
+	{
+	}
+
+	public void onAnimationStart(Animation arg0)
+	{
+	}
+
+	final NewTipTask task;
+	final View view;
+}

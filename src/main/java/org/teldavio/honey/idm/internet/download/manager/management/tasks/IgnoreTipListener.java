@@ -1,0 +1,23 @@
+package org.teldavio.honey.idm.internet.download.manager.management.tasks;
+
+import android.view.View;
+
+class IgnoreTipListener implements android.view.View.OnClickListener {
+	IgnoreTipListener(NewTipTask autolaunchtask, View view1)
+	{
+		task = autolaunchtask;
+		view = view1;
+	}
+
+	/**
+	 * Unlike reading, ignoring is reported to the checker that decided eligibility.
+	 */
+	public void onClick(View v)
+	{
+		task.hideTip(view);
+		task.checker.ignoreTip();
+	}
+
+	final NewTipTask task;
+	final View view;
+}

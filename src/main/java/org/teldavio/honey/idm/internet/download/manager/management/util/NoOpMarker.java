@@ -1,0 +1,4 @@
+package org.teldavio.honey.idm.internet.download.manager.management.util;
+
+class NoOpMarker {
+}

@@ -1,0 +1,149 @@
+package org.teldavio.honey.idm.internet.download.manager.management.util;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Wrapper over Notification.Builder for API 16 and up. Subtext, ticker text and content-info lines
+ * are held here and applied only in build().
+ */
+@TargetApi(16)
+public class NotificationBuilderImpl implements NotificationWrapper {
+
+    private Notification.Builder builder;
+    /**
+     * Filled by setContentInfo. Any entries switch build() to the inbox style.
+     */
+    private List lines = new ArrayList();
+    private String bigTitle, title, text;
+
+    public NotificationBuilderImpl(Context context) {
+        builder = new Notification.Builder(context);
+    }
+    @Override
+    public void setSmallIcon(int i) {
+        this.builder.setSmallIcon(i);
+    }
+
+    @Override
+    public void setProgress(int max, int progress, boolean indeterminate) {
+        this.builder.setProgress(max, progress, indeterminate);
+    }
+
+    @Override
+    public void addAction(int icon, String title, PendingIntent intent) {
+        this.builder.addAction(icon, title, intent);
+    }
+
+    @Override
+    public void setWhen(long date) {
+        this.builder.setWhen(date);
+    }
+
+    @Override
+    public void setContentIntent(PendingIntent pendingIntent) {
+        builder.setContentIntent(pendingIntent);
+    }
+
+    @Override
+    public void setLargeIcon(Bitmap bmp) {
+        builder.setLargeIcon(bmp);
+    }
+
+    @Override
+    public void setTitle(String text) {
+        builder.setTicker(text);
+    }
+
+    @Override
+    public void setOngoing(boolean ongoing) {
+        builder.setOngoing(ongoing);
+    }
+
+    /**
+     * Always true, so callers that check it will add actions.
+     */
+    @Override
+    public boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public Notification build() {
+        // Content text is "title | text", with the separator only when both are non-empty. For
+        // example, "a.zip" and "50%" give "a.zip | 50%".
+        StringBuilder sb =new StringBuilder();
+        if (!TextUtils.isEmpty(title))  {
+            sb.append(title);
+        }
+        if (!TextUtils.isEmpty(text))  {
+            if (sb.length() > 0) {
+                sb.append(" | ");
+            }
+            sb.append(text);
+        }
+        builder.setContentText(sb.toString());
+        // The big title is whatever setContentText last stored, or null if it was never called.
+        if (!lines.isEmpty()) {
+            Notification.InboxStyle style = new Notification.InboxStyle();
+            style.setBigContentTitle(bigTitle);
+            for (String line : (List<String>) lines) {
+                style.addLine(line);
+            }
+            builder.setStyle(style);
+        }
+        return builder.build();
+    }
+
+    /**
+     * The value goes to setDefaults, so callers pass Notification.DEFAULT_* flags here.
+     */
+    @Override
+    public void setColor(int i) {
+        builder.setDefaults(i);
+    }
+
+    @Override
+    public void setDeleteIntent(PendingIntent deleteIntent) {
+        builder.setDeleteIntent(deleteIntent);
+    }
+
+    @Override
+    public void setContentText(String text) {
+        // Also kept as the expanded inbox title.
+        builder.setContentTitle(text);
+        bigTitle = text;
+    }
+    @Override
+    public void setAutoCancel(boolean autocancel) {
+        builder.setOnlyAlertOnce(autocancel);
+    }
+
+    @Override
+    public void setSubText(String text) {
+       title = text;
+    }
+
+    @Override
+    public void setSilent(boolean b) {
+        builder.setAutoCancel(b);
+
+    }
+
+    @Override
+    public void setTicker(String text) {
+       this.text = text;
+    }
+
+    @Override
+    public void setContentInfo(String contentInfo) {
+        lines.add(contentInfo);
+    }
+}

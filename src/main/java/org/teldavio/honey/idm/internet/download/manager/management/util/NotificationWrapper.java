@@ -1,0 +1,47 @@
+package org.teldavio.honey.idm.internet.download.manager.management.util;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+
+/**
+ * Common notification-building calls. NotificationWrapperFactory picks NotificationBuilderImpl
+ * from API 16 and CompatNotificationBuilder below it.
+ */
+public interface NotificationWrapper {
+	boolean isVisible();
+
+	void setDeleteIntent(PendingIntent pendingIntent);
+
+	void setWhen(long currentTimeMillis);
+
+	void setOngoing(boolean b);
+
+	void setSmallIcon(int iconResId);
+
+	void setContentInfo(String s);
+
+	void setProgress(int i, int i1, boolean b);
+
+	void setContentIntent(PendingIntent pendingIntent);
+
+	void setAutoCancel(boolean b);
+
+	void setTicker(String contentText);
+
+	void addAction(int i, String string, PendingIntent pendingIntent);
+
+	void setColor(int colorInt);
+
+	void setLargeIcon(Bitmap bitmap);
+
+	void setContentText(String contentText);
+
+	void setTitle(String s);
+
+	Notification build();
+
+	void setSilent(boolean value);
+
+	void setSubText(String s);
+}

@@ -1,0 +1,8 @@
+package org.teldavio.honey.idm.internet.download.manager.management.util;
+
+public interface ProgressListener {
+    /**
+     * Called with the old and new connection count when an observed item's count changes.
+     */
+    void onProgress(int previous, int current);
+}

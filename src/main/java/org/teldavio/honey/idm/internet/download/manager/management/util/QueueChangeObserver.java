@@ -1,0 +1,26 @@
+package org.teldavio.honey.idm.internet.download.manager.management.util;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import java.util.LinkedHashSet;
+
+/**
+ * Re-applies the download limit whenever a limit preference changes.
+ */
+class QueueChangeObserver extends ContentObserver {
+	private LinkedHashSet pendingIds;
+	final DownloadQueueLimiter queue;
+
+	QueueChangeObserver(DownloadQueueLimiter queue, Handler handler) {
+		super(handler);
+		this.queue = queue;
+		pendingIds = new LinkedHashSet();
+	}
+
+	public void onChange(boolean selfChange) {
+		queue.trimToLimit(pendingIds);
+		// Cleared after each pass so entries never carry over to the next change.
+		pendingIds.clear();
+	}
+}

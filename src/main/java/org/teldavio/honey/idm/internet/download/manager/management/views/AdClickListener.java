@@ -1,0 +1,22 @@
+package org.teldavio.honey.idm.internet.download.manager.management.views;
+
+import android.support.v4.app.o;
+import android.view.View;
+
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.dialogs.BuyProDialog;
+
+/**
+ * Any click on the attached view opens the buy-pro dialog with the ad_big_text message.
+ */
+final class AdClickListener implements View.OnClickListener {
+	final o activity;
+
+	AdClickListener(o activity) {
+		this.activity = activity;
+	}
+
+	@Override public void onClick(View v) {
+		BuyProDialog.showBuyProFragment(activity, R.string.ad_big_text);
+	}
+}

@@ -1,0 +1,27 @@
+package org.teldavio.honey.idm.internet.download.manager.management.views;
+
+import android.support.v4.app.o;
+import android.view.View;
+
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.dialogs.BuyProDialog;
+
+/**
+ * Any click opens the buy-pro dialog with ad_big_text. The banner field plays no part in handling
+ * the click.
+ */
+class BannerClickListener implements View.OnClickListener {
+	final LDBanner banner;
+
+	final o activity;
+
+	BannerClickListener(LDBanner banner, o activity) {
+		this.banner = banner;
+
+		this.activity = activity;
+	}
+
+	@Override public void onClick(View v) {
+		BuyProDialog.showBuyProFragment(activity, R.string.ad_big_text);
+	}
+}

@@ -1,0 +1,48 @@
+package org.teldavio.honey.idm.internet.download.manager.management.views;
+
+import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.DefaultDownloadListFragment;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.DownloadListFragment;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.ItemSelectionListener;
+
+/**
+ * Tablet groups-list listener. Every selection builds a new download list sorted by the selected
+ * id, places it under the "loading_list" tag, and stores the id as "selected_category" for the
+ * next fresh start.
+ */
+class CategorySelectionHandler
+        implements ItemSelectionListener {
+    final LoadingListSwitcherTablet switcher;
+    
+    CategorySelectionHandler(LoadingListSwitcherTablet switcher) {
+        this.switcher = switcher;
+    }
+
+    @Override
+    public void onSelected(int itemId) {
+        DownloadListFragment currentListFragment = (DownloadListFragment) 
+                switcher.activity.getSupportFragmentManager()
+                        .findFragmentByTag("loading_list");
+        if (currentListFragment != null) {
+            switcher.activity.getSupportFragmentManager()
+                    .beginTransaction()
+                            .a(currentListFragment)
+                            .b();
+        }
+        // A new fragment is built for each selection rather than re-sorting the current one. It
+        // reports selections to the switcher.
+        final DownloadListFragment listFragment = 
+            DefaultDownloadListFragment.invertSelection().build();
+        listFragment.setSelectionListener(switcher);
+        listFragment.setSortColumn(itemId);
+        switcher.activity.getSupportFragmentManager()
+                .beginTransaction()
+                        .add(R.id.loading_list, listFragment, "loading_list")
+                        .b();
+        // commit() writes synchronously, and its result is not checked.
+        switcher.prefs
+                .edit()
+                        .putInt("selected_category", itemId)
+                        .commit();
+    }
+}

@@ -1,0 +1,30 @@
+package org.teldavio.honey.idm.internet.download.manager.management.views;
+
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.dialogs.DirectorySelectCallback;
+import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
+
+/**
+ * Directory-picker callback that moves the item into the chosen directory.
+ */
+class ItemNameListener
+		implements DirectorySelectCallback
+{
+
+	final ItemMenuController owner;
+	final DownloadItem item;
+
+	ItemNameListener(ItemMenuController itemmenucontroller, DownloadItem downloaditem)
+	{
+		owner = itemmenucontroller;
+		item = downloaditem;
+	}
+
+	@Override
+	public void onDirectorySelected(String s)
+	{
+		ManageItemService.move(owner.context, item, s);
+		// Runs right after the move call returns.
+		owner.showError(9);
+	}
+}

@@ -1,0 +1,21 @@
+package org.teldavio.honey.idm.internet.download.manager.management.views;
+
+import android.view.View;
+
+/**
+ * Forwards second-button clicks to the panel, which identifies the button by the view.
+ */
+class SecondButtonClickListener implements View.OnClickListener {
+
+    final ErrorPanelView_ panel;
+
+    SecondButtonClickListener(ErrorPanelView_ errorpanelview_) {
+        panel = errorpanelview_;
+    }
+
+    @Override
+    public void onClick(View view) {
+        panel.onButtonClick(view);
+    }
+
+}

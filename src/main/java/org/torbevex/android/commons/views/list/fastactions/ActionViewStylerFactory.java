@@ -1,0 +1,16 @@
+package org.torbevex.android.commons.views.list.fastactions;
+
+import android.os.Build;
+
+public class ActionViewStylerFactory {
+
+    /**
+     * Below API 8 it uses the legacy styler, from 16 the Jelly Bean styler, and for 8 to 15 the
+     * Froyo styler.
+     */
+    public static ActionViewStyler createViewStyler() {
+        return Build.VERSION.SDK_INT < 8 ? new LegacyActionViewStyler()
+                : Build.VERSION.SDK_INT >= 16 ? new JellyBeanActionViewStyler() : new FroyoActionViewStyler();
+    }
+
+}

@@ -1,0 +1,7 @@
+package org.torbevex.android.commons.views.list.fastactions;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyFastActions {
+}

@@ -1,0 +1,10 @@
+package org.torbevex.android.compat;
+
+/**
+ * Handle that action mode callbacks receive for the running mode.
+ */
+public interface ActionModeCompat {
+	void finish();
+
+	void invalidate();
+}
