@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Size-bounded file cache. currentSize is tracked in memory, starting from the total on disk at
- * construction.
+ * Size-bounded file cache. currentSize is tracked in memory, starting from the total on disk when
+ * the state is restored.
  */
 public class DiskCache extends TimeBasedFileCacheStrategy {
 	private static final Comparator AGE_COMPARATOR = new TimestampComparator();
@@ -32,7 +32,6 @@ public class DiskCache extends TimeBasedFileCacheStrategy {
 	DiskCache(long maxCacheSize, String cacheDirectoryName,
 			String tmpDirectoryName) {
 		super(cacheDirectoryName, tmpDirectoryName);
-		currentSize = FileUtils.getSize(getDir());
 		this.maxSize = maxCacheSize;
 	}
 
@@ -75,6 +74,7 @@ public class DiskCache extends TimeBasedFileCacheStrategy {
 	@Override
 	public void restoreState(Bundle extras) {
 		super.restoreState(extras);
+		currentSize = FileUtils.getSize(getDir());
 		// Missing extras fall back to the public constructors' defaults: 50,000,000 bytes and 10
 		// minutes.
 		this.maxSize = extras.getLong("cache_strategy_max_cache_size",
@@ -85,13 +85,13 @@ public class DiskCache extends TimeBasedFileCacheStrategy {
 	}
 
 	@Override
-	public void delete2(Object key) {
+	public void commit(Object key) {
 		String id = (String) key;
 		// A missing temp file measures 0. With 49 MB used, a 50 MB limit and a 2 MB temp file,
 		// eviction runs until at most 48 MB remain, and then the 2 MB is added.
 		long fileSize = getTempFile(id).length();
 		evict(fileSize);
-		super.delete2(id);
+		super.commit(id);
 		currentSize += fileSize;
 	}
 

@@ -68,6 +68,8 @@ public class DownloaderIntents {
 		}
 
 		Intent downloadIntent = new Intent(downloadAction);
+		// Service intents must name their package from Lollipop on.
+		downloadIntent.setPackage(context.getPackageName());
 		Uri dataUri = Uri.parse(uriString);
 		downloadIntent.setData(dataUri);
 		downloadIntent.putExtra("authority", authority);

@@ -237,7 +237,7 @@ public class DownloaderService extends MultithreadingService {
       URL url = new URL(uri.toString());
       // The multi-argument URI constructor quotes characters that are illegal in the path and
       // query.
-      result = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null).toString();
+      result = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null).toString();
     } catch (URISyntaxException e) {
       Log.d(TAG, "URI is not converted into ascii string");
     } catch (MalformedURLException e) {

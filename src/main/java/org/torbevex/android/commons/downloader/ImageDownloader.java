@@ -114,7 +114,7 @@ public class ImageDownloader {
   void notifyReferences(List references, boolean succeed, String key) {
     Iterator i = references.iterator();
     while (i.hasNext()) {
-      callback.onResult(key, (AtomicReference) i.next(), succeed);
+      callback.onLoaded(key, (AtomicReference) i.next(), succeed);
     }
     pendingKeys.remove(key);
     if (paused) {

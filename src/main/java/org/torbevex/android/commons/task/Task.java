@@ -16,7 +16,7 @@ public interface Task {
      * Runs on a pool thread. Any thrown exception is reported through onTaskFailed instead of
      * propagating.
      */
-    void execute() throws IOException, InterruptedException, ConflictException, PausedException, StoppedException, IoWrapperException, ServerUnavailableException, AbortException, DownloadException, FileWriteException;
+    void execute() throws IOException, InterruptedException, ConflictException, PausedException, StoppedException, IoWrapperException, ServerUnavailableException, AbortException, DownloadException, FileWriteException, org.teldavio.honey.idm.internet.download.manager.management.loading.PartLoadingException;
 
     /**
      * May be called from another thread while execute is still running, either by cancelAll or

@@ -9,8 +9,8 @@ public class ActionViewStylerFactory {
      * Froyo styler.
      */
     public static ActionViewStyler createViewStyler() {
-        return Build.VERSION.SDK_INT < 8 ? new LegacyActionViewStyler()
-                : Build.VERSION.SDK_INT >= 16 ? new JellyBeanActionViewStyler() : new FroyoActionViewStyler();
+        return Build.VERSION.SDK_INT < 8 ? new ImageMatrixComputer()
+                : Build.VERSION.SDK_INT >= 16 ? new ImageAlphaEffect() : new ImageViewEffect();
     }
 
 }

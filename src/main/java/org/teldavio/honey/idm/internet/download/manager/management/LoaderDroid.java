@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import com.google.b.a.a.p;
@@ -73,7 +73,7 @@ public class LoaderDroid extends Application {
         }
     }
 
-    public static void attachBanner(LDBanner banner, o activity) {
+    public static void attachBanner(LDBanner banner, FragmentManager activity) {
         if (banner != null) {
 
             banner.loadAd(activity);

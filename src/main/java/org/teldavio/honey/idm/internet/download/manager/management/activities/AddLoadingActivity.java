@@ -33,7 +33,7 @@ public class AddLoadingActivity extends ThemedActivity implements HelperProvider
     protected boolean autoStarted;
 
     @Override
-    protected int getThemeResId() {
+    protected int getAppThemeResId() {
             return GeneralSettings.getTransclucentThemeStyle(this);
     }
 
@@ -70,9 +70,9 @@ public class AddLoadingActivity extends ThemedActivity implements HelperProvider
         AppLog.logInfo("AddLoadingActivity", "askForNewDownload");
 
         AddLoadingDialogFragment.getSelectedFolder()
-                .url(uri.toString())
+                .setPreferredLink(uri.toString())
                 .build()
-                .show(e());
+                .showAddDialog(getSupportFragmentManager());
 
         autoStarted = true;
     }

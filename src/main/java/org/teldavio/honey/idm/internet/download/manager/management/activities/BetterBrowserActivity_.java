@@ -18,7 +18,7 @@ public final class BetterBrowserActivity_ extends BrowserActivity {
     }
 
     private void getIntentLink() {
-        adsBanner = ((LDBanner) findViewById(org.teldavio.honey.idm.internet.download.manager.management.R.id.ads_banner));
+        banner = ((LDBanner) findViewById(org.teldavio.honey.idm.internet.download.manager.management.R.id.ads_banner));
         updateBanner();
         handleStartIntent();
     }
@@ -29,7 +29,7 @@ public final class BetterBrowserActivity_ extends BrowserActivity {
 
     private void restoreBrowserMode(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            browserModeProcessed = savedInstanceState.getBoolean("mBrowserModeProcessed");
+            initialized = savedInstanceState.getBoolean("mBrowserModeProcessed");
         }
     }
 
@@ -97,7 +97,7 @@ public final class BetterBrowserActivity_ extends BrowserActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (com.a.a.a.b.a() < 5) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
                 onBackPressed();
             }
@@ -108,7 +108,7 @@ public final class BetterBrowserActivity_ extends BrowserActivity {
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putBoolean("mBrowserModeProcessed", browserModeProcessed);
+        bundle.putBoolean("mBrowserModeProcessed", initialized);
     }
 
     @Override

@@ -36,7 +36,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.views.LDBanne
  * browser windows in one container. Only one of them is current at a time, tracked by its tag in
  * currentFragmentTag.
  */
-public class BrowserActivity extends BaseActivity implements HelperProvider,
+public class BrowserActivity extends ThemedActivity implements HelperProvider,
 		OnUrlSelectedListener, OnMessageListener, OnResultListener {
 
 	private com.b.c.e helper;
@@ -90,7 +90,7 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 		String link;
 		Intent intent = getIntent();
 		if (Intent.ACTION_SEND.equals(intent.getAction())) {
-			Uri uri = AddLoadingActivity.getUriFromIntent(this, intent);
+			Uri uri = AddLoadingActivity.getUriFromSendIntent(this, intent);
 			link = uri == null ? null : uri.toString();
 		} else {
 			link = getIntent().getDataString();
@@ -99,7 +99,7 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 	}
 
 	private Fragment getCurrentFragment() {
-		return e().a(this.currentFragmentTag);
+		return getSupportFragmentManager().findFragmentByTag(this.currentFragmentTag);
 	}
 
 	private void closeWindows() {
@@ -125,7 +125,7 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 	}
 
 	@Override
-	public int a() {
+	public int getHomeIconResId() {
 		return R.drawable.ic_menu_browser_white;
 	}
 
@@ -140,18 +140,18 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 	 * a new window. The old current fragment is handled before the new one, then
 	 * currentFragmentTag moves to the new one.
 	 */
-	public void showFragment(final Fragment f, android.support.v4.app.ab trans) {
+	public void showFragment(final Fragment f, android.support.v4.app.FragmentTransaction trans) {
 		if (trans == null) {
-			trans = e().a();
-			trans.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+			trans = getSupportFragmentManager().beginTransaction();
+			trans.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
 		if (this.currentFragmentTag != null) {
-			trans.b(getCurrentFragment());
+			trans.hide(getCurrentFragment());
 		}
-		trans.c(f);
-		trans.b();
-		this.currentFragmentTag = f.j();
-		f().b(null);
+		trans.show(f);
+		trans.commit();
+		this.currentFragmentTag = f.getTag();
+		getDelegate().refreshMenu(null);
 	}
 
 	/**
@@ -170,19 +170,19 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 	 * page takes over in the same transaction.
 	 */
 	public void removeFragment(final BrowserFragment f, boolean closeAll) {
-		android.support.v4.app.ab trans = e().a();
-		trans.a(android.R.anim.fade_in,
+		android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+		trans.setCustomAnimations(android.R.anim.fade_in,
 				android.R.anim.fade_out);
-		trans.a(f);
+		trans.remove(f);
 		this.windowsFragment.removeWindow(f);
-		if (this.currentFragmentTag == f.j()) {
+		if (this.currentFragmentTag == f.getTag()) {
 			this.currentFragmentTag = null;
 		}
 		if (closeAll) {
 			this.closeWindows();
-			f().b(null);
+			getDelegate().refreshMenu(null);
 			setTitle(R.string.browser_tabs);
-			trans.b();
+			trans.commit();
 		} else {
 			showFragment(this.startPageFragment, trans);
 		}
@@ -223,7 +223,7 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 		if (this.banner == null || this.helper.c()) {
 			this.banner = null;
 		} else {
-			LoaderDroid.attachBanner(this.banner, e());
+			LoaderDroid.attachBanner(this.banner, getSupportFragmentManager());
 		}
 	}
 
@@ -239,8 +239,8 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 			}
 			if (this.browserMode == BrowserMode.REPLACE_LINK) {
 				ChangeLinkDialogFragment df = new ChangeLinkDialogFragment();
-				this.e().a()
-						.a(df, null).b();
+				this.getSupportFragmentManager().beginTransaction()
+						.add(df, null).commit();
 			}
 			this.initialized = true;
 		}
@@ -248,13 +248,13 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 
 	public BrowserFragment showNewBrowserFragment() {
 		BrowserFragment f = new BrowserFragment();
-		android.support.v4.app.ab trans = e()
-				.a();
+		android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager()
+				.beginTransaction();
 		// The random number plus the time gives each window a distinct tag. The "browser_fragment"
 		// prefix is what onCreateOptionsMenu checks to add the page menu.
-		trans.a(R.id.container, f, "browser_fragment" + Math.random() + "_"
+		trans.add(R.id.container, f, "browser_fragment" + Math.random() + "_"
 				+ System.currentTimeMillis());
-		trans.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+		trans.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		this.showFragment(f, trans);
 		// The title stays empty until the page reports its URL through onResult.
 		setTitle(null);
@@ -316,48 +316,48 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 		this.helper = new com.b.c.e(this);
 		this.helper.b();
 
-		f().a(resolveMenuIconRes());
-		f().a(true);
+		getDelegate().setHomeIcon(resolveMenuIconRes());
+		getDelegate().setBackIconEnabled(true);
 
 		// Fragments are looked up by tag first so that after recreation the restored instances are
 		// reused, not added a second time.
-		this.startPageFragment = (BrowserStartPageFragment) e()
-				.a("start_page_fragment");
-		this.historyFragment = (BrowserHistoryFragment) e()
-				.a("history_fragment");
-		this.bookmarksFragment = (BrowserHistoryFragment2) e()
-				.a("bookmarks_fragment");
-		this.windowsFragment = (BrowserTabsFragment) e()
-				.a("windows_fragment");
-		android.support.v4.app.ab trans = e().a();
+		this.startPageFragment = (BrowserStartPageFragment) getSupportFragmentManager()
+				.findFragmentByTag("start_page_fragment");
+		this.historyFragment = (BrowserHistoryFragment) getSupportFragmentManager()
+				.findFragmentByTag("history_fragment");
+		this.bookmarksFragment = (BrowserHistoryFragment2) getSupportFragmentManager()
+				.findFragmentByTag("bookmarks_fragment");
+		this.windowsFragment = (BrowserTabsFragment) getSupportFragmentManager()
+				.findFragmentByTag("windows_fragment");
+		android.support.v4.app.FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
 		if (this.startPageFragment == null) {
 			this.startPageFragment = new BrowserStartPageFragment();
-			trans.a(R.id.container, this.startPageFragment,
+			trans.add(R.id.container, this.startPageFragment,
 					"start_page_fragment");
 		}
 		if (this.historyFragment == null) {
 			this.historyFragment = new BrowserHistoryFragment();
-			trans.a(R.id.container, this.historyFragment, "history_fragment");
+			trans.add(R.id.container, this.historyFragment, "history_fragment");
 		}
 		if (this.bookmarksFragment == null) {
 			this.bookmarksFragment = new BrowserHistoryFragment2();
-			trans.a(R.id.container, this.bookmarksFragment,
+			trans.add(R.id.container, this.bookmarksFragment,
 					"bookmarks_fragment");
 		}
 		if (this.windowsFragment == null) {
 			this.windowsFragment = new BrowserTabsFragment();
-			trans.a(R.id.container, this.windowsFragment, "windows_fragment");
+			trans.add(R.id.container, this.windowsFragment, "windows_fragment");
 		}
-		if (e()
-				.a("browser_snapshots") == null) {
-			trans.a(BrowserSnapshotsFragment.newInstance(),
+		if (getSupportFragmentManager()
+				.findFragmentByTag("browser_snapshots") == null) {
+			trans.add(BrowserSnapshotsFragment.create(),
 					"browser_snapshots");
 		}
-		trans.b(this.historyFragment).b(this.bookmarksFragment)
-				.b(this.windowsFragment);
-		trans.b();
-		e().b();
+		trans.hide(this.historyFragment).hide(this.bookmarksFragment)
+				.hide(this.windowsFragment);
+		trans.commit();
+		getSupportFragmentManager().executePendingTransactions();
 
 		// Starts null so the first showFragment call has no previous fragment to pass.
 		this.currentFragmentTag = null;
@@ -365,14 +365,14 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 		// After recreation, every window listed by windowsFragment goes into restoreTrans, then
 		// the saved current tag is shown again.
 		if (savedInstanceState != null) {
-			android.support.v4.app.ab restoreTrans = e().a();
+			android.support.v4.app.FragmentTransaction restoreTrans = getSupportFragmentManager().beginTransaction();
 			for (String tag : this.windowsFragment.getWindowKeys()) {
-				Fragment f = e().a(tag);
-				restoreTrans.b(f);
+				Fragment f = getSupportFragmentManager().findFragmentByTag(tag);
+				restoreTrans.hide(f);
 			}
 			String tag = savedInstanceState.getString("mCurrFragment");
 			BrowserActivity.this.showFragment(
-					e().a(tag), restoreTrans);
+					getSupportFragmentManager().findFragmentByTag(tag), restoreTrans);
 		} else {
 			BrowserActivity.this.showFragment(this.startPageFragment, null);
 		}
@@ -400,7 +400,7 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 	protected void onDestroy() {
 		super.onDestroy();
 		if (this.banner != null) {
-			this.banner.destroy();
+			this.banner.destroyAd();
 			// Nulled so later updateBanner calls see no banner.
 			this.banner = null;
 		}
@@ -452,7 +452,7 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 	protected void onPause() {
 		super.onPause();
 		if (this.banner != null) {
-			this.banner.pause();
+			this.banner.pauseAd();
 		}
 	}
 
@@ -460,7 +460,7 @@ public class BrowserActivity extends BaseActivity implements HelperProvider,
 	protected void onResume() {
 		super.onResume();
 		if (this.banner != null) {
-			this.banner.resume();
+			this.banner.resumeAd();
 		}
 	}
 

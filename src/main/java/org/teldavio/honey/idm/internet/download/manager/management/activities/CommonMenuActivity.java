@@ -72,11 +72,11 @@ public class CommonMenuActivity extends ThemedActivity implements HelperProvider
 	protected void updateLaunchIcon() {
 		// Update launch icon
 		if (SleepSettings.isSleeping(this)) {
-			getDelegate().setIcon(R.drawable.ic_launcher_grey);
+			getDelegate().setHomeIcon(R.drawable.ic_launcher_grey);
 		} else if (licenseManager.c()) {
-			getDelegate().setIcon(R.drawable.ic_launcher_pro);
+			getDelegate().setHomeIcon(R.drawable.ic_launcher_pro);
 		} else {
-			getDelegate().setIcon(R.drawable.ic_launcher);
+			getDelegate().setHomeIcon(R.drawable.ic_launcher);
 		}
 	}
 
@@ -125,11 +125,11 @@ public class CommonMenuActivity extends ThemedActivity implements HelperProvider
 				updateLaunchIcon();
 				break;
 			case R.id.menu_add:
-				AddLoadingDialogFragment.getSelectedFolder().build().start(getSupportFragmentManager());
+				AddLoadingDialogFragment.getSelectedFolder().build().showAddDialog(getSupportFragmentManager());
 				break;
 			case R.id.menu_browser:
 				startActivity(
-					BetterBrowserActivity_.createIntentBuilder(this).get()
+					BetterBrowserActivity_.createIntentBuilder(this).getIntent()
 						.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				);
 				break;
@@ -143,19 +143,19 @@ public class CommonMenuActivity extends ThemedActivity implements HelperProvider
 				onAddCancelled();
 				break;
 			case R.id.menu_buy_pro:
-				BuyProDialog.showBuyPro(getSupportFragmentManager(), R.string.menu_upgrade_to_pro);
+				BuyProDialog.showBuyProFragment(getSupportFragmentManager(), R.string.menu_upgrade_to_pro);
 				break;
 			case R.id.menu_tools:
-				getSupportFragmentManager().a().a(
+				getSupportFragmentManager().beginTransaction().add(
 					new ToolsDialogFragment(),
 					"tools"
-				).b();
+				).commit();
 				break;
 			case R.id.menu_about:
-				getSupportFragmentManager().a().a(
+				getSupportFragmentManager().beginTransaction().add(
 					new AboutDialog(),
 					"about"
-				).b();
+				).commit();
 				break;
 			default:
 				break;

@@ -12,7 +12,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Gene
  * Asks for confirmation before sending positiveIntent. run() is the confirm path and
  * ConfirmationCancelRunnable is the cancel path, and both finish the activity.
  */
-public class ConfirmationActivity extends org.torbevex.android.compat.t implements
+public class ConfirmationActivity extends org.torbevex.android.compat.CompatFragmentActivity implements
 		Runnable, HelperProvider {
 
 	String confirmationPreferenceKey;
@@ -25,16 +25,16 @@ public class ConfirmationActivity extends org.torbevex.android.compat.t implemen
 	}
 
 	@Override
-	public final int a() {
+	public final int getHomeIconResId() {
 		return R.drawable.ic_launcher;
 	}
 
 	@Override
-	public final int b() {
+	public final int getHomeTitleResId() {
 		return R.string.app_name;
 	}
 
-	protected int getThemeResId() {
+	protected int getAppThemeResId() {
 		return GeneralSettings.getThemeStyle(this);
 	}
 
@@ -46,13 +46,13 @@ public class ConfirmationActivity extends org.torbevex.android.compat.t implemen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(getThemeResId());
+		setTheme(getAppThemeResId());
 
 		this.helper = new com.b.c.e(this);
 		this.helper.b();
 
 		if (helper.c()) {
-			f().a(R.drawable.ic_launcher_pro);
+			getDelegate().setHomeIcon(R.drawable.ic_launcher_pro);
 		}
 	}
 

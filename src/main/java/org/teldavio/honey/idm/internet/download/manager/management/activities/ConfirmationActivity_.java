@@ -66,7 +66,7 @@ public final class ConfirmationActivity_ extends ConfirmationActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (com.a.a.a.b.a() < 5) {
+        if (com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < 5) {
             if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
                 onBackPressed();
             }

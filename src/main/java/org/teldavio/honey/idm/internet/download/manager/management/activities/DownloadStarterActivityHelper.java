@@ -22,7 +22,7 @@ class DownloadStarterActivityHelper extends IntentDownloadHandler {
 	 */
 	@Override
 	protected boolean enqueueDownload(Context context, String link, String cookies, String userAgent, NetworkType type, String description, String password) {
-		AddLoadingDialogFragment.getSelectedFolder().setUrl(link).setMimeType(cookies).setNetworkType(type).setFileName(description).setFolder(password).setReferrer(userAgent).build().start(activity.getSupportFragmentManager());
+		AddLoadingDialogFragment.getSelectedFolder().setPreferredLink(link).setPreferredName(cookies).setPreferredAllowedConnection(type).setPreferredParentPageLink(description).setPreferredCookies(password).setPreferredDir(userAgent).build().showAddDialog(activity.getSupportFragmentManager());
 		return true;
 	}
 	

@@ -63,7 +63,7 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
     }
 
     @Override
-    public int getIconResId() {
+    public int getHomeIconResId() {
         return R.drawable.ic_launcher;
     }
 
@@ -78,11 +78,11 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
             if (autoUpdater == null) {
                 autoUpdater = new AdvancedPreferencesFragment(this, billingHelper, this);
                 autoUpdater.initPreferences();
-                autoUpdater.resume();
+                autoUpdater.registerListener();
             }
         } else {
             if (autoUpdater != null) {
-                autoUpdater.pause();
+                autoUpdater.unregisterListener();
                 autoUpdater = null;
                 recreateActivity();
             }
@@ -90,12 +90,12 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
     }
 
     @Override
-    public int getTitleResId() {
+    public int getHomeTitleResId() {
         return R.string.app_name;
     }
 
     @Override
-    public void onRestartRequested() {
+    public void onThemeChanged() {
         recreateActivity();
     }
 
@@ -115,7 +115,7 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
         preferenceHelper.setup(this);
 
         if (billingHelper.c()) {
-            getDelegate().setIcon(R.drawable.ic_launcher_pro);
+            getDelegate().setHomeIcon(R.drawable.ic_launcher_pro);
             setTitle(R.string.app_name_pro);
         }
 
@@ -133,10 +133,10 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
     protected void onPause() {
         super.onPause();
         if (preferenceHelper != null) {
-            preferenceHelper.pause();
+            preferenceHelper.unregisterListener();
         }
         if (autoUpdater != null) {
-            autoUpdater.pause();
+            autoUpdater.unregisterListener();
         }
     }
 
@@ -144,10 +144,10 @@ public class LoaderDroidPreferencesActivity extends CompatPreferenceActivity imp
     protected void onResume() {
         super.onResume();
         if (preferenceHelper != null) {
-            preferenceHelper.resume();
+            preferenceHelper.registerListener();
         }
         if (autoUpdater != null) {
-            autoUpdater.resume();
+            autoUpdater.registerListener();
         }
     }
 

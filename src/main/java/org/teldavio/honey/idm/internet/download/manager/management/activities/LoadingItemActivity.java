@@ -1,11 +1,14 @@
 package org.teldavio.honey.idm.internet.download.manager.management.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
@@ -19,8 +22,8 @@ public class LoadingItemActivity extends CommonMenuActivity implements Finishabl
     private LDBanner adBanner;
 
     @Override
-    protected int getThemeResId() {
-        if (super.getThemeResId() == R.style.LoaderDroidActivityTheme_Black) {
+    protected int getAppThemeResId() {
+        if (super.getAppThemeResId() == R.style.LoaderDroidActivityTheme_Black) {
             return R.style.LoadingItemActivityTheme_Black;
         } else {
             return R.style.LoadingItemActivityTheme_White;
@@ -31,7 +34,7 @@ public class LoadingItemActivity extends CommonMenuActivity implements Finishabl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        f().a(true);
+        getDelegate().setBackIconEnabled(true);
 
         Uri itemUri = getIntent().getData();
 
@@ -43,16 +46,28 @@ public class LoadingItemActivity extends CommonMenuActivity implements Finishabl
         setContentView(R.layout.a_item_info);
 
         ItemFullInfoFragment itemInfoFragment =
-                (ItemFullInfoFragment) e().a(R.id.full_item_info);
+                (ItemFullInfoFragment) getSupportFragmentManager().findFragmentById(R.id.full_item_info);
 
         itemInfoFragment.setItemUri(itemUri, false);
 
         if (!licenseManager.c()) {
             adBanner = (LDBanner) findViewById(R.id.ads_banner);
-            LoaderDroid.attachBanner(adBanner, e());
+            LoaderDroid.attachBanner(adBanner, getSupportFragmentManager());
         } else {
             adBanner = null;
         }
+    }
+
+    /**
+     * Since API 11 the window inflater asks this four-argument form; the layout's support
+     * fragment is made by FragmentActivity's three-argument one.
+     */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if ("fragment".equals(name)) {
+            return onCreateView(name, context, attrs);
+        }
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
@@ -91,7 +106,7 @@ public class LoadingItemActivity extends CommonMenuActivity implements Finishabl
     protected void onPause() {
         super.onPause();
         if (adBanner != null) {
-            adBanner.resumeAd();
+            adBanner.pauseAd();
         }
     }
 
@@ -99,7 +114,7 @@ public class LoadingItemActivity extends CommonMenuActivity implements Finishabl
     protected void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.pauseAd();
+            adBanner.resumeAd();
         }
     }
 }

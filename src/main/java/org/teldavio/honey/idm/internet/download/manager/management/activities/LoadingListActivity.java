@@ -31,17 +31,17 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
 
     private DownloadListView listHelper;
 
-    public void setSortOrder(int orderBy) {
-        f().a(orderBy);
+    public void setActionBarIcon(int orderBy) {
+        getDelegate().setHomeIcon(orderBy);
     }
 
-    public void setAutoRefresh(boolean autoRefresh) {
-        f().a(autoRefresh);
+    public void setHomeAsUpEnabled(boolean autoRefresh) {
+        getDelegate().setBackIconEnabled(autoRefresh);
     }
 
     @Override
     protected void updateLaunchIcon() {
-        if (listHelper == null || !listHelper.canGoBack()) {
+        if (listHelper == null || !listHelper.refreshHeader()) {
             super.updateLaunchIcon();
         }
     }
@@ -49,7 +49,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
     @Override
     public void onAddCancelled() {
         if (listHelper != null) {
-            listHelper.onDestroy();
+            listHelper.handleNewItemAdded();
         }
     }
 
@@ -57,8 +57,8 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
     public void onAddConfirmed() {
     }
 
-    public void clearFilter() {
-        f().b(null);
+    public void refreshOptionsMenu() {
+        getDelegate().refreshMenu(null);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
 
         if (!licenseManager.c()) {
             adBanner = (LDBanner) findViewById(R.id.ads_banner);
-            LoaderDroid.attachBanner(adBanner, e());
+            LoaderDroid.attachBanner(adBanner, getSupportFragmentManager());
         } else {
             adBanner = null;
         }
@@ -100,7 +100,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
         Dialog dialog;
         switch (id) {
             case R.id.dialog_ask_for_rate_in_market:
-                dialog = RateDialogFactory2.create(this);
+                dialog = RateDialogFactory2.createRateDialog(this);
                 break;
             case R.id.dialog_rate:
                 dialog = RateDialogFactory.createRateDialog(this, this);
@@ -116,7 +116,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
     protected void onDestroy() {
         super.onDestroy();
         if (listHelper != null) {
-            listHelper.onResume();
+            listHelper.release();
             listHelper = null;
         }
         if (adBanner != null) {
@@ -139,7 +139,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
             case R.id.menu_add:
                 AddLoadingDialogFragment.getSelectedFolder()
                         .build()
-                        .show(e());
+                        .showAddDialog(getSupportFragmentManager());
 
                 break;
             default:
@@ -147,7 +147,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
                     switch (item.getItemId()) {
                         case android.R.id.home:
                             if (listHelper != null) {
-                                listHelper.onPause();
+                                listHelper.handleHomeMenuSelected();
                             }
                             break;
                         default:
@@ -165,7 +165,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
     protected void onPause() {
         super.onPause();
         if (adBanner != null) {
-            adBanner.resumeAd();
+            adBanner.pauseAd();
         }
     }
 
@@ -173,7 +173,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
     protected void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.pauseAd();
+            adBanner.resumeAd();
         }
     }
 
@@ -181,7 +181,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (listHelper != null) {
-            listHelper.onCreate(outState);
+            listHelper.onSaveInstanceState(outState);
         }
     }
 }

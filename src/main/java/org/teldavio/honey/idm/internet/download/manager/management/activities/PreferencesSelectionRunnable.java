@@ -13,7 +13,7 @@ class PreferencesSelectionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		int selected = this.activity.getInitialSelection();
+		int selected = this.activity.findPreferenceIndex();
 		if (selected >= 0) {
 			this.activity.setSelection(selected);
 		}

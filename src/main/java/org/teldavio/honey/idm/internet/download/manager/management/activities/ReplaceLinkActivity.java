@@ -17,7 +17,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Gene
  * Changes a download's link through an external editor, then checks the new link. Switcher child 0
  * shows loading, and child 1 shows the result or the error.
  */
-public class ReplaceLinkActivity extends org.torbevex.android.compat.t implements
+public class ReplaceLinkActivity extends org.torbevex.android.compat.CompatFragmentActivity implements
 		HelperProvider {
 
 	long itemId;
@@ -37,7 +37,7 @@ public class ReplaceLinkActivity extends org.torbevex.android.compat.t implement
 	}
 
 	@Override
-	public int a() {
+	public int getHomeIconResId() {
 		return R.drawable.ic_launcher;
 	}
 
@@ -48,7 +48,7 @@ public class ReplaceLinkActivity extends org.torbevex.android.compat.t implement
 	}
 
 	@Override
-	public int b() {
+	public int getHomeTitleResId() {
 		return R.string.app_name;
 	}
 
@@ -67,7 +67,7 @@ public class ReplaceLinkActivity extends org.torbevex.android.compat.t implement
 		}
 	}
 
-	protected int getThemeResId() {
+	protected int getAppThemeResId() {
 		return GeneralSettings.getThemeStyle(this);
 	}
 
@@ -124,13 +124,13 @@ public class ReplaceLinkActivity extends org.torbevex.android.compat.t implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTheme(getThemeResId());
+		setTheme(getAppThemeResId());
 
 		this.helper = new com.b.c.e(this);
 		this.helper.b();
 
 		if (helper.c()) {
-			f().a(R.drawable.ic_launcher_pro);
+			getDelegate().setHomeIcon(R.drawable.ic_launcher_pro);
 		}
 
 		setContentView(R.layout.a_replace_link_ext);

@@ -32,7 +32,7 @@ public final class ReplaceLinkUsingExtActivity_
     }
 
     /**
-     * Extras are read before saved state is restored, so a restored link and linkRequested replace
+     * Extras are read before saved state is restored, so a restored currentLink and started replace
      * anything set earlier.
      */
     private void initialize(Bundle savedInstanceState) {
@@ -47,8 +47,8 @@ public final class ReplaceLinkUsingExtActivity_
      */
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState!= null) {
-            linkRequested = savedInstanceState.getBoolean("requested");
-            link = savedInstanceState.getString("link");
+            started = savedInstanceState.getBoolean("requested");
+            currentLink = savedInstanceState.getString("link");
         }
     }
 
@@ -74,8 +74,8 @@ public final class ReplaceLinkUsingExtActivity_
 
     @Override
     public void fetchLinkInfo(final String link) {
-        // The superclass fetch is wrapped in a Runnable and handed to com.a.a.a.a.a.
-        com.a.a.a.a.a(new Runnable() {
+        // The superclass fetch is wrapped in a Runnable and handed to BackgroundExecutor.execute.
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 
 
             @Override
@@ -119,7 +119,7 @@ public final class ReplaceLinkUsingExtActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // onBackPressed is only dispatched by the framework from ECLAIR onward. Before that it is
         // invoked here, once per press, because held-key repeats are skipped.
-        if ((com.a.a.a.b.a() < Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((com.googlecode.androidannotations.api.SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -128,8 +128,8 @@ public final class ReplaceLinkUsingExtActivity_
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putBoolean("requested", linkRequested);
-        savedInstanceState.putString("link", link);
+        savedInstanceState.putBoolean("requested", started);
+        savedInstanceState.putString("link", currentLink);
     }
 
     /**

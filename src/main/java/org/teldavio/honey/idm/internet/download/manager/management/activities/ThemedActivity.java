@@ -15,7 +15,7 @@ public class ThemedActivity extends CompatFragmentActivity implements SharedPref
 
 	private boolean themeChanged;
 
-	protected int getThemeResId() {
+	protected int getAppThemeResId() {
 		return GeneralSettings.getThemeStyle(this);
 	}
 
@@ -33,7 +33,7 @@ public class ThemedActivity extends CompatFragmentActivity implements SharedPref
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the window picks up the theme.
-		this.setTheme(getThemeResId());
+		this.setTheme(getAppThemeResId());
 		super.onCreate(savedInstanceState);
 		// Change activity upon theme changed
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -42,12 +42,12 @@ public class ThemedActivity extends CompatFragmentActivity implements SharedPref
 	}
 	
 	@Override
-	public int getIconResId() {
+	public int getHomeIconResId() {
 		return R.drawable.ic_launcher;
 	}
 
 	@Override
-	public int getTitleResId() {
+	public int getHomeTitleResId() {
 		return R.string.app_name;
 	}
 	

@@ -69,14 +69,14 @@ public class DownloadListAdapter extends CursorAdapter implements OnListItemMove
         }
 
         // Requested only after the new order has been written.
-        ManageItemService.requestReorder(mContext);
+        ManageItemService.notifyListReordered(mContext);
     }
 
     @Override
     public void bindView(View v, Context context, Cursor cursor) {
         ViewHolder holder = (ViewHolder) v.getTag();
 
-        DownloadItem item = LoadDataAccess.fromCursor(cursor, reusableItem);
+        DownloadItem item = LoadDataAccess.fillLightItem(cursor, reusableItem);
 
         holder.nameText.setText(item.getFileName());
         holder.urlText.setText(item.url);

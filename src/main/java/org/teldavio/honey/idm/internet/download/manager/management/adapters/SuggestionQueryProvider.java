@@ -27,7 +27,7 @@ class SuggestionQueryProvider implements FilterQueryProvider   {
 
     @Override
     public Cursor runQuery(CharSequence constraint) {
-        Cursor cursor = loadDataAccess.queryFiltered(constraint);
+        Cursor cursor = loadDataAccess.queryNamesStartingWith(constraint);
         return cursor;
     }
 

@@ -48,7 +48,11 @@ public class AddDownloadCommand extends Command {
 	public void execute(Context context, int mode) {
 		String name;
 		RemoteFileProbe p = new RemoteFileProbe(context);
-		p.resolve(url, null, null, null);
+		try {
+			p.resolve(url, null, null, null);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 		name = p.getFileName();
 		if (TextUtils.isEmpty(name)) {
 			name = p.getUrlFileName();

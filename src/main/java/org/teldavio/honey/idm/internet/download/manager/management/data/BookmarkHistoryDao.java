@@ -16,9 +16,9 @@ import android.text.TextUtils;
 public class BookmarkHistoryDao {
 
 	public static final Uri BOOKMARKS_URI = Uri
-			.parse("content://org.example.idm.internet.download.manager.management/bookmarks");
+			.parse("content://org.teldavio.honey.idm.internet.download.manager.management/bookmarks");
 	public static final Uri HISTORY_URI = Uri
-			.parse("content://org.example.idm.internet.download.manager.management/browser_history");
+			.parse("content://org.teldavio.honey.idm.internet.download.manager.management/browser_history");
 
 	private ContentResolver resolver;
 
@@ -97,10 +97,10 @@ public class BookmarkHistoryDao {
 	 * returned.
 	 */
 	public ItemSnapshot readHistoryEntry(Cursor cursor, ItemSnapshot snapshot) {
-		snapshot.id = cursor.getLong(0);
+		snapshot.sequenceNumber = cursor.getLong(0);
 		snapshot.title = cursor.getString(1);
-		snapshot.url = cursor.getString(2);
-		snapshot.iconUrl = cursor.getString(3);
+		snapshot.path = cursor.getString(2);
+		snapshot.description = cursor.getString(3);
 		return snapshot;
 	}
 

@@ -22,7 +22,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
   private void renumberLoadingItems(SQLiteDatabase db) {
     String orderBy = "update_time desc";
     Cursor c =
-        db.query("loading_items", new String[] { "_id" }, null, null,
+        db.query("load_data", new String[] { "_id" }, null, null,
             null, null, orderBy);
     int i = 0;
     String[] whereArgs = new String[1];
@@ -30,7 +30,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     while (c.moveToNext()) {
       values.put("order_num", i++);
       whereArgs[0] = c.getString(0);
-      db.update("loading_items", values, "_id = ?", whereArgs);
+      db.update("load_data", values, "_id = ?", whereArgs);
     }
     c.close();
   }
@@ -44,7 +44,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
     }
     if (oldVersion < 4) {
       db.execSQL(context.getString(R.string.db_upgrade_3_to_4__1));
-      db.execSQL(context.getString(R.string.db_upgrade_3_to_4__2, LoaderDroid.downloadDir));
+      db.execSQL(context.getString(R.string.db_upgrade_3_to_4__2), new Object[] { LoaderDroid.downloadDir });
     }
     if (oldVersion < 5) {
       db.execSQL(context.getString(R.string.db_upgrade_4_to_5__1));

@@ -97,10 +97,10 @@ public class DownloadItem implements Serializable {
     public static DownloadItem loadFromPartInfo(File partFile,
                                                 ObjectInputStream ois, long importTime)
             throws IOException, ClassNotFoundException {
-        // The item is always built as ImportedDownloadItem with status IMPORTED. The caller's
+        // The item is always built as DownloadItem2 with status IMPORTED. The caller's
         // partinfo stream supplies only the persisted fields, so id, status, totalSize and
         // checksum keep their defaults.
-        DownloadItem item = new ImportedDownloadItem();
+        DownloadItem item = new DownloadItem2();
 
         // Fields are read in exactly the order saveToStream writes them. Adding, removing or
         // reordering a field on either side breaks every existing partinfo file.
@@ -163,9 +163,9 @@ public class DownloadItem implements Serializable {
     private int resolvePendingStatus(NetworkStateMonitor stateMonitor) {
         int res = R.string.waiting_for_connection;
         // A null monitor counts as network allowed, so the item shows plain pending.
-        if (stateMonitor == null || stateMonitor.isNetworkAllowed(networkPolicy)) {
+        if (stateMonitor == null || stateMonitor.isAllowed(networkPolicy)) {
             res = R.string.status_pending;
-        } else if (stateMonitor.isSleeping()) {
+        } else if (stateMonitor.isRoamingBlocked()) {
             res = R.string.sleeping;
         } else {
             switch (networkPolicy) {

@@ -19,7 +19,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.SortOrde
 /** Data access object to keep encapsulation of the db layer.*/
 public class LoadDataAccess {
 	
-	public static final Uri PLAIN_SQL_URI = Uri.parse("content://org.example.idm.internet.download.manager.management/plain_sql");
+	public static final Uri PLAIN_SQL_URI = Uri.parse("content://org.teldavio.honey.idm.internet.download.manager.management/plain_sql");
 	
 	private ContentResolver contentResolver;
 
@@ -28,7 +28,7 @@ public class LoadDataAccess {
 	}
 	
 	public static final Uri LOAD_DATA_URI =
-		Uri.parse("content://org.example.idm.internet.download.manager.management/loading_items");
+		Uri.parse("content://org.teldavio.honey.idm.internet.download.manager.management/loading_items");
 	
     static final String[] LOAD_DATA_COLUMNS = new String[] {
         "_id", // 0
@@ -78,7 +78,7 @@ public class LoadDataAccess {
 		return ContentUris.withAppendedId(LOAD_DATA_URI, id);
 	}
 
-	public static android.support.v4.a.d createListLoader(Context context, SortOrder sortOrder, int categoryFilter, StatusFilter statusFilter) {
+	public static android.support.v4.content.Loader createListLoader(Context context, SortOrder sortOrder, int categoryFilter, StatusFilter statusFilter) {
 		AppLog.logInfo(TAG, "query list categoryFilter = ", categoryFilter, " sortOrder = ", sortOrder );
 			
 		// Any order other than ASC sorts descending. Both the list and the moves rely on
@@ -92,20 +92,20 @@ public class LoadDataAccess {
 		// the selection, while the category is bound as an argument.
 		if (categoryFilter < 0) {
 			if (statusFilter.isAllChecked()) {
-				return new android.support.v4.a.c(context, LOAD_DATA_URI, LIGHT_COLUMNS, null, null,
+				return new android.support.v4.content.CursorLoader(context, LOAD_DATA_URI, LIGHT_COLUMNS, null, null,
 						"order_num" + sortDir);
 			} else {
-				return new android.support.v4.a.c(context, LOAD_DATA_URI, LIGHT_COLUMNS,
+				return new android.support.v4.content.CursorLoader(context, LOAD_DATA_URI, LIGHT_COLUMNS,
 						"status in (" + statusFilter.getStatusNamesCsv() + ")", 
 						null,
 						"order_num" + sortDir);
 			}} else {
 				if (statusFilter.isAllChecked()) {
-					return new android.support.v4.a.c(context, LOAD_DATA_URI, LIGHT_COLUMNS,
+					return new android.support.v4.content.CursorLoader(context, LOAD_DATA_URI, LIGHT_COLUMNS,
 							"category=?", new String[] { String.valueOf(categoryFilter) },
 							"order_num" + sortDir);
 				} else {
-					return new android.support.v4.a.c(context, LOAD_DATA_URI, LIGHT_COLUMNS,
+					return new android.support.v4.content.CursorLoader(context, LOAD_DATA_URI, LIGHT_COLUMNS,
 							"category=? and status in (" + statusFilter.getStatusNamesCsv() + ")", 
 							new String[] { String.valueOf(categoryFilter) },
 							"order_num" + sortDir);
@@ -356,14 +356,14 @@ public class LoadDataAccess {
 				new String[] { name + "%" }, "name");
 	}
 
-	public Cursor queryIdsByStatus(LoadStatus status) {
+	public Cursor queryIdsByStatus(DownloadStatus status) {
 		return contentResolver.query(LOAD_DATA_URI, ID_COLUMNS, "status=?",
-				new String[] { status.stringValue() }, null);
+				new String[] { status.toStorageValue() }, null);
 	}
 
 	/** Counts items per status group, for all categories if categoryFilter is negative. */
-	public StatusCounts countByStatus(int categoryFilter) {
-		StatusCounts counts = new StatusCounts();
+	public LoadCounts countByStatus(int categoryFilter) {
+		LoadCounts counts = new LoadCounts();
 		Cursor cursor;
 		if (categoryFilter < 0) {
 			cursor = contentResolver.query(PLAIN_SQL_URI, new String[] { "status", "count(*)" },
@@ -378,32 +378,32 @@ public class LoadDataAccess {
 				do {
 					// status holds the enum ordinal and is used as an index into values(). A
 					// stored value outside that range throws.
-					LoadStatus status = LoadStatus.values()[cursor.getInt(0)];
+					DownloadStatus status = DownloadStatus.values()[cursor.getInt(0)];
 					int count = cursor.getInt(1);
-					// Queued covers PENDING, MOVING, JUST_IN, SHEDULED and IMPORTED. Failed covers
+					// Pending covers PENDING, MOVING, JUST_IN, SHEDULED and IMPORTED. Failed covers
 					// FAILED, RETRY and REQUIRE_USER_INTERACTION.
-					if (status == LoadStatus.PENDING) {
-						counts.queued += count;
-					} else if (status == LoadStatus.PAUSED) {
+					if (status == DownloadStatus.PENDING) {
+						counts.pending += count;
+					} else if (status == DownloadStatus.PAUSED) {
 						counts.paused += count;
-					} else if (status == LoadStatus.MOVING) {
-						counts.queued += count;
-					} else if (status == LoadStatus.IN_PROGRESS) {
-						counts.active += count;
-					} else if (status == LoadStatus.COMPLETED) {
+					} else if (status == DownloadStatus.MOVING) {
+						counts.pending += count;
+					} else if (status == DownloadStatus.IN_PROGRESS) {
+						counts.inProgress += count;
+					} else if (status == DownloadStatus.COMPLETED) {
 						counts.completed += count;
-					} else if (status == LoadStatus.FAILED) {
+					} else if (status == DownloadStatus.FAILED) {
 						counts.failed += count;
-					} else if (status == LoadStatus.RETRY) {
+					} else if (status == DownloadStatus.RETRY) {
 						counts.failed += count;
-					} else if (status == LoadStatus.JUST_IN) {
-						counts.queued += count;
-					} else if (status == LoadStatus.REQUIRE_USER_INTERACTION) {
+					} else if (status == DownloadStatus.JUST_IN) {
+						counts.pending += count;
+					} else if (status == DownloadStatus.REQUIRE_USER_INTERACTION) {
 						counts.failed += count;
-					} else if (status == LoadStatus.SHEDULED) {
-						counts.queued += count;
-					} else if (status == LoadStatus.IMPORTED) {
-						counts.queued += count;
+					} else if (status == DownloadStatus.SHEDULED) {
+						counts.pending += count;
+					} else if (status == DownloadStatus.IMPORTED) {
+						counts.pending += count;
 					}
 				} while (cursor.moveToNext());
 			}
@@ -418,7 +418,7 @@ public class LoadDataAccess {
 		// <> ''". Appending "LIMIT 1" to the sort order yields only the lowest order_num.
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS,
 				"status=? and type = '' and destination_dir is null",
-				new String[] { LoadStatus.PENDING.stringValue() }, "order_num LIMIT 1");
+				new String[] { DownloadStatus.PENDING.toStorageValue() }, "order_num LIMIT 1");
 		DownloadItem2 result = null;
 		if (cursor != null) {
 			try {
@@ -449,16 +449,16 @@ public class LoadDataAccess {
 		String selection;
 		String[] selectionArgs;
 		if (includeInProgress) {
-			String pending = LoadStatus.PENDING.stringValue();
-			String inProgress = LoadStatus.IN_PROGRESS.stringValue();
+			String pending = DownloadStatus.PENDING.toStorageValue();
+			String inProgress = DownloadStatus.IN_PROGRESS.toStorageValue();
 			selection = "(status=? or status=?) and allowed_connection >= ? and type <> '' and destination_dir is null";
 			selectionArgs = new String[] { pending, inProgress,
-					String.valueOf(networkStateMonitor.getNetworkType().ordinal()) };
+					String.valueOf(networkStateMonitor.currentPolicy().ordinal()) };
 		} else {
-			String pending = LoadStatus.PENDING.stringValue();
+			String pending = DownloadStatus.PENDING.toStorageValue();
 			selection = "status=? and allowed_connection >= ? and type <> '' and destination_dir is null";
 			selectionArgs = new String[] { pending,
-					String.valueOf(networkStateMonitor.getNetworkType().ordinal()) };
+					String.valueOf(networkStateMonitor.currentPolicy().ordinal()) };
 		}
 		// Sorts by status before order_num, so the status value decides first when both statuses
 		// are included.
@@ -550,10 +550,10 @@ public class LoadDataAccess {
 	/**
 	 * Applies to every row in oldStatus, across all categories.
 	 */
-	public void replaceStatus(LoadStatus oldStatus, LoadStatus newStatus) {
+	public void replaceStatus(DownloadStatus oldStatus, DownloadStatus newStatus) {
 		ContentValues values = new ContentValues();
-		values.put("status", newStatus.stringValue());
-		contentResolver.update(LOAD_DATA_URI, values, "status=?", new String[] { oldStatus.stringValue() });
+		values.put("status", newStatus.toStorageValue());
+		contentResolver.update(LOAD_DATA_URI, values, "status=?", new String[] { oldStatus.toStorageValue() });
 	}
 
 	/** Returns the ids of the given items sorted by their order number, querying in chunks of 15 ids. */
@@ -612,7 +612,7 @@ public class LoadDataAccess {
 	public DownloadItem selectOnePendingMove() {
 		AppLog.logInfo(TAG, "selectOnePendingMove");
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS,
-				"status=? and destination_dir is not null", new String[] { LoadStatus.PENDING.stringValue() },
+				"status=? and destination_dir is not null", new String[] { DownloadStatus.PENDING.toStorageValue() },
 				"order_num LIMIT 1");
 		DownloadItem2 result = null;
 		if (cursor != null) {
@@ -657,7 +657,7 @@ public class LoadDataAccess {
 	 */
 	public Cursor selectExpiredRetries() {
 		AppLog.logInfo(TAG, "selectExpiredRetries");
-		String retry = LoadStatus.RETRY.stringValue();
+		String retry = DownloadStatus.RETRY.toStorageValue();
 		String now = String.valueOf(System.currentTimeMillis());
 		return contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS, "status=? and retry_end <= ?",
 				new String[] { retry, now }, null);
@@ -679,7 +679,7 @@ public class LoadDataAccess {
 	 */
 	public DownloadItem selectClosestExpiredRetry() {
 		AppLog.logInfo(TAG, "selectClosestExpiredRetry");
-		String retry = LoadStatus.RETRY.stringValue();
+		String retry = DownloadStatus.RETRY.toStorageValue();
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS, "status=?", new String[] { retry },
 				"retry_end LIMIT 1");
 		DownloadItem2 result = null;
@@ -698,10 +698,10 @@ public class LoadDataAccess {
 	public void updateNameAndDir(DownloadItem item) {
 		Uri uri = ContentUris.withAppendedId(LOAD_DATA_URI, item.id);
 		ContentValues values = new ContentValues();
-		values.put("name", item.name);
-		values.put("dir", item.dir);
+		values.put("name", item.getFileName());
+		values.put("dir", item.getDirectory());
 		values.put("update_time", System.currentTimeMillis());
-		values.put("part_name", item.partName);
+		values.put("part_name", item.getBaseName());
 		contentResolver.update(uri, values, null, null);
 	}
 
@@ -710,8 +710,8 @@ public class LoadDataAccess {
 	 */
 	public int getPendingCount() {
 		AppLog.logInfo(TAG, "getPendingCount");
-		String pending = LoadStatus.PENDING.stringValue();
-		String inProgress = LoadStatus.IN_PROGRESS.stringValue();
+		String pending = DownloadStatus.PENDING.toStorageValue();
+		String inProgress = DownloadStatus.IN_PROGRESS.toStorageValue();
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, new String[] { "count(*)" }, "status=? or status=?",
 				new String[] { pending, inProgress }, null);
 		int result = 0;
@@ -735,7 +735,7 @@ public class LoadDataAccess {
 		AppLog.logInfo(TAG, "selectInProgress");
 		// Returns at most two items, lowest order_num first.
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS, "status=? or status=?",
-				new String[] { LoadStatus.IN_PROGRESS.stringValue(), LoadStatus.PENDING.stringValue() },
+				new String[] { DownloadStatus.IN_PROGRESS.toStorageValue(), DownloadStatus.PENDING.toStorageValue() },
 				"order_num LIMIT 2");
 		DownloadItem[] result;
 		if (cursor == null) {

@@ -77,7 +77,7 @@ public class LoaderDroidContentProvider extends ContentProvider {
   private Cursor queryRawSql(String sql, String[] selectionArgs) {
     SQLiteDatabase db = dbHelper.getReadableDatabase();
     Cursor cursor = db.rawQuery(sql, selectionArgs);
-    cursor.setNotificationUri(getContext().getContentResolver(), LoadDataAccess.RAW_QUERY_URI);
+    cursor.setNotificationUri(getContext().getContentResolver(), LoadDataAccess.PLAIN_SQL_URI);
     return cursor;
   }
 

@@ -9,12 +9,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class NotificationStore {
-    public static final Uri NOTIFICATIONS_URI = Uri.parse("content://org.example.honey.idm.internet.download.manager.management/notifications");
+    public static final Uri NOTIFICATIONS_URI = Uri.parse("content://org.teldavio.honey.idm.internet.download.manager.management/notifications");
     /**
      * Returns the items linked to the given notification id, sorted by order_num.
      */
     public static Cursor queryForNotification(ContentResolver resolver, int notifId) {
-        return resolver.query(LoadDataAccess.CONTENT_URI, LoadDataAccess.PROJECTION, "_id in (select item_id from notifications where notif_id=?)",
+        return resolver.query(LoadDataAccess.LOAD_DATA_URI, LoadDataAccess.LOAD_DATA_COLUMNS, "_id in (select item_id from notifications where notif_id=?)",
                 new String[]{String.valueOf(notifId)}, "order_num");
     }
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import com.base.options.DownloadController;
+import com.b.c.e;
 import org.teldavio.honey.idm.internet.download.manager.management.InstallerChecker;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.HelperProvider;
@@ -31,7 +31,7 @@ import org.torbevex.android.compat.DialogCompat;
 public class AboutDialog extends DialogFragment {
 
 	private static Dialog createDialog(Context context,
-			DownloadController optionsController, PlusOneHelper proManager) {
+			e optionsController, PlusOneHelper proManager) {
 		LayoutInflater inf = LayoutInflater.from(context);
 		DialogCompat builder = DialogCompat.create(context);
 		builder.setTitle(R.string.menu_about);

@@ -1,7 +1,7 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.os.AsyncTask;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
@@ -17,14 +17,14 @@ class AddItemTask extends AsyncTask {
 
     protected DownloadItem lookupItem(String... arg) {
         String filename = arg[0];
-        return owner.dataSource.findItem(filename);
+        return owner.dataSource.findByName(filename);
     }
 
     protected void addLoadedItem(DownloadItem item) {
-        i activity = owner.m();
+        FragmentActivity activity = owner.getActivity();
         if (!(activity == null || item == null)) {
             ManageItemService.changeLinkDetails(activity, item.id, url, -1L, false, owner.fileName, owner.headers);
-            owner.b();
+            owner.dismiss();
         }
     }
 

@@ -8,10 +8,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StatFs;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.e;
-import android.support.v4.app.i;
-import android.support.v4.app.o;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,7 +45,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.views.ErrorPa
 import org.teldavio.honey.idm.internet.download.manager.management.views.NameSource;
 import org.torbevex.android.compat.DialogCompat;
 
-public class AddLinkDialogFragment extends e implements ErrorButtonListener {
+public class AddLinkDialogFragment extends DialogFragment implements ErrorButtonListener {
     ImageView icon;
     EditText linkInput;
     Spinner folderSpinner;
@@ -71,7 +71,7 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     int errorCode = 0;
 
     private String getSelectedFolder() {
-        if (AutoDirSettings.isAutoDirEnabled(m()) && this.folderSpinner.getSelectedItemPosition() == 0) {
+        if (AutoDirSettings.isAutoDirEnabled(getActivity()) && this.folderSpinner.getSelectedItemPosition() == 0) {
             return null;
         }
         return this.folderSpinner.getSelectedItem().toString();
@@ -87,8 +87,8 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     private void showDirectoryPicker() {
         LinkPasteHandler dd = new LinkPasteHandler();
         DirectorySelectDialog.showForPath(dd, this.folderSpinner.getSelectedItem().toString());
-        dd.a(this, 0);
-        o().a().a(dd, "select_directory").b();
+        dd.setTargetFragment(this, 0);
+        getFragmentManager().beginTransaction().add(dd, "select_directory").commit();
     }
 
     private void clearLink() {
@@ -125,7 +125,7 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     }
 
     void pasteFromClipboard() {
-        if (m() != null) {
+        if (getActivity() != null) {
             CharSequence cs = this.clipboard.getText();
             this.linkInput.setText(cs);
         }
@@ -149,8 +149,8 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
             curDir = LoaderDroid.downloadDir;
         }
         DirectorySelectDialog.showForPath(dd, curDir);
-        dd.a(this, 0);
-        o().a().a(dd, "select_directory").b();
+        dd.setTargetFragment(this, 0);
+        getFragmentManager().beginTransaction().add(dd, "select_directory").commit();
     }
 
     void hideProgress() {
@@ -175,7 +175,7 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     }
 
     void restoreState() {
-        i activity = m();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             if (this.presetLink != null) {
                 this.linkInput.setText(this.presetLink);
@@ -183,7 +183,7 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
                 CleanableEditText.selectAll(this.linkInput);
             }
             if (this.selectedFolderPath != null) {
-                this.categoryAdapter.add(this.selectedFolderPath);
+                this.categoryAdapter.setTypedName(this.selectedFolderPath);
             }
             if (this.category != null) {
                 this.typeSpinner.setSelection(this.category.ordinal() - 1);
@@ -217,11 +217,11 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater != null || container != null) {
             return null;
         }
-        inflater = LayoutInflater.from(m());
+        inflater = LayoutInflater.from(getActivity());
         container = null;
         return inflater.inflate(R.layout.d_ask_for_name, container, false);
     }
@@ -259,7 +259,7 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
 
     void updateProgress(long freeSpace, long totalSpace) {
         com.b.c.e helper = null;
-        i activity = m();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             if (activity instanceof HelperProvider) {
                 helper = ((HelperProvider) activity).getHelper();
@@ -277,20 +277,20 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
-        this.folderAdapter = new DirectorySpinnerAdapter(m(), m().getSharedPreferences("RecentlyUsedDirs", 0), 10, LayoutInflater.from(m()));
-        this.useLastFolder = AutoDirSettings.isAutoDirEnabled(m());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+        this.folderAdapter = new DirectorySpinnerAdapter(getActivity(), getActivity().getSharedPreferences("RecentlyUsedDirs", 0), 10, LayoutInflater.from(getActivity()));
+        this.useLastFolder = AutoDirSettings.isAutoDirEnabled(getActivity());
     }
 
-    public void showAddDialog(o manager) {
-        Fragment prev = manager.a("add_loading");
-        ab ft = manager.a();
+    public void showAddDialog(FragmentManager manager) {
+        Fragment prev = manager.findFragmentByTag("add_loading");
+        FragmentTransaction ft = manager.beginTransaction();
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a(this, "add_loading").b();
+        ft.add(this, "add_loading").commit();
     }
 
     void onButtonClicked(View v) {
@@ -323,7 +323,7 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
                 return;
             }
         }
-        if (this.dataSource.findItem(filename) != null) {
+        if (this.dataSource.findByName(filename) != null) {
             setErrorState(8);
         } else {
             addItem(link, filename, directory, onNetwork, startImmediately);
@@ -331,13 +331,13 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     }
 
     void addItem(String link, String filename, String directory, NetworkType onNetwork, boolean startImmediately) {
-        i activity = m();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ManageItemService.add(activity, Uri.parse(link), filename, directory, onNetwork, this.cookies, GeneralSettings.getNumberOfParts(activity), this.fileName, this.headers, startImmediately);
             if (activity instanceof AddDialogListener) {
                 ((AddDialogListener) activity).onAddCancelled();
             }
-            b();
+            dismiss();
         }
     }
 
@@ -376,18 +376,18 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        DialogCompat b = DialogCompat.create(m());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        DialogCompat b = DialogCompat.create(getActivity());
         b.setIcon(R.drawable.ic_share_to_add);
         b.setTitle(R.string.add_link_label);
-        View v = a((LayoutInflater) null, (ViewGroup) null, savedInstanceState);
-        a(v, savedInstanceState);
+        View v = onCreateView((LayoutInflater) null, (ViewGroup) null, savedInstanceState);
+        onViewCreated(v, savedInstanceState);
         b.setView(v);
         return b.getDialog();
     }
 
     public void addCategory(String category) {
-        this.categoryAdapter.add(category);
+        this.categoryAdapter.setTypedName(category);
     }
 
     void submit(boolean startImmediately) {
@@ -421,18 +421,18 @@ public class AddLinkDialogFragment extends e implements ErrorButtonListener {
     }
 
     @Override
-    public void h() {
-        if (c() != null && t()) {
-            c().setOnDismissListener(null);
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setOnDismissListener(null);
         }
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        if (m() instanceof AddDialogListener) {
-            ((AddDialogListener) m()).onAddConfirmed();
+        if (getActivity() instanceof AddDialogListener) {
+            ((AddDialogListener) getActivity()).onAddConfirmed();
         }
     }
 }

@@ -20,7 +20,7 @@ import java.io.File;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.adapters.DownloadManager;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.DefaultCategoryAdapter;
 import org.teldavio.honey.idm.internet.download.manager.management.data.ActivityDownloadHelper;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 import org.teldavio.honey.idm.internet.download.manager.management.views.DownloadProgressView;
@@ -53,15 +53,15 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
 
     // Binds the views of the inflated layout and wires up their listeners.
     private void prependHttp(){
-        dirSpinner = (Spinner)findView(R.id.dir_edit);
-        connectionSpinner = (Spinner)findView(R.id.allowed_connection_spinner);
-        urlEdit = (EditText)findView(R.id.url_edit);
-        nameSpinner = (Spinner)findView(R.id.name_spinner);
-        editNameButton = (ImageView)findView(R.id.edit_name_button);
-        nameSuggestionsProgress = (ProgressBar)findView(R.id.name_suggestions_progress);
-        emptySpace = (DownloadProgressView)findView(R.id.empty_space);
-        errorPanel = (ErrorPanelView)findView(R.id.error_panel);
-        checkingProgress = (ProgressBar)findView(R.id.checking_progress);
+        folderSpinner = (Spinner)findView(R.id.dir_edit);
+        typeSpinner = (Spinner)findView(R.id.allowed_connection_spinner);
+        linkInput = (EditText)findView(R.id.url_edit);
+        categorySpinner = (Spinner)findView(R.id.name_spinner);
+        icon = (ImageView)findView(R.id.edit_name_button);
+        infoProgress = (ProgressBar)findView(R.id.name_suggestions_progress);
+        sizeBar = (DownloadProgressView)findView(R.id.empty_space);
+        errorView = (ErrorPanelView)findView(R.id.error_panel);
+        progressBar = (ProgressBar)findView(R.id.checking_progress);
         View view = findView(R.id.select_dir_button);
         if(view!= null) {
             view.setOnClickListener(new SelectDirClickListener(this));
@@ -86,11 +86,11 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         // throws NullPointerException here.
         AdapterView<?> con = ((AdapterView<?>)findView(R.id.dir_edit));
         con.setOnItemSelectedListener(new ConnectionSelectedListener(this));
-        // These casts rely on initialize() having created the concrete DownloadManager and
+        // These casts rely on initialize() having created the concrete DefaultCategoryAdapter and
         // ActivityDownloadHelper. onCreate does that before any view exists.
-        DownloadManager manager = (DownloadManager) downloadManager;
-        manager.refresh();
-        ActivityDownloadHelper dataSource = (ActivityDownloadHelper) itemManager;
+        DefaultCategoryAdapter manager = (DefaultCategoryAdapter) categoryAdapter;
+        manager.checkContext();
+        ActivityDownloadHelper dataSource = (ActivityDownloadHelper) this.dataSource;
         dataSource.verifyActivity();
         TextView urlEdit = (TextView)findView(R.id.url_edit);
         if(urlEdit != null){
@@ -99,7 +99,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         // These run after every view field above is bound.
         setupFocusListener();
         addTextWatcher();
-        initConnectionSpinner();
+        initCategorySpinner();
         initFolderSpinner();
         restoreState();
         hideProgress();
@@ -118,7 +118,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("auth")){
             try{
-                preferredAuth = args.getStringArray("auth");
+                headers = args.getStringArray("auth");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -127,7 +127,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredDir")){
             try{
-                preferredDir = args.getString("preferredDir");
+                referer = args.getString("preferredDir");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -136,7 +136,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredCookies")){
             try{
-                preferredCookies = args.getString("preferredCookies");
+                fileName = args.getString("preferredCookies");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -145,7 +145,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredLink")){
             try{
-                preferredLink = args.getString("preferredLink");
+                presetLink = args.getString("preferredLink");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -154,7 +154,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredAllowedConnection")){
             try{
-                preferredAllowedConnection = (NetworkType)args.getSerializable("preferredAllowedConnection");
+                category = (NetworkType)args.getSerializable("preferredAllowedConnection");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -163,7 +163,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredParentPageLink")){
             try{
-                preferredParentPageLink = args.getString("preferredParentPageLink");
+                cookies = args.getString("preferredParentPageLink");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -172,7 +172,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredName")){
             try{
-                preferredName = args.getString("preferredName");
+                selectedFolderPath = args.getString("preferredName");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -187,9 +187,9 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
      */
     private void initialize(Bundle savedInstanceState){
         showDirectoryPicker();
-        clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        downloadManager = DownloadManager.create(getActivity());
-        itemManager = ActivityDownloadHelper.create(getActivity());
+        clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+        categoryAdapter = DefaultCategoryAdapter.create(getActivity());
+        dataSource = ActivityDownloadHelper.create(getActivity());
         restoreState(savedInstanceState);
     }
 

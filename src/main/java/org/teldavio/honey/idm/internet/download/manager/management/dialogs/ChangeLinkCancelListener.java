@@ -17,6 +17,6 @@ class ChangeLinkCancelListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		fragment.m().finish();
+		fragment.getActivity().finish();
 	}
 }

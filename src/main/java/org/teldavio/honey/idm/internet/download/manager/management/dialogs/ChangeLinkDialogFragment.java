@@ -2,7 +2,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.torbevex.android.compat.DialogCompat;
@@ -10,12 +10,12 @@ import org.torbevex.android.compat.DialogCompat;
 /**
  * Informational dialog: OK only closes it, while Cancel goes further and calls finish().
  */
-public class ChangeLinkDialogFragment extends e
+public class ChangeLinkDialogFragment extends DialogFragment
 {
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		DialogCompat dc = DialogCompat.create(m());
+		DialogCompat dc = DialogCompat.create(getActivity());
 		dc.setTitle(R.string.menu_change_link);
 		dc.setCancelable(R.layout.d_replace_link_info);
 		

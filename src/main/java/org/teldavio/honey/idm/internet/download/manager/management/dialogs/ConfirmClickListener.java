@@ -1,17 +1,17 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.content.DialogInterface;
-import android.support.v4.app.af;
-import android.support.v4.app.ag;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 
 import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFilter;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     final StatusFilter item;
-    final af fragment;
-    final ag loaderManager;
+    final LoaderManager fragment;
+    final LoaderCallbacks loaderManager;
 
-    ConfirmClickListener(StatusFilter item, af fragment, ag loaderManager) {
+    ConfirmClickListener(StatusFilter item, LoaderManager fragment, LoaderCallbacks loaderManager) {
         this.item = item;
         this.fragment = fragment;
         this.loaderManager = loaderManager;
@@ -19,7 +19,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.item.confirm();
-        this.fragment.b(0, null, this.loaderManager);
+        this.item.restoreBackup();
+        this.fragment.restartLoader(0, null, this.loaderManager);
     }
 }

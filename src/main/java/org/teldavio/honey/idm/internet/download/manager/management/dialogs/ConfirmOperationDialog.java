@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.GeneralSettings;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.SettingsAccess;
-import com.license.pro.DownloadController;
 
 /**
  * Runs an operation at once when its auto-confirm preference is set, otherwise asks first. Setters
@@ -26,7 +25,7 @@ public class ConfirmOperationDialog implements DialogInterface.OnClickListener
 	private CheckBox autoConfirmBox;
 	private Context context;
 	
-	private void showConfirmDialog(Context context, DownloadController bridge) 
+	private void showConfirmDialog(Context context, com.b.c.e bridge) 
 	{
 		// A second show on the same instance throws, because autoConfirmBox and context are
 		// already set after the first.
@@ -87,7 +86,7 @@ public class ConfirmOperationDialog implements DialogInterface.OnClickListener
 		return this;
 	}
 	
-	public void confirmOrRun(Context context, DownloadController bridge)
+	public void confirmOrRun(Context context, com.b.c.e bridge)
 	{
 		// A resource id of zero or below counts as unset.
 		if(operationTextRes <= 0)

@@ -28,7 +28,7 @@ class DeleteFileTask extends AsyncTask<Void, Void, DownloadItem>{
     protected DownloadItem deleteFile(Void... params){
         File file = new File(dirPath, fileName);
         file.delete();
-        return owner.itemManager.findItem(fileName);
+        return owner.dataSource.findByName(fileName);
     }
 
     protected void showResult(DownloadItem list){
@@ -38,7 +38,7 @@ class DeleteFileTask extends AsyncTask<Void, Void, DownloadItem>{
         if(activity == null){
             return;
         }
-        owner.checkingProgress.setVisibility(View.GONE);
+        owner.progressBar.setVisibility(View.GONE);
         // Null means no item has this file name. Only the progress bar is hidden then.
         if(list != null){
             ManageItemService.remove(activity, list.id);

@@ -22,6 +22,6 @@ class DirectoryOkListener implements DialogInterface.OnClickListener
 		// The subclass handler runs before the follow-up call on the fragment, with the path as it
 		// is at click time.
 		dialog.onDirectorySelected(picker.getPath());
-		dialog.a();
+		dialog.dismiss();
 	}
 }

@@ -2,7 +2,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -13,7 +13,7 @@ import org.torbevex.android.compat.DialogCompat;
 /**
  * Fragment-based directory chooser; subclasses decide what the chosen path is used for.
  */
-public abstract class DirectorySelectDialog extends e
+public abstract class DirectorySelectDialog extends DialogFragment
 {	
 	public static void showForPath(DirectorySelectDialog fragment, String startPath)
 	{
@@ -21,24 +21,24 @@ public abstract class DirectorySelectDialog extends e
 		// "path" is the key the dialog builder reads the start path from.
 		args.putString("path", startPath);
 		
-		fragment.g(args);
+		fragment.setArguments(args);
 	}
 	
 	public abstract void onDirectorySelected(String path);
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		Bundle args = k();
+		Bundle args = getArguments();
 				
 		String startPath = args.getString("path");
 		
-		LayoutInflater inflater = LayoutInflater.from(m());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.d_select_directory, null);
 		
-		DirectoryBrowserView directoryView = new DirectoryBrowserView(m(), view, startPath);
+		DirectoryBrowserView directoryView = new DirectoryBrowserView(getActivity(), view, startPath);
 		
-		DialogCompat dc = DialogCompat.create(m());
+		DialogCompat dc = DialogCompat.create(getActivity());
 		dc.setTitle(R.string.select_dir_text);
 		dc.setView(view);
 		// OK reports the path to onDirectorySelected; Cancel only dismisses the dialog.

@@ -3,8 +3,8 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.HelperProvider;
@@ -14,29 +14,29 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Gene
 /**
  * Shown when checking a link fails; Retry starts the download of the same link again.
  */
-public class FailedLinkDialogFragment extends e 
+public class FailedLinkDialogFragment extends DialogFragment 
 {
 	public static void showForLink(BrowserFragment fragment, String link)
 	{
 		FailedLinkDialogFragment dialog = new FailedLinkDialogFragment();
-		dialog.a(fragment, 0);
+		dialog.setTargetFragment(fragment, 0);
 		Bundle args = new Bundle();
 		// The link is stored under "link", the key the dialog builder reads back.
 		args.putString("link", link);
-		dialog.g(args);
+		dialog.setArguments(args);
 		
 		// The tag includes the link, so each failing link gets its own tag.
-		fragment.o().a().a(dialog, "failed to check link " + link).b();
+		fragment.getFragmentManager().beginTransaction().add(dialog, "failed to check link " + link).commit();
 	}
 	
 	@Override
-	public Dialog c(Bundle savedInstanceState) 
+	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
-		Bundle args = k();
+		Bundle args = getArguments();
 		
 		String link = args.getString("link");
 		
-		i activity = m();
+		FragmentActivity activity = getActivity();
 		
 		AlertDialog.Builder builder    = new AlertDialog.Builder(activity);
         

@@ -15,7 +15,7 @@ class LinkInfoTask extends AsyncTask {
 
     LinkInfoTask(AddLinkDialogFragment addLinkDialogFragment) {
         this.outer = addLinkDialogFragment;
-        this.infoFetcher = new RemoteFileProbe(this.outer.m());
+        this.infoFetcher = new RemoteFileProbe(this.outer.getActivity());
     }
 
     private String getFileNameFromUrl() {
@@ -35,14 +35,14 @@ class LinkInfoTask extends AsyncTask {
     }
 
     protected void showInfo(RemoteFileProbe result) {
-        if (this.outer.m() != null) {
+        if (this.outer.getActivity() != null) {
             this.outer.infoProgress.setVisibility(8);
-            this.outer.categoryAdapter.setFileName(result.getFileName());
-            this.outer.categoryAdapter.setUrlFileName(result.getUrlFileName());
-            this.outer.categoryAdapter.setPathSegment(getFileNameFromUrl());
+            this.outer.categoryAdapter.setServerName(result.getFileName());
+            this.outer.categoryAdapter.setUrlName(result.getUrlFileName());
+            this.outer.categoryAdapter.setLinkName(getFileNameFromUrl());
             this.outer.categoryAdapter.refresh();
             this.outer.sizeBar.setSecondaryValue(result.getContentLength());
-            this.outer.categorySpinner.startAnimation(AnimationUtils.loadAnimation(this.outer.m(), R.anim.bounce));
+            this.outer.categorySpinner.startAnimation(AnimationUtils.loadAnimation(this.outer.getActivity(), R.anim.bounce));
         }
     }
 

@@ -1,7 +1,7 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
-import android.support.v4.app.af;
-import android.support.v4.app.ag;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,11 +9,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFi
 
 final class ManageListClickListener implements View.OnClickListener {
     final ListView listView;
-    final af fragment;
-    final ag loaderManager;
+    final LoaderManager fragment;
+    final LoaderCallbacks loaderManager;
     final StatusFilter item;
 
-    ManageListClickListener(ListView listView, af fragment, ag loaderManager, StatusFilter item) {
+    ManageListClickListener(ListView listView, LoaderManager fragment, LoaderCallbacks loaderManager, StatusFilter item) {
         this.listView = listView;
         this.fragment = fragment;
         this.loaderManager = loaderManager;

@@ -16,10 +16,10 @@ public class NameDialogFactory
 	 */
 	public static Dialog createNameDialog(AddLinkDialogFragment host, String name) 
 	{
-		DialogCompat dialog = DialogCompat.create(host.m());
+		DialogCompat dialog = DialogCompat.create(host.getActivity());
 		dialog.setTitle(R.string.name_label);
 		
-		AutoCompleteTextView nameView = new AutoCompleteTextView(host.m());
+		AutoCompleteTextView nameView = new AutoCompleteTextView(host.getActivity());
 		nameView.setHint(R.string.name_label);
 		nameView.setText(name);
 		
@@ -28,7 +28,7 @@ public class NameDialogFactory
 		// The whole initial name is selected, so typing replaces it.
 		CleanableEditText.selectAll(nameView);
 		
-		NameSuggestionAdapter suggestionAdapter = new NameSuggestionAdapter(host.m(), android.R.layout.simple_dropdown_item_1line);
+		NameSuggestionAdapter suggestionAdapter = new NameSuggestionAdapter(host.getActivity(), android.R.layout.simple_dropdown_item_1line);
 		nameView.setAdapter(suggestionAdapter);
 		
 		// Typed or pasted newlines become spaces, keeping the name on one line.

@@ -17,17 +17,17 @@ class OpenItemTask extends AsyncTask {
 
     protected DownloadItem lookupItem(String... arg) {
         String filename = arg[0];
-        return this.owner.dataSource.findItem(filename);
+        return this.owner.dataSource.findByName(filename);
     }
 
     protected void openItem(DownloadItem item) {
         if (item != null) {
-            Activity activity = this.owner.m();
+            Activity activity = this.owner.getActivity();
             if (activity != null) {
                 Intent intent = new Intent(activity, LoadingItemActivity.class);
-                intent.setData(LoadDataAccess.toUri(item));
+                intent.setData(LoadDataAccess.uriOf(item));
                 activity.startActivity(intent);
-                this.owner.b();
+                this.owner.dismiss();
             }
         }
     }

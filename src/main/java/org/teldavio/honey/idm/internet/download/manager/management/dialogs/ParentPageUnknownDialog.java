@@ -2,7 +2,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.torbevex.android.compat.DialogCompat;
@@ -10,12 +10,12 @@ import org.torbevex.android.compat.DialogCompat;
 /**
  * Informational dialog with a single OK button.
  */
-public class ParentPageUnknownDialog extends e
+public class ParentPageUnknownDialog extends DialogFragment
 {
 	@Override
-	public Dialog c(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		DialogCompat dc = DialogCompat.create(m());
+		DialogCompat dc = DialogCompat.create(getActivity());
 		dc.setTitle(R.string.parent_page_unknown);
 		
 		// A null listener means OK only dismisses the dialog.

@@ -15,10 +15,10 @@ class PartsChoiceListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface classifyDialog, int dialogItemIndex) {
-		FragmentActivity a = dialog.m();
-		// When m() returns null, the click is ignored and b() is not called.
+		FragmentActivity a = dialog.getActivity();
+		// When getActivity() returns null, the click is ignored and dismiss() is not called.
 		if (a != null) {
-			long id = dialog.k().getLong("id");
+			long id = dialog.getArguments().getLong("id");
 			// The list index becomes the count, so index 3 gives 4 parts.
 			int num = dialogItemIndex + 1;
 			// more parts than the configured thread count: ask the user first
@@ -29,7 +29,7 @@ class PartsChoiceListener implements DialogInterface.OnClickListener {
 				// ConfirmPartsListener passes true after the user agrees.
 				ManageItemService.changeConnections(a, id, num, false);
 			}
-			dialog.b();
+			dialog.dismiss();
 		}
 	}
 }

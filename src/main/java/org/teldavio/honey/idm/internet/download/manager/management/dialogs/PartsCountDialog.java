@@ -18,7 +18,7 @@ public class PartsCountDialog extends DialogFragment {
 		args.putLong("id", downloadId);
 		args.putInt("curr_value", num);
 		PartsCountDialog fragment = new PartsCountDialog();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -43,9 +43,9 @@ public class PartsCountDialog extends DialogFragment {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		int num = k().getInt("curr_value");
-		AlertDialog.Builder builder = new AlertDialog.Builder(m());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		int num = getArguments().getInt("curr_value");
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setTitle(R.string.preference_title_number_of_parts);
 		// Index 0 means one part, so curr_value 4 checks the fourth entry. A value of 0 gives -1,

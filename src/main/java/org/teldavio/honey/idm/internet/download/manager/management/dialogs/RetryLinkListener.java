@@ -22,7 +22,7 @@ class RetryLinkListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// This cast throws unless the returned fragment is a BrowserFragment.
-		BrowserFragment fragment = (BrowserFragment) this.fragment.l();
+		BrowserFragment fragment = (BrowserFragment) this.fragment.getTargetFragment();
 		
 		// False is passed through unchanged.
 		fragment.startDownload(link, false);

@@ -1,7 +1,7 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
-import android.support.v4.app.af;
-import android.support.v4.app.ag;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,14 +12,14 @@ final class SelectAllClickListener implements android.view.View.OnClickListener
 	final StatusFilter filter;
 
 	final ListView listView;
-	final af loaderManager;
-	final ag loaderCallbacks;
+	final LoaderManager loaderManager;
+	final LoaderCallbacks loaderCallbacks;
 
 	/**
 	 * Unlike StatusItemClickListener, the filter is the last constructor argument.
 	 */
-	SelectAllClickListener(ListView listView, af loaderManager,
-			ag loaderCallbacks, StatusFilter filter)
+	SelectAllClickListener(ListView listView, LoaderManager loaderManager,
+			LoaderCallbacks loaderCallbacks, StatusFilter filter)
 	{
 		this.listView = listView;
 		this.loaderManager = loaderManager;

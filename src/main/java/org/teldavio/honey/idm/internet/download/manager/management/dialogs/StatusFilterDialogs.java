@@ -2,8 +2,8 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.v4.app.af;
-import android.support.v4.app.ag;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -20,7 +20,7 @@ import org.torbevex.android.compat.DialogCompat;
  */
 public class StatusFilterDialogs
 {
-	public static void showStatusFilter(Context host, af loaderManager, ag loaderCallbacks, StatusFilter statusFilter)
+	public static void showStatusFilter(Context host, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter)
 	{
 		DialogCompat dc = DialogCompat.create(host);
 		dc.setTitle(R.string.menu_filter_by_status);
@@ -45,14 +45,14 @@ public class StatusFilterDialogs
 	 * Unchecks every status, mirrors that into the list rows, then reloads, in that order, so the
 	 * loader sees the updated filter.
 	 */
-	protected static void applyStatusFilter(ListView listView, af loaderManager, ag loaderCallbacks, StatusFilter statusFilter)
+	protected static void applyStatusFilter(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter)
 	{
 		statusFilter.uncheckAll();
 		
 		boolean[] checkedStatus = statusFilter.getChecked();
 		setCheckedItems(listView, checkedStatus);
 		
-		loaderManager.b(0, null, loaderCallbacks);
+		loaderManager.restartLoader(0, null, loaderCallbacks);
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public class StatusFilterDialogs
 		}
 	}
 	
-	private static View createStatusFilterView(Context host, af loaderManager, ag loaderCallbacks, StatusFilter statusFilter)
+	private static View createStatusFilterView(Context host, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter)
 	{
 		LayoutInflater inflater = LayoutInflater.from(host);
 		
@@ -96,13 +96,13 @@ public class StatusFilterDialogs
 	/**
 	 * Checks every status, updates the rows, then reloads; select-all uses this.
 	 */
-	protected static void clearStatusFilter(ListView listView, af loaderManager, ag loaderCallbacks, StatusFilter statusFilter)
+	protected static void clearStatusFilter(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter)
 	{
 		statusFilter.checkAll();
 		
 		boolean[] checkedStatus = statusFilter.getChecked();
 		setCheckedItems(listView, checkedStatus);
 		
-		loaderManager.b(0, null, loaderCallbacks);
+		loaderManager.restartLoader(0, null, loaderCallbacks);
 	}
 }

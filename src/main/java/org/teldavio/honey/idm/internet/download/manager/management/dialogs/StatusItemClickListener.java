@@ -1,7 +1,7 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
-import android.support.v4.app.af;
-import android.support.v4.app.ag;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,12 +15,12 @@ final class StatusItemClickListener implements AdapterView.OnItemClickListener
 {
 	final StatusFilter statusFilter;
 	final ListView listView;
-	final af loaderManager;
-	final ag loaderCallbacks;
+	final LoaderManager loaderManager;
+	final LoaderCallbacks loaderCallbacks;
 
 	StatusItemClickListener(StatusFilter statusFilter, ListView listView,
-			af loaderManager,
-			ag loaderCallbacks)
+			LoaderManager loaderManager,
+			LoaderCallbacks loaderCallbacks)
 	{
 		this.statusFilter = statusFilter;
 		this.listView = listView;
@@ -39,6 +39,6 @@ final class StatusItemClickListener implements AdapterView.OnItemClickListener
 		statusFilter.setChecked(position, checked);
 		
 		// Reloads after every single tap, not only when the dialog closes.
-		loaderManager.b(0, null, loaderCallbacks);
+		loaderManager.restartLoader(0, null, loaderCallbacks);
 	}
 }

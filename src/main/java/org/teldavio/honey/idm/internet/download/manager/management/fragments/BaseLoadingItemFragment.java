@@ -95,14 +95,14 @@ public abstract class BaseLoadingItemFragment extends Fragment {
 	 */
 	private void setupSpinner(Spinner spinner) {
 		// The dropdown entries come from the allowed_connection_short string array.
-		spinner.setAdapter(new SourceDropDownAdapter(this, m(),
+		spinner.setAdapter(new SourceDropDownAdapter(this, getActivity(),
                         android.R.layout.simple_spinner_item, android.R.id.text1,
-						n().getStringArray(R.array.allowed_connection_short)));
+						getResources().getStringArray(R.array.allowed_connection_short)));
 		spinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 	}
 	
 	private Spinner createSpinner() {
-		Spinner spinner = new Spinner(m());
+		Spinner spinner = new Spinner(getActivity());
 		spinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		return spinner;
@@ -130,7 +130,7 @@ public abstract class BaseLoadingItemFragment extends Fragment {
 	}
 	
 	/**
-	 * Does nothing while workerHandler is null, which is before w() and after x(). The load uses
+	 * Does nothing while workerHandler is null, which is before onResume() and after onPause(). The load uses
 	 * itemUri as it is when the message is sent.
 	 */
 	protected void requestItemUpdate() {
@@ -143,7 +143,7 @@ public abstract class BaseLoadingItemFragment extends Fragment {
 	}
 
 	/**
-	 * Before a() creates observer, only the uri is stored; a() then applies it with a refresh.
+	 * Before onCreate() creates observer, only the uri is stored; onCreate() then applies it with a refresh.
 	 * After that, the old registration is swapped for one on the new uri.
 	 */
 	public void setItemUri(Uri uri, boolean refresh) {
@@ -162,13 +162,13 @@ public abstract class BaseLoadingItemFragment extends Fragment {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The observer, resolver, store and UI handler must exist before setItemUri registers, so
 		// the stored uri is applied last.
 		observer = new SnapshotsContentObserver(this, new Handler());
-		resolver = m().getContentResolver();
-		dataStore = new LoadDataAccess(m());
+		resolver = getActivity().getContentResolver();
+		dataStore = new LoadDataAccess(getActivity());
 		uiHandler = new ItemLoadHandler(this);
 		if(itemUri != null) {
 			setItemUri(itemUri, true);
@@ -199,7 +199,7 @@ public abstract class BaseLoadingItemFragment extends Fragment {
 		if(connectionSpinner == null) {
 			// no spinner in the layout, so it is put into the activity's bar
 			connectionSpinner = createSpinner();
-			((CompatFragmentActivity)m()).getDelegate().setCustomView(connectionSpinner);
+			((CompatFragmentActivity)getActivity()).getDelegate().setCustomView(connectionSpinner);
 		}
 		setupSpinner(connectionSpinner);
 	}
@@ -211,28 +211,28 @@ public abstract class BaseLoadingItemFragment extends Fragment {
 	 * Handles the share link menu item.
 	 */
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = false;
 		// The share entry counts as handled even when no activity takes the intent.
 		if (item.getItemId() == R.id.menu_share_link) {
 			try {
 				Intent intent = createShareIntent();
-				a(intent);
+				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
 				// ignored
 			}
 			result = true;
 		} else {
-			result = super.a(item);
+			result = super.onOptionsItemSelected(item);
 		}
 		return result;	
 	}
 	
 
 	@Override
-	public void w() {
-		super.w();
-		// Each w() starts its own worker thread, and x() quits it.
+	public void onResume() {
+		super.onResume();
+		// Each onResume() starts its own worker thread, and onPause() quits it.
 		workerThread = new HandlerThread("update_item_info");
 		workerThread.start();
 		workerHandler = new UriResolveHandler(this, workerThread.getLooper());
@@ -242,8 +242,8 @@ public abstract class BaseLoadingItemFragment extends Fragment {
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		unregisterObserver();
 		if(workerThread != null) {
 			// Quitting the looper drops any pending refresh. The nulled handler turns later

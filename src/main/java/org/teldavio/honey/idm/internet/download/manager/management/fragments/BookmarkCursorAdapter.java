@@ -59,7 +59,7 @@ class BookmarkCursorAdapter extends CursorAdapter {
         if (snapshot.description == null || snapshot.title == null) {
             imageView.setImageResource(browser.iconColor);
         } else {
-            Drawable drawable = browser.loader.loadIcon(snapshot.description);
+            Drawable drawable = browser.loader.getDrawable(snapshot.description);
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             } else {

@@ -151,7 +151,7 @@ public class BrowserFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d(true);
+        setHasOptionsMenu(true);
         showProgressTask = new ShowProgressRunnable(this);
         hideProgressTask = new HideProgressRunnable(this);
         handler = new CheckLinkHandler(this);
@@ -181,7 +181,7 @@ public class BrowserFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // onPageFinished uses snapshotStore without a null check, so the tagged fragment must
         // exist before the first page finishes.
-        snapshotStore = (BrowserSnapshotsFragment) o().a("browser_snapshots");
+        snapshotStore = (BrowserSnapshotsFragment) getFragmentManager().findFragmentByTag("browser_snapshots");
         webView = (WebView) view.findViewById(org.teldavio.honey.idm.internet.download.manager.management.R.id.web);
         progressBar = (ProgressBar) view.findViewById(org.teldavio.honey.idm.internet.download.manager.management.R.id.progress);
         loadingIndicator = (ProgressBar) view.findViewById(org.teldavio.honey.idm.internet.download.manager.management.R.id.progress2);
@@ -258,7 +258,7 @@ public class BrowserFragment extends Fragment {
             DialogCompat dialogCompat = DialogCompat.create(getActivity());
             dialogCompat.setTitle(org.teldavio.honey.idm.internet.download.manager.management.R.string.enter_address);
             CleanableEditText cleanableEditText = new CleanableEditText(getActivity());
-            cleanableEditText.setSelectionMode(org.teldavio.honey.idm.internet.download.manager.management.views.SelectionMode.RESPECT_HREF);
+            cleanableEditText.setSelectionMode(org.teldavio.honey.idm.internet.download.manager.management.views.NameSource.RESPECT_HREF);
             dialogCompat.setView(cleanableEditText);
             String originalUrl = getOriginalUrl();
             if (TextUtils.isEmpty(originalUrl)) {
@@ -363,8 +363,8 @@ public class BrowserFragment extends Fragment {
      * known.
      */
     @Override
-    public void b(boolean value) {
-        super.b(value);
+    public void onHiddenChanged(boolean value) {
+        super.onHiddenChanged(value);
         if (!value) getActivity().setTitle(getTitle());
     }
 

@@ -40,7 +40,7 @@ public class BrowserHistoryFragment extends Fragment implements LoaderManager.Lo
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
 		// Keeps only rows whose invisible column is null. "_id desc" puts the newest first.
-		return BookmarkHistoryDao.createCursor(m(), 
+		return BookmarkHistoryDao.createCursor(getActivity(), 
 				BookmarkHistoryDao.HISTORY_URI,
 				"invisible is null", null, "_id desc");
 	}
@@ -77,21 +77,21 @@ public class BrowserHistoryFragment extends Fragment implements LoaderManager.Lo
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
-		historyTable = new BookmarkHistoryDao(m().getContentResolver());
-		imageLoader = new DrawableCache(m(), 10,
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		historyTable = new BookmarkHistoryDao(getActivity().getContentResolver());
+		imageLoader = new DrawableCache(getActivity(), 10,
 				ImageLoaderHolder.imageLoader, this);
 	}
 	
 	@Override
 	public void onLoaderReset(Loader loader) {
-		cursorAdapter.b(null);
+		cursorAdapter.swapCursor(null);
 	}
 	
 	public void swapCursor(Loader loader, Cursor cursor) {
-		cursorAdapter.b(cursor);
+		cursorAdapter.swapCursor(cursor);
 	}
 	
 	@Override
@@ -105,56 +105,56 @@ public class BrowserHistoryFragment extends Fragment implements LoaderManager.Lo
 		super.onViewCreated(view, savedInstanceState);
 		listView = (ListView) view.findViewById(R.id.list);
 		// The adapter starts without a cursor, so rows appear only once the loader delivers.
-		listView.setAdapter(cursorAdapter = new HistoryCursorAdapter(this, m(), null, false));
-		u().a(0, null, this);
+		listView.setAdapter(cursorAdapter = new HistoryCursorAdapter(this, getActivity(), null, false));
+		getLoaderManager().initLoader(0, null, this);
 		listView.setOnItemLongClickListener(new HistoryItemLongClickListener(this));
 		listView.setOnItemClickListener(new HistoryItemClickListener(this));
 	}
 
 	@Override
-	public void onImageDownloaded(String url,
+	public void onLoaded(String url,
 			AtomicReference reference, boolean success) {
 		// Rebinds the rows so a newly downloaded preview gets picked up.
 		cursorAdapter.notifyDataSetChanged();	
 	}
 	
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.menu_clear_history) {
-			WebPageRecordService.startRecordThread(m());
+			WebPageRecordService.startRecordThread(getActivity());
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	void deleteRecord(long id) {
-		WebPageRecordService.startRefresh(BookmarkHistoryDao.HISTORY_URI, m(), id);
+		WebPageRecordService.startRefresh(BookmarkHistoryDao.HISTORY_URI, getActivity(), id);
 	}
 
 	@Override
-	public void b(boolean menuVisible) {
-		super.b(menuVisible);
+	public void onHiddenChanged(boolean menuVisible) {
+		super.onHiddenChanged(menuVisible);
 		if(!menuVisible)
-			m().setTitle(R.string.history_tab_title);
+			getActivity().setTitle(R.string.history_tab_title);
 		
 	}
 	
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		imageLoader.resume();
 	}
 	
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		imageLoader.pause();
 	}
 	
 	@Override
-	public void y() {
-		super.y();
+	public void onDestroy() {
+		super.onDestroy();
 		imageLoader.recycle();
-		// imageLoader is created only in a(), so it is null from here on.
+		// imageLoader is created only in onCreate(), so it is null from here on.
 		imageLoader = null;
 	}
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.a;
+import android.support.v4.widget.CursorAdapter;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,21 +21,21 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.ImageLoa
 /**
  * Shows the bookmark list from a cursor and redraws it when data or images change.
  */
-public class BrowserHistoryFragment2 extends Fragment implements android.support.v4.app.ag, SnapshotListener, org.torbevex.android.commons.downloader.e {
+public class BrowserHistoryFragment2 extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, SnapshotListener, org.torbevex.android.commons.downloader.ResultCallback {
   BookmarkHistoryDao history;
-  org.torbevex.android.commons.downloader.t loader;
+  org.torbevex.android.commons.downloader.DrawableCache loader;
   int iconColor;
   private ListView listView;
-  private a adapter;
+  private CursorAdapter adapter;
 
   @Override
-  public android.support.v4.a.d a(int id, Bundle args) {
+  public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
     // Rows are sorted by ascending _id.
-    return BookmarkHistoryDao.createCursor(m(), BookmarkHistoryDao.BOOKMARKS_URI, null, null, "_id asc");
+    return BookmarkHistoryDao.createCursor(getActivity(), BookmarkHistoryDao.BOOKMARKS_URI, null, null, "_id asc");
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.f_browser_history, container, false);
   }
 
@@ -49,8 +49,8 @@ public class BrowserHistoryFragment2 extends Fragment implements android.support
   }
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     TypedValue typedValue=new TypedValue();
     activity.getTheme().resolveAttribute(R.attr.ld_iconBookmarks, typedValue, false);
     // Stores the raw value of the ld_iconBookmarks theme attribute.
@@ -58,77 +58,77 @@ public class BrowserHistoryFragment2 extends Fragment implements android.support
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    d(true);
-    history = new BookmarkHistoryDao(m().getContentResolver());
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
+    history = new BookmarkHistoryDao(getActivity().getContentResolver());
 
-    loader = new org.torbevex.android.commons.downloader.t(m(), 10, ImageLoaderHolder.imageLoader, this);
+    loader = new org.torbevex.android.commons.downloader.DrawableCache(getActivity(), 10, ImageLoaderHolder.imageLoader, this);
   }
 
   @Override
-  public void a(android.support.v4.a.d loader) {
-    adapter.b(null);
+  public void onLoaderReset(android.support.v4.content.Loader loader) {
+    adapter.swapCursor(null);
   }
 
-  public void swapCursor(android.support.v4.a.d loader, Cursor data) {
-    adapter.b(data);
+  public void swapCursor(android.support.v4.content.Loader loader, Cursor data) {
+    adapter.swapCursor(data);
   }
 
   @Override
-  public void a(android.support.v4.a.d cursorLoader, Object o) {
+  public void onLoadFinished(android.support.v4.content.Loader cursorLoader, Object o) {
     swapCursor(cursorLoader, (Cursor) o);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     listView=(ListView) view.findViewById(R.id.list);
-    // The adapter must exist before u().a(...) below registers this class for callbacks, because
+    // The adapter must exist before initLoader(...) below registers this class for callbacks, because
     // those callbacks use adapter.
-    adapter=new BookmarkCursorAdapter(this, m(), null, false);
+    adapter=new BookmarkCursorAdapter(this, getActivity(), null, false);
     listView.setAdapter(adapter);
-    u().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
     listView.setOnItemLongClickListener(new BookmarkLongClickListener(this));
     listView.setOnItemClickListener(new BookmarkItemClickListener(this));
   }
 
   @Override
-  public void a(String url, AtomicReference bitmap, boolean wasRealDownload) {
+  public void onLoaded(String url, AtomicReference bitmap, boolean wasRealDownload) {
     adapter.notifyDataSetChanged();
   }
 
   void removeRecord(long id) {
-    WebPageRecordService.startRefresh(BookmarkHistoryDao.BOOKMARKS_URI, m(), id);
+    WebPageRecordService.startRefresh(BookmarkHistoryDao.BOOKMARKS_URI, getActivity(), id);
   }
 
   @Override
-  public void b(boolean hidden) {
-    super.b(hidden);
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
     // The title is set only when the fragment becomes visible.
     if(!hidden) {
-      m().setTitle(R.string.menu_bookmarks);
+      getActivity().setTitle(R.string.menu_bookmarks);
     }
   }
 
   @Override
-  public void w() {
-    super.w();
-    loader.b();
+  public void onResume() {
+    super.onResume();
+    loader.resume();
   }
 
   @Override
-  public void x() {
-    super.x();
-    loader.a();
+  public void onPause() {
+    super.onPause();
+    loader.pause();
   }
 
   @Override
-  public void y() {
-    super.y();
-    loader.c();
-    // Nulled after c() so it is not used again after teardown.
+  public void onDestroy() {
+    super.onDestroy();
+    loader.recycle();
+    // Nulled after recycle() so it is not used again after teardown.
     loader=null;
   }
 

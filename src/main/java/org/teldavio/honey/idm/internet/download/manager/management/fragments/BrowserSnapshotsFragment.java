@@ -57,7 +57,7 @@ public class BrowserSnapshotsFragment extends Fragment {
 		String baseUrl =  url.endsWith("/") ?
 			url.substring(0, url.length() - 1) : url;
 		AppLog.logInfo("BrowserSnapshotsFragment", "getting snapshot for ", baseUrl);
-		Bitmap snapshot = (Bitmap) memoryCache.a(baseUrl);
+		Bitmap snapshot = (Bitmap) memoryCache.get(baseUrl);
 		// On a miss this returns null right away. The later load goes through cacheSnapshot, which
 		// notifies listeners so they can ask again.
 		if(snapshot == null)
@@ -70,19 +70,19 @@ public class BrowserSnapshotsFragment extends Fragment {
      * Upper limit, in pixels, for both sides of a captured bitmap.
      */
     int snapshotHeight;
-	private android.support.v4.c.f memoryCache;
+	private android.support.v4.util.LruCache memoryCache;
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.fileCache = new DiskCache("browser_snapshots", 
 				"browser_snapshots_tmp");
-		fileCache.init(m());
+		fileCache.attachContext(getActivity());
 		Bundle settings = new Bundle();
 		// Limits the file cache size to 1000 * 1000 = 1,000,000.
 		settings.putLong("cache_strategy_max_cache_size",
 				1000 * 1000);
 		fileCache.restoreState(settings);
-		this.memoryCache = new android.support.v4.c.f(20);
+		this.memoryCache = new android.support.v4.util.LruCache(20);
 	}
 	/**
 	 * Draws the web view into a bitmap and saves it as the snapshot for the url.
@@ -108,7 +108,7 @@ public class BrowserSnapshotsFragment extends Fragment {
 	void saveSnapshot(final String uri, final Bitmap bitmap) {
 		AppLog.logInfo("BrowserSnapshotsFragment", "saving bitmap for ", uri);
 		Uri fileUri = Uri.parse(uri);
-		Object key = fileCache.getKey(fileUri);
+		Object key = fileCache.resolve(fileUri);
 		OutputStream os = null;
 		try {
 			os = fileCache.openOutputStream(key);
@@ -121,7 +121,7 @@ public class BrowserSnapshotsFragment extends Fragment {
 				os.close();
 			} catch(IOException e) { }
 		}
-		fileCache.delete(key);
+		fileCache.commit(key);
 		removeSnapshot(uri);
 	}
 	
@@ -130,11 +130,11 @@ public class BrowserSnapshotsFragment extends Fragment {
 	 * nothing is cached.
 	 */
 	void loadSnapshot(String uri) {
-		Object key = fileCache.getKey(Uri.parse(uri));
-		if(fileCache.contains(key)) { 
+		Object key = fileCache.resolve(Uri.parse(uri));
+		if(fileCache.exists(key)) { 
 			try {
-				Uri resolved = fileCache.getUri(key, "org.example.idm.internet.download.manager.management.images");
-				Bitmap b = BitmapFactory.decodeStream(m().getContentResolver().openInputStream(resolved));
+				Uri resolved = fileCache.createUri(key, "org.example.idm.internet.download.manager.management.images");
+				Bitmap b = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(resolved));
 				cacheSnapshot(uri, b);
 			} catch (Exception e) {
 				AppLog.logWarning("BrowserSnapshotsFragment", "Failed to load snapshot from file cache", e);
@@ -146,18 +146,18 @@ public class BrowserSnapshotsFragment extends Fragment {
 	 * Every change to memoryCache notifies all listeners.
 	 */
 	void cacheSnapshot(String uri, Bitmap bitmap) {
-		memoryCache.a(uri, bitmap);
+		memoryCache.put(uri, bitmap);
 		notifyListeners();
 	}
 	
 	void removeSnapshot(String uri) {
-		memoryCache.b(uri);
+		memoryCache.remove(uri);
 		notifyListeners();
 	}
 
 	@Override
-	public void y() {
-		super.y();
-		this.fileCache.release();
+	public void onDestroy() {
+		super.onDestroy();
+		this.fileCache.clear();
 	}
 }

@@ -15,7 +15,7 @@ public class BrowserSnapshotsFragmentBuilder {
      */
     public BrowserSnapshotsFragment build() {
         SnapshotsFragmentImpl fragment = new SnapshotsFragmentImpl();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 }

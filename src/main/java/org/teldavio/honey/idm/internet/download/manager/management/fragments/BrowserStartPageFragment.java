@@ -22,7 +22,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.views.NameSou
 import org.torbevex.android.commons.downloader.DrawableCache;
 import org.torbevex.android.commons.downloader.ResultCallback;
 
-public class BrowserStartPageFragment extends android.support.v4.app.Fragment implements android.support.v4.app.ag, SnapshotListener, ResultCallback {
+public class BrowserStartPageFragment extends android.support.v4.app.Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, SnapshotListener, ResultCallback {
 
     BookmarkHistoryDao popularPages;
     BrowserSnapshotsFragment snapshotsFragment;
@@ -30,19 +30,19 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
     View.OnClickListener itemClickListener;
     DrawableCache downloader;
     int iconPlaceholder;
-    private android.support.v4.widget.a adapter;
+    private android.support.v4.widget.CursorAdapter adapter;
     private LinearLayout pageRows;
     private int pagePadding;
 
     @Override
-    public android.support.v4.a.d a(int id, Bundle args) {
+    public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         // At most ten history rows, most popular first, with ties ordered by ascending _id. The
         // limit matches the ten cells built in notifyListeners.
-        return BookmarkHistoryDao.createCursor(m(), BookmarkHistoryDao.HISTORY_URI, null, null, "popularity desc, _id asc LIMIT " + 10);
+        return BookmarkHistoryDao.createCursor(getActivity(), BookmarkHistoryDao.HISTORY_URI, null, null, "popularity desc, _id asc LIMIT " + 10);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f_browser_start_page, container, false);
     }
 
@@ -52,8 +52,8 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         TypedValue tv = new TypedValue();
         // With resolveRefs false, tv.data keeps the attribute's raw value, which the adapter later
         // passes to setImageResource as the placeholder icon.
@@ -62,31 +62,31 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        pagePadding = n().getDimensionPixelSize(R.dimen.browser_snapshot_padding);
-        popularPages = new BookmarkHistoryDao(m().getContentResolver());
-        downloader = new DrawableCache(m(), 10, ImageLoaderHolder.imageLoader, this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        pagePadding = getResources().getDimensionPixelSize(R.dimen.browser_snapshot_padding);
+        popularPages = new BookmarkHistoryDao(getActivity().getContentResolver());
+        downloader = new DrawableCache(getActivity(), 10, ImageLoaderHolder.imageLoader, this);
     }
 
     @Override
-    public void a(android.support.v4.a.d loader) {
-        adapter.b(null);
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
+        adapter.swapCursor(null);
     }
 
-    public void a(android.support.v4.a.d loader, Cursor cursor) {
-        adapter.b(cursor);
-    }
-
-    @Override
-    public void a(android.support.v4.a.d loader, Object data) {
-        a(loader, (Cursor) data);
+    public void onLoadFinished(android.support.v4.content.Loader loader, Cursor cursor) {
+        adapter.swapCursor(cursor);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+        onLoadFinished(loader, (Cursor) data);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         addressBar = (CleanableEditText) view.findViewById(R.id.address);
         addressBar.setSelectionMode(NameSource.RESPECT_HREF);
         addressBar.getEditText().setInputType(InputType.TYPE_TEXT_VARIATION_URI);
@@ -100,28 +100,28 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
         notifyListeners();
         // The next line dereferences this result, so a fragment must already be registered under
         // "browser_snapshots".
-        snapshotsFragment = (BrowserSnapshotsFragment) o().a("browser_snapshots");
+        snapshotsFragment = (BrowserSnapshotsFragment) getFragmentManager().findFragmentByTag("browser_snapshots");
         snapshotsFragment.addListener(this);
         itemClickListener = new PopularPageClickListener(this);
-        adapter = new PopularPagesAdapter(this, m(), null, false);
+        adapter = new PopularPagesAdapter(this, getActivity(), null, false);
         adapter.registerDataSetObserver(new PopularPagesDataObserver(this));
-        u().a(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         CheckBox checkbox = (CheckBox) view.findViewById(R.id.check_show_in_launcher);
-        checkbox.setChecked(BrowserActivity.isLauncherEnabled(m()));
+        checkbox.setChecked(BrowserActivity.isLauncherEnabled(getActivity()));
         checkbox.setOnCheckedChangeListener(new LauncherCheckListener(this));
     }
 
     @Override
-    public void onLoadResult(String key, AtomicReference result, boolean flag) {
+    public void onLoaded(String key, AtomicReference result, boolean flag) {
         adapter.notifyDataSetChanged();
     }
 
     /** Builds five hidden rows with two page cells each. */
     protected void notifyListeners() {
-        LayoutInflater inflater = LayoutInflater.from(m());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         int currentEntry = 0;
         while (currentEntry < 10) {
-            LinearLayout row = new LinearLayout(m());
+            LinearLayout row = new LinearLayout(getActivity());
             pageRows.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             cellParams.weight = 1;
@@ -142,13 +142,13 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        if (!hidden) m().setTitle(R.string.menu_browser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) getActivity().setTitle(R.string.menu_browser);
     }
 
     protected void refreshRows() {
-        if (!r()) return;
+        if (!isAdded()) return;
         LinearLayout row;
         int entryCount = adapter.getCount();
         int index = 0;
@@ -181,29 +181,29 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Restored into the address bar when the view is recreated.
         outState.putString("state.address", addressBar.getEditText().getText().toString());
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         downloader.resume();
         refreshRows();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         downloader.pause();
     }
 
     @Override
-    public void y() {
-        super.y();
-        downloader.release();
+    public void onDestroy() {
+        super.onDestroy();
+        downloader.recycle();
         // After this, no cell may be bound, because binding reads downloader.
         downloader = null;
         // Matches the addListener made when the view was set up.

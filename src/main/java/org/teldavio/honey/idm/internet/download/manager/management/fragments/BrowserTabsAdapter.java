@@ -49,16 +49,16 @@ class BrowserTabsAdapter extends BaseAdapter {
         ImageView imageClose = (ImageView) view.findViewById(R.id.close_window);
         // If the key no longer resolves, the row shows the empty-tab text for title and URL, no
         // snapshot, and a null close tag.
-        BrowserFragment window = (BrowserFragment) owner.o().a((String) owner.windowKeys.get(position));
+        BrowserFragment window = (BrowserFragment) owner.getFragmentManager().findFragmentByTag((String) owner.windowKeys.get(position));
         if (window != null) {
             title = window.getTitle();
-            url = window.getUrl();
+            url = window.getCurrentUrl();
             // The snapshot is looked up by the snapshot URL, not the current URL.
-            snapshot = owner.snapshotsFragment.getSnapshot(window.getSnapshotUrl());
+            snapshot = owner.snapshotsFragment.getSnapshot(window.getOriginalUrl());
             imageClose.setTag(window);
         } else imageClose.setTag(null);
-        if (TextUtils.isEmpty(title)) title = owner.a(R.string.empty_browser_tab);
-        if (TextUtils.isEmpty(url)) url = owner.a(R.string.empty_browser_tab);
+        if (TextUtils.isEmpty(title)) title = owner.getString(R.string.empty_browser_tab);
+        if (TextUtils.isEmpty(url)) url = owner.getString(R.string.empty_browser_tab);
         textTitle.setText(title);
         textUrl.setText(url);
         imageView.setImageBitmap(snapshot);

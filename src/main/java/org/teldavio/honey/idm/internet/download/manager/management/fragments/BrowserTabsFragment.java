@@ -26,9 +26,9 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     BrowserSnapshotsFragment snapshotsFragment;
 
     private void showCloseAllDialog() {
-        DialogCompat builder = DialogCompat.create(m());
+        DialogCompat builder = DialogCompat.create(getActivity());
         builder.setTitle(R.string.close_unused_browser_tabs);
-        ListView listview = new ListView(m());
+        ListView listview = new ListView(getActivity());
         listview.setCacheColorHint(0);
         listview.setAdapter(tabsAdapter);
         listview.setOnItemClickListener(new TabsListItemClickListener(this));
@@ -54,13 +54,13 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     public BrowserFragment findWindowByUrl(String url) {
         if (url == null) return null;
         url = trimTrailingSlash(url);
-        android.support.v4.app.o manager = o();
+        android.support.v4.app.FragmentManager manager = getFragmentManager();
         for (Object windowKey1 : windowKeys) {
             String windowKey = (String) windowKey1;
-            BrowserFragment windowFragment = (BrowserFragment) manager.a(windowKey);
+            BrowserFragment windowFragment = (BrowserFragment) manager.findFragmentByTag(windowKey);
             if (windowFragment != null) {
-                if (url.equals(trimTrailingSlash(windowFragment.getSnapshotUrl()))
-                        || url.equals(trimTrailingSlash(windowFragment.getUrl())))
+                if (url.equals(trimTrailingSlash(windowFragment.getOriginalUrl()))
+                        || url.equals(trimTrailingSlash(windowFragment.getCurrentUrl())))
                     return windowFragment;
             }
         }
@@ -73,16 +73,16 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        inflater = LayoutInflater.from(m());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inflater = LayoutInflater.from(getActivity());
         // Adapters don't exist yet during restore, so addWindow's null checks on tabsAdapter are
         // what keep this pass working.
         if (savedInstanceState != null) {
             ArrayList windows = savedInstanceState.getStringArrayList("mWindows");
             for (Object window1 : windows) {
                 String window = (String) window1;
-                BrowserFragment fragment = (BrowserFragment) o().a(window);
+                BrowserFragment fragment = (BrowserFragment) getFragmentManager().findFragmentByTag(window);
                 addWindow(fragment);
             }
         }
@@ -98,7 +98,7 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     }
 
     public void addWindow(BrowserFragment fragment) {
-        windowKeys.add(fragment.j());
+        windowKeys.add(fragment.getTag());
         if (tabsAdapter != null) tabsAdapter.notifyDataSetChanged();
         fragment.addActivityListener(this);
         fragment.addTitleListener(this);
@@ -107,8 +107,8 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     }
 
     public void showWindowMenu() {
-        DialogCompat builder = DialogCompat.create(m());
-        ListView list = new ListView(m());
+        DialogCompat builder = DialogCompat.create(getActivity());
+        ListView list = new ListView(getActivity());
         list.setCacheColorHint(0);
         list.setAdapter(menuAdapter);
         builder.setView(list);
@@ -126,42 +126,42 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
         fragment.removeActivityListener(this);
         fragment.removeTitleListener(this);
         // ArrayList.remove(Object) drops only the first equal key.
-        windowKeys.remove(fragment.j());
+        windowKeys.remove(fragment.getTag());
         if (tabsAdapter != null) tabsAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
-        if (!hidden) m().setTitle(R.string.browser_tabs);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) getActivity().setTitle(R.string.browser_tabs);
     }
 
     public boolean hasWindows() {
         return !windowKeys.isEmpty();
     }
 
-    public List getWindowKeys() {
+    public List<String> getWindowKeys() {
         // Returns the live list, not a copy; changing it changes the tab set.
         return windowKeys;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putStringArrayList("mWindows", windowKeys);
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Paired with the removal in g(); "browser_snapshots" must resolve at this point.
-        snapshotsFragment = (BrowserSnapshotsFragment) o().a("browser_snapshots");
+    public void onStart() {
+        super.onStart();
+        // Paired with the removal in onStop(); "browser_snapshots" must resolve at this point.
+        snapshotsFragment = (BrowserSnapshotsFragment) getFragmentManager().findFragmentByTag("browser_snapshots");
         snapshotsFragment.addListener(this);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         snapshotsFragment.removeListener(this);
     }
 }

@@ -24,12 +24,12 @@ class BrowserTabsMenuAdapter extends BaseAdapter {
             view = owner.inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
         }
         String text = null;
-        if (position == 0) text = owner.a(R.string.popular_webpages);
-        else if (position == 1) text = owner.a(R.string.menu_bookmarks);
-        else if (position == 2) text = owner.a(R.string.history_tab_title);
-        else if (position == 3) text = owner.a(R.string.add_browser_tab);
-        else if (position == 5) text = owner.a(R.string.exit_browser);
-        else if (position == 4) text = owner.a(R.string.open_downloader);
+        if (position == 0) text = owner.getString(R.string.popular_webpages);
+        else if (position == 1) text = owner.getString(R.string.menu_bookmarks);
+        else if (position == 2) text = owner.getString(R.string.history_tab_title);
+        else if (position == 3) text = owner.getString(R.string.add_browser_tab);
+        else if (position == 5) text = owner.getString(R.string.exit_browser);
+        else if (position == 4) text = owner.getString(R.string.open_downloader);
         TextView textView = (TextView) view.findViewById(android.R.id.text1);
         textView.setText(text);
         return view;

@@ -17,6 +17,6 @@ class ClearItemRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			ManageItemService.clearItem(owner.m(), itemId);
+			ManageItemService.removeSavingFile(owner.getActivity(), itemId);
 		}
 	}

@@ -17,6 +17,6 @@ class ClearSelectedRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			ManageItemService.clearItems(owner.m(), checkedItemIds);
+			ManageItemService.clearMultiple(owner.getActivity(), checkedItemIds);
 		}
 	}

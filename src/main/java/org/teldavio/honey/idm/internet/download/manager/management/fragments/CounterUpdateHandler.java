@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Runs updateCounters on the given looper, which w() makes the worker thread's looper.
+ * Runs updateCounters on the given looper, which onResume() makes the worker thread's looper.
  */
 class CounterUpdateHandler extends Handler {
   private final MimeGroupListFragment2 owner;

@@ -6,8 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ac;
-import android.support.v4.app.ag;
+import android.support.v4.app.ListFragment;
+import android.support.v4.app.LoaderManager.LoaderCallbacks;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,7 +18,7 @@ import android.widget.ListView;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.HelperProvider;
-import org.teldavio.honey.idm.internet.download.manager.management.adapters.LoadingListAdapter;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.DownloadListAdapter;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFilter;
 import org.teldavio.honey.idm.internet.download.manager.management.dialogs.ConfirmOperationDialog;
@@ -37,13 +38,13 @@ import org.torbevex.android.compat.ListChoiceModeCallback;
 /**
  * Download list with a status filter, single selection, multi-select and per-row fast actions.
  */
-public class DownloadListFragment extends ac implements ag, FastActionUpdater {
+public class DownloadListFragment extends ListFragment implements LoaderCallbacks, FastActionUpdater {
 	private static final String		SELECTED_URI	= "selectedUri";
 
 	private int						sortColumn;
 	private SortOrder				sortOrder		= SortOrder.DESC;
 	private SelectionListener		selectionListener;
-	LoadingListAdapter				adapter;
+	DownloadListAdapter				adapter;
 	ListChoiceModeCallback			multiSelector;
 	private Uri						selectedUri;
 	private StatusFilter			statusFilter;
@@ -54,7 +55,7 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	 */
 	private boolean					scrollToBottom;
 	/**
-	 * Created in w() and released in x(); null outside that span.
+	 * Created in onResume() and released in onPause(); null outside that span.
 	 */
 	private NetworkStateMonitor		dataObserver;
 
@@ -62,7 +63,7 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	 * Invert the checked state of every item
 	 * */
 	private void invertSelection() {
-		ListView list = b();
+		ListView list = getListView();
 		// Covers every row, including rows scrolled out of view.
 		int start = list.getCount();
 		for (int i = 0; i < start; i++) {
@@ -75,7 +76,7 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	 * Clear all selections
 	 * */
 	private void deselectAll() {
-		ListView list = b();
+		ListView list = getListView();
 		int start = list.getCount();
 		for (int i = 0; i < start; i++) {
 			list.setItemChecked(i, false);
@@ -86,7 +87,7 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	 * Select all items
 	 * */
 	private void selectAll() {
-		ListView list = b();
+		ListView list = getListView();
 		int start = list.getCount();
 		for (int i = 0; i < start; i++) {
 			list.setItemChecked(i, true);
@@ -104,16 +105,16 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	}
 
 	@Override
-	public android.support.v4.a.d a(int id, Bundle args) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// The loader captures sortOrder, sortColumn and statusFilter now, so later changes apply
 		// only to a loader created afterwards.
-		Context context = m();
-		android.support.v4.a.d loader = LoadDataAccess.createLoader(context, sortOrder, sortColumn, statusFilter);
+		Context context = getActivity();
+		Loader loader = LoadDataAccess.createListLoader(context, sortOrder, sortColumn, statusFilter);
 		return loader;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.f_loading_list, null);
 	}
@@ -123,26 +124,26 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 		if (selectionListener != null) {
 			// An empty list always reports a null Uri with isAutomatic false, whatever id was
 			// passed.
-			if (b().getCount() == 0) {
+			if (getListView().getCount() == 0) {
 				selectedUri = null;
 				selectionListener.onSelectionChanged(null, false);
 			}else {
-				selectedUri = LoadDataAccess.getItemUri(id);
+				selectedUri = LoadDataAccess.uriForId(id);
 				selectionListener.onSelectionChanged(selectedUri, isAutomatic);
 			}
 		}
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(true);
-		dialogHost = ((HelperProvider)m()).getHelper();
-		statusFilter = new StatusFilter(m());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+		dialogHost = ((HelperProvider)getActivity()).getHelper();
+		statusFilter = new StatusFilter(getActivity());
 		// The notification intent is honoured only on first creation; on recreation the saved
 		// filter wins, so a rotation keeps the user's choice.
 		if (savedInstanceState == null) {
-			Intent intent = m().getIntent();
+			Intent intent = getActivity().getIntent();
 			if (intent != null && "ld.list.ACTION_FILTER_BY_NOTIFICATION".equals(intent.getAction())) {
 				// Everything is unchecked first so that exactly one status remains checked.
 				statusFilter.uncheckAll();
@@ -176,18 +177,18 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	}
 
 	@Override
-	public void a(android.support.v4.a.d loader) {
+	public void onLoaderReset(Loader loader) {
 		// Drops the adapter's cursor so the outgoing data is no longer referenced.
 		adapter.swapCursor(null);
 	}
 
-	public void handleCursor(android.support.v4.a.d loader, Cursor data) {
+	public void handleCursor(Loader loader, Cursor data) {
 		adapter.swapCursor(data);
 		// The scroll runs after the swap so the count comes from the new cursor; the flag is
 		// cleared so it scrolls only once.
 		if (scrollToBottom) {
 			int position = adapter.getCount() - 1;
-			b().setSelection(position);
+			getListView().setSelection(position);
 			scrollToBottom = false;
 		}
 		// The warning is visible whenever at least one status is unchecked.
@@ -199,13 +200,13 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	}
 
 	@Override
-	public void a(android.support.v4.a.d loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		handleCursor(loader, (Cursor)data);
 	}
 
 	@Override
-	public void a(Menu menu) {
-		super.a(menu);
+	public void onPrepareOptionsMenu(Menu menu) {
+		super.onPrepareOptionsMenu(menu);
 		// The findItem checks keep repeated calls from adding the same item twice.
 		if (menu.findItem(R.id.menu_select_all) == null) {
 			menu.add(Menu.NONE, R.id.menu_select_all, 3, R.string.menu_select_all).setIcon(
@@ -218,12 +219,12 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		new NewTipTask(m(), view, dialogHost).execute();
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		new NewTipTask(getActivity(), view, dialogHost).execute();
 		// The SD card warning runs only on API level 8 and above.
 		if (Build.VERSION.SDK_INT >= 8) {
-			new SdCardWarningTask(m(), view, dialogHost).execute();
+			new SdCardWarningTask(getActivity(), view, dialogHost).execute();
 		}
 		statusFilterWarning = new FadeVisibility(view
 			.findViewById(R.id.status_filter_warning));
@@ -231,10 +232,10 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		// In multiple-choice mode a tap only toggles the check state and does not change the
 		// reported selection.
-		if (b().getChoiceMode() != ListView.CHOICE_MODE_MULTIPLE) {
+		if (getListView().getChoiceMode() != ListView.CHOICE_MODE_MULTIPLE) {
 			notifyItemSelected(id, position, true);
 		}
 	}
@@ -253,31 +254,31 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 					.setOperationText(R.string.menu_clear)
 					.setPrefName("confirm.fastClear")
 					.setOperation(new ClearItemRunnable(this, id))
-					.confirmOrRun(m(), dialogHost);
+					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_remove :
 				new ConfirmOperationDialog()
 					.setOperationText(R.string.menu_remove)
 					.setPrefName("confirm.fastRemove")
 					.setOperation(new RemoveItemRunnable(this, id))
-					.confirmOrRun(m(), dialogHost);
+					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_resume :
 				new ConfirmOperationDialog()
 					.setOperationText(R.string.menu_resume)
 					.setPrefName("confirm.fastResume")
 					.setOperation(new ResumeItemRunnable(this, id))
-					.confirmOrRun(m(), dialogHost);
+					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_pause :
 				new ConfirmOperationDialog()
 					.setOperationText(R.string.menu_pause)
-					.setPrefName("confirm.fastRemove")
+					.setPrefName("confirm.fastPause")
 					.setOperation(new PauseItemRunnable(this, id))
-					.confirmOrRun(m(), dialogHost);
+					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_open :
-				new BookmarkLoadTask(m())
+				new BookmarkLoadTask(getActivity())
 					.execute(Long.valueOf(id));
 				break;
 			default :
@@ -286,11 +287,11 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result;
 		if (item.getItemId() == R.id.menu_select_all) {
 			// Choice mode is started before every row is checked.
-			multiSelector.startChoiceMode(a());
+			multiSelector.startChoiceMode(getSelectedItemPosition());
 			selectAll();
 			result = true;
 		}else {
@@ -299,7 +300,7 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 				// from the superclass.
 				showFilterDialog();
 			}
-			result = super.a(item);
+			result = super.onOptionsItemSelected(item);
 		}
 		return result;
 	}
@@ -324,28 +325,28 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 					.setOperationText(R.string.menu_clear)
 					.setPrefName("confirm.selectClear")
 					.setOperation(new ClearSelectedRunnable(this, checkedItemIds))
-					.confirmOrRun(m(), dialogHost);
+					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_remove :
 				new ConfirmOperationDialog()
 					.setOperationText(R.string.menu_remove)
 					.setPrefName("confirm.selectRemove")
 					.setOperation(new RemoveSelectedRunnable(this, checkedItemIds))
-					.confirmOrRun(m(), dialogHost);
+					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_resume :
 				new ConfirmOperationDialog()
 					.setOperationText(R.string.menu_resume)
 					.setPrefName("confirm.selectResume")
 					.setOperation(new ResumeSelectedRunnable(this, checkedItemIds))
-					.confirmOrRun(m(), dialogHost);
+					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_pause :
 				new ConfirmOperationDialog()
 					.setOperationText(R.string.menu_pause)
 					.setPrefName("confirm.selectPause")
 					.setOperation(new PauseSelectedRunnable(this, checkedItemIds))
-					.confirmOrRun(m(), dialogHost);
+					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_invert_selection :
 				invertSelection();
@@ -356,16 +357,16 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	}
 
 	protected void showFilterDialog() {
-		StatusFilterDialogs.showStatusFilter(m(), u(), this, statusFilter);
+		StatusFilterDialogs.showStatusFilter(getActivity(), getLoaderManager(), this, statusFilter);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		u().a(0, null, this);
-		adapter = new LoadingListAdapter(m());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getLoaderManager().initLoader(0, null, this);
+		adapter = new DownloadListAdapter(getActivity());
 		adapter.setSortOrder(sortOrder);
-		a(adapter);
+		setListAdapter(adapter);
 		// The saved Uri is read back only when a listener is set, and it is sent with isAutomatic
 		// false; on first creation it is null.
 		if (selectionListener != null) {
@@ -376,26 +377,26 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 		}
 		// The list view must be a FastActionsListView, or these casts throw ClassCastException.
 		multiSelector = new DownloadSelectionCallback(this,
-			(CompatFragmentActivity)m(), b());
-		((FastActionsListView)b()).setOnItemLongClickListener(new ItemLongClickListener(
+			(CompatFragmentActivity)getActivity(), getListView());
+		((FastActionsListView)getListView()).setOnItemLongClickListener(new ItemLongClickListener(
 			this));
-		((FastActionsListView)b()).setOnFastActionTriggeredListener(this);
-		((FastActionsListView)b()).setLeftMenuResId(R.menu.fast_actionbar_left);
-		((FastActionsListView)b()).setRightMenuResId(R.menu.fast_actionbar_right);
-		((FastActionsListView)b()).setOnFastActionTriggeredListener(this);
+		((FastActionsListView)getListView()).setOnFastActionTriggeredListener(this);
+		((FastActionsListView)getListView()).setLeftMenuResId(R.menu.fast_actionbar_left);
+		((FastActionsListView)getListView()).setRightMenuResId(R.menu.fast_actionbar_right);
+		((FastActionsListView)getListView()).setOnFastActionTriggeredListener(this);
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Both values written here are read back by the creation callbacks above.
 		outState.putParcelable(SELECTED_URI, selectedUri);
 		statusFilter.saveState(outState);
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// multiSelector is null until the list has been set up, hence the check.
 		if (multiSelector != null) {
 			multiSelector.clearChoices();
@@ -403,15 +404,15 @@ public class DownloadListFragment extends ac implements ag, FastActionUpdater {
 	}
 
 	@Override
-	public void w() {
-		super.w();
-		dataObserver = new AdapterRefreshTask(this, m(), true);
-		adapter.setStateMonitor(dataObserver);
+	public void onResume() {
+		super.onResume();
+		dataObserver = new AdapterRefreshTask(this, getActivity(), true);
+		adapter.setNetworkMonitor(dataObserver);
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		if (dataObserver != null) {
 			dataObserver.release();
 		}

@@ -15,7 +15,7 @@ public class DownloadListFragmentBuilder {
 	public DownloadListFragment build() {
 		DefaultDownloadListFragment fragment = new DefaultDownloadListFragment();
 		// Each build passes the same arguments Bundle, which nothing here fills.
-		fragment.g(arguments);
+		fragment.setArguments(arguments);
 		return fragment;
 	}
 }

@@ -23,7 +23,7 @@ final class DownloadSelectionCallback extends ListChoiceModeCallback {
 
 		@Override
 		public boolean onCreateActionMode(ActionModeCompat mode, Menu menu) {
-			owner.m().getMenuInflater().inflate(R.menu.multiactions, menu);
+			owner.getActivity().getMenuInflater().inflate(R.menu.multiactions, menu);
 			// Returning true lets the action mode start with the multiactions menu.
 			return true;
 		}

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 class GroupActionConfirmListener implements DialogInterface.OnClickListener {
   private final GroupFastActionListener owner;
-  private final org.torbevex.android.commons.views.list.fastactions.a actionItem;
+  private final org.torbevex.android.commons.views.list.fastactions.ActionItem actionItem;
   private final MimeGroup group;
 
-  GroupActionConfirmListener(GroupFastActionListener owner, org.torbevex.android.commons.views.list.fastactions.a actionItem, MimeGroup group) {
+  GroupActionConfirmListener(GroupFastActionListener owner, org.torbevex.android.commons.views.list.fastactions.ActionItem actionItem, MimeGroup group) {
     this.owner=owner;
     this.actionItem=actionItem;
     this.group=group;

@@ -15,9 +15,9 @@ class GroupListHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    // y() clears listHandler, so messages that arrive after it are ignored.
+    // onDestroy() clears listHandler, so messages that arrive after it are ignored.
     if(owner.listHandler!=null) {
-      ((org.torbevex.android.commons.views.mutablelist.c)owner.c()).notifyDataSetChanged();
+      ((org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter)owner.getListAdapter()).notifyDataSetChanged();
     }
   }
 }

@@ -17,7 +17,7 @@ class GroupsChangeObserver extends ContentObserver {
 
   @Override
   public void onChange(boolean selfChange) {
-    // dataSource is null after y(), so changes stop triggering recounts.
+    // dataSource is null after onDestroy(), so changes stop triggering recounts.
     if(owner.dataSource!=null) {
       owner.updateHandler.sendEmptyMessage(0);
     }

@@ -28,7 +28,7 @@ class HistoryCursorAdapter extends CursorAdapter {
 		super(context, c, autoRequery);
 		this.reusableEntry = new ItemSnapshot();
 		this.fragment = fragment;
-		inflater = LayoutInflater.from(fragment.m());
+		inflater = LayoutInflater.from(fragment.getActivity());
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		android.support.v4.app.i activity = fragment.m();
+		android.support.v4.app.FragmentActivity activity = fragment.getActivity();
 		// Only a host implementing OnUrlSelectedListener gets the url. Null or empty urls are
 		// ignored.
 		if(activity instanceof OnUrlSelectedListener)  {

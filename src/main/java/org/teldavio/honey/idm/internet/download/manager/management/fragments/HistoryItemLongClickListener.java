@@ -22,7 +22,7 @@ class HistoryItemLongClickListener implements AdapterView.OnItemLongClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.m());
+		AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
 		builder.setInverseBackgroundForced(true);
 		builder.setItems(R.array.bookmarks_menu, new HistoryDialogClickListener(this, id));
 		builder.setNegativeButton(android.R.string.cancel, null);

@@ -50,11 +50,11 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
 		}
 		rootView = inflater.inflate(R.layout.f_full_item_info, container, false);
 
-		basicInfoView.bindViews(rootView, m());
-		// summaryView is assigned only in a(), so this line relies on a() having run first.
-		summaryView.bindViews(m(), rootView);
-		connectionView.bindViews(m(), rootView, o());
-		detailsView.bind(m(), rootView);
+		basicInfoView.bindViews(rootView, getActivity());
+		// summaryView is assigned only in onCreate(), so this line relies on onCreate() having run first.
+		summaryView.bindViews(getActivity(), rootView);
+		connectionView.init(getActivity(), rootView, getFragmentManager());
+		detailsView.bind(getActivity(), rootView);
 		FullInfoClickListener listener = new FullInfoClickListener(this);
 		rootView.findViewById(R.id.item_info_panel).setOnClickListener(listener);
 		rootView.findViewById(R.id.item_progress_panel).setOnClickListener(listener);
@@ -62,11 +62,11 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
 	}
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
-		d(true);
-		super.a(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 
-		summaryView = ItemProgressView.create(m());
+		summaryView = ItemProgressView.create(getActivity());
 	}
 
 	@Override
@@ -79,25 +79,25 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
 
 			basicInfoView.bindItem(item, infoLoader, expanded);
 			summaryView.updateProgress(item, expanded);
-			connectionView.bindItem(item);
+			connectionView.showMenu(item);
 			detailsView.showItemMenu(item);
-			ManageItemService.cancelNotification(m(), item);
+			ManageItemService.cancelNotification(getActivity(), item);
 		} else {
 			rootView.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.menu_change_parts_number) {
-			// item2 is null before the first load and after x(). Then the parts entry opens
+			// item2 is null before the first load and after onPause(). Then the parts entry opens
 			// nothing and the call still goes on to super.
 			if(item2 != null) {
 				PartsCountDialog fragment = PartsCountDialog.newInstance(item2.id, item2.connectionCount);
-				fragment.a(o(), "change_parts");
+				fragment.show(getFragmentManager(), "change_parts");
 			}
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -110,24 +110,24 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("expanded", expanded);
 	}
 
 
 	@Override
-	public void w() {
+	public void onResume() {
 		basicInfoView.applySettings();
-		// Made before super.w() so it already exists when the refresh posted there delivers an
-		// item to onItemChanged. A new one is created on every w() and released in x().
-		infoLoader = new ItemFullInfoRefresher(this, m(), true);
-		super.w();
+		// Made before super.onResume() so it already exists when the refresh posted there delivers an
+		// item to onItemChanged. A new one is created on every onResume() and released in onPause().
+		infoLoader = new ItemFullInfoRefresher(this, getActivity(), true);
+		super.onResume();
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		// With item2 cleared, the parts menu does nothing until the next load.
 		item2 = null;
 		if(infoLoader != null) {

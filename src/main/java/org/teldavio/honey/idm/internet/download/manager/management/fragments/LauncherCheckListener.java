@@ -13,6 +13,6 @@ class LauncherCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        BrowserActivity.setLauncherEnabled(owner.m(), isChecked);
+        BrowserActivity.setLauncherEnabled(owner.getActivity(), isChecked);
     }
 }

@@ -17,9 +17,9 @@ class ListRefreshHandler extends Handler {
   @Override
   public void handleMessage(Message msg) {
     // A null uiHandler means the owner no longer takes UI updates, so late messages do nothing.
-    // The result of c() must be an ArrayAdapter or the cast throws.
+    // The result of getListAdapter() must be an ArrayAdapter or the cast throws.
     if(owner.uiHandler!=null) {
-      ((ArrayAdapter)owner.c()).notifyDataSetChanged();
+      ((ArrayAdapter)owner.getListAdapter()).notifyDataSetChanged();
     }
   }
 }

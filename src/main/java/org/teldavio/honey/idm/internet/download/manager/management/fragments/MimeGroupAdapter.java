@@ -15,7 +15,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
  * Full-size group rows. The icon is drawn as the title's left compound drawable with fixed
  * padding.
  */
-class MimeGroupAdapter extends org.torbevex.android.commons.views.mutablelist.c {
+class MimeGroupAdapter extends org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter {
   private final MimeGroupListFragment2 owner;
   final LayoutInflater inflater;
   final private int padding;

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.support.v4.app.ac;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +17,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.LoadData
 /**
  * Lists mime groups with item counts, which are recounted on a background HandlerThread.
  */
-public class MimeGroupListFragment extends ac {
+public class MimeGroupListFragment extends ListFragment {
 
 	Handler								uiHandler;
 	/**
-	 * Replaced in w() by a handler on counterThread.
+	 * Replaced in onResume() by a handler on counterThread.
 	 */
 	Handler								counterHandler	= new Handler();
 	/**
@@ -51,21 +51,21 @@ public class MimeGroupListFragment extends ac {
 	LoadDataAccess							countProvider;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.f_mime_group_compact_list, null);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		uiHandler = new ListRefreshHandler(this);
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		if (selectionListener != null) {
-			MimeGroupCounts group = (MimeGroupCounts)c().getItem(
+			MimeGroupCounts group = (MimeGroupCounts)getListAdapter().getItem(
 				position);
 			selectionListener.onSelected(group.filterType);
 		}
@@ -81,7 +81,7 @@ public class MimeGroupListFragment extends ac {
 
 	protected void updateCounters() {
 		// The fields are copied to locals so that each value is checked and then used as the same
-		// value, even if y() clears the field in the meantime.
+		// value, even if onDestroy() clears the field in the meantime.
 		LoadDataAccess provider = this.countProvider;
 		Handler uiHandler = this.uiHandler;
 		if (uiHandler == null) {
@@ -90,29 +90,29 @@ public class MimeGroupListFragment extends ac {
 		if (provider == null) {
 			return;
 		}
-		ArrayAdapter<MimeGroupCounts> adapter = (ArrayAdapter<MimeGroupCounts>)c();
+		ArrayAdapter<MimeGroupCounts> adapter = (ArrayAdapter<MimeGroupCounts>)getListAdapter();
 		if (adapter == null) {
 			return;
 		}
 		for (int i = 0; i < adapter.getCount(); i++) {
 			MimeGroupCounts data = adapter.getItem(i);
-			data.counts = provider.countByMimeGroup(data.filterType);
+			data.counts = provider.countByStatus(data.filterType);
 		}
 		// One message is posted only after every count has been written.
 		uiHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		LayoutInflater inflater = LayoutInflater.from(m());
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		MimeGroupCompactAdapter adapter = new MimeGroupCompactAdapter(this,
-			m(),
+			getActivity(),
 			android.R.id.text1,
 			MIME_GROUPS,
 			inflater);
-		a(adapter);
-		countProvider = new LoadDataAccess(m());
+		setListAdapter(adapter);
+		countProvider = new LoadDataAccess(getActivity());
 		mediaObserver = new CounterChangeObserver(this, new Handler());
 		// Only on first creation, this reports a click on the first row whose filterType equals
 		// selectedGroup.
@@ -121,7 +121,7 @@ public class MimeGroupListFragment extends ac {
 				MimeGroupCounts group = MIME_GROUPS[i];
 				if (group.filterType == selectedGroup) {
 					// The return ensures at most one row is clicked.
-					b().performItemClick(b(), i, i);
+					getListView().performItemClick(getListView(), i, i);
 					return;
 				}
 			}
@@ -129,14 +129,14 @@ public class MimeGroupListFragment extends ac {
 	}
 
 	@Override
-	public void w() {
-		// A new thread is started on every call, because x() quits the previous looper.
+	public void onResume() {
+		// A new thread is started on every call, because onPause() quits the previous looper.
 		counterThread = new HandlerThread("update counters");
 		counterThread.start();
 		counterHandler = new RefreshHandler(this, counterThread.getLooper());
-		super.w();
-		m().getContentResolver().registerContentObserver(
-			LoadDataAccess.contentUri,
+		super.onResume();
+		getActivity().getContentResolver().registerContentObserver(
+			LoadDataAccess.LOAD_DATA_URI,
 			true,
 			mediaObserver);
 		// Starts an initial count without waiting for a content change.
@@ -144,9 +144,9 @@ public class MimeGroupListFragment extends ac {
 	}
 
 	@Override
-	public void x() {
-		super.x();
-		m().getContentResolver().unregisterContentObserver(mediaObserver);
+	public void onPause() {
+		super.onPause();
+		getActivity().getContentResolver().unregisterContentObserver(mediaObserver);
 		if (counterHandler != null) {
 			// Pending count requests are dropped before the looper quits.
 			counterHandler.removeMessages(0);
@@ -157,9 +157,9 @@ public class MimeGroupListFragment extends ac {
 	}
 
 	@Override
-	public void y() {
-		super.y();
-		// These are cleared last, after x() has already unregistered the observer.
+	public void onDestroy() {
+		super.onDestroy();
+		// These are cleared last, after onPause() has already unregistered the observer.
 		mediaObserver = null;
 		uiHandler = null;
 		countProvider = null;

@@ -27,7 +27,7 @@ import org.torbevex.android.commons.views.list.fastactions.FastActionsListView;
  * Reorderable list of mime groups with live status counts. The counts are recounted on a worker
  * thread and the list is redrawn through listHandler.
  */
-public class MimeGroupListFragment2 extends android.support.v4.app.ac {
+public class MimeGroupListFragment2 extends android.support.v4.app.ListFragment {
   /**
    * Each group's id must equal its index here, because lookups and MimeGroup.load index this array
    * by id. The "all" group uses filter type -1.
@@ -46,7 +46,7 @@ public class MimeGroupListFragment2 extends android.support.v4.app.ac {
   private SharedPreferences prefs;
   /**
    * Starts as a plain Handler so change notices have a target before the worker handler replaces
-   * it in w().
+   * it in onResume().
    */
   Handler updateHandler=new Handler();
   private HandlerThread workerThread;
@@ -59,7 +59,7 @@ public class MimeGroupListFragment2 extends android.support.v4.app.ac {
   private void saveOrder() {
     // Writes key "position" to group id for every row. For example, video dragged to the top
     // stores "0" -> 5.
-    org.torbevex.android.commons.views.mutablelist.c adapter=(org.torbevex.android.commons.views.mutablelist.c) c();
+    org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter adapter=(org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter) getListAdapter();
     SharedPreferences.Editor editor=prefs.edit();
     for(int i=0; i<adapter.getCount(); i++) {
       MimeGroup group=(MimeGroup) adapter.getItem(i);
@@ -106,19 +106,19 @@ public class MimeGroupListFragment2 extends android.support.v4.app.ac {
   }
 
   /**
-   * Runs on the worker looper. Fields are copied to locals first because y() can null them at any
+   * Runs on the worker looper. Fields are copied to locals first because onDestroy() can null them at any
    * moment. After that, the locals stay usable for the whole pass.
    */
   protected void updateCounters() {
     LoadDataAccess dataSource=this.dataSource;
     Handler handler=listHandler;
     if(handler!=null && dataSource!=null) {
-      org.torbevex.android.commons.views.mutablelist.c adapter=(org.torbevex.android.commons.views.mutablelist.c) c();
+      org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter adapter=(org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter) getListAdapter();
       if(adapter!=null) {
         for(int i=0; i<adapter.getCount(); i++) {
           MimeGroup curItem=(MimeGroup) adapter.getItem(i);
           // Each group's counts are replaced with a fresh object, not updated in place.
-          curItem.counts=dataSource.getCounts(curItem.filterType);
+          curItem.counts=dataSource.countByStatus(curItem.filterType);
         }
         // The redraw goes through listHandler because the adapter must be notified on that
         // handler's thread, not this worker.
@@ -130,33 +130,33 @@ public class MimeGroupListFragment2 extends android.support.v4.app.ac {
   Handler listHandler;
   private com.b.c.e host;
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.f_loading_list, null);
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     listHandler = new GroupListHandler(this);
 
-    host = ((HelperProvider) m()).getHelper();
+    host = ((HelperProvider) getActivity()).getHelper();
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
-    new NewTipTask(m(), view, host).execute();
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    new NewTipTask(getActivity(), view, host).execute();
 
     // SdCardWarningTask only starts on API level 8 or higher.
     if (Build.VERSION.SDK_INT >= 8) {
-      new SdCardWarningTask(m(), view, host).execute();
+      new SdCardWarningTask(getActivity(), view, host).execute();
     }
   }
 
   @Override
-  public void a(ListView l, View v, int position, long id) {
+  public void onListItemClick(ListView l, View v, int position, long id) {
     if(selectionListener!=null) {
-      MimeGroup mp = (MimeGroup) c().getItem(position);
+      MimeGroup mp = (MimeGroup) getListAdapter().getItem(position);
       selectionListener.onGroupSelected(mp.id);
     }
   }
@@ -165,63 +165,63 @@ public class MimeGroupListFragment2 extends android.support.v4.app.ac {
     this.selectionListener=selectionListener;
   }
 
-  void performFastAction(org.torbevex.android.commons.views.list.fastactions.a actionItem, MimeGroup group) {
+  void performFastAction(org.torbevex.android.commons.views.list.fastactions.ActionItem actionItem, MimeGroup group) {
     // Action ids other than these four do nothing.
-    switch(actionItem.a) {
+    switch(actionItem.actionId) {
       case R.id.menu_resume:
-        ManageItemService.resumeByType(m(), group.filterType);
+        ManageItemService.resumeByType(getActivity(), group.filterType);
         break;
       case R.id.menu_pause:
-        ManageItemService.pauseByType(m(), group.filterType);
+        ManageItemService.pauseByType(getActivity(), group.filterType);
         break;
       case R.id.menu_clear:
-        ManageItemService.clearByType(m(), group.filterType);
+        ManageItemService.clearByType(getActivity(), group.filterType);
         break;
       case R.id.menu_remove:
-        ManageItemService.removeByType(m(), group.filterType);
+        ManageItemService.removeByType(getActivity(), group.filterType);
         break;
     }
   }
 
   @Override
-  public void d(Bundle savedState) {
-    super.d(savedState);
+  public void onActivityCreated(Bundle savedState) {
+    super.onActivityCreated(savedState);
     // prefs must be set before loadGroups below, which reads this field.
-    prefs=m().getSharedPreferences("loading_list_switcher", 0);
-    LayoutInflater layoutInflater=LayoutInflater.from(m());
-    int iconPadding=m().getResources().getDimensionPixelSize(R.dimen.loading_item_padding_left);
-    a(new MimeGroupAdapter(this, m(), android.R.id.text1, loadGroups(prefs), layoutInflater, iconPadding));
-    FastActionsListView listView=(FastActionsListView) b();
+    prefs=getActivity().getSharedPreferences("loading_list_switcher", 0);
+    LayoutInflater layoutInflater=LayoutInflater.from(getActivity());
+    int iconPadding=getActivity().getResources().getDimensionPixelSize(R.dimen.loading_item_padding_left);
+    setListAdapter(new MimeGroupAdapter(this, getActivity(), android.R.id.text1, loadGroups(prefs), layoutInflater, iconPadding));
+    FastActionsListView listView=(FastActionsListView) getListView();
     listView.setActionMaxScaleFactor(0.3f);
-    listView.setActionTextBottomOffset(n().getDimensionPixelOffset(R.dimen.groups_fast_action_text_bottom));
+    listView.setActionTextBottomOffset(getResources().getDimensionPixelOffset(R.dimen.groups_fast_action_text_bottom));
     listView.setLeftMenuResId(R.menu.fast_actionbar_for_groups_left);
     listView.setRightMenuResId(R.menu.fast_actionbar_for_groups_right);
     listView.setOnFastActionTriggeredListener(new GroupFastActionListener(this));
-    dataSource=new LoadDataAccess(m());
-    // The observer is only created here. It is registered in w() and unregistered in x().
+    dataSource=new LoadDataAccess(getActivity());
+    // The observer is only created here. It is registered in onResume() and unregistered in onPause().
     changeObserver=new GroupsChangeObserver(this, new Handler());
   }
 
   @Override
-  public void w() {
-    // A new worker thread is made each time, because x() quits the previous looper.
+  public void onResume() {
+    // A new worker thread is made each time, because onPause() quits the previous looper.
     workerThread = new HandlerThread("update counters");
     workerThread.start();
 
     // getLooper waits until the started thread has its looper. The handler is swapped in before
     // the observer is registered, so every change notice reaches the worker.
     updateHandler = new CounterUpdateHandler(this, workerThread.getLooper());
-    super.w();
-    m().getContentResolver().registerContentObserver(LoadDataAccess.CONTENT_URI, true, changeObserver);
+    super.onResume();
+    getActivity().getContentResolver().registerContentObserver(LoadDataAccess.LOAD_DATA_URI, true, changeObserver);
     // Fills in the counters at once instead of waiting for the first content change.
     updateHandler.sendEmptyMessage(0);
   }
 
   @Override
-  public void x() {
-    super.x();
+  public void onPause() {
+    super.onPause();
     // Unregistered before the looper quits so no new recount requests arrive.
-    m().getContentResolver().unregisterContentObserver(changeObserver);
+    getActivity().getContentResolver().unregisterContentObserver(changeObserver);
     saveOrder();
     if(updateHandler!=null) {
       // Drops a queued recount so it does not run after the looper is told to quit.
@@ -236,8 +236,8 @@ public class MimeGroupListFragment2 extends android.support.v4.app.ac {
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onDestroy() {
+    super.onDestroy();
     changeObserver=null;
     // With these cleared, updateCounters, GroupListHandler and GroupsChangeObserver all do nothing
     // when late messages arrive.

@@ -17,6 +17,6 @@ class PauseItemRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			ManageItemService.pauseItem(owner.m(), itemId);
+			ManageItemService.pause(owner.getActivity(), itemId);
 		}
 	}

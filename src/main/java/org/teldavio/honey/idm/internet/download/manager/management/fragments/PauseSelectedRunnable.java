@@ -17,6 +17,6 @@ class PauseSelectedRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			ManageItemService.pauseItems(owner.m(), checkedItemIds);
+			ManageItemService.pauseMultiple(owner.getActivity(), checkedItemIds);
 		}
 	}

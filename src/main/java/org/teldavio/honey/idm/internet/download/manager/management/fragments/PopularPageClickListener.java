@@ -12,7 +12,7 @@ class PopularPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        android.support.v4.app.i activity = owner.m();
+        android.support.v4.app.FragmentActivity activity = owner.getActivity();
         if (activity instanceof OnUrlSelectedListener) {
             // The tag is the page path set at bind time. An empty tag, or a host that isn't an
             // OnUrlSelectedListener, makes the click do nothing.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.ItemSnapshot;
 
-class PopularPagesAdapter extends android.support.v4.widget.a {
+class PopularPagesAdapter extends android.support.v4.widget.CursorAdapter {
     final BrowserStartPageFragment owner;
     /**
      * Passed to readHistoryEntry on every bind as the target to read the cursor row into.
@@ -24,14 +24,14 @@ class PopularPagesAdapter extends android.support.v4.widget.a {
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // No view is built here. refreshRows always passes an existing cell from notifyListeners
         // as convertView.
         return null;
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         ItemSnapshot snapshot = owner.popularPages.readHistoryEntry(cursor, this.snapshot);
         view.setTag(snapshot.path);
         view.setOnClickListener(owner.itemClickListener);
@@ -47,7 +47,7 @@ class PopularPagesAdapter extends android.support.v4.widget.a {
         else progress.setVisibility(View.GONE);
         cachedSnapshot.setImageBitmap(owner.snapshotsFragment.getSnapshot(snapshot.path));
         // The icon is fetched by description only when a title is present. On a cache miss the
-        // placeholder stays until onLoadResult triggers a rebind.
+        // placeholder stays until onLoaded triggers a rebind.
         if (snapshot.description == null || snapshot.title == null) imageSnapshot.setImageResource(owner.iconPlaceholder);
         else {
             Drawable t = owner.downloader.getDrawable(snapshot.description);

@@ -17,6 +17,6 @@ class RemoveItemRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			ManageItemService.removeItem(owner.m(), itemId);
+			ManageItemService.remove(owner.getActivity(), itemId);
 		}
 	}

@@ -17,6 +17,6 @@ class RemoveSelectedRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			ManageItemService.removeItems(owner.m(), checkedItemIds);
+			ManageItemService.removeMultiple(owner.getActivity(), checkedItemIds);
 		}
 	}

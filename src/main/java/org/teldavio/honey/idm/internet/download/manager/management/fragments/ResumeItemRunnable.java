@@ -17,6 +17,6 @@ class ResumeItemRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			ManageItemService.resumeItem(owner.m(), itemId);
+			ManageItemService.resume(owner.getActivity(), itemId);
 		}
 	}

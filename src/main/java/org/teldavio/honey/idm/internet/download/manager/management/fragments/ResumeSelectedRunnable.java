@@ -17,6 +17,6 @@ class ResumeSelectedRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			ManageItemService.resumeItems(owner.m(), checkedItemIds);
+			ManageItemService.resumeMultiple(owner.getActivity(), checkedItemIds);
 		}
 	}

@@ -30,7 +30,7 @@ public final class SnapshotsFragmentImpl extends BrowserSnapshotsFragment {
 		
 	}
 	private void readDimensions(Bundle savedInstanceState) {
-		snapshotHeight = m().getResources().getDimensionPixelSize(R.dimen.browser_snapshot_height);
+		snapshotHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.browser_snapshot_height);
 	}
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -38,10 +38,10 @@ public final class SnapshotsFragmentImpl extends BrowserSnapshotsFragment {
 		return view;
 	}
 	@Override
-	public void a(Bundle savedInstanceState) {
-		// snapshotHeight is read before super.a() runs.
+	public void onCreate(Bundle savedInstanceState) {
+		// snapshotHeight is read before super.onCreate() runs.
 		readDimensions(savedInstanceState);
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public final class SnapshotsFragmentImpl extends BrowserSnapshotsFragment {
 	}
 	@Override
 	public void saveSnapshot(final String uri, final Bitmap bitmap) {
-		com.a.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				SnapshotsFragmentImpl.super.saveSnapshot(uri, bitmap);
@@ -59,7 +59,7 @@ public final class SnapshotsFragmentImpl extends BrowserSnapshotsFragment {
 	}
 	@Override
 	public void loadSnapshot(final String uri) {
-		com.a.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				SnapshotsFragmentImpl.super.loadSnapshot(uri);

@@ -18,7 +18,7 @@ class SourceDropDownAdapter extends ArrayAdapter<String> {
                         int textViewResourceId, String[] objects) {
     super(context, resource, textViewResourceId, objects);
     this.owner=owner;
-    inflater= LayoutInflater.from(owner.m());
+    inflater= LayoutInflater.from(owner.getActivity());
   }
 
   @Override

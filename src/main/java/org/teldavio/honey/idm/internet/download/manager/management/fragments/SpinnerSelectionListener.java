@@ -20,7 +20,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-    ManageItemService.changeAllowedConnection(owner.m(), owner.itemUri, NetworkType.values()[position+1]);
+    ManageItemService.changeAllowedConnection(owner.getActivity(), owner.itemUri, NetworkType.values()[position+1]);
   }
   @Override
   public void onNothingSelected(AdapterView<?> parent) {

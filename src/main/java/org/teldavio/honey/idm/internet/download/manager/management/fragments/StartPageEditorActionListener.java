@@ -11,12 +11,12 @@ class StartPageEditorActionListener implements TextView.OnEditorActionListener {
     }
 
     /**
-     * Any editor action submits the address text, whatever the actionId. The object from owner.m()
+     * Any editor action submits the address text, whatever the actionId. The object from owner.getActivity()
      * must implement OnUrlSelectedListener, or the cast throws.
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        ((OnUrlSelectedListener) owner.m()).onUrlSelected(owner.addressBar.getEditText().getText().toString());
+        ((OnUrlSelectedListener) owner.getActivity()).onUrlSelected(owner.addressBar.getEditText().getText().toString());
         return true;
     }
 }

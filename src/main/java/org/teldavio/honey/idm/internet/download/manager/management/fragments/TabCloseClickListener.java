@@ -17,7 +17,7 @@ class TabCloseClickListener implements View.OnClickListener {
         // resolves, and then nothing is removed.
         BrowserFragment window = (BrowserFragment) v.getTag();
         if (window != null) {
-            ((BrowserActivity) owner.m()).removeFragment(window, false);
+            ((BrowserActivity) owner.getActivity()).removeFragment(window, false);
         }
     }
 }

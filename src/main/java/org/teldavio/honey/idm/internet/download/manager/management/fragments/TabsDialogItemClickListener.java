@@ -21,7 +21,7 @@ class TabsDialogItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         // Positions 0-5 must match BrowserTabsMenuAdapter's fixed entries, and anything from 6 up
         // is a tab key. The dialog is dismissed after every choice.
-        BrowserActivity activity = (BrowserActivity) owner.m();
+        BrowserActivity activity = (BrowserActivity) owner.getActivity();
         if (position == 0) {
             activity.showStartPage();
         } else if (position == 1) {
@@ -33,11 +33,11 @@ class TabsDialogItemClickListener implements AdapterView.OnItemClickListener {
         } else if (position == 3) {
             activity.showNewBrowserFragment().showAddressDialog();
         } else if (position == 4) {
-            Intent intent = new Intent(owner.m(), LoadingListActivity.class);
-            owner.a(intent);
+            Intent intent = new Intent(owner.getActivity(), LoadingListActivity.class);
+            owner.startActivity(intent);
         } else {
             String key = (String) parent.getItemAtPosition(position);
-            activity.showFragment(owner.o().a(key), null);
+            activity.showFragment(owner.getFragmentManager().findFragmentByTag(key), null);
         }
         dialog.dismiss();
     }

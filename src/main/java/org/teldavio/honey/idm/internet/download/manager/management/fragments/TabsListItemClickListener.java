@@ -16,11 +16,11 @@ class TabsListItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // A tap in the close-tabs list removes that tab's fragment and leaves the dialog open; a
         // key that no longer resolves is ignored.
-        android.support.v4.app.o manager = owner.o();
+        android.support.v4.app.FragmentManager manager = owner.getFragmentManager();
         String key = (String) parent.getItemAtPosition(position);
-        BrowserFragment fragment = (BrowserFragment) manager.a(key);
+        BrowserFragment fragment = (BrowserFragment) manager.findFragmentByTag(key);
         if (fragment != null) {
-            ((BrowserActivity) owner.m()).removeFragment(fragment, false);
+            ((BrowserActivity) owner.getActivity()).removeFragment(fragment, false);
         }
     }
 }

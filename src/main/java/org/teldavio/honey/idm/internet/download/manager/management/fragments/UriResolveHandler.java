@@ -22,7 +22,7 @@ class UriResolveHandler extends Handler {
   public void handleMessage(Message msg) {
     Uri data=(Uri) msg.obj;
     // A null Uri skips the load but still posts a null item, so the UI side always gets an answer.
-    DownloadItem2 item=data!=null ? owner.dataStore.loadItem(data) : null;
+    DownloadItem2 item=data!=null ? owner.dataStore.findByUri(data) : null;
     Message m=Message.obtain();
     m.what=0;
     m.obj=item;

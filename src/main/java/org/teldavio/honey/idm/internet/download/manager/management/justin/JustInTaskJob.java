@@ -166,7 +166,7 @@ public class JustInTaskJob implements Task {
 		// notification.
 		item.allocatedBytes = -1;
 		item.markRequireUserInteraction(type);
-		itemStore.saveItem(item);
+		itemStore.updateItem(item);
 		notifyUserAssistance(item);
 	}
 
@@ -263,7 +263,7 @@ public class JustInTaskJob implements Task {
 				finished.set(true);
 				handler.removeCallbacks(runnable);
 				if (interrupted.get()) {
-					DownloadItem takenItem = itemStore.getItem(item.id);
+					DownloadItem takenItem = itemStore.findById(item.id);
 					// A deleted item leaves no partial file behind. Any other interruption keeps
 					// the file and returns false.
 					if (takenItem == null) {
@@ -320,7 +320,7 @@ public class JustInTaskJob implements Task {
 			AppLog.logWarning("JustInTask", "failed to detect type", e);
 			mimeType = guessMimeType(item, contentType);
 		}
-		// A generic type from name lookup gives way to the server's text/html, so execute2 can
+		// A generic type from name lookup gives way to the server's text/html, so execute can
 		// detect HTML pages.
 		if ("application/octet-stream".equals(mimeType) && htmlContent) {
 			mimeType = "text/html";
@@ -411,13 +411,13 @@ public class JustInTaskJob implements Task {
 			// Requests an uncompressed body so the length is the file's byte count.
 			conn.setRequestProperty("Accept-Encoding",
 					"identity");
-			if (!TextUtils.isEmpty(item.username)) {
+			if (!TextUtils.isEmpty(item.referrer)) {
 				conn.setRequestProperty(
 						"Authorization",
 						"Basic "
 								+ Base64.encodeToString(
-										(item.username
-												+ ":" + item.password)
+										(item.referrer
+												+ ":" + item.cookies)
 												.getBytes(),
 										2));
 			}
@@ -467,14 +467,14 @@ public class JustInTaskJob implements Task {
 					conn.setRequestProperty("Referer", item.getUserAgent());
 				if (item.getTitle() != null)
 					conn.setRequestProperty("Cookie", item.getTitle());
-				if (!TextUtils.isEmpty(item.username)) {
+				if (!TextUtils.isEmpty(item.referrer)) {
 					conn.setRequestProperty(
 							"Authorization",
 							"Basic "
 									+ Base64.encodeToString(
-											(item.username
+											(item.referrer
 													+ ":" + item
-															.password)
+															.cookies)
 													.getBytes(),
 											2));
 				}
@@ -521,7 +521,7 @@ public class JustInTaskJob implements Task {
 		// nor reported here. The cast needs a DownloadItem2.
 		if (networkPolicy.checkPolicy(NetworkType.ROAMING)) {
 			((DownloadItem2) item).scheduleRetry(context, message);
-			itemStore.saveItem(item);
+			itemStore.updateItem(item);
 			ManageItemService.retry(context, item, message);
 		}
 	}
@@ -539,28 +539,28 @@ public class JustInTaskJob implements Task {
 			AppLog.logDebug("JustInTask", "ftp just in for ", item);
 			URL url = new URL(item.url);
 			AppLog.logDebug("JustInTask", "connecting to ", url);
-			org.a.a.a.a.b ftp = FtpPartLoadingTask.connect(url);
+			org.apache.commons.net.ftp.FTPClient ftp = FtpPartLoadingTask.connect(url);
 			String path = url.getFile();
 			try {
 				// Stays -1 when the SIZE command fails, and allocateFile then skips preallocation.
 				long size = -1;
 				boolean acceptsRange = false;
 				AppLog.logInfo("JustInTask", "checking file size");
-				if (org.a.a.a.a.g.b(ftp.b("SIZE", path))) {
+				if (org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(ftp.sendCommand("SIZE", path))) {
 					size = Long.parseLong(
-							ftp.j().substring(4).trim());
+							ftp.getReplyString().substring(4).trim());
 					AppLog.logDebug("JustInTask", "size is ", size);
 				} else {
 					AppLog.logDebug("JustInTask",
 							"negative responce: ",
-							ftp.j());
+							ftp.getReplyString());
 				}
 				AppLog.logInfo("JustInTask",
 						"Checking rest command");
-				// Range support is assumed when ftp.h(path) returns a stream after ftp.b(1L). The
+				// Range support is assumed when retrieveFileStream(path) returns a stream after setRestartOffset(1L). The
 				// stream is closed at once.
-				ftp.b(1L);
-				InputStream result = ftp.h(path);
+				ftp.setRestartOffset(1L);
+				InputStream result = ftp.retrieveFileStream(path);
 				if (result != null) {
 					result.close();
 					acceptsRange = true;
@@ -581,7 +581,7 @@ public class JustInTaskJob implements Task {
 				}
 			} finally {
 				// Runs whether or not the checks above succeed.
-				ftp.b();
+				ftp.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			AppLog.logWarning("JustInTask", "got exception", e);
@@ -613,7 +613,7 @@ public class JustInTaskJob implements Task {
 	private void failItem(DownloadItem item, String message) {
 		((DownloadItem2) item).markFailed(message);
 		// Saved before the service is told about the failure.
-		itemStore.saveItem(item);
+		itemStore.updateItem(item);
 		ManageItemService.fail(context, item, message);
 	}
 
@@ -637,13 +637,13 @@ public class JustInTaskJob implements Task {
 			if (item.getTitle() != null)
 				request.addHeader("Cookie",
 						item.getTitle());
-			if (!TextUtils.isEmpty(item.username)) {
+			if (!TextUtils.isEmpty(item.referrer)) {
 				request.addHeader(
 						"Authorization",
 						"Basic "
 								+ Base64.encodeToString(
-										(item.username
-												+ ":" + item.password)
+										(item.referrer
+												+ ":" + item.cookies)
 												.getBytes(),
 										2));
 			}
@@ -668,14 +668,14 @@ public class JustInTaskJob implements Task {
 				if (item.getTitle() != null)
 					request.addHeader("Cookie",
 							item.getTitle());
-				if (!TextUtils.isEmpty(item.username)) {
+				if (!TextUtils.isEmpty(item.referrer)) {
 					request.addHeader(
 							"Authorization",
 							"Basic "
 									+ Base64.encodeToString(
-											(item.username
+											(item.referrer
 													+ ":" + item
-															.password)
+															.cookies)
 													.getBytes(),
 											2));
 				}
@@ -719,7 +719,7 @@ public class JustInTaskJob implements Task {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void execute2() {
+	public void execute() {
 		AppLog.logDebug("JustInTask", "executing for ", item);
 
 		// Clears any earlier notification for this item before checking.

@@ -28,7 +28,7 @@ class StatusObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         if (!selfChange) {
             AppLog.logInfo("JustInTask", "change detected");
-            DownloadItem updated = job.itemStore.getItem(item.id);
+            DownloadItem updated = job.itemStore.findById(item.id);
             if (updated == null || !updated.isJustIn()) {
                 AppLog.logInfo("JustInTask", "interrupting");
                 interrupted.set(true);

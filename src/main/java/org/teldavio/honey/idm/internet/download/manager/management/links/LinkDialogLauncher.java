@@ -21,12 +21,12 @@ public class LinkDialogLauncher implements DownloadCallback {
 		// Nothing is shown once the activity is finishing.
 		if (!activity.isFinishing()) {
 			AddLoadingDialogFragment.getSelectedFolder()
-					.setUrl(url)
-					.setFileName(fileName)
-					.setUserAgent(userAgent)
-					.setAuth(auth)
+					.setPreferredLink(url)
+					.setPreferredParentPageLink(fileName)
+					.setPreferredCookies(userAgent)
+					.setPreferredAuth(auth)
 					.build()
-					.show(activity.getSupportFragmentManager());
+					.showAddDialog(activity.getSupportFragmentManager());
 		}
 	}
 }

@@ -78,7 +78,8 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 
 	@Override
 	protected InputStream openStream(String urlString, DownloadItem item, Part part, RandomAccessFile file) throws IOException,
-	ConflictException, ServerUnavailableException, DownloadException, PartLoadingException {
+	ConflictException, ServerUnavailableException, DownloadException, PartLoadingException, org.teldavio.honey.idm.internet.download.manager.management.exceptions.PausedException,
+	org.teldavio.honey.idm.internet.download.manager.management.exceptions.StoppedException, org.teldavio.honey.idm.internet.download.manager.management.exceptions.AbortException {
 		// The range header name and value prefix are read from SecureConfig, with "bytes" and
 		// "offset=" passed as defaults.
 		SecureConfig config=new SecureConfig(this.context2);
@@ -101,7 +102,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		}
 		
 		// the range header is only sent when the item accepts ranges
-		long offset=getPartOffset(part);
+		long offset=this.item.getPartStart(part);
 		
 		if (item.getAcceptsRange()) {
 			// An open-ended range: with offset 2048 the value is the prefix followed by "2048-",
@@ -124,7 +125,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		if (responce.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
 			AppLog.logInfo("ApacheHttpPartLoader", "partial loaging is not supported");
 			// without a partial response only the first part may go on, loading from the beginning
-			if (!isFirstPart(part)) {
+			if (!this.item.isRunning(part)) {
 				AppLog.logDebug("ApacheHttpPartLoader", "Failed to start part loading, server did not return partial code");
 				throw new ServerUnavailableException();
 			}
@@ -137,7 +138,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 			AppLog.logInfo("ApacheHttpPartLoader", "I'm first chunk, loading from begining");
 			// A full 200 body starts at byte 0, so the part restarts there and the seek below goes
 			// to the file start.
-			resetToStart(part);
+			this.item.removePart(part);
 			offset = 0;
 		}
 
@@ -149,7 +150,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		}
 
 		AppLog.logInfo("ApacheHttpPartLoader", "checking content length and type");
-		long partLength=getPartLength(part);
+		long partLength=this.item.getPartLength(part);
 		long contentLength = entity.getContentLength();
 		// Only a shorter body is rejected, and only when both lengths are positive; an unknown
 		// content length (negative) skips the check. Part 1000 with content 800 fails; content

@@ -60,7 +60,7 @@ public abstract class BasePartLoadingTask implements Task {
         this.downloadInfo = downloadInfo;
         this.context = context;
         this.listener = listener;
-        taskInfo.init(taskId, downloadInfo);
+        taskInfo.assignTo(taskId, downloadInfo);
     }
 
     /**
@@ -90,7 +90,8 @@ public abstract class BasePartLoadingTask implements Task {
             StoppedException,
             ServerUnavailableException,
             AbortException,
-            DownloadException {
+            DownloadException,
+            PartLoadingException {
         if (downloadItem.getUserAgent() == null) {
             throw de;
         }
@@ -129,7 +130,8 @@ public abstract class BasePartLoadingTask implements Task {
             ServerUnavailableException,
             AbortException,
             DownloadException,
-            FileWriteException {
+            FileWriteException,
+            PartLoadingException {
         try {
             // Releases the stream of the previous part before a new one is opened for this part.
             closeStream();
@@ -165,10 +167,11 @@ public abstract class BasePartLoadingTask implements Task {
             StoppedException,
             ServerUnavailableException,
             AbortException,
-            DownloadException;
+            DownloadException,
+            PartLoadingException;
 
     @Override
-    public void execute2() throws IOException,
+    public void execute() throws IOException,
             InterruptedException,
             ConflictException,
             PausedException,
@@ -177,7 +180,8 @@ public abstract class BasePartLoadingTask implements Task {
             ServerUnavailableException,
             AbortException,
             DownloadException,
-            FileWriteException {
+            FileWriteException,
+            PartLoadingException {
         running = true;
         ManageItemService.cancelNotification(context, downloadInfo);
         item.resetSpeed();
@@ -185,7 +189,7 @@ public abstract class BasePartLoadingTask implements Task {
         if (attempts > 0) {
             long delta = retryAt - System.currentTimeMillis();
             if (delta > 0) {
-                taskInfo.setSleeping(delta);
+                taskInfo.scheduleRetry(delta);
                 AppLog.logDebug("BasePartLoadingTask", "sleeping begin id=", downloadInfo.id);
                 // Waits in steps of up to one second so pause, stop and network loss are still
                 // noticed; wakeUp clears the flag to end the wait early.
@@ -200,7 +204,7 @@ public abstract class BasePartLoadingTask implements Task {
                 AppLog.logDebug("BasePartLoadingTask", "sleeping end id=", downloadInfo.id);
             }
         }
-        taskInfo.setRunning();
+        taskInfo.markWorking();
         // Incremented after the wait, so handleFailure sees the number of the attempt that just
         // failed.
         attempts++;
@@ -308,14 +312,14 @@ public abstract class BasePartLoadingTask implements Task {
         }
         boolean canRetry = canRetry();
         if (canRetry) {
-            // attempts was already incremented in execute2, so the first retry asks for delay
+            // attempts was already incremented in execute, so the first retry asks for delay
             // index 0.
             long delta = GeneralSettings.getRetryDelayMillis(context, attempts - 1);
             AppLog.logDebug("BasePartLoadingTask", "Will do retry for ", delta, "ms. Attempt #", attempts);
             retryAt = delta + System.currentTimeMillis();
-            taskInfo.setRetrying();
+            taskInfo.markWaiting();
         } else {
-            taskInfo.setFailed();
+            taskInfo.markFailed();
         }
         return canRetry;
     }
@@ -346,7 +350,7 @@ public abstract class BasePartLoadingTask implements Task {
 
     public void pause() {
         paused = true;
-        taskInfo.setPaused();
+        taskInfo.markCompleted();
     }
 
     public ItemLoadingTask getItem() {
@@ -399,7 +403,7 @@ public abstract class BasePartLoadingTask implements Task {
     }
 
     /**
-     * Ends a retry wait in execute2 early; the next attempt then starts straight away.
+     * Ends a retry wait in execute early; the next attempt then starts straight away.
      */
     public void wakeUp() {
         synchronized (sleepFlag) {

@@ -16,7 +16,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.UrlEscap
 
 public class FtpPartLoadingTask extends BasePartLoadingTask {
     public static final PartLoadingTaskFactory factory = new FtpPartLoadingTaskFactory();
-    private org.a.a.a.a.b client;
+    private org.apache.commons.net.ftp.FTPClient client;
 
     public FtpPartLoadingTask(int id, ItemLoadingTask item,
                               DownloadItem downloadItem, Context context, LoadingSpeedCalibration listener) {
@@ -27,29 +27,29 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
      * Accepts only ftp and ftps; any other protocol gives IllegalStateException. A port of 0 or
      * below is left out of the connect call.
      */
-    public static org.a.a.a.a.b connect(URL url) {
+    public static org.apache.commons.net.ftp.FTPClient connect(URL url) throws ServerUnavailableException {
         // checked exceptions (connection, authentication) are passed to the caller undeclared
         try {
-            AppLog.logDebug("FtpPartLoadingTask", "connecting to ", url.getProtocol(), "://", url.getHost(), url.getFile());
+            AppLog.logDebug("FtpPartLoadingTask", "connecting to ", url.getProtocol(), "://", url.getHost() + url.getFile());
             String serverName = url.getHost();
             int port = url.getPort();
-            org.a.a.a.a.b client;
+            org.apache.commons.net.ftp.FTPClient client;
             if ("ftp".equalsIgnoreCase(url.getProtocol())) {
-                client = new org.a.a.a.a.b();
+                client = new org.apache.commons.net.ftp.FTPClient();
             } else if ("ftps".equalsIgnoreCase(url.getProtocol())) {
-                client = new org.a.a.a.a.h();
+                client = new org.apache.commons.net.ftp.FTPSClient();
             } else {
                 throw new IllegalStateException("Unknown protocol " + url.getProtocol());
             }
             AppLog.logInfo("FtpPartLoadingTask", "connect to " + serverName + " via " + port);
             if (port > 0) {
-                client.a(serverName, port);
+                client.connect(serverName, port);
             } else {
-                client.a(serverName);
+                client.connect(serverName);
             }
-            if (!org.a.a.a.a.g.b(client.h())) {
+            if (!org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(client.getReplyCode())) {
                 AppLog.logDebug("FtpPartLoadingTask", "got negative answer");
-                client.b();
+                client.disconnect();
                 throw new ServerUnavailableException();
             }
             if (url.getUserInfo() != null) {
@@ -57,16 +57,16 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
                 // with an empty password is sent.
                 String[] values = url.getUserInfo().split(":");
                 AppLog.logInfo("FtpPartLoadingTask", "sending user credentials");
-                if (!client.d(values[0], values[1])) {
-                    throw new AuthenticationException(client.j());
+                if (!client.login(values[0], values[1])) {
+                    throw new AuthenticationException(client.getReplyString());
                 }
             } else {
-                client.d("anonymous", "");
+                client.login("anonymous", "");
             }
             AppLog.logInfo("FtpPartLoadingTask", "setting binary mode");
             // A failed switch to binary mode is only logged; the transfer still goes on.
-            if (!client.d(2)) {
-                AppLog.logDebug("FtpPartLoadingTask", "failed to switch to binary mode: " + client.j());
+            if (!client.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE)) {
+                AppLog.logDebug("FtpPartLoadingTask", "failed to switch to binary mode: " + client.getReplyString());
             }
             return client;
         } catch (Throwable e) {
@@ -88,8 +88,8 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
         // otherwise the offset is still used for the file position.
         if (download.getAcceptsRange() && partOffset > 0) {
             AppLog.logInfo("FtpPartLoadingTask", "restarting from " + partOffset);
-            client.b(partOffset);
-            from = client.h(path);
+            client.setRestartOffset(partOffset);
+            from = client.retrieveFileStream(path);
             if (from == null) {
                 AppLog.logInfo("FtpPartLoadingTask", "partial loaging is not supported");
                 if (item.isRunning(part)) {
@@ -100,7 +100,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
                     AppLog.logInfo("FtpPartLoadingTask", "I'm first chunk, loading from begining");
                     item.removePart(part);
                     finalOffset = 0;
-                    client.b(0);
+                    client.setRestartOffset(0);
                 } else {
                     AppLog.logDebug("FtpPartLoadingTask", "Failed to start part loading, server did not return partial code");
                     throw new ServerUnavailableException();
@@ -113,7 +113,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
         }
         // Opens the stream here unless the resume branch already opened one.
         if (from == null) {
-            from = client.h(path);
+            from = client.retrieveFileStream(path);
         }
         if (from == null) {
             throw new FileNotFoundException("Server does not contain " + path);
@@ -128,7 +128,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
     protected void closeStream() throws IOException {
         super.closeStream();
         if (client != null) {
-            client.b();
+            client.disconnect();
             client = null;
         }
     }

@@ -221,7 +221,7 @@ public class ItemLoadingTask {
 			for (int z = 0; z < partsArray.length && toRemove > 0; z++) {
 				BasePartLoadingTask task = partsArray[z];
 				if (!task.isRunning()) {
-					task.stop();
+					task.cancel();
 					toRemove--;
 					partsArray[z] = null;
 				}
@@ -229,7 +229,7 @@ public class ItemLoadingTask {
 			for (int z = partsArray.length - 1; z >= 0 && toRemove > 0; z--) {
 				BasePartLoadingTask task = partsArray[z];
 				if (task != null) {
-					task.stop();
+					task.cancel();
 					toRemove--;
 				}
 			}

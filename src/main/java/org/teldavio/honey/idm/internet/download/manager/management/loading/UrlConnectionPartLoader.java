@@ -80,9 +80,9 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 		// The header name and value prefix come from SecureConfig, with the literal second
 		// argument as the default.
 		SecureConfig secureValueManager = new SecureConfig(context3);
-		final String headerName = secureValueManager.getKey(
+		final String headerName = secureValueManager.getValue(
 				"-7e139df29dcc0f62807f3f7f1a288009", "bytes");
-		final String headerValuePrefix = secureValueManager.getKey(
+		final String headerValuePrefix = secureValueManager.getValue(
 				"37a29553741cb1a98b99e60d1b14c1b3", "offset=");
 		url = UrlEscaper.encodeUrl(url);
 
@@ -108,11 +108,11 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 		}
 		if (!TextUtils.isEmpty(item2.referrer)) {
 			conn.setRequestProperty("Authorization", "Basic "
-					+ org.torbevex.android.commons.d.a.a(
+					+ org.torbevex.android.commons.util.Base64.encodeToString(
 							(item2.referrer + ":" + item2.cookies).getBytes(),
 							2));
 		}
-		long startFrom = BasePartLoadingTask.getPartStart(part);
+		long startFrom = item.getPartStart(part);
 		if (item2.getAcceptsRange()) {
 			// The value is the prefix followed by startFrom and a dash, an open range. With
 			// startFrom 1048576, the value ends in "1048576-".
@@ -125,13 +125,13 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 		final int responseCode = followRedirects.getResponseCode();
 		checkResponseCode(context3, responseCode);
 		// Any non-206 success carries the whole file. It is accepted only for a part that passes
-		// supportsPartial and has not asked for a range from a non-zero offset. That part is then
+		// isRunning and has not asked for a range from a non-zero offset. That part is then
 		// rewritten from byte 0.
 		if (responseCode != 206) {
 			AppLog.logInfo("UrlConnectionHttpPartLoader",
 					"partial loaging is not supported");
 
-			if (!BasePartLoadingTask.supportsPartial(part)) {
+			if (!item.isRunning(part)) {
 				AppLog.logDebug("UrlConnectionHttpPartLoader",
 						"Failed to start part loading, server did not return partial code");
 				throw new ServerUnavailableException();
@@ -143,13 +143,13 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 			}
 			AppLog.logInfo("UrlConnectionHttpPartLoader",
 					"I'm first chunk, loading from begining");
-			BasePartLoadingTask.resetToStart(part);
+			item.removePart(part);
 			startFrom = 0;
 		}
 
 		AppLog.logInfo("UrlConnectionHttpPartLoader",
 				"checking content length and type");
-		final long expectedLength = BasePartLoadingTask.getExpectedLength(part);
+		final long expectedLength = item.getPartLength(part);
 		// getContentLength is -1 when the length is unknown or too large for an int, so the check
 		// is skipped then. Example: expected 5000 and actual 3000 throws.
 		final int contentLength = followRedirects.getContentLength();

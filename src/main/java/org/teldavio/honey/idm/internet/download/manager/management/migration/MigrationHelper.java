@@ -69,13 +69,13 @@ public class MigrationHelper {
                         
                         // Parts are created and saved only for items that have none; the item is
                         // saved on every row either way.
-                        if (!downloadItem2.hasParts()) {
+                        if (!downloadItem2.getPartInfoFile().exists()) {
                             PartManager partsManager = new PartManager(downloadInfo, downloadItem2,
                                     1048576L, true);
                             partsManager.saveParts();
                         }
                         
-                        LoadDataAccess.saveItem(db, downloadItem2);
+                        LoadDataAccess.insertWithNextOrder(db, downloadItem2);
 
                     } while (cursor.moveToNext());
                 }

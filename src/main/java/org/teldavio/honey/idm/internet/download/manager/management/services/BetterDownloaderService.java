@@ -119,7 +119,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 		networkMonitor.release();
 		// The receiver is turned off only when nothing is PENDING; otherwise it stays on to
 		// restart downloads on reconnect.
-		if (taskDatabase.countPending() == 0) {
+		if (taskDatabase.getPendingCount() == 0) {
 			AppLog.logInfo("BetterDownloaderService", "there is no pending tasks left, disabling network state receiver");
 			NetworkStateReceiver.notifyDownloader(this, false);
 		}
@@ -144,7 +144,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Keeping the latest start id means stopSelf in onStop stops the service only if no newer
+		// Keeping the latest start id means stopSelf in onLoopFinished stops the service only if no newer
 		// start has arrived.
 		this.startId = startId;
 
@@ -159,7 +159,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 	}
 
 	@Override
-	public void onStop() {
+	public void onLoopFinished() {
 		AppLog.logInfo("BetterDownloaderService", "onStop");
 		stopSelf(startId);
 	}
@@ -267,7 +267,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 		BasePartLoadingTask task = (BasePartLoadingTask) mt;
 		// A part that will retry is reset and requeued. Otherwise a notification is posted when
-		// the item's getStatusCode is true.
+		// the item's updateState reports a final state.
 		boolean willRetry = task.handleFailure(ex);
 
 		if (willRetry) {
@@ -275,9 +275,9 @@ public class BetterDownloaderService extends Service implements TaskController {
 			task.reset();
 			mPendingTasks.offer(task);
 		} else {
-			DownloadItem item = task.getItem();
-			if (item.getStatusCode()) {
-				downloadQueue.postItemAdded(item.getAcceptsRange());
+			ItemLoadingTask item = task.getItem();
+			if (item.updateState()) {
+				downloadQueue.postItemAdded(item.getItem());
 			}
 		}
 
@@ -293,9 +293,9 @@ public class BetterDownloaderService extends Service implements TaskController {
 		BasePartLoadingTask task = (BasePartLoadingTask) mt;
 		task.pause();
 
-		DownloadItem item = task.getItem();
-		if (item.getStatusCode()) {
-			downloadQueue.postItemAdded(item.getAcceptsRange());
+		ItemLoadingTask item = task.getItem();
+		if (item.updateState()) {
+			downloadQueue.postItemAdded(item.getItem());
 		}
 	}
 }

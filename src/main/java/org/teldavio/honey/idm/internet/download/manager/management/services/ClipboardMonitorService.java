@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
+import org.teldavio.honey.idm.internet.download.manager.management.activities.AddLoadingActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.ClipboardSettings;
 import org.teldavio.honey.idm.internet.download.manager.management.util.NotificationWrapper;
@@ -126,7 +126,7 @@ public class ClipboardMonitorService extends Service {
 			notif.setSmallIcon(R.drawable.notif_download_question);
 			notif.setSilent(true);
 
-			Intent main = new Intent(this, LoadingListActivity.class);
+			Intent main = new Intent(this, AddLoadingActivity.class);
 			main.setAction(Intent.ACTION_SEND);
 			main.putExtra(Intent.EXTRA_TEXT, text);
 			main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

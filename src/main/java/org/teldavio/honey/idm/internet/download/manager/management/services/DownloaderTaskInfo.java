@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.torbevex.android.commons.utils.TimeUtils;
+import org.torbevex.android.commons.util.DurationFormat;
 
 /**
  * Parcelable state of one part task, ordered by sortKey (the item id) and then by taskId.
@@ -98,7 +98,7 @@ public class DownloaderTaskInfo implements Parcelable, Comparable {
 		if (state == STATE_WILL_RETRY_AFTER) {
 			// Remaining milliseconds until resume; this goes negative once the time has passed.
 			final long forSeconds = resumeTime - System.currentTimeMillis();
-			sb.append(stateNames[state]).append("[").append(TimeUtils.formatMillis(forSeconds)).append("]");
+			sb.append(stateNames[state]).append("[").append(DurationFormat.formatMillis(forSeconds)).append("]");
 		} else if (state == STATE_RUNNING) {
 			sb.append(stateNames[state]);
 		} else {

@@ -17,7 +17,7 @@ import android.os.IBinder;
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
-import org.teldavio.honey.idm.internet.download.manager.management.data.JustInItem;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
@@ -112,7 +112,7 @@ public class JustInService extends Service implements TaskController {
 		networkMonitor.release();
 		// The receiver is turned off only when nothing is PENDING; otherwise it stays on for
 		// reconnects.
-		if (taskDatabase.countPending() == 0) {
+		if (taskDatabase.getPendingCount() == 0) {
 			AppLog.logInfo("BetterJustInService", "there is no pending tasks left, disabling network state receiver");
 			NetworkStateReceiver.notifyJustIn(this, false);
 		}
@@ -137,7 +137,7 @@ public class JustInService extends Service implements TaskController {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Keeping the latest start id means stopSelf in onStop stops the service only if no newer
+		// Keeping the latest start id means stopSelf in onLoopFinished stops the service only if no newer
 		// start has arrived.
 		this.lastStartId = startId;
 
@@ -150,7 +150,7 @@ public class JustInService extends Service implements TaskController {
 	}
 
 	@Override
-	public void onStop() {
+	public void onLoopFinished() {
 		AppLog.logInfo("BetterJustInService", "onStop");
 		stopSelf(lastStartId);
 	}
@@ -178,7 +178,7 @@ public class JustInService extends Service implements TaskController {
 
 		// No item is taken unless the ROAMING policy allows it; otherwise null is returned.
 		if (networkMonitor.isAllowed(NetworkType.ROAMING)) {
-			JustInItem justIn = (JustInItem) taskDatabase.nextItem();
+			DownloadItem2 justIn = (DownloadItem2) taskDatabase.selectOneJustIn();
 			AppLog.logInfo("BetterJustInService", "justin ", justIn);
 			if (justIn != null) {
 				// The item is marked JUST_IN and saved before its job exists; onCreate puts such
@@ -198,7 +198,7 @@ public class JustInService extends Service implements TaskController {
 		helper.setSmallIcon(R.drawable.stat_notify_checking);
 		helper.setTicker(getString(R.string.checking_ticker));
 		helper.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
-		helper.setContentTitle(getString(R.string.checking_notif_title));
+		helper.setContentText(getString(R.string.checking_notif_title));
 		helper.setContentText(getString(R.string.checking_notif_content));
 
 		final Intent notifIntent = new Intent(this, LoadingListActivity.class);

@@ -227,20 +227,20 @@ public class ManageItemService extends IntentService
 
     private void insertIfMissing(DownloadItem downloadItem)
     {
-        DownloadItem item = LoadDataAccess.findByFileName(getContentResolver(), downloadItem.getFileName());
+        DownloadItem item = LoadDataAccess.findByName(getContentResolver(), downloadItem.getFileName());
         if(item == null)
         {
-            LoadDataAccess.insert(getContentResolver(), downloadItem);
+            LoadDataAccess.insertItem(getContentResolver(), downloadItem);
         }
     }
 
     private void needAuthorization(Uri data)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(data);
+        DownloadItem2 item = loader.findByUri(data);
         item.allocatedBytes = -1;
         item.markRequireUserInteraction(ErrorType.AUTHORIZATION_TYPE);
-        loader.update(item);
+        loader.updateItem(item);
         showNeedsHelpNotification(item);
 
     }
@@ -249,11 +249,11 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "fail move ", data);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(data);
+        DownloadItem2 item = loader.findByUri(data);
         if (item != null)
         {
             item.markFailedMove(reason);
-            loader.update(item);
+            loader.updateItem(item);
             notifyDownloader(item);
         }
     }
@@ -261,10 +261,10 @@ public class ManageItemService extends IntentService
     private void updateCredentials(Uri data, String user, String pass)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(data);
+        DownloadItem2 item = loader.findByUri(data);
         item.referrer = user;
         item.cookies = pass;
-        loader.update(item);
+        loader.updateItem(item);
         markPending(this, item);
     }
 
@@ -272,7 +272,7 @@ public class ManageItemService extends IntentService
                                  String user, String pass)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(data);
+        DownloadItem2 item = loader.findByUri(data);
         if (item != null && item.needsAttention())
         {
             item.setDestinationDir(cookies);
@@ -282,18 +282,18 @@ public class ManageItemService extends IntentService
                 item.url = link;
                 item.referrer = user;
                 item.cookies = pass;
-                loader.update(item);
+                loader.updateItem(item);
             } 
             else
             {
                 item.url = link;
                 item.referrer = user;
                 item.cookies = pass;
-                loader.update(item);
+                loader.updateItem(item);
             }
             if (setPending)
             {
-                setPending(LoadDataAccess.itemUri(item), true);
+                setPending(LoadDataAccess.uriOf(item), true);
             }
             notifier.postToast(R.string.change_link_done_toast, Toast.LENGTH_SHORT);
         } 
@@ -306,7 +306,7 @@ public class ManageItemService extends IntentService
     private void handleListReordered()
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem[] items = loader.loadAll();
+        DownloadItem[] items = loader.selectInProgress();
         if ((items.length >= 2) && (items[0].isPending()) && (items[1].isInProgress()))
         {
             pause(this, items[1].id);
@@ -449,7 +449,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_PAUSE);
-        i.setData(LoadDataAccess.itemUri(id));
+        i.setData(LoadDataAccess.uriForId(id));
         c.startService(i);
     }
 
@@ -462,7 +462,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_RESUME);
-        i.setData(LoadDataAccess.itemUri(id));
+        i.setData(LoadDataAccess.uriForId(id));
         c.startService(i);
 
     }
@@ -489,7 +489,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_REMOVE);
-        i.setData(LoadDataAccess.itemUri(id));
+        i.setData(LoadDataAccess.uriForId(id));
         c.startService(i);
     }
     
@@ -527,13 +527,13 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_REMOVE);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         PendingIntent pending = PendingIntent.getService(c, 1, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (!SettingsAccess.getBoolean(c, CONFIRMATION_REMOVE_KEY, false))
+        if (!SettingsAccess.getSettingBooleanOrDefault(c, CONFIRMATION_REMOVE_KEY, false))
         {
-            Intent confirm = ConfirmationActivity_.intent(c).confirmationKey(CONFIRMATION_REMOVE_KEY)
-                    .buttonText(R.string.remove_file_button).confirmedIntent(pending).get();
-            confirm.setData(LoadDataAccess.itemUri(item));
+            Intent confirm = ConfirmationActivity_.createIntentBuilder(c).setPreferenceKey(CONFIRMATION_REMOVE_KEY)
+                    .setOperationText(R.string.remove_file_button).setPositiveIntent(pending).getIntent();
+            confirm.setData(LoadDataAccess.uriOf(item));
             pending = PendingIntent.getActivity(c, 1, confirm, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pending;
@@ -543,7 +543,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_RESUME);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         return PendingIntent.getService(c, 1, i, PendingIntent.FLAG_ONE_SHOT);
     }
 
@@ -552,7 +552,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_CHANGE_LINK);
-        i.setData(LoadDataAccess.itemUri(id));
+        i.setData(LoadDataAccess.uriForId(id));
         i.putExtra(EXTRA_ID, id);
         i.putExtra(EXTRA_LINK, link);
         i.putExtra(EXTRA_CONTENT_LENGTH, contentLenght);
@@ -580,7 +580,7 @@ public class ManageItemService extends IntentService
     public static void changeLink(Context c, long id, String link)
     {
         Intent i = new Intent(c, ManageItemService.class);
-        i.setData(LoadDataAccess.itemUri(id));
+        i.setData(LoadDataAccess.uriForId(id));
         i.setAction(ACTION_CHANGE_LINK);
         i.putExtra(EXTRA_LINK, link);
         c.startService(i);
@@ -597,7 +597,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_AUTHORIZE);
-        i.setData(LoadDataAccess.itemUri(id));
+        i.setData(LoadDataAccess.uriForId(id));
         i.putExtra(EXTRA_USER, user);
         i.putExtra(EXTRA_PASS, pass);
         c.startService(i);
@@ -677,7 +677,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_PENDING);
-        i.setData(LoadDataAccess.itemUri(downloadItem));
+        i.setData(LoadDataAccess.uriOf(downloadItem));
         c.startService(i);
     }
 
@@ -690,7 +690,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_COMPLETE);
-        i.setData(LoadDataAccess.itemUri(downloadItem));
+        i.setData(LoadDataAccess.uriOf(downloadItem));
         c.startService(i);
     }
 
@@ -703,7 +703,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_FAIL);
-        i.setData(LoadDataAccess.itemUri(downloadItem));
+        i.setData(LoadDataAccess.uriOf(downloadItem));
         i.putExtra(EXTRA_REASON, reason);
         c.startService(i);
     }
@@ -717,7 +717,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_RETRY);
-        i.setData(LoadDataAccess.itemUri(downloadItem));
+        i.setData(LoadDataAccess.uriOf(downloadItem));
         i.putExtra(EXTRA_REASON, reason);
         c.startService(i);
     }
@@ -731,7 +731,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_IN_PROGRESS);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         c.startService(i);
     }
 
@@ -757,7 +757,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_REMOVE_SAVING_FILE);
-        i.setData(LoadDataAccess.itemUri(id));
+        i.setData(LoadDataAccess.uriForId(id));
         c.startService(i);
     }
 
@@ -779,7 +779,7 @@ public class ManageItemService extends IntentService
             {
                 Intent i = new Intent(c, ManageItemService.class);
                 i.setAction(ACTION_RENAME);
-                i.setData(LoadDataAccess.itemUri(item));
+                i.setData(LoadDataAccess.uriOf(item));
                 i.putExtra(EXTRA_NAME, name);
                 c.startService(i);
             }
@@ -796,7 +796,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_MOVE);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         i.putExtra(EXTRA_DIR, dir);
         c.startService(i);
     }
@@ -810,7 +810,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_REFETCH);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         c.startService(i);
     }
 
@@ -823,7 +823,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_MARK_AS_NEED_AUTHORIZATION);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         c.startService(i);
     }
 
@@ -836,7 +836,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "refetch for ", data);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem item = loader.loadItem(data);
+        DownloadItem item = loader.findByUri(data);
         if (item != null)
         {
             removeItem(item, loader);
@@ -856,7 +856,7 @@ public class ManageItemService extends IntentService
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_FAIL_MOVE);
         i.putExtra(EXTRA_REASON, reason);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         c.startService(i);
     }
 
@@ -864,7 +864,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_MOVING);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         c.startService(i);
     }
     
@@ -872,7 +872,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_COMPLETE_MOVE);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         c.startService(i);
     }
 
@@ -880,7 +880,7 @@ public class ManageItemService extends IntentService
     {
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_CANCEL_MOVE);
-        i.setData(LoadDataAccess.itemUri(item));
+        i.setData(LoadDataAccess.uriOf(item));
         c.startService(i);
     }
 
@@ -888,7 +888,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "moving ", data);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(data);
+        DownloadItem2 item = loader.findByUri(data);
         if (item != null)
         {
             item.markMoving();
@@ -926,7 +926,7 @@ public class ManageItemService extends IntentService
         {
             AppLog.logTrace(TAG, "shedule disabled");
             ClearItemCallback updateCallback = new ClearItemCallback(this);
-            updateCallback.processAll(loader.queryByStatus(DownloadStatus.SHEDULED));
+            updateCallback.processAll(loader.queryIdsByStatus(DownloadStatus.SHEDULED));
             manager.cancel(pending);
         } 
         else
@@ -938,14 +938,14 @@ public class ManageItemService extends IntentService
             {
                 AppLog.logTrace(TAG, "we are inside shedule");
                 RemoveItemCallback updateCallback = new RemoveItemCallback(this);
-                updateCallback.processAll(loader.queryByStatus(DownloadStatus.SHEDULED));
+                updateCallback.processAll(loader.queryIdsByStatus(DownloadStatus.SHEDULED));
             } 
             else
             {
                 AppLog.logTrace(TAG, "should sleep");
                 UpdateItemCallback updateCallback = new UpdateItemCallback(this, loader);
-                updateCallback.processAll(loader.queryByStatus(DownloadStatus.PENDING));
-                updateCallback.processAll(loader.queryByStatus(DownloadStatus.IN_PROGRESS));
+                updateCallback.processAll(loader.queryIdsByStatus(DownloadStatus.PENDING));
+                updateCallback.processAll(loader.queryIdsByStatus(DownloadStatus.IN_PROGRESS));
             }
 
             if (manageConnectivity && mobileEnabled)
@@ -963,16 +963,16 @@ public class ManageItemService extends IntentService
                 }
             }
 
-            long nextTime = SchedulerHelper.nextTriggerTime(start, end);
+            long nextTime = SchedulerHelper.nextAlarmTime(start, end);
             manager.set(AlarmManager.RTC, nextTime, pending);
         }
     }
 
-    private void setPending(Uri itemUri, boolean runService)
+    void setPending(Uri itemUri, boolean runService)
     {
         AppLog.logInfo(TAG, "setting pending to ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
             if (TextUtils.isEmpty(item.getMimeType()))
@@ -988,9 +988,9 @@ public class ManageItemService extends IntentService
             {
                 if (item.isReadyToStart())
                 {
-                    if (runService && !SchedulerHelper.canDownloadNow(getApplicationContext()))
+                    if (runService && !SchedulerHelper.isDownloadAllowed(getApplicationContext()))
                     {
-                        item.markWaitingNetwork();
+                        item.markScheduled();
                     } 
                     else
                     {
@@ -1017,7 +1017,7 @@ public class ManageItemService extends IntentService
     private void changeConnectionType(Uri itemUri, NetworkType connectionType)
     {
         AppLog.logInfo(TAG, "change allowed connection ", itemUri, " conn ", connectionType);
-        LoadDataAccess.updateConnectionType(getContentResolver(), itemUri, connectionType);
+        LoadDataAccess.updateConnectionMode(getContentResolver(), itemUri, connectionType);
         LoaderDroid.startDownloadService(this);
         notifyUri(itemUri);
     }
@@ -1028,18 +1028,18 @@ public class ManageItemService extends IntentService
         {
             AppLog.logInfo(TAG, "change connection number ", id);
             LoadDataAccess loader = new LoadDataAccess(this);
-            DownloadItem item = loader.loadItem(id);
+            DownloadItem item = loader.findById(id);
             if (adjustConnectionsCount && (connections_count > DownloadPrefs.getNumberOfThreads(this)))
             {
                 DownloadPrefs.setNumberOfThreads(this, connections_count);
             }
             item.connectionCount = connections_count;
-            loader.updateConnectionCount(item);
+            loader.updateWithConnectionCount(item);
             notifyDownloader(item);
         }
     }
 
-    private void notifyDownloader(DownloadItem item)
+    void notifyDownloader(DownloadItem item)
     {
         AppLog.logInfo(TAG, "notify downloader ", item);
         getContentResolver().notifyChange(ContentUris.withAppendedId(manageItemUri, item.id), null);
@@ -1059,7 +1059,7 @@ public class ManageItemService extends IntentService
         }
         LoadDataAccess loader = new LoadDataAccess(this);
         String partName = DownloadPrefs.isUsePartFile(this) ? null : name;
-        loader.createItem(link, name, partName, dir, NetworkType.valueOf(connection), parentPageLink, connectionsCount,
+        loader.insertNew(link, name, partName, dir, NetworkType.valueOf(connection), parentPageLink, connectionsCount,
                 userAgent, pause, user, pass);
         NetworkStateReceiver.notifyDownloader(this, true);
         Intent intent = new Intent(this, JustInService.class);
@@ -1078,7 +1078,7 @@ public class ManageItemService extends IntentService
             // no numeric id in the uri, nothing to cancel
         }
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
             removeItem(item, loader);
@@ -1104,7 +1104,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "requested pause ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem item = loader.loadItem(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         pauseItem(item, loader);
     }
 
@@ -1144,7 +1144,7 @@ public class ManageItemService extends IntentService
             return;
         }
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
             File oldName = item.getNamedFile();
@@ -1160,7 +1160,7 @@ public class ManageItemService extends IntentService
             } 
             else
             {
-                loader.updateName(item);
+                loader.updateNameAndDir(item);
                 if (oldName.exists())
                 {
                     oldName.renameTo(item.getNamedFile());
@@ -1182,7 +1182,7 @@ public class ManageItemService extends IntentService
             return;
         }
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null && item.isSettled())
         {
             if (dir.equals(item.getDirectory()))
@@ -1193,7 +1193,7 @@ public class ManageItemService extends IntentService
             if (moveFiles(dir, item))
             {
                 item.setDirectory(dir);
-                loader.update(item);
+                loader.updateItem(item);
                 notifier.postToast(R.string.toast_move_successfull, Toast.LENGTH_SHORT);
             } 
             else
@@ -1201,7 +1201,7 @@ public class ManageItemService extends IntentService
                 item.savePreMoveStatus();
                 item.setDestinationPath(dir);
                 item.markPending();
-                loader.update(item);
+                loader.updateItem(item);
                 Intent intent = new Intent(this, MoveFileService.class);
                 startService(intent);
             }
@@ -1216,15 +1216,15 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "complete move ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
             item.setDirectory(item.getChecksum());
             item.setDestinationPath(null);
-            loader.update(item);
+            loader.updateItem(item);
             item.restorePreMoveStatus();
             item.clearPreMoveStatus();
-            loader.update(item);
+            loader.updateItem(item);
             if (item.isPending() || item.isScheduled())
             {
                 setPending(itemUri, true);
@@ -1247,14 +1247,14 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "cancel move ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
             item.setDestinationPath(null);
-            loader.update(item);
+            loader.updateItem(item);
             item.restorePreMoveStatus();
             item.clearPreMoveStatus();
-            loader.update(item);
+            loader.updateItem(item);
             if (item.isPending() || item.isScheduled())
             {
                 setPending(itemUri, true);
@@ -1275,7 +1275,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "remove saving file ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
 
         if (item != null)
         {
@@ -1327,7 +1327,7 @@ public class ManageItemService extends IntentService
     private void completeItem(Uri itemUri)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null && item.isInProgress())
         {
             AppLog.logInfo(TAG, "renaming part file to real one");
@@ -1379,7 +1379,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "inProgress ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
             if (item.isInProgress() || item.isPending())
@@ -1398,11 +1398,11 @@ public class ManageItemService extends IntentService
     private void failItem(Uri itemUri, String reason)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
             item.markFailed(reason);
-            loader.updateFailure(item);
+            loader.updateRetryInfo(item);
             showFailedNotification(item);
             Intent internalIntent = new Intent(
                     "org.example.idm.internet.download.manager.management.action.DOWNLOAD_FAILED",
@@ -1414,11 +1414,11 @@ public class ManageItemService extends IntentService
     private void retryItem(Uri itemUri, String reason)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         if(item != null && (item.isInProgress() || item.isRetry() || item.isJustIn()))
         {
             item.scheduleRetry(this, reason);
-            loader.updateFailure(item);
+            loader.updateRetryInfo(item);
             if(item.isRetry())
             {
                 NetworkStateReceiver.notifyDownloader(this, true);
@@ -1484,7 +1484,7 @@ public class ManageItemService extends IntentService
     private void resumeUri(Uri itemUri)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.loadItem(itemUri);
+        DownloadItem2 item = loader.findByUri(itemUri);
         resumeItem(item, loader);
     }
 
@@ -1509,9 +1509,9 @@ public class ManageItemService extends IntentService
                 {
                     if(item.getChecksum() == null) 
                     {
-                        if(!SchedulerHelper.canDownloadNow(getApplicationContext()))
+                        if(!SchedulerHelper.isDownloadAllowed(getApplicationContext()))
                         {
-                            item.markWaitingNetwork();
+                            item.markScheduled();
                         }
                         else 
                         {
@@ -1524,7 +1524,7 @@ public class ManageItemService extends IntentService
                     }
                     else
                     {
-                        moveTo(LoadDataAccess.itemUri(item), item.getChecksum());
+                        moveTo(LoadDataAccess.uriOf(item), item.getChecksum());
                     }
 
                 }
@@ -1563,7 +1563,7 @@ public class ManageItemService extends IntentService
                 {
                     do
                     {
-                        LoadDataAccess.fillFromCursor(cursor, item);
+                        LoadDataAccess.fillItem(cursor, item);
                         resumeItem(item, loader);
                     }
                     while (cursor.moveToNext());
@@ -1590,7 +1590,7 @@ public class ManageItemService extends IntentService
                 {
                     do
                     {
-                        LoadDataAccess.fillFromCursor(cursor, item);
+                        LoadDataAccess.fillItem(cursor, item);
                         pauseItem(item, loader);
                     }
                     while (cursor.moveToNext());
@@ -1606,7 +1606,7 @@ public class ManageItemService extends IntentService
     private long[] existingIds(long[] input)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        return loader.queryExistingIds(input);
+        return loader.sortIdsByOrder(input);
     }
     
     private void resumeItems(long[] input)
@@ -1614,7 +1614,7 @@ public class ManageItemService extends IntentService
         long[] ids = existingIds(input);
         for (long id : ids)
         {
-            resumeUri(LoadDataAccess.itemUri(id));
+            resumeUri(LoadDataAccess.uriForId(id));
         }
     }
 
@@ -1623,7 +1623,7 @@ public class ManageItemService extends IntentService
         long[] ids = existingIds(input);
         for (long id : ids)
         {
-            pauseUri(LoadDataAccess.itemUri(id));
+            pauseUri(LoadDataAccess.uriForId(id));
         }
     }
     
@@ -1631,7 +1631,7 @@ public class ManageItemService extends IntentService
     {
         for (long id: existingIds(ids))
         {
-            removeItem(LoadDataAccess.itemUri(id));
+            removeItem(LoadDataAccess.uriForId(id));
         }
     }
 
@@ -1639,7 +1639,7 @@ public class ManageItemService extends IntentService
     {
         for (long id: existingIds(ids))
         {
-            removeSavingFileItem(LoadDataAccess.itemUri(id));
+            removeSavingFileItem(LoadDataAccess.uriForId(id));
         }
     }
 
@@ -1658,7 +1658,7 @@ public class ManageItemService extends IntentService
                 {
                     do
                     {
-                        LoadDataAccess.fillFromCursor(cursor, item);
+                        LoadDataAccess.fillItem(cursor, item);
                         cancelNotifications(item.id);
                         removeItem(item, loader);
                     }
@@ -1686,7 +1686,7 @@ public class ManageItemService extends IntentService
                 {
                     do
                     {
-                        LoadDataAccess.fillFromCursor(cursor, item);
+                        LoadDataAccess.fillItem(cursor, item);
                         loader.delete(item);
                     }
                     while (cursor.moveToNext());

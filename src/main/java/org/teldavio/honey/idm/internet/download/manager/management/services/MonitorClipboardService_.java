@@ -11,17 +11,17 @@ public final class MonitorClipboardService_ extends ClipboardMonitorService {
 	/**
 	 * Fills the superclass fields with system services and the download repository.
 	 */
-	private void monitorLoop() {
-		clipboardManager = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE));
-		powerManager = ((PowerManager) getSystemService(Context.POWER_SERVICE));
-		notificationManager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
-		downloadRepository = ActivityDownloadHelper.create(this);
+	private void init_() {
+		clipboardManagerServiceInstance = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE));
+		powerManagerServiceInstance = ((PowerManager) getSystemService(Context.POWER_SERVICE));
+		notificationManagerServiceInstance = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
+		clipboardMonitorService = ActivityDownloadHelper.create(this);
 	}
 
 	@Override
 	public void onCreate() {
 		// Fields are set before super.onCreate, so superclass creation already sees them.
-		this.monitorLoop();
+		this.init_();
 		super.onCreate();
 	}
 }

@@ -68,7 +68,7 @@ public class MoveFileService extends TaskExecutorService {
         // The callback is cleared on both failure and completion, so a finished task keeps no
         // callback state.
         MoveFileTask mft = (MoveFileTask) task;
-        mft.getCallback().clear();
+        mft.getCallback().stopMonitor();
         // A pause also ends the task through this path, but it must not be reported as a failed
         // move.
         if (!(exc instanceof PausedException)) {
@@ -79,7 +79,7 @@ public class MoveFileService extends TaskExecutorService {
     @Override
     public void onTaskCompleted(Task task) {
         MoveFileTask mft = (MoveFileTask) task;
-        mft.getCallback().clear();
+        mft.getCallback().stopMonitor();
         ManageItemService.completeMoveIntent(this, mft.getInfo());
     }
 
@@ -98,13 +98,13 @@ public class MoveFileService extends TaskExecutorService {
         // Returns null when there is no next item or the reservation fails. On a failed
         // reservation the operation is released, so only reserved items get a task.
         MoveFileItemOperation operation = new MoveFileItemOperation(this, fileHandler);
-        DownloadItem item = operation.getNextItem();
+        DownloadItem item = operation.getStoredItem();
         Task res = null;
         if (item != null) {
-            if (operation.reserve(item, null)) {
+            if (operation.startMonitor(item, null)) {
                 res = new MoveFileTask(this, item, operation, fileOperator);
             } else {
-                operation.release();
+                operation.stopMonitor();
             }
         }
         return res;
@@ -131,7 +131,7 @@ public class MoveFileService extends TaskExecutorService {
         powerManager = ((PowerManager) getSystemService(POWER_SERVICE));
 
         // reset items still MOVING back to PENDING
-        new LoadDataAccess(this).changeStatus(DownloadStatus.MOVING, DownloadStatus.PENDING);
+        new LoadDataAccess(this).replaceStatus(DownloadStatus.MOVING, DownloadStatus.PENDING);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 import org.teldavio.honey.idm.internet.download.manager.management.util.UriCursorMapper;
 
 /**
- * For each row Uri, calls ManageItemService.setPendingFor with false.
+ * For each row Uri, calls ManageItemService.setPending with false.
  */
 class RemoveItemCallback extends UriCursorMapper {
     final ManageItemService service;
@@ -15,7 +15,7 @@ class RemoveItemCallback extends UriCursorMapper {
     }
 
     protected void processUri(Uri uri) {
-        ManageItemService.setPendingFor(service, uri, false);
+        service.setPending(uri, false);
     }
 
     @Override

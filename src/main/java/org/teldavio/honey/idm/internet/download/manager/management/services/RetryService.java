@@ -9,7 +9,7 @@ import android.database.Cursor;
 
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadRecord;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 
 /**
@@ -27,7 +27,7 @@ public class RetryService extends IntentService {
 
     private void registerNextUpdate() {
         AppLog.logInfo("RetryService", "registerNextUpdate");
-        DownloadItem next = database.findNextRetry();
+        DownloadItem next = database.selectClosestExpiredRetry();
         // With no retry left, no alarm is set, so nothing here starts this service again.
         if (next == null) {
             AppLog.logInfo("RetryService", "no retry items left, not registering");
@@ -42,13 +42,13 @@ public class RetryService extends IntentService {
 
     private void updateExpiredRetries() {
         AppLog.logInfo("RetryService", "updateExpiredRetries");
-        Cursor res = database.queryExpiredRetries();
+        Cursor res = database.selectExpiredRetries();
         if (res != null) {
             try {
                 // The cursor is closed in finally, even if markPending throws partway through the
                 // rows.
                 for (boolean next = res.moveToFirst(); next; next = res.moveToNext()) {
-                    DownloadRecord di = LoadDataAccess.readItem(res);
+                    DownloadItem2 di = LoadDataAccess.fromCursor(res);
                     AppLog.logInfo("RetryService", "RETRY ", di, " expired, changing to PENDING");
                     ManageItemService.markPending(this, di);
                 }

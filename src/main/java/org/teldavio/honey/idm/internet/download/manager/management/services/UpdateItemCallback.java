@@ -2,7 +2,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.services;
 
 import android.net.Uri;
 
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadRecord;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.util.UriCursorMapper;
 
@@ -16,14 +16,14 @@ class UpdateItemCallback extends UriCursorMapper {
     }
 
     /**
-     * The item is saved after prepareForUpdate and before updateFromItem, so the service works
+     * The item is saved after markScheduled and before notifyDownloader, so the service works
      * from the stored record.
      */
     protected void updateItem(Uri uri) {
-        DownloadRecord item = dataStore.loadItem(uri);
-        item.prepareForUpdate();
-        dataStore.saveItem(item);
-        ManageItemService.updateFromItem(service, item);
+        DownloadItem2 item = dataStore.findByUri(uri);
+        item.markScheduled();
+        dataStore.updateItem(item);
+        service.notifyDownloader(item);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
 
-import org.b.a_2;
+import org.jsoup.Jsoup;
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.BookmarkHistoryDao;
@@ -139,8 +139,8 @@ public class WebPageRecordService extends MultithreadingService {
             try {
                 AppLog.logInfo("BookmarkService", "connecting using jsoup");
                 String source = fetchPageSource(targetLink);
-                org.b.b.e doc = a_2.a(source);
-                String title = doc.b();
+                org.jsoup.nodes.Document doc = Jsoup.parse(source);
+                String title = doc.title();
                 AppLog.logInfo("BookmarkService", "got title: ", title);
                 // An empty or missing page title falls back to the link itself.
                 if (TextUtils.isEmpty(title)) {
@@ -149,18 +149,18 @@ public class WebPageRecordService extends MultithreadingService {
                 // Icon sources are tried in order: the meta itemprop=image content, then the
                 // shortcut icon href. A value starting with "/" is resolved against the page's
                 // host.
-                org.b.d.f icons = doc.a("head > meta[itemprop=image]");
+                org.jsoup.select.Elements icons = doc.select("head > meta[itemprop=image]");
                 if (icons.size() > 0) {
-                    iconUrl = icons.a(0).d("content");
+                    iconUrl = icons.get(0).attr("content");
                     if (iconUrl != null && iconUrl.startsWith("/")) {
                         iconUrl = resolveUrl(targetLink, iconUrl);
                     }
                     AppLog.logInfo("BookmarkService", "got iconUrl: ", iconUrl);
                 }
                 if (iconUrl == null) {
-                    org.b.d.f faviconTags = doc.a("head > link[rel=shortcut icon]");
+                    org.jsoup.select.Elements faviconTags = doc.select("head > link[rel=shortcut icon]");
                     if (faviconTags.size() > 0) {
-                        iconUrl = faviconTags.a(0).d("href");
+                        iconUrl = faviconTags.get(0).attr("href");
                         if (iconUrl != null && iconUrl.startsWith("/")) {
                             iconUrl = resolveUrl(targetLink, iconUrl);
                         }

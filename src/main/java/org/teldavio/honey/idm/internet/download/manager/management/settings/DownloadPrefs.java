@@ -22,7 +22,7 @@ public class DownloadPrefs {
     public static void setNumberOfThreads(Context context, int numberOfThreads) {
         String nOfThreads = String.valueOf(numberOfThreads);
         SettingsAccess.putSetting(context, "common_pref_number_of_threads", nOfThreads);
-        PrefsProvider.getPreferences(context).edit().putString("common_pref_number_of_threads", nOfThreads);
+        PrefsProvider.getPreferences(context).edit().putString("common_pref_number_of_threads", nOfThreads).commit();
         LoaderDroid.startDownloadService(context);
     }
 

@@ -8,7 +8,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.LoadData
 import org.teldavio.honey.idm.internet.download.manager.management.views.ItemMenuController;
 
 /**
- * Looks up one item by id off the UI thread, then opens its item menu on the UI thread.
+ * Looks up one item by id off the UI thread, then opens its file on the UI thread.
  */
 public class BookmarkLoadTask extends AsyncTask<java.lang.Long,Void,DownloadItem>
 {
@@ -27,13 +27,13 @@ public class BookmarkLoadTask extends AsyncTask<java.lang.Long,Void,DownloadItem
     protected DownloadItem loadBookmark(Long... params)
     {
         // Only the first id is used; any further ids are ignored.
-        return dataAccess.getItem(params[0]);
+        return dataAccess.findById(params[0]);
     }
 
 
     protected void showBookmark(DownloadItem result)
     {
-        ItemMenuController.showItemMenu(context, result);
+        ItemMenuController.openFile(context, result);
     }
 
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.pro.config.DownloadController;
+import com.b.c.e;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.adapters.EligibilityChecker;
@@ -17,7 +17,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.adapters.Elig
  */
 public class NewTipTask extends AsyncTask<Void, Void, Boolean> {
 	Context context;
-	private final DownloadController config;
+	private final e config;
 	/**
 	 * Written on the background thread in check and read on the UI thread by the ignore button,
 	 * hence volatile.
@@ -26,7 +26,7 @@ public class NewTipTask extends AsyncTask<Void, Void, Boolean> {
 	private View view;
 
 	
-	public NewTipTask(Context context, View v, DownloadController config)
+	public NewTipTask(Context context, View v, e config)
 	{
 		this.context = context;
 		this.view = v;

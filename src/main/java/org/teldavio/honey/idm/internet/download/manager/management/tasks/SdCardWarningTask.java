@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
-import com.pro.config.DownloadController;
+import com.b.c.e;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 
@@ -17,10 +17,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
  */
 public class SdCardWarningTask extends AsyncTask<Void, Void, Boolean>{
 	Context context;
-	private final DownloadController config;
+	private final e config;
 	private View view;
 	
-	public SdCardWarningTask(Context context, View view, DownloadController config)
+	public SdCardWarningTask(Context context, View view, e config)
 	{
 		this.context = context;
 		this.view = view;

@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 import java.util.LinkedList;
 import java.util.List;
 
-import com.pro.config.DownloadController;
+import com.b.c.e;
 
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
@@ -30,18 +30,18 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.IntegerF
  */
 public class StartupTask extends AsyncTask<Bundle, Void, Bundle>
 {
-	private final DownloadController listener;
+	private final e listener;
 	private Activity activity;
 
 	public StartupTask(Activity activity,
-			DownloadController listener) {
+			e listener) {
 		this.activity = activity;
 		this.listener = listener;
 	}
 	
 	public static void start(
 			Activity activity,
-			DownloadController listener,
+			e listener,
 			boolean rateShow)
 	{
 		Bundle params = new Bundle();
@@ -79,7 +79,7 @@ public class StartupTask extends AsyncTask<Bundle, Void, Bundle>
 					String shortname = parts[1];
 					String url = parts[2];
 					
-					long id = dao.insertBookmark(BookmarkHistoryDao.HISTORY_URI, url, title, shortname, true);
+					long id = dao.insertBookmark(BookmarkHistoryDao.HISTORY_URI, title, url, shortname, true);
 					r.add(id);
 				}
 			}

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.app.ao;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -68,7 +68,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
      * Ignored by this builder.
      */
     @Override
-    public void setExtraText(String contentText) {
+    public void setContentInfo(String contentText) {
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     @Override
-    public void setOnlyAlertOnce(boolean onlyAlertOnce) {
+    public void setSilent(boolean onlyAlertOnce) {
         this.onlyAlertOnce = onlyAlertOnce;
     }
 
@@ -176,8 +176,8 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     private Notification buildCompatNotification() {
-        ao builder = new ao(context);
-        builder.a(when);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setWhen(when);
 
         // Joins the speed and ticker texts as "A | B". An empty part and its separator are left
         // out.
@@ -191,18 +191,18 @@ public class CompatNotificationBuilder implements NotificationWrapper {
             }
             contentBuilder.append(loadedBytesText);
         }
-        builder.a(title);
-        builder.b(contentBuilder.toString());
-        builder.a(contentIntent);
+        builder.setContentTitle(title);
+        builder.setContentText(contentBuilder.toString());
+        builder.setContentIntent(contentIntent);
 
-        builder.a(ongoing);
-        builder.b(insistent);
-        builder.b(defaults);
-        builder.a(largeIcon);
-        builder.a(icon);
-        builder.c(onlyAlertOnce);
+        builder.setOngoing(ongoing);
+        builder.setOnlyAlertOnce(insistent);
+        builder.setDefaults(defaults);
+        builder.setLargeIcon(largeIcon);
+        builder.setSmallIcon(icon);
+        builder.setAutoCancel(onlyAlertOnce);
 
-        return builder.a();
+        return builder.getNotification();
     }
 
     @Override

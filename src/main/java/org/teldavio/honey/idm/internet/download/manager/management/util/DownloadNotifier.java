@@ -117,7 +117,7 @@ public class DownloadNotifier {
                         PendingIntent.getActivity(service, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
-        final Intent pauseIntent = ManageItemService.pauseMultiple(service, ids);
+        final Intent pauseIntent = ManageItemService.buildPauseMultipleIntent(service, ids);
         builder.addAction(
                 R.drawable.ic_fastaction_pause_light, service.getString(R.string.menu_pause),
                 PendingIntent.getService(service, 1, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));

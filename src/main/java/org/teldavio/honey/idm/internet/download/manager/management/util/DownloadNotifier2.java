@@ -81,7 +81,7 @@ public class DownloadNotifier2 {
                             builder.setSubText(LoadDataAccess.fromCursor(cursor).getFileName());
                         }
                         final Intent intent = new Intent(context, LoadingItemActivity.class);
-                        intent.setData(LoadDataAccess.toUri(info));
+                        intent.setData(LoadDataAccess.uriOf(info));
                         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its
                         // data is replaced by the latest item.
                         final PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -102,7 +102,7 @@ public class DownloadNotifier2 {
                         // Every stored file name, including the first, becomes an inbox line. pi
                         // is reused for each row.
                         do {
-                            LoadDataAccess.fromCursor(cursor, pi);
+                            LoadDataAccess.fillItem(cursor, pi);
                             builder.setContentInfo(pi.getFileName());
                         } while (cursor.moveToNext());
                         Intent intent = new Intent(context, LoadingListActivity.class);

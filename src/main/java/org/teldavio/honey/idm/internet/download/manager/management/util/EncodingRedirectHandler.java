@@ -9,7 +9,7 @@ import org.apache.http.protocol.HttpContext;
 
 final class EncodingRedirectHandler extends DefaultRedirectHandler {
     @Override
-    public URI getLocationURI(HttpResponse response, HttpContext context) {
+    public URI getLocationURI(HttpResponse response, HttpContext context) throws org.apache.http.ProtocolException {
         final Header locationHeader = response.getFirstHeader("location");
         if (locationHeader != null) {
             final String location = locationHeader.getValue();

@@ -40,7 +40,7 @@ final class ItemChangeObserver extends ContentObserver {
         // The read and swap happen under the owner's lock so the waiting loop sees the new
         // currentItem once notifyAll wakes it.
         synchronized (owner.lock) {
-            item = owner.itemStore.getItem(uri);
+            item = owner.itemStore.findByUri(uri);
             previous = owner.currentItem;
             owner.currentItem = item;
             AppLog.logInfo(TAG, "notified with ", owner.currentItem);

@@ -39,7 +39,7 @@ public abstract class ItemSyncManager {
     protected abstract Intent createServiceIntent(Context ctx);
 
     public DownloadItem findItem(NetworkStateMonitor network, boolean useData) {
-        return itemStore.find(network, useData);
+        return itemStore.selectOnePending(network, useData);
     }
 
     protected abstract void startStatusService(Context ctx, DownloadItem info);
@@ -61,7 +61,7 @@ public abstract class ItemSyncManager {
         AppLog.logInfo(TAG, "start monitor, waiting before item become pending ", item);
         // Cleared first so a value left from an earlier item cannot end the wait early.
         currentItem = null;
-        Uri uri = LoadDataAccess.toUri(item);
+        Uri uri = LoadDataAccess.uriOf(item);
         this.progressListener = progressListener;
         this.observer = createObserver(uri);
         AppLog.logInfo(TAG, "registering content observer");
@@ -124,13 +124,13 @@ public abstract class ItemSyncManager {
     public void releaseItem(DownloadItem item) {
         synchronized(lock) {
             if (currentItem != null) {
-                itemStore.release(item);
+                itemStore.updateIgnoringStatus(item);
             }
         }
     }
 
     public DownloadItem getStoredItem() {
-        return itemStore.loadFirst();
+        return itemStore.selectOnePendingMove();
     }
 
     /**

@@ -17,6 +17,6 @@ class ReloadObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        owner.notificationHelper.postRefresh();
+        owner.notificationHelper.loadSettings();
     }
 }

@@ -32,24 +32,24 @@ class UpdateHandler extends Handler {
 			switch (msg.what) {
 			case 1:
 				pending.add(item);
-				owner.notificationHelper.addItem(item);
+				owner.notificationHelper.addDownload(item);
 				break;
 			case 2:
 				pending.remove(item);
-				owner.notificationHelper.removeItem(item);
+				owner.notificationHelper.removeDownload(item);
 				break;
 			case 3:
-				owner.notificationHelper.update();
-				data.updateItems(pending);
+				owner.notificationHelper.updateNotification();
+				data.updateAll(pending);
 				if (!stopped)
 					sendEmptyMessageDelayed(3, 1500);
 				break;
 			case 4:
-				data.updateItems(pending);
+				data.updateAll(pending);
 				break;
 			case 5:
 				stopped = true;
-				service.getContentResolver().unregisterContentObserver(owner.contentObserver);
+				service.getContentResolver().unregisterContentObserver(owner.observer);
 				owner.thread.getLooper().quit();
 			}
 		} catch (Exception e) {

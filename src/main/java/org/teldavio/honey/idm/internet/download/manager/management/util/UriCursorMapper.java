@@ -14,6 +14,6 @@ public abstract class UriCursorMapper extends CursorProcessor {
 	}
 
 	protected Uri readUri(Cursor c) {
-        return LoadDataAccess.getItemUri(c.getLong(0));
+        return LoadDataAccess.uriForId(c.getLong(0));
 	}
 }

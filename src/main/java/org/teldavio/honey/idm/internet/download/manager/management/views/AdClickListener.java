@@ -1,6 +1,6 @@
 package org.teldavio.honey.idm.internet.download.manager.management.views;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
@@ -10,9 +10,9 @@ import org.teldavio.honey.idm.internet.download.manager.management.dialogs.BuyPr
  * Any click on the attached view opens the buy-pro dialog with the ad_big_text message.
  */
 final class AdClickListener implements View.OnClickListener {
-	final o activity;
+	final FragmentManager activity;
 
-	AdClickListener(o activity) {
+	AdClickListener(FragmentManager activity) {
 		this.activity = activity;
 	}
 

@@ -1,6 +1,6 @@
 package org.teldavio.honey.idm.internet.download.manager.management.views;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdListener;
 class BannerAdListener extends AdListener {
 	final LDBanner banner;
 
-	final o activity;
+	final FragmentManager activity;
 
-	BannerAdListener(LDBanner banner, o activity) {
+	BannerAdListener(LDBanner banner, FragmentManager activity) {
 		this.banner = banner;
 
 		this.activity = activity;

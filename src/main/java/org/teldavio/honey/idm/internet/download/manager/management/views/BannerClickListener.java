@@ -1,6 +1,6 @@
 package org.teldavio.honey.idm.internet.download.manager.management.views;
 
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
@@ -13,9 +13,9 @@ import org.teldavio.honey.idm.internet.download.manager.management.dialogs.BuyPr
 class BannerClickListener implements View.OnClickListener {
 	final LDBanner banner;
 
-	final o activity;
+	final FragmentManager activity;
 
-	BannerClickListener(LDBanner banner, o activity) {
+	BannerClickListener(LDBanner banner, FragmentManager activity) {
 		this.banner = banner;
 
 		this.activity = activity;

@@ -26,19 +26,19 @@ class CategorySelectionHandler
         if (currentListFragment != null) {
             switcher.activity.getSupportFragmentManager()
                     .beginTransaction()
-                            .a(currentListFragment)
-                            .b();
+                            .remove(currentListFragment)
+                            .commit();
         }
         // A new fragment is built for each selection rather than re-sorting the current one. It
         // reports selections to the switcher.
         final DownloadListFragment listFragment = 
-            DefaultDownloadListFragment.invertSelection().build();
+            DefaultDownloadListFragment.newBuilder().build();
         listFragment.setSelectionListener(switcher);
         listFragment.setSortColumn(itemId);
         switcher.activity.getSupportFragmentManager()
                 .beginTransaction()
                         .add(R.id.loading_list, listFragment, "loading_list")
-                        .b();
+                        .commit();
         // commit() writes synchronously, and its result is not checked.
         switcher.prefs
                 .edit()

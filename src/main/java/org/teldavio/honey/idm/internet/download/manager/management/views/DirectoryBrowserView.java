@@ -64,7 +64,7 @@ public class DirectoryBrowserView
 					// Places the cursor at the end so the user can type a subdirectory name
 					// straight away.
 					pathEdit.setSelection(editable.length());
-					adapter.setDirectory(file);
+					adapter.navigate(file);
 					dirList.setSelection(0);
 					return;
 				}
@@ -73,7 +73,7 @@ public class DirectoryBrowserView
 			{
 				// If the canonical path cannot be resolved, the list still switches but the path
 				// field keeps its old text.
-				adapter.setDirectory(file);
+				adapter.navigate(file);
 				dirList.setSelection(0);
 				return;
 			}

@@ -24,25 +24,25 @@ public abstract class DownloadListView implements SelectionListener {
 		return new LoadingListSwitcherPhone(activity, downloadController, savedInstanceState);
 	}
 	
-	/** The fragment/activity/view onCreate method. */
-	public void onCreate(Bundle savedInstanceState) {
+	/** Saves the switcher's state into the activity's outState. */
+	public void onSaveInstanceState(Bundle outState) {
 	}
 	
-	/** The fragment/activity/view onResume method. */
-	public void onResume() {
+	/** Unhooks the switcher when the activity is destroyed. */
+	public void release() {
 	}
 	
-	/** The fragment/activity/view onPause method. */
-	public void onPause() {
+	/** The action bar's home (up) item was selected. */
+	public void handleHomeMenuSelected() {
 	}
 	
-	/** The fragment/activity/view onDestroy method. */
-	public void onDestroy() {
+	/** A download was just added. */
+	public void handleNewItemAdded() {
 	}
 	
-	/** This method should return true if it has performed a "Back" action. */
-	public boolean canGoBack() {
-		// By default Back is not consumed, so the caller handles it.
+	/** Redraws the action bar header; returns true if it did, so the caller need not. */
+	public boolean refreshHeader() {
+		// By default nothing is redrawn, so the caller handles it.
 		return false;
 	}
 }

@@ -31,6 +31,8 @@ public class InteractionMenu {
         primaryButton.setVisibility(0);
         primaryButton.setText(android.R.string.ok);
         secondaryButton.setVisibility(8);
+        userNameInput.setVisibility(0);
+        passwordInput.setVisibility(0);
         userNameInput.setText(downloaditem.referrer);
         passwordInput.setText(downloaditem.cookies);
         // The click listener is replaced on each call, so only the item shown last is acted on.

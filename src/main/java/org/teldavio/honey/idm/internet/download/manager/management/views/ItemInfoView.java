@@ -36,6 +36,7 @@ public class ItemInfoView {
 	private TextView messageText;
 
 	private DownloadSpeedTracker speedEstimator;
+	private long speedItemId;
 
 	public ItemInfoView() {
 	}
@@ -125,9 +126,10 @@ public class ItemInfoView {
 		}
 
 		if (item.isInProgress()) {
-			// The tracker is created once, seeded with the downloaded bytes at that moment, and
-			// never reset here. Later binds, even of another item, reuse it.
-			if (speedEstimator == null) {
+			// A tracker is created for each item shown, seeded with its total size. Later binds of
+			// the same item reuse it.
+			if (speedEstimator == null || speedItemId != item.id) {
+				speedItemId = item.id;
 				speedEstimator = new DownloadSpeedTracker(
 						item.getDownloadedBytes(),
 						context.getString(R.string.calculating_speed),

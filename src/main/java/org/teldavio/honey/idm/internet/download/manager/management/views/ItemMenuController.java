@@ -215,22 +215,22 @@ public class ItemMenuController implements View.OnClickListener {
             final ParentPageUnknownDialog dialog = new ParentPageUnknownDialog();
             fragmentManager.beginTransaction()
                 .add(dialog, "change_link_warning")
-                .b();
+                .commit();
         } else if (item.getUserAgent().startsWith("ldext://")) {
-            ReplaceLinkUsingExtActivity_.intent(context)
-                .itemId(item.id)
-                .downloadedBytes(item.getDownloadedBytes())
-                .mimeType(item.getMimeType())
-                .userAgent(item.getUserAgent())
-                .start();
+            ReplaceLinkUsingExtActivity_.newRequestBuilder(context)
+                .setItemId(item.id)
+                .setItemContentLength(item.getDownloadedBytes())
+                .setItemMimeType(item.getMimeType())
+                .setOriginalLink(item.getUserAgent())
+                .launch();
         } else {
-            final Intent intent = BetterBrowserActivity_.intent(context)
-                    .mode(BrowserMode.REPLACE_LINK)
-                    .itemId(item.id)
-                    .downloadedBytes(item.getDownloadedBytes())
-                    .mimeType(item.getMimeType())
-                    .linkReplacement(true)
-                    .get();
+            final Intent intent = BetterBrowserActivity_.createIntentBuilder(context)
+                    .setBrowserMode(BrowserMode.REPLACE_LINK)
+                    .setReplaceItemId(item.id)
+                    .setReplaceContentLength(item.getDownloadedBytes())
+                    .setReplaceItemType(item.getMimeType())
+                    .setReplaceWarnOnAnotherContent(true)
+                    .getIntent();
             intent.setData(Uri.parse(item.getUserAgent()));
             context.startActivity(intent);
         }
@@ -346,7 +346,7 @@ public class ItemMenuController implements View.OnClickListener {
     }
     
     /**
-     * Only an ItemMenuActivity host is finished; other hosts are left as they are.
+     * Only a Finishable host is finished; other hosts are left as they are.
      */
     protected void finishIfNeeded(int action) {
         switch (action) {
@@ -356,8 +356,8 @@ public class ItemMenuController implements View.OnClickListener {
         case ACTION_CHANGE_LINK_BROWSER:
             break;
         default:
-            if (context instanceof ItemMenuActivity) {
-                ((ItemMenuActivity) context).finish();
+            if (context instanceof Finishable) {
+                ((Finishable) context).finish();
             }
         }
     }
@@ -372,7 +372,7 @@ public class ItemMenuController implements View.OnClickListener {
             openFile(context, item);
             break;
         case ACTION_RETRY:
-            ManageItemService.startItem(context, item.id);
+            ManageItemService.resume(context, item.id);
             break;
         case ACTION_REFETCH:
             showRefetchDialog(item);
@@ -390,14 +390,14 @@ public class ItemMenuController implements View.OnClickListener {
             // The pause happens immediately only when getAcceptsRange() is true. Otherwise the
             // warning dialog decides.
             if (item.getAcceptsRange()) {
-                ManageItemService.pauseItem(context, item.id);
+                ManageItemService.pause(context, item.id);
             } else {
                 showPauseWarningDialog(item);
                 return;
             }
             break;
         case ACTION_RESUME:
-            ManageItemService.startItem(context, item.id);
+            ManageItemService.resume(context, item.id);
             break;
         case ACTION_MOVE:
             showDirectoryPicker(item);

@@ -25,6 +25,6 @@ class ItemNameListener
 	{
 		ManageItemService.move(owner.context, item, s);
 		// Runs right after the move call returns.
-		owner.showError(9);
+		owner.finishIfNeeded(9);
 	}
 }

@@ -38,7 +38,7 @@ public final class ItemProgressView extends ItemProgressBinder {
 	// The superclass work goes through the executor; binding the parts is posted to the handler.
 	@Override
 	public void updatePartsProgress(final DownloadItem item) {
-		com.a.a.a.a.a(new Runnable() {
+		com.googlecode.androidannotations.api.BackgroundExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {

@@ -43,7 +43,7 @@ public class LDBanner extends RelativeLayout {
 	}
 
 	protected static ImageView createCloseButton(Context context,
-			final android.support.v4.app.o activity) {
+			final android.support.v4.app.FragmentManager activity) {
 		ImageView closeButton = new ImageView(context);
 		closeButton.setId(R.id.ad_close_button);
 		closeButton.setImageResource(R.drawable.btn_close_ad);
@@ -70,7 +70,7 @@ public class LDBanner extends RelativeLayout {
 	 * The ad view is added hidden (GONE). Colours from the theme are sent as string extras with
 	 * the request.
 	 */
-	public void loadAd(final android.support.v4.app.o activity) {
+	public void loadAd(final android.support.v4.app.FragmentManager activity) {
 		adView = new com.google.android.gms.ads.f(getContext());
 		adView.setAdSize(e_2.g);
 		adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -132,7 +132,7 @@ public class LDBanner extends RelativeLayout {
 	 * The first call inflates v_banner into this layout. Later calls reuse the stored reference
 	 * and only change visibility and order.
 	 */
-	final void showBanner(final android.support.v4.app.o activity) {
+	final void showBanner(final android.support.v4.app.FragmentManager activity) {
 
 		if (closeButton != null)
 			closeButton.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class LDBanner extends RelativeLayout {
 	/**
 	 * The close button is created once, pinned to the top-left corner, and reused after that.
 	 */
-	final void showCloseButtonView(final android.support.v4.app.o activity) {
+	final void showCloseButtonView(final android.support.v4.app.FragmentManager activity) {
 		if (bannerView != null)
 			bannerView.setVisibility(View.GONE);
 		if (closeButton != null) {

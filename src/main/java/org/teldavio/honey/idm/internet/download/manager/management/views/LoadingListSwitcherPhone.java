@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
-import com.shared.control.DownloadController;
+import com.b.c.e;
 
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
@@ -26,7 +26,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Slee
  * choice across fresh starts: "list_type" is 0 for groups and 1 for the list, and "selected_group"
  * holds the group. The saved Bundle keeps it across recreation.
  */
-public class LoadingListSwitcherPhone extends LoadingListSwitcher
+public class LoadingListSwitcherPhone extends DownloadListView
                                       implements FragmentManager.OnBackStackChangedListener, GroupSelectionListener {
     // Which fragments are in use; saved as "fragments_state"
     private static final int STATE_LOADING_LIST = 1;
@@ -43,7 +43,7 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
     private DownloadListFragment listFragment;
     private MimeGroupListFragment2 groupsFragment;
     private SharedPreferences prefs;
-    private final DownloadController controller;
+    private final e controller;
     
     /**
      * Holds one of the STATE_* values. It decides which fragments onSaveInstanceState stores and
@@ -56,7 +56,7 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
      * With a Bundle, the fragments are fetched from it and only the header is set here; no
      * transaction is run.
      */
-    public LoadingListSwitcherPhone(LoadingListActivity activity, DownloadController controller, Bundle state) {
+    public LoadingListSwitcherPhone(LoadingListActivity activity, e controller, Bundle state) {
         this.activity = activity;
         this.controller = controller;
         fragmentManager = this.activity.getSupportFragmentManager();
@@ -69,7 +69,7 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
             listFragment = (DownloadListFragment) fragmentManager.getFragment(state, "loading_list");
         }
         if (listFragment == null) {
-            listFragment = DefaultDownloadListFragment.invertSelection().build();
+            listFragment = DefaultDownloadListFragment.newBuilder().build();
         }
         // The listener is set on reused and new instances alike; release() clears it.
         listFragment.setSelectionListener(this);
@@ -121,7 +121,7 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
         AppLog.logInfo("LoadingListSwitcherPhone", "Intialize with", " listType=", listType);
         if (listType == 0) {
             AppLog.logInfo("LoadingListSwitcherPhone", "Initalizing groups list");
-            fragmentManager.beginTransaction().add(R.id.loading_list, groupsFragment).a();
+            fragmentManager.beginTransaction().add(R.id.loading_list, groupsFragment).commit();
             state = STATE_MIME_GROUP_LIST;
             showGroupsList();
         } else {
@@ -133,7 +133,7 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
             listFragment.setSortColumn(sortColumn);
             // No back stack entry is made here, so handleHomeMenuSelected has to swap the groups
             // list in itself.
-            fragmentManager.beginTransaction().add(R.id.loading_list, listFragment).a();
+            fragmentManager.beginTransaction().add(R.id.loading_list, listFragment).commit();
             state = STATE_LOADING_LIST;
             showLoadingList(titleId, iconAttr);
         }
@@ -182,7 +182,7 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
      * The list fragment gets its sort column before it is placed in the container.
      */
     @Override
-    public void onMimeGroupSelected(int groupIndex) {
+    public void onGroupSelected(int groupIndex) {
         AppLog.logInfo("LoadingListSwitcherPhone", "onMimeGroupSeleced");
         int sortColumn = MimeGroupListFragment2.getFilterType(groupIndex);
         int titleId = MimeGroupListFragment2.getTitleRes(groupIndex);
@@ -190,7 +190,7 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
         listFragment.setSortColumn(sortColumn);
         // Going through the back stack lets Back return to the groups list, which
         // onBackStackChanged then handles.
-        fragmentManager.beginTransaction().replace(R.id.loading_list, listFragment).addToBackStack("loading_list_entry").a();
+        fragmentManager.beginTransaction().replace(R.id.loading_list, listFragment).addToBackStack("loading_list_entry").commit();
         
         state = STATE_MOVED_FROM_GROUPS_TO_LOADING_LIST;
         showLoadingList(titleId, iconAttr);
@@ -209,7 +209,7 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
      * The phone has no detail pane, so a selection with showItem false does nothing.
      */
     @Override
-    public void onItemSelected(Uri id, boolean showItem) {
+    public void onSelectionChanged(Uri id, boolean showItem) {
         if (showItem) {
             Intent intent = new Intent(activity, LoadingItemActivity.class);
             intent.setData(id);
@@ -250,12 +250,12 @@ public class LoadingListSwitcherPhone extends LoadingListSwitcher
         AppLog.logInfo("LoadingListSwitcherPhone", "handleHomeMenuSelected");
         if (fragmentManager.getBackStackEntryCount() > 0) {
             AppLog.logInfo("LoadingListSwitcherPhone", "poping stack");
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else if (state != STATE_MIME_GROUP_LIST) {
             // With no back stack entry, the download list was added at startup. The groups list is
             // therefore swapped in by replace, and the header and "list_type" are reset here.
             AppLog.logInfo("LoadingListSwitcherPhone", "replacing fragment");
-            fragmentManager.beginTransaction().replace(R.id.loading_list, groupsFragment).a();
+            fragmentManager.beginTransaction().replace(R.id.loading_list, groupsFragment).commit();
             showGroupsList();
             prefs.edit().putInt("list_type", 0).commit();
         }

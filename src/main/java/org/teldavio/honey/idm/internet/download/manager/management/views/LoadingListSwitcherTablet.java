@@ -18,7 +18,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.fragments.Mim
  * a detail pane sit side by side. Fragments are looked up by tag so that instances already held by
  * the fragment manager are reused.
  */
-public class LoadingListSwitcherTablet extends LoadingListSwitcher {
+public class LoadingListSwitcherTablet extends DownloadListView {
     
     private BaseLoadingItemFragment itemFragment;
     LoadingListActivity activity;
@@ -38,12 +38,12 @@ public class LoadingListSwitcherTablet extends LoadingListSwitcher {
         if (activity.findViewById(R.id.full_item_info) != null) {
             itemFragment = (BaseLoadingItemFragment) activity.getSupportFragmentManager().findFragmentByTag("full_item_info");
             if (itemFragment != null) {
-                activity.getSupportFragmentManager().beginTransaction().a(itemFragment).b();
-                activity.getSupportFragmentManager().b();
+                activity.getSupportFragmentManager().beginTransaction().remove(itemFragment).commit();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
             // A new ItemFullInfoFragment is created on every setup, always under the same tag.
             itemFragment = new ItemFullInfoFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(R.id.full_item_info, itemFragment, "full_item_info").b();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.full_item_info, itemFragment, "full_item_info").commit();
         } else {
             itemFragment = null;
         }
@@ -56,7 +56,7 @@ public class LoadingListSwitcherTablet extends LoadingListSwitcher {
         // when nothing is stored. A list found by tag keeps its own selection.
         if (groupList == null) {
             groupList = new MimeGroupListFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(R.id.groups_list, groupList, "groups_list").b();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.groups_list, groupList, "groups_list").commit();
             activity.getSupportFragmentManager();
             groupList.setSelectedGroup(prefs.getInt(
                     "selected_category", 
@@ -79,13 +79,13 @@ public class LoadingListSwitcherTablet extends LoadingListSwitcher {
      * pane.
      */
     @Override
-    public void onItemSelected(Uri itemUri, boolean startItemActivity) {
+    public void onSelectionChanged(Uri itemUri, boolean startItemActivity) {
         if (itemFragment != null) {
             if (itemUri == null) {
-                activity.getSupportFragmentManager().beginTransaction().b(itemFragment).b();
+                activity.getSupportFragmentManager().beginTransaction().hide(itemFragment).commit();
             } else {
                 itemFragment.setItemUri(itemUri, true);
-                activity.getSupportFragmentManager().beginTransaction().c(itemFragment).b();
+                activity.getSupportFragmentManager().beginTransaction().show(itemFragment).commit();
             }
         } else if (startItemActivity) {
             final Intent intent = new Intent(

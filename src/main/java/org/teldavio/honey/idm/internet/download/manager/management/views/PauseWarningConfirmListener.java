@@ -20,7 +20,7 @@ class PauseWarningConfirmListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ManageItemService.pauseItem(menu.context, item.id);
+        ManageItemService.pause(menu.context, item.id);
         menu.finishIfNeeded(ItemMenuController.ACTION_PAUSE);
     }
 }

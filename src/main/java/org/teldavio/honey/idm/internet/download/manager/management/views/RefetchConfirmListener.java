@@ -21,7 +21,7 @@ class RefetchConfirmListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ManageItemService.refetchItem(menu.context, item);
+        ManageItemService.refetch(menu.context, item);
         menu.finishIfNeeded(ItemMenuController.ACTION_REFETCH);
     }
 }

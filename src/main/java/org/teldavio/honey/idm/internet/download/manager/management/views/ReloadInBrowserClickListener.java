@@ -23,13 +23,13 @@ class ReloadInBrowserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // autoStart(false): the browser opens the link but does not start the download by itself.
-        Intent intent = BetterBrowserActivity_.intent(menu.activity).mode(BrowserMode.REPLACE_LINK)
-                .itemId(item.id)
-                .mimeType(item.getMimeType())
-                .downloadedBytes(item.getDownloadedBytes())
-                .autoStart(false)
-                .get()
+        // setReplaceWarnOnAnotherContent(false): a new link of another type or size is offered without warnings.
+        Intent intent = BetterBrowserActivity_.createIntentBuilder(menu.activity).setBrowserMode(BrowserMode.REPLACE_LINK)
+                .setReplaceItemId(item.id)
+                .setReplaceItemType(item.getMimeType())
+                .setReplaceContentLength(item.getDownloadedBytes())
+                .setReplaceWarnOnAnotherContent(false)
+                .getIntent()
                 .setData(Uri.parse(item.url));
         menu.activity.startActivity(intent);
     }

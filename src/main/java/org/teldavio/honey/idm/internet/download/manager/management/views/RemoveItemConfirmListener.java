@@ -21,7 +21,7 @@ class RemoveItemConfirmListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ManageItemService.removeItem(menu.context, item.id);
+        ManageItemService.remove(menu.context, item.id);
         menu.finishIfNeeded(ItemMenuController.ACTION_REMOVE);
     }
 }

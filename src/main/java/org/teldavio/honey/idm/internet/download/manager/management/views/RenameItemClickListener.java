@@ -30,6 +30,6 @@ class RenameItemClickListener
 		// The text is passed exactly as typed, with no check for empty input.
 		ManageItemService.rename(owner.context, item, input.getText().toString());
 		// Runs right after the rename call, whatever that call did.
-		owner.showError(6);
+		owner.finishIfNeeded(6);
 	}
 }

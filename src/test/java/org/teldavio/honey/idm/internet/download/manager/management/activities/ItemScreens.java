@@ -1,0 +1,116 @@
+package org.teldavio.honey.idm.internet.download.manager.management.activities;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+
+/**
+ * Test support for the item screens: items in the provider, a loopback server (/file.bin, a page,
+ * one behind Basic auth "user:pass") and a pump handing the started service intents to their services.
+ */
+class ItemScreens {
+    final Application app = RuntimeEnvironment.getApplication();
+    final LoadDataAccess data = new LoadDataAccess(app);
+    final byte[] body = new byte[40 * 1024];
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    HttpServer http;
+    String base;
+
+    String startHttp() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/file.bin", ex -> send(ex.getResponseBody(), ex, "application/octet-stream", body));
+        http.createContext("/page.html", ex -> send(ex.getResponseBody(), ex, "text/html", "<html><body>page</body></html>".getBytes()));
+        http.createContext("/secret.bin", ex -> {
+            if ("Basic dXNlcjpwYXNz".equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+                send(ex.getResponseBody(), ex, "application/octet-stream", body);
+            } else {
+                ex.sendResponseHeaders(401, -1);
+                ex.close();
+            }
+        });
+        http.start();
+        return base = "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    private static void send(OutputStream out, com.sun.net.httpserver.HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        out.write(bytes);
+        ex.close();
+    }
+
+    DownloadItem2 add(String url, String name, String dir, String parentPage) {
+        data.insertNew(Uri.parse(url), name, null, dir, NetworkType.WIFI_AND_MOBILE, parentPage, 2, null, false, null, null);
+        return (DownloadItem2) data.findByName(name);
+    }
+
+    DownloadItem2 item(String name) {
+        return (DownloadItem2) data.findByName(name);
+    }
+
+    /** The next intent the app started for a service, or null. */
+    Intent nextService() {
+        return shadowOf(app).getNextStartedService();
+    }
+
+    /** Idles the main looper (while other threads work) until cond holds. */
+    static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Hands every started service intent to its service (one instance per class) until cond holds. */
+    @SuppressWarnings("unchecked")
+    void pumpUntil(String what, BooleanSupplier cond) {
+        waitFor(what, () -> {
+            Intent next;
+            while ((next = nextService()) != null) {
+                try {
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                    ServiceController<? extends Service> c = services.get(cls);
+                    if (c == null) services.put(cls, c = Robolectric.buildService(cls, next).create());
+                    c.withIntent(next).startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return cond.getAsBoolean();
+        });
+    }
+
+    void close() {
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        if (http != null) http.stop(0);
+    }
+}

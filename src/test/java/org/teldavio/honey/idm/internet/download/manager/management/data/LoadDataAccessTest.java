@@ -1,0 +1,141 @@
+package org.teldavio.honey.idm.internet.download.manager.management.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Items written and read through LoadDataAccess and LoaderDroidContentProvider. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadDataAccessTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final LoadDataAccess data = new LoadDataAccess(context);
+
+    private DownloadItem2 add(String name, String mimeType) {
+        data.insertNew(Uri.parse("http://127.0.0.1/" + name), name, null, "/sdcard/Download",
+                NetworkType.WIFI_AND_MOBILE, "http://127.0.0.1/page", 3, "a=b", false, "user", "pass");
+        DownloadItem2 item = (DownloadItem2) data.findByName(name);
+        if (mimeType != null) {
+            item.setMimeType(mimeType);
+            data.updateItem(item);
+        }
+        return item;
+    }
+
+    @Test
+    public void itemIsWrittenAndReadBackWhole() {
+        DownloadItem2 item = add("file.zip", null);
+        assertEquals("http://127.0.0.1/file.zip", item.url);
+        assertEquals("file.zip", item.getFileName());
+        assertEquals("/sdcard/Download", item.getDirectory());
+        assertEquals(NetworkType.WIFI_AND_MOBILE, item.getNetworkPolicy());
+        assertEquals("http://127.0.0.1/page", item.getUserAgent());
+        assertEquals("a=b", item.getTitle());
+        assertEquals("user", item.referrer);
+        assertEquals("pass", item.cookies);
+        assertEquals(3, item.connectionCount);
+        assertTrue(item.isPending());
+        assertEquals("", item.getMimeType());
+        assertEquals(item.id, data.selectOneJustIn().id);
+        // no part name given: the part file is named after the id
+        assertTrue(item.getBaseName().endsWith("." + item.id + ".part"));
+        assertEquals(item.id, data.findByUri(LoadDataAccess.uriOf(item)).id);
+
+        // the just-in check found the type and size; the item is then saved whole
+        item.setMimeType("video/mp4");
+        item.setSize(5000);
+        item.importTime = 1200;
+        item.markPending();
+        data.updateItem(item);
+        DownloadItem2 read = data.findByUri(LoadDataAccess.uriForId(item.id));
+        assertEquals("video/mp4", read.getMimeType());
+        assertEquals(FileCategories.VIDEO, read.getMimeTypeCode());
+        assertEquals(5000, read.getDownloadedBytes());
+        assertEquals(1200, read.importTime);
+        assertNull(data.selectOneJustIn());
+
+        // a failure schedules a retry: status, count, end and message are written
+        item.scheduleRetry(context, "timeout");
+        data.updateRetryInfo(item);
+        read = data.findByUri(LoadDataAccess.uriOf(item));
+        assertTrue(read.isRetry());
+        assertEquals(1, read.priority);
+        assertEquals(item.duration, read.duration);
+        assertEquals(item.id, data.selectClosestExpiredRetry().id);
+
+        // the server wants a password: the reason is kept by name
+        read.markRequireUserInteraction(ErrorType.AUTHORIZATION_TYPE);
+        data.updateItem(read);
+        read = data.findByUri(LoadDataAccess.uriOf(item));
+        assertTrue(read.isRequireUserInteraction());
+        assertEquals(ErrorType.AUTHORIZATION_TYPE, ErrorType.valueOf(read.interactionType));
+
+        // moving keeps the status to go back to
+        read.savePreMoveStatus();
+        read.markMoving();
+        read.setDestinationPath("/sdcard/Movies");
+        data.updateItem(read);
+        read = data.findByUri(LoadDataAccess.uriOf(item));
+        assertTrue(read.isMoving());
+        assertEquals("/sdcard/Movies", read.getChecksum());
+        read.restorePreMoveStatus();
+        assertTrue(read.isRequireUserInteraction());
+    }
+
+    @Test
+    public void countsAndQueriesByStatus() {
+        DownloadItem2 a = add("a", "application/zip");
+        DownloadItem2 b = add("b", "application/zip");
+        DownloadItem2 c = add("c", "audio/mpeg");
+        DownloadItem2 d = add("d", "audio/mpeg");
+        add("e", "audio/mpeg");
+        b.pause();
+        data.updateStatus(b);
+        c.markCompleted();
+        data.updateStatus(c);
+        d.markFailed("broken");
+        data.updateItem(d);
+
+        LoadCounts all = data.countByStatus(-1);
+        assertEquals(2, all.pending);
+        assertEquals(1, all.paused);
+        assertEquals(1, all.completed);
+        assertEquals(1, all.failed);
+        assertEquals(0, all.inProgress);
+        LoadCounts audio = data.countByStatus(FileCategories.SOUND);
+        assertEquals(1, audio.pending);
+        assertEquals(1, audio.completed);
+        assertEquals(0, audio.paused);
+
+        Cursor cursor = data.queryIdsByStatus(DownloadStatus.PENDING);
+        List<Long> ids = new ArrayList<Long>();
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getLong(0));
+        }
+        cursor.close();
+        assertEquals(2, ids.size());
+        assertTrue(ids.contains(a.id));
+        assertFalse(ids.contains(b.id));
+
+        // ids come back in list order; an unknown id is left out
+        assertTrue(Arrays.equals(new long[] { a.id, c.id }, data.sortIdsByOrder(new long[] { c.id, 999, a.id })));
+        data.replaceStatus(DownloadStatus.PENDING, DownloadStatus.PAUSED);
+        assertEquals(3, data.countByStatus(-1).paused);
+        data.delete(a);
+        assertNull(data.findById(a.id));
+    }
+}

@@ -1,0 +1,136 @@
+package org.teldavio.honey.idm.internet.download.manager.management.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+
+/** Add, check and load over HTTP and FTP; pause and resume; remove and clear. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFlowTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private EngineHarness h;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new EngineHarness();
+        base = h.startHttp();
+    }
+
+    @After
+    public void tearDown() {
+        h.close();
+    }
+
+    private void assertLoaded(String name, File dir) throws Exception {
+        h.pumpUntil(name + " completed", () -> h.status(name, "COMPLETED"), 30000);
+        DownloadItem item = h.item(name);
+        assertEquals(dir.getAbsolutePath(), item.getDirectory());
+        assertArrayEquals(h.body, Files.readAllBytes(new File(dir, name).toPath()));
+        assertFalse(item.getFile().exists() && !item.getFile().equals(item.getNamedFile()));
+    }
+
+    @Test
+    public void addLoadsOverHttpIntoTheChosenFolder() throws Exception {
+        File dir = tmp.newFolder("http");
+        h.add(base + "/file.bin", "file.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("checked", () -> h.item("file.bin") != null && h.item("file.bin").getDownloadedBytes() > 0, 20000);
+        assertEquals(h.body.length, h.item("file.bin").getDownloadedBytes());
+        assertTrue(h.item("file.bin").getAcceptsRange());
+        assertLoaded("file.bin", dir);
+        assertEquals("application/octet-stream", h.item("file.bin").getMimeType());
+        NotificationManager nm = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("completed notification", shadowOf(nm).getNotification(6));
+        assertTrue(h.started.contains("JustInService"));
+        assertTrue(h.started.contains("BetterDownloaderService"));
+    }
+
+    @Test
+    public void addLoadsOverFtp() throws Exception {
+        File served = tmp.newFolder("served");
+        Files.write(new File(served, "data.bin").toPath(), h.body);
+        FtpServerFactory sf = new FtpServerFactory();
+        ListenerFactory lf = new ListenerFactory();
+        lf.setServerAddress("127.0.0.1");
+        lf.setPort(0);
+        sf.addListener("default", lf.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("anonymous");
+        user.setHomeDirectory(served.getAbsolutePath());
+        user.setAuthorities(java.util.Arrays.<Authority>asList(new ConcurrentLoginPermission(10, 10), new TransferRatePermission(0, 0)));
+        sf.getUserManager().save(user);
+        FtpServer server = sf.createServer();
+        server.start();
+        try {
+            int port = sf.getListener("default").getPort();
+            File dir = tmp.newFolder("ftp");
+            h.add("ftp://127.0.0.1:" + port + "/data.bin", "data.bin", dir, NetworkType.WIFI_AND_MOBILE);
+            assertLoaded("data.bin", dir);
+            assertEquals(h.body.length, h.item("data.bin").getDownloadedBytes());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pausedItemStopsGrowingAndResumedCompletes() throws Exception {
+        File dir = tmp.newFolder("pause");
+        h.add(base + "/slow.bin", "slow.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("loading", () -> h.item("slow.bin") != null && h.item("slow.bin").getFile().length() > 0
+                && h.status("slow.bin", "IN_PROGRESS"), 20000);
+        ManageItemService.pause(h.app, h.item("slow.bin").id);
+        h.pumpUntil("paused", () -> h.status("slow.bin", "PAUSED"), 10000);
+        h.pumpFor(500);
+        long size = h.item("slow.bin").getFile().length();
+        h.pumpFor(1000);
+        assertEquals(size, h.item("slow.bin").getFile().length());
+        assertEquals("PAUSED", EngineHarness.statusName(h.item("slow.bin")));
+
+        h.slowDelay = 0;
+        ManageItemService.resume(h.app, h.item("slow.bin").id);
+        assertLoaded("slow.bin", dir);
+    }
+
+    @Test
+    public void removeDeletesRecordAndFileClearKeepsTheFile() throws Exception {
+        File dir = tmp.newFolder("remove");
+        h.add(base + "/file.bin", "a.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.add(base + "/file.bin", "b.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("both completed", () -> h.status("a.bin", "COMPLETED") && h.status("b.bin", "COMPLETED"), 30000);
+
+        ManageItemService.remove(h.app, h.item("a.bin").id);
+        ManageItemService.removeSavingFile(h.app, h.item("b.bin").id);
+        h.pumpUntil("both records gone", () -> h.item("a.bin") == null && h.item("b.bin") == null, 10000);
+        assertFalse(new File(dir, "a.bin").exists());
+        assertArrayEquals(h.body, Files.readAllBytes(new File(dir, "b.bin").toPath()));
+        assertNull(h.item("b.bin"));
+    }
+}

@@ -1,0 +1,91 @@
+package org.teldavio.honey.idm.internet.download.manager.management.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.settings.SettingsAccess;
+
+/** What the check and the loader make of server errors, 401 and HTML pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private EngineHarness h;
+    private String base;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new EngineHarness();
+        base = h.startHttp();
+        dir = tmp.newFolder("errors");
+    }
+
+    @After
+    public void tearDown() {
+        h.close();
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void missingFileFailsAndUnavailableServerRetriesByThePattern() throws Exception {
+        SettingsAccess.putSetting(h.app, "common_pref_retries_timepattern", "1");
+        h.add(base + "/missing.bin", "missing.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.add(base + "/busy.bin", "busy.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("failed and retry", () -> h.status("missing.bin", "FAILED") && h.status("busy.bin", "RETRY"), 20000);
+        h.pumpUntil("failed and retry notifications", () -> shadowOf(notifications()).getNotification(7) != null
+                && shadowOf(notifications()).getNotification(8) != null, 5000);
+        assertEquals("one failure counts one retry", 1, h.item("busy.bin").priority);
+        h.pumpUntil("retry service", () -> h.started.contains("RetryService"), 5000);
+
+        // the retry alarm fires when the pattern's 1 s has passed, and the item goes back to pending
+        h.busy = false;
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) h.app.getSystemService(Context.ALARM_SERVICE));
+        h.pumpUntil("retry alarm", () -> alarms.peekNextScheduledAlarm() != null, 5000);
+        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime <= System.currentTimeMillis() + 1100);
+        h.pumpFor(1100);
+        alarms.getNextScheduledAlarm().operation.send();
+        h.pumpUntil("loaded after retry", () -> h.status("busy.bin", "COMPLETED"), 20000);
+        assertArrayEquals(h.body, Files.readAllBytes(new File(dir, "busy.bin").toPath()));
+    }
+
+    @Test
+    public void unauthorizedNeedsCredentialsAndLoadsWithThem() throws Exception {
+        h.add(base + "/secret.bin", "secret.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("needs user", () -> h.status("secret.bin", "REQUIRE_USER_INTERACTION"), 20000);
+        assertEquals("AUTHORIZATION_TYPE", h.item("secret.bin").interactionType);
+        h.pumpUntil("needs help notification", () -> shadowOf(notifications()).getNotification(9) != null, 5000);
+
+        ManageItemService.authorize(h.app, h.item("secret.bin").id, "user", "pass");
+        h.pumpUntil("loaded with credentials", () -> h.status("secret.bin", "COMPLETED"), 20000);
+        assertArrayEquals(h.body, Files.readAllBytes(new File(dir, "secret.bin").toPath()));
+    }
+
+    @Test
+    public void htmlPageNeedsTheUser() {
+        h.add(base + "/page.html", "page.html", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("needs user", () -> h.status("page.html", "REQUIRE_USER_INTERACTION"), 20000);
+        assertEquals("HTML_TYPE", h.item("page.html").interactionType);
+    }
+}
