@@ -9,11 +9,11 @@ class DialogClickListener implements android.content.DialogInterface.OnClickList
 	}
 
 	/**
-	 * Every button closes the dialog; which button was pressed is not checked.
+	 * "No": leaves the tips; the dialog goes with the activity.
 	 */
 	public void onClick(DialogInterface dialoginterface, int which)
 	{
-		activity.dialog.dismiss();
+		activity.finish();
 	}
 
 	final TipsAndTricksActivity activity;

@@ -15,7 +15,7 @@ class ItemSelectListener implements android.widget.AdapterView.OnItemSelectedLis
 	 */
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l)
 	{
-		activity.selectItem(i);
+		activity.showTip(i);
 	}
 
 	public void onNothingSelected(AdapterView adapterview)

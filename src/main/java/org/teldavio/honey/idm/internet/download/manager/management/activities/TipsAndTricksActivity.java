@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.br;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -13,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.adapters.EligibilityChecker;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.TipsManager;
 import org.teldavio.honey.idm.internet.download.manager.management.adapters.TipItem;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.GeneralSettings;
 import org.teldavio.honey.idm.internet.download.manager.management.util.PlusOneHelper;
@@ -29,7 +28,7 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 	Fragment[] fragments;
 	Spinner tipSpinner;
 
-	EligibilityChecker tips;
+	TipsManager tips;
 
 	private com.b.c.e licenseManager;
 	private PlusOneHelper tracker = PlusOneHelper.createNoOp();
@@ -38,15 +37,15 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 	 * Creates one fragment per tip through its no-arg constructor and passes the tip's layout
 	 * under "layoutId". Throws if a class cannot be instantiated.
 	 */
-	private Fragment[] createFragments(EligibilityChecker tips) throws InstantiationException, IllegalAccessException {
-		int count = tips.getCount();
+	private Fragment[] createFragments(TipsManager tips) throws InstantiationException, IllegalAccessException {
+		int count = tips.tipCount();
 		Fragment[] result = new Fragment[count];
 		for (int i = 0; i < count; i++) {
 			TipItem tip = tips.getTip(i);
 			Fragment fragment = (Fragment) tip.fragmentClass.newInstance();
 			Bundle args = new Bundle();
 			args.putInt("layoutId", tip.layoutId);
-			fragment.g(args);
+			fragment.setArguments(args);
 			result[i] = fragment;
 		}
 		return result;
@@ -65,12 +64,12 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 	}
 
 	@Override
-	public int getIconResId() {
+	public int getHomeIconResId() {
 		return R.drawable.ic_launcher;
 	}
 
 	@Override
-	public int getTitleResId() {
+	public int getHomeTitleResId() {
 		return R.string.tips_tricks_dialog_title;
 	}
 
@@ -89,13 +88,13 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 		licenseManager = new com.b.c.e(this);
 		licenseManager.b();
 
-		tips = new EligibilityChecker(this, licenseManager);
+		tips = new TipsManager(this, licenseManager);
 
-		getDelegate().setDisplayHomeAsUpEnabled(true);
+		getDelegate().setBackIconEnabled(true);
 		getDelegate().setCustomView(tipSpinner = createTipSpinner());
 
 		if (licenseManager.c()) {
-			getDelegate().setIcon(R.drawable.ic_launcher_pro);
+			getDelegate().setHomeIcon(R.drawable.ic_launcher_pro);
 			this.setTitle(R.string.app_name_pro);
 		}
 
@@ -110,16 +109,16 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 		setContentView(R.layout.a_tips);
 		tipsPager = (ViewPager) findViewById(R.id.tips_pager);
 		tipsPager.setAdapter(new TipsPagerAdapter(this, getSupportFragmentManager()));
-		br pageListener = new TipsPageChangeListener(this);
+		ViewPager.SimpleOnPageChangeListener pageListener = new TipsPageChangeListener(this);
 		tipsPager.setOnPageChangeListener(pageListener);
 
 		// The tips are prepared before asking for the current index, so the start page comes from
 		// the prepared state.
-		tips.prepareTips();
-		int startPage = tips.getCurrentTipIndex();
+		tips.advanceToUnshownTip();
+		int startPage = tips.currentPage();
 
-		tipsPager.a(startPage, false);
-		pageListener.a(startPage);
+		tipsPager.setCurrentItem(startPage, false);
+		pageListener.onPageSelected(startPage);
 
 		tracker.initialize(this);
 		tracker.attachDefault(this.findViewById(R.id.tips_and_tricks));
@@ -127,7 +126,8 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 
 	/**
 	 * The only dialog here, shown when leaving with unread tips. "Yes" just dismisses it through
-	 * its null listener. It cannot be cancelled, so the user has to pick a button.
+	 * its null listener and stays; "No" leaves. It cannot be cancelled, so the user has to pick a
+	 * button.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -137,9 +137,7 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 		builder.setPositiveButton(R.string.button_yes, null);
 		builder.setNegativeButton(R.string.button_no, new DialogClickListener(this));
 		builder.setCancelable(false);
-		AlertDialog dialog = builder.create();
-		dialog.setOnDismissListener(new DialogDismissListener(this));
-		return dialog;
+		return builder.create();
 	}
 
 	@Override
@@ -202,7 +200,7 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 	@Override
 	public void onBackPressed() {
 		// Leaving with unread tips asks first. The id is not checked by onCreateDialog.
-		if (tips.hasUnread()) {
+		if (tips.hasUnshownTip()) {
 			showDialog(1);
 		} else {
 			finish();

@@ -1,8 +1,8 @@
 package org.teldavio.honey.idm.internet.download.manager.management.activities;
 
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
-class TipsPageChangeListener extends br {
+class TipsPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 	final TipsAndTricksActivity activity;
 	
@@ -11,10 +11,10 @@ class TipsPageChangeListener extends br {
 	}
 	
 	@Override
-	public void a(int position) {
-		this.activity.pageIndicator.a(position);
-		this.activity.pageIndicator.b(position);
-		this.activity.tipSelector.setSelection(position, true);
+	public void onPageSelected(int position) {
+		this.activity.tips.markShown(position);
+		this.activity.tips.setCurrentPage(position);
+		this.activity.tipSpinner.setSelection(position, true);
 	}
    
 }

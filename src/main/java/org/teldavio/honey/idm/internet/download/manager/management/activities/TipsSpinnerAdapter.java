@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.adapters.EligibilityChecker;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.TipsManager;
 import org.teldavio.honey.idm.internet.download.manager.management.adapters.TipItem;
 
 /**
@@ -17,17 +17,17 @@ import org.teldavio.honey.idm.internet.download.manager.management.adapters.TipI
  */
 final class TipsSpinnerAdapter extends BaseAdapter {
 
-	private EligibilityChecker tips;
+	private TipsManager tips;
 	final LayoutInflater inflater;
 
-	public TipsSpinnerAdapter(Context context, EligibilityChecker tips) {
+	public TipsSpinnerAdapter(Context context, TipsManager tips) {
 		this.tips = tips;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return tips.getCount();
+		return tips.tipCount();
 	}
 
 	@Override
@@ -71,7 +71,7 @@ final class TipsSpinnerAdapter extends BaseAdapter {
 		message.setText(tip.summary);
 		// Both branches set the drawable, because recycled rows would otherwise keep a stale
 		// new-tip badge.
-		if (tips.isRead(tip)) {
+		if (tips.isShown(tip)) {
 			title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
 			title.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_newtip, 0);

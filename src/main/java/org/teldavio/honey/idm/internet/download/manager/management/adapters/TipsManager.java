@@ -168,7 +168,7 @@ public class TipsManager {
             SharedPreferences.Editor edit = prefs.edit();
             for (int i = 0; i < tips.size(); ++i) {
                 boolean shown = prefs.getBoolean( "shown_" + i, false );
-                edit.putInt( "shown_revision_for_" + i, shown ? 1 : 0 );
+                edit.putInt( "shown_revision_for_" + getTip( i ).id, shown ? 1 : 0 );
                 edit.remove( "shown_" + i );
             }
             // For example, an old curr_tip_num of 3 becomes a curr_page_num of 4. A missing value

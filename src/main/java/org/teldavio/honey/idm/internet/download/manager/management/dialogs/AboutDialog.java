@@ -91,7 +91,7 @@ public class AboutDialog extends DialogFragment {
 	}
 
 	// collapsed shows only the first block of the change log, up to the first empty line
-	private static void loadRecentChanges(Context context, View v,
+	static void loadRecentChanges(Context context, View v,
 			boolean collapsed) throws IOException {
 		InputStream in = context.getResources().openRawResource(
 				R.raw.recent_changes);
@@ -133,33 +133,34 @@ public class AboutDialog extends DialogFragment {
 	private PlusOneHelper proManager = PlusOneHelper.createNoOp();
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		proManager.initialize(m());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		proManager.initialize(getActivity());
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		// The result of m() must implement HelperProvider, or this cast throws ClassCastException.
-		return createDialog(m(), ((HelperProvider) m()).getHelper(),
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// The result of getActivity() must implement HelperProvider, or this cast throws
+		// ClassCastException.
+		return createDialog(getActivity(), ((HelperProvider) getActivity()).getHelper(),
 				proManager);
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 		proManager.onResume();
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStop() {
+		super.onStop();
 		proManager.onPause();
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		proManager.onDestroy();
 	}
 }

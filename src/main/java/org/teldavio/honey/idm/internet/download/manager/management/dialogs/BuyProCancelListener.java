@@ -3,7 +3,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 import android.view.View;
 
 /**
- * Cancel button: only calls a() on the fragment, and no store page opens.
+ * Cancel button: only dismisses the fragment, and no store page opens.
  */
 class BuyProCancelListener implements View.OnClickListener {
 	final BuyProDialog fragment;
@@ -12,6 +12,6 @@ class BuyProCancelListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		fragment.a();
+		fragment.dismiss();
 	}
 }

@@ -47,11 +47,11 @@ public class BuyProDialog extends DialogFragment {
 		// title is a string resource id, read back when the dialog is built.
 		args.putInt("title", title);
 		BuyProDialog fragment = new BuyProDialog();
-		fragment.g(args);
-		manager.a().add(fragment, "buy_pro").b();
+		fragment.setArguments(args);
+		manager.beginTransaction().add(fragment, "buy_pro").commit();
 	}
 
-	// before API 11 the content is set up in c(Bundle) instead
+	// before API 11 the content is set up in onCreateDialog(Bundle) instead
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -76,17 +76,17 @@ public class BuyProDialog extends DialogFragment {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog;
 		// On API 11 and above the content comes from onCreateView. Below that, the view is
 		// inflated here and onViewCreated is called directly to wire the buttons.
 		if (Build.VERSION.SDK_INT >= 11) {
-			dialog = super.c(savedInstanceState);
-			dialog.setTitle(k().getInt("title"));
+			dialog = super.onCreateDialog(savedInstanceState);
+			dialog.setTitle(getArguments().getInt("title"));
 		} else {
-			DialogCompat builder = DialogCompat.create(m());
-			builder.setTitle(k().getInt("title"));
-			View dialogView = LayoutInflater.from(m()).inflate(
+			DialogCompat builder = DialogCompat.create(getActivity());
+			builder.setTitle(getArguments().getInt("title"));
+			View dialogView = LayoutInflater.from(getActivity()).inflate(
 					R.layout.d_buy_pro, null);
 			onViewCreated(dialogView, savedInstanceState);
 			builder.setView(dialogView);
@@ -96,11 +96,11 @@ public class BuyProDialog extends DialogFragment {
 	}
 
 	@Override
-	public void h() {
-		if (c() != null && t()) {
-			c().setOnDismissListener(null);
+	public void onDestroyView() {
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setOnDismissListener(null);
 		}
-		super.h();
+		super.onDestroyView();
 	}
 
 }

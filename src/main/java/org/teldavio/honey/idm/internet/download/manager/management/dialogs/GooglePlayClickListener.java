@@ -5,7 +5,7 @@ import android.view.View;
 import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
 
 /**
- * Opens the market page of the activator package, then calls a() on the fragment.
+ * Opens the market page of the activator package, then dismisses the fragment.
  */
 class GooglePlayClickListener implements View.OnClickListener {
 	final BuyProDialog fragment;
@@ -16,8 +16,8 @@ class GooglePlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LoaderDroid.openMarketPage(fragment.m(),
+		LoaderDroid.openMarketPage(fragment.getActivity(),
 				"com.example.idm.internet.download.manager.management.activator");
-		fragment.a();
+		fragment.dismiss();
 	}
 }

@@ -92,7 +92,7 @@ public class ImportLoadingsCommand extends Command
 				if(di != null)
 				{
 					// Duplicates are judged only by the file name the part info records.
-					if(dataAccess.findByFileName(di.getFileName()) == null)
+					if(dataAccess.findByName(di.getFileName()) == null)
 					{
 						ManageItemService.insertImported(ctx, di);
 					}

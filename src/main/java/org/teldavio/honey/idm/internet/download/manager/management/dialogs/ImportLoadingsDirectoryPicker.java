@@ -9,6 +9,6 @@ public class ImportLoadingsDirectoryPicker extends DirectorySelectDialog
 	{
 		ImportLoadingsCommand command = new ImportLoadingsCommand(path);
 		// The deadline is an absolute time, five seconds (5000 ms) after scheduling.
-		CommandService.scheduleCommandExpiring(m(), command, System.currentTimeMillis() + 5000L);
+		CommandService.scheduleCommandExpiring(getActivity(), command, System.currentTimeMillis() + 5000L);
 	}
 }

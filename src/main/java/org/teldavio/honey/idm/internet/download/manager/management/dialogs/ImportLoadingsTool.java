@@ -1,6 +1,6 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 final class ImportLoadingsTool extends ToolItem {
     ImportLoadingsTool(int id, int titleRes, int descriptionRes) {
@@ -8,10 +8,10 @@ final class ImportLoadingsTool extends ToolItem {
     }
 
     @Override
-    public void run(i activity) {
+    public void run(FragmentActivity activity) {
         ImportLoadingsDirectoryPicker picker = new ImportLoadingsDirectoryPicker();
         String downloadPath = "/sdcard/Download";
         ImportLoadingsDirectoryPicker.showForPath(picker,downloadPath);
-        activity.e().a().a(picker, "import_loadings").b();
+        activity.getSupportFragmentManager().beginTransaction().add(picker, "import_loadings").commit();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
 
 /**
- * Opens the activation page through openSamPage, then calls a() on the fragment.
+ * Opens the activation page through openSamPage, then dismisses the fragment.
  */
 class SlideMeClickListener implements View.OnClickListener {
 	final BuyProDialog fragment;
@@ -14,8 +14,8 @@ class SlideMeClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		LoaderDroid.openSamPage(fragment.m(),
+		LoaderDroid.openSamPage(fragment.getActivity(),
 				"YOUR_SLIDEME_APP_ID", "idm-internet-download-management-pro-activation");
-		fragment.a();
+		fragment.dismiss();
 	}
 }

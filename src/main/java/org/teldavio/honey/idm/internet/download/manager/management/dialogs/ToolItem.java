@@ -1,14 +1,14 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.content.SharedPreferences;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 abstract class ToolItem {
     int id;
     int titleRes;
     int descriptionRes;
 
-    public abstract void run(i activity);
+    public abstract void run(FragmentActivity activity);
 
     public ToolItem(int id, int titleRes, int descriptionRes) {
         this.id = id;

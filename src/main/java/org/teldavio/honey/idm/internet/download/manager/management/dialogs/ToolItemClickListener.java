@@ -12,7 +12,7 @@ class ToolItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        ((ToolItem) this.owner.toolsList.getItem(position)).run(this.owner.m());
-        this.owner.a();
+        ((ToolItem) this.owner.toolsList.getItem(position)).run(this.owner.getActivity());
+        this.owner.dismiss();
     }
 }

@@ -17,7 +17,7 @@ class ToolsAdapter extends ReorderableArrayAdapter {
     ToolsAdapter(ToolsDialogFragment f, Context context, int textViewResourceId, List objects) {
         super(context, textViewResourceId, objects);
         this.owner = f;
-        this.inflater = LayoutInflater.from(this.owner.m());
+        this.inflater = LayoutInflater.from(this.owner.getActivity());
     }
 
     @Override

@@ -3,7 +3,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +14,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter;
 import org.torbevex.android.compat.DialogCompat;
 
-public class ToolsDialogFragment extends e {
+public class ToolsDialogFragment extends DialogFragment {
     static final ToolItem[] tools = {new ImportLoadingsTool(0, R.string.tool_title_import_loadings, R.string.tool_description_import_loadings)};
     ReorderableArrayAdapter toolsList;
     private SharedPreferences prefs;
@@ -41,13 +41,13 @@ public class ToolsDialogFragment extends e {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        this.prefs = m().getSharedPreferences("tools_order", 0);
-        this.toolsList = new ToolsAdapter(this, m(), android.R.id.text1, loadTools(this.prefs));
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        this.prefs = getActivity().getSharedPreferences("tools_order", 0);
+        this.toolsList = new ToolsAdapter(this, getActivity(), android.R.id.text1, loadTools(this.prefs));
 
-        DialogCompat b = DialogCompat.create(m());
+        DialogCompat b = DialogCompat.create(getActivity());
         b.setTitle(R.string.menu_tools);
-        View v = LayoutInflater.from(m()).inflate(R.layout.d_tools, null);
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.d_tools, null);
         ListView lv = (ListView) v.findViewById(R.id.list);
         lv.setCacheColorHint(0);
         lv.setAdapter(this.toolsList);
@@ -58,8 +58,8 @@ public class ToolsDialogFragment extends e {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         saveOrder();
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
 
 /**
- * Opens the activator package page. Unlike the other store listeners, it does not call a()
- * afterwards.
+ * Opens the activator package page. Unlike the other store listeners, it does not dismiss the
+ * dialog afterwards.
  */
 class YandexClickListener implements View.OnClickListener {
 	final BuyProDialog fragment;
@@ -15,7 +15,7 @@ class YandexClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		LoaderDroid.openYastorePage(fragment.m(),
+		LoaderDroid.openYastorePage(fragment.getActivity(),
 				"com.example.idm.internet.download.manager.management.activator");
 	}
 }

@@ -518,10 +518,8 @@ public class JustInTaskJob implements Task {
 	 */
 	private void failOnRoaming(DownloadItem item, String message) {
 		// Retries only when the ROAMING policy check passes. Otherwise the item is neither saved
-		// nor reported here. The cast needs a DownloadItem2.
+		// nor reported here. The service schedules the retry on the stored item, once.
 		if (networkPolicy.checkPolicy(NetworkType.ROAMING)) {
-			((DownloadItem2) item).scheduleRetry(context, message);
-			itemStore.updateItem(item);
 			ManageItemService.retry(context, item, message);
 		}
 	}

@@ -498,7 +498,7 @@ public class ManageItemService extends IntentService
         Intent i = new Intent(c, ManageItemService.class);
         i.setAction(ACTION_CLEAR_NOTIFICATION);
         i.putExtra(EXTRA_NOTIFICATION_ID, id);
-        return PendingIntent.getService(c, 0, i, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getService(c, id, i, PendingIntent.FLAG_ONE_SHOT);
     }
 
     /**

@@ -15,7 +15,7 @@ class IgnoreTipListener implements android.view.View.OnClickListener {
 	public void onClick(View v)
 	{
 		task.hideTip(view);
-		task.checker.ignoreTip();
+		task.checker.markAllShown();
 	}
 
 	final NewTipTask task;

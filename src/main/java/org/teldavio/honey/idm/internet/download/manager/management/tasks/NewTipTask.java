@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import com.b.c.e;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.adapters.EligibilityChecker;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.TipsManager;
 
 /**
  * Checks tip eligibility off the UI thread, then shows the tip banner with read and ignore buttons
@@ -22,7 +22,7 @@ public class NewTipTask extends AsyncTask<Void, Void, Boolean> {
 	 * Written on the background thread in check and read on the UI thread by the ignore button,
 	 * hence volatile.
 	 */
-	volatile EligibilityChecker checker;
+	volatile TipsManager checker;
 	private View view;
 
 	
@@ -35,8 +35,8 @@ public class NewTipTask extends AsyncTask<Void, Void, Boolean> {
 
 	private Boolean check()
 	{
-		checker = new EligibilityChecker(context, config);
-		return checker.isEligible() ? true : false;
+		checker = new TipsManager(context, config);
+		return checker.hasUnshownTip() ? true : false;
 	}
 
 	@Override

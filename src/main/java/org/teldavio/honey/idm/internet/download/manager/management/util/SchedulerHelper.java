@@ -59,6 +59,8 @@ public class SchedulerHelper {
             if (windowStart <= now) {
                 nextAlarm.add(Calendar.DAY_OF_MONTH, 1);
                 nextAlarmTime = end;
+            } else if (windowEnd > now) {
+                nextAlarmTime = end;
             }
         } else if (windowStart <= now) {
             if (windowEnd > now) {

@@ -31,7 +31,7 @@ public class TipAnimationScheduler {
 		int viewY = location[1];
 		layout.getLocationInWindow(location);
 		// position of the target view relative to the layout
-		layout.setViewOffset(viewX - location[0], viewY - location[1]);
+		layout.setOffset(viewX - location[0], viewY - location[1]);
 		animator.start();
 	}
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
 
@@ -53,7 +54,10 @@ public class ConfirmationActivityTest {
     /** Completes an item through the service and returns its notification's remove action. */
     private Intent removeAction(String name) throws Exception {
         DownloadItem2 item = s.add("http://127.0.0.1:1/" + name, name, dir, null);
-        Files.write(new File(dir, name).toPath(), "data".getBytes());
+        // loaded into its part file, as the engine leaves it
+        Files.write(item.getFile().toPath(), "data".getBytes());
+        item.setStatusOrdinal(DownloadStatus.IN_PROGRESS.ordinal());
+        s.data.updateItem(item);
         ManageItemService.complete(s.app, item);
         s.pumpUntil("notified", () -> removeIntent() != null && LoadDataAccess.uriOf(item).equals(removeIntent().getData()));
         return removeIntent();
@@ -82,6 +86,9 @@ public class ConfirmationActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNull(s.nextService());
         assertNotNull(s.item("a.txt"));
+        // the user swipes the notification away
+        NotificationManager nm = (NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(6).deleteIntent.send();
 
         // asked again: confirmed, with "don't ask again"
         confirm = removeAction("b.txt");

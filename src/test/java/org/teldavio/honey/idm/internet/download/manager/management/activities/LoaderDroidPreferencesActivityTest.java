@@ -11,10 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -25,7 +24,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.services.EngineHarness;
+import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.AutoDirSettings;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.DownloadPrefs;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.GeneralSettings;
@@ -94,8 +99,13 @@ public class LoaderDroidPreferencesActivityTest {
     }
 
     @Test
-    public void opensWithBasicSettingsAndShowAdvancedBringsTheAdvancedOnes() {
-        LoaderDroidPreferencesActivity activity = open(false, null).get();
+    public void opensFromTheMenuWithBasicSettingsAndShowAdvancedBringsTheAdvancedOnes() {
+        LoadingListActivity list = Robolectric.buildActivity(LoadingListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.menu_settings);
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals(LoaderDroidPreferencesActivity.class.getName(), settings.getComponent().getClassName());
+
+        LoaderDroidPreferencesActivity activity = open(false, settings).get();
         assertNotNull(activity.findPreference("common_pref_theme"));
         assertNotNull(activity.findPreference("common_pref_allowed_connection"));
         assertNull(activity.findPreference("common_pref_number_of_threads"));
@@ -133,8 +143,31 @@ public class LoaderDroidPreferencesActivityTest {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) picker.findViewById(R.id.path_edit)).setText(audio.getPath());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(audio.getPath(), AutoDirSettings.getAutoDirPath(activity, 2));
         assertEquals(audio.getPath(), activity.findPreference("common_pref_autodir_audio").getSummary().toString());
+
+        // a new audio file whose folder is left to its type goes there
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/song.mp3", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+            ex.sendResponseHeaders(200, "HEAD".equals(ex.getRequestMethod()) ? -1 : 1024);
+            if (!"HEAD".equals(ex.getRequestMethod())) {
+                ex.getResponseBody().write(new byte[1024]);
+            }
+            ex.close();
+        });
+        http.start();
+        EngineHarness engine = new EngineHarness();
+        try {
+            ManageItemService.add(app, Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/song.mp3"), "song.mp3",
+                    null, NetworkType.WIFI_AND_MOBILE, null, 1, null, null, false);
+            engine.pumpUntil("song.mp3 loaded", () -> engine.status("song.mp3", "COMPLETED"), 20000);
+        } finally {
+            engine.close();
+            http.stop(0);
+        }
+        assertEquals(1024, new File(audio, "song.mp3").length());
     }
 
     @Test
@@ -155,7 +188,9 @@ public class LoaderDroidPreferencesActivityTest {
     }
 
     @Test
-    public void themeBlackRecreatesTheScreenWithTheBlackTheme() {
+    public void themeBlackRecreatesTheOpenScreensWithTheBlackTheme() {
+        ActivityController<LoadingListActivity> list = Robolectric.buildActivity(LoadingListActivity.class).setup();
+        LoadingListActivity firstList = list.get();
         ActivityController<LoaderDroidPreferencesActivity> controller = open(false, null);
         LoaderDroidPreferencesActivity first = controller.get();
         assertEquals(R.style.LoaderDroidActivityTheme_White, first.getThemeResId());
@@ -165,6 +200,8 @@ public class LoaderDroidPreferencesActivityTest {
 
         assertNotSame(first, controller.get());
         assertEquals(R.style.LoaderDroidActivityTheme_Black, controller.get().getThemeResId());
+        assertNotSame(firstList, list.get());
+        assertEquals(R.style.LoaderDroidActivityTheme_Black, list.get().getThemeResId());
     }
 
     @Test
@@ -197,15 +234,25 @@ public class LoaderDroidPreferencesActivityTest {
                 activity.getPreferenceScreen().getRootAdapter().getItem(row));
     }
 
+    private boolean httpsLinksCaught() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://127.0.0.1/file.zip"));
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(view, 0)) {
+            if (info.activityInfo.name.endsWith("LoadingListActivity.HTTPS")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void httpsInterceptionFollowsItsSetting() {
         LoaderDroidPreferencesActivity activity = open(true, null).get();
-        ComponentName https = new ComponentName(app, "org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity.HTTPS");
+        assertTrue(httpsLinksCaught());
 
         tap(activity, "interceptor_enable_https");
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(https));
+        assertFalse(httpsLinksCaught());
 
         tap(activity, "interceptor_enable_https");
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(https));
+        assertTrue(httpsLinksCaught());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.teldavio.honey.idm.internet.download.manager.management.util.SortOrder;
 
 /** Items written and read through LoadDataAccess and LoaderDroidContentProvider. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +138,44 @@ public class LoadDataAccessTest {
         assertEquals(3, data.countByStatus(-1).paused);
         data.delete(a);
         assertNull(data.findById(a.id));
+    }
+
+    @Test
+    public void reorderAndPartialUpdatesKeepTheRest() {
+        DownloadItem2 a = add("a", "application/zip");
+        DownloadItem2 b = add("b", "application/zip");
+        DownloadItem2 c = add("c", "application/zip");
+        // drag a (order 0) below c (order 2), then c back to the top in the descending list
+        data.moveItem(0, 2, a.id, c.id, SortOrder.ASC);
+        assertTrue(Arrays.equals(new long[] { b.id, c.id, a.id }, data.sortIdsByOrder(new long[] { a.id, b.id, c.id })));
+        data.moveItem(1, 0, c.id, b.id, SortOrder.DESC);
+        assertTrue(Arrays.equals(new long[] { c.id, b.id, a.id }, data.sortIdsByOrder(new long[] { a.id, b.id, c.id })));
+
+        // the row is MOVING while the in-memory copy still says PENDING: progress is written, status and target are not
+        b.markMoving();
+        b.setDestinationPath("/sdcard/Movies");
+        data.updateItem(b);
+        DownloadItem2 copy = (DownloadItem2) data.findById(b.id);
+        copy.markPending();
+        copy.setDestinationPath(null);
+        copy.allocatedBytes = 40;
+        copy.importTime = 700;
+        data.updateIgnoringStatus(copy);
+        DownloadItem2 read = data.findByUri(LoadDataAccess.uriOf(b));
+        assertTrue(read.isMoving());
+        assertEquals("/sdcard/Movies", read.getChecksum());
+        assertEquals(40, read.allocatedBytes);
+        assertEquals(700, read.importTime);
+
+        // the download service's periodic save leaves status, name and dir alone
+        copy.setName("renamed");
+        copy.setDirectory("/elsewhere");
+        copy.importTime = 900;
+        data.updateAll(Arrays.asList(copy));
+        read = data.findByUri(LoadDataAccess.uriOf(b));
+        assertEquals("b", read.getFileName());
+        assertEquals("/sdcard/Download", read.getDirectory());
+        assertTrue(read.isMoving());
+        assertEquals(900, read.importTime);
     }
 }

@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.support.v4.app.DialogFragment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -75,7 +76,7 @@ public class ClipboardMonitorServiceTest {
         assertEquals(AddLoadingActivity.class.getName(), tap.getComponent().getClassName());
         ActivityController<AddLoadingActivity> add = Robolectric.buildActivity(AddLoadingActivity.class, tap).setup();
         ShadowLooper.idleMainLooper();
-        EditText url = (EditText) add.get().getSupportFragmentManager().findFragmentByTag("add_loading")
+        EditText url = (EditText) ((DialogFragment) add.get().getSupportFragmentManager().findFragmentByTag("add_loading"))
                 .getDialog().findViewById(R.id.url_edit);
         assertEquals("http://127.0.0.1:1/song.mp3", url.getText().toString());
 

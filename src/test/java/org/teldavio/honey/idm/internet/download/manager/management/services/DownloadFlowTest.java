@@ -3,7 +3,6 @@ package org.teldavio.honey.idm.internet.download.manager.management.services;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +67,7 @@ public class DownloadFlowTest {
         assertLoaded("file.bin", dir);
         assertEquals("application/octet-stream", h.item("file.bin").getMimeType());
         NotificationManager nm = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull("completed notification", shadowOf(nm).getNotification(6));
+        h.pumpUntil("completed notification", () -> shadowOf(nm).getNotification(6) != null, 5000);
         assertTrue(h.started.contains("JustInService"));
         assertTrue(h.started.contains("BetterDownloaderService"));
     }
@@ -103,15 +102,16 @@ public class DownloadFlowTest {
     @Test
     public void pausedItemStopsGrowingAndResumedCompletes() throws Exception {
         File dir = tmp.newFolder("pause");
+        h.slowDelay = 100;
         h.add(base + "/slow.bin", "slow.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.pumpUntil("loading", () -> h.item("slow.bin") != null && h.item("slow.bin").getFile().length() > 0
-                && h.status("slow.bin", "IN_PROGRESS"), 20000);
+        h.pumpUntil("loading", () -> h.item("slow.bin") != null && h.item("slow.bin").importTime > 0, 20000);
         ManageItemService.pause(h.app, h.item("slow.bin").id);
         h.pumpUntil("paused", () -> h.status("slow.bin", "PAUSED"), 10000);
         h.pumpFor(500);
-        long size = h.item("slow.bin").getFile().length();
-        h.pumpFor(1000);
-        assertEquals(size, h.item("slow.bin").getFile().length());
+        long loaded = h.item("slow.bin").importTime;
+        h.pumpFor(2000);
+        assertEquals("no more bytes after the pause", loaded, h.item("slow.bin").importTime);
+        assertTrue(loaded < h.body.length);
         assertEquals("PAUSED", EngineHarness.statusName(h.item("slow.bin")));
 
         h.slowDelay = 0;

@@ -35,24 +35,24 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkT
  * the app starts to that service (one instance per class, made through Robolectric's controllers)
  * until a condition holds.
  */
-class EngineHarness {
-    final Application app = RuntimeEnvironment.getApplication();
+public class EngineHarness {
+    public final Application app = RuntimeEnvironment.getApplication();
     final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    final List<String> started = new ArrayList<>();
-    final byte[] body = new byte[150 * 1024];
+    public final List<String> started = new ArrayList<>();
+    public final byte[] body = new byte[150 * 1024];
     /** Sleep in ms after each 4 KB sent by /slow.bin. */
-    volatile int slowDelay = 20;
+    public volatile int slowDelay = 20;
     /** While true /busy.bin answers 503, then it serves the file. */
     volatile boolean busy = true;
     HttpServer http;
     int startId;
 
-    EngineHarness() {
+    public EngineHarness() {
         new Random(7).nextBytes(body);
     }
 
     /** /file.bin honours "Range: bytes=N-"; /slow.bin sends slowly and ignores ranges. */
-    String startHttp() throws IOException {
+    public String startHttp() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/file.bin", ex -> {
             String range = ex.getRequestHeaders().getFirst("Range");
@@ -85,6 +85,7 @@ class EngineHarness {
                 ex.close();
             }
         });
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -105,12 +106,12 @@ class EngineHarness {
         }
     }
 
-    void add(String url, String name, File dir, NetworkType type) {
+    public void add(String url, String name, File dir, NetworkType type) {
         ManageItemService.add(app, Uri.parse(url), name, dir.getAbsolutePath(), type, null, 3, null, null, false);
     }
 
     /** Hands every started service intent to its service until cond holds; fails after ms. */
-    void pumpUntil(String what, BooleanSupplier cond, long ms) {
+    public void pumpUntil(String what, BooleanSupplier cond, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
@@ -124,13 +125,13 @@ class EngineHarness {
     }
 
     /** Keeps pumping for ms, for checks that something does NOT happen. */
-    void pumpFor(long ms) {
+    public void pumpFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         pumpUntil("time", () -> System.currentTimeMillis() > end, ms + 1000);
     }
 
     @SuppressWarnings("unchecked")
-    void pump() {
+    public void pump() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             try {
@@ -146,23 +147,24 @@ class EngineHarness {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // the app's clock follows the pump, so delayed messages (notification updates) run
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
-    DownloadItem item(String name) {
+    public DownloadItem item(String name) {
         return new LoadDataAccess(app).findByName(name);
     }
 
-    boolean status(String name, String status) {
+    public boolean status(String name, String status) {
         DownloadItem item = item(name);
         return item != null && statusName(item).equals(status);
     }
 
-    static String statusName(DownloadItem item) {
+    public static String statusName(DownloadItem item) {
         return org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus.values()[item.getStatusCode()].name();
     }
 
-    void close() {
+    public void close() {
         for (ServiceController<? extends Service> c : services.values()) {
             try {
                 c.destroy();

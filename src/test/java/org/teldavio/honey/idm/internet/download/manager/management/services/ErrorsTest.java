@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NotificationStore;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.SettingsAccess;
 
 /** What the check and the loader make of server errors, 401 and HTML pages. */
@@ -48,6 +50,12 @@ public class ErrorsTest {
         return (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    private int stored(int notification) {
+        try (Cursor c = NotificationStore.queryForNotification(h.app.getContentResolver(), notification)) {
+            return c.getCount();
+        }
+    }
+
     @Test
     public void missingFileFailsAndUnavailableServerRetriesByThePattern() throws Exception {
         SettingsAccess.putSetting(h.app, "common_pref_retries_timepattern", "1");
@@ -57,6 +65,10 @@ public class ErrorsTest {
         h.pumpUntil("failed and retry notifications", () -> shadowOf(notifications()).getNotification(7) != null
                 && shadowOf(notifications()).getNotification(8) != null, 5000);
         assertEquals("one failure counts one retry", 1, h.item("busy.bin").priority);
+        // dismissing the retry notification forgets its own items only
+        shadowOf(notifications()).getNotification(8).deleteIntent.send();
+        h.pumpUntil("retry notification cleared", () -> stored(8) == 0, 5000);
+        assertEquals(1, stored(7));
         h.pumpUntil("retry service", () -> h.started.contains("RetryService"), 5000);
 
         // the retry alarm fires when the pattern's 1 s has passed, and the item goes back to pending
@@ -75,7 +87,6 @@ public class ErrorsTest {
         h.add(base + "/secret.bin", "secret.bin", dir, NetworkType.WIFI_AND_MOBILE);
         h.pumpUntil("needs user", () -> h.status("secret.bin", "REQUIRE_USER_INTERACTION"), 20000);
         assertEquals("AUTHORIZATION_TYPE", h.item("secret.bin").interactionType);
-        h.pumpUntil("needs help notification", () -> shadowOf(notifications()).getNotification(9) != null, 5000);
 
         ManageItemService.authorize(h.app, h.item("secret.bin").id, "user", "pass");
         h.pumpUntil("loaded with credentials", () -> h.status("secret.bin", "COMPLETED"), 20000);

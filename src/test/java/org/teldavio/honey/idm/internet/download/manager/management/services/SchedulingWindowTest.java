@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoaderDroidPreferencesActivity;
-import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,19 +40,8 @@ public class SchedulingWindowTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Runs the intents sent to ManageItemService so far. */
-    private void runManageItemService() {
-        ManageItemService service = Robolectric.buildService(ManageItemService.class).create().get();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (ManageItemService.class.getName().equals(intent.getComponent().getClassName())) {
-                service.onHandleIntent(intent);
-            }
-        }
-    }
-
     @Test
-    public void outsideTheWindowNewDownloadsWaitAndAWakeUpIsSetForItsStart() {
+    public void outsideTheWindowNewDownloadsWaitAndAWakeUpIsSetForItsStart() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("basic_show_advanced", true).commit();
         LoaderDroidPreferencesActivity settings = Robolectric.buildActivity(LoaderDroidPreferencesActivity.class).setup().get();
         int start = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 2) % 24;
@@ -64,13 +50,14 @@ public class SchedulingWindowTest {
         ((CheckBoxPreference) settings.findPreference("sheduling_enabled")).setChecked(true);
         ShadowLooper.idleMainLooper();
 
-        LoadDataAccess data = new LoadDataAccess(app);
-        data.insertNew(Uri.parse("http://127.0.0.1:1/a.zip"), "a.zip", app.getFilesDir().getPath(), "application/zip",
-                NetworkType.WIFI_AND_MOBILE, null, 0, null, false, null, null);
-        ManageItemService.markPending(app, data.findByName("a.zip"));
-        runManageItemService();
+        EngineHarness engine = new EngineHarness();
+        try {
+            engine.add(engine.startHttp() + "/file.bin", "a.bin", app.getFilesDir(), NetworkType.WIFI_AND_MOBILE);
+            engine.pumpUntil("a.bin waits", () -> engine.status("a.bin", "SHEDULED"), 20000);
+        } finally {
+            engine.close();
+        }
 
-        assertTrue(data.findByName("a.zip").isScheduled());
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         Calendar wakeUp = Calendar.getInstance();
         if (wakeUp.get(Calendar.HOUR_OF_DAY) >= start) {

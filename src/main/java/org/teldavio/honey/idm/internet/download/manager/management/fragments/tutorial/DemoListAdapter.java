@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter;
-import org.torbevex.android.compat.ViewFlipper;
+import android.widget.ViewFlipper;
 
 final class DemoListAdapter extends ReorderableArrayAdapter {
 	private boolean paused;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.torbevex.android.compat.ViewFlipper;
+import android.widget.ViewFlipper;
 
 /**
  * Tutorial page showing a download in the failed state.

@@ -88,15 +88,15 @@ public class FastActionsDemoFragment extends Fragment {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		// Waits 100 ms before the handler reads the list sizes.
 		new DemoScrollHandler(this).sendEmptyMessageDelayed(100500, 100);
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		// Cleared so the next delayed message builds a fresh animation.
 		if (scheduler != null) {
 			scheduler.reset();

@@ -12,7 +12,7 @@ class MimeGroupScrollHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (fragment.r()) {
+		if (fragment.isAdded()) {
 			fragment.scrollView.scrollTo(0, 0);
 			// startAnimation may leave scheduler null, so play() is guarded separately.
 			if (fragment.scheduler == null) {

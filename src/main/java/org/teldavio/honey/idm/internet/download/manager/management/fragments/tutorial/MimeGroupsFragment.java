@@ -72,8 +72,8 @@ public class MimeGroupsFragment extends Fragment {
 		MimeGroupAdapter adapter = new MimeGroupAdapter(this, getActivity(),
 				R.layout.li_mime_group, android.R.id.text1);
 		// Two groups. Only the first one shows a counter.
-		adapter.add(a(R.string.mime_group_all));
-		adapter.add(a(R.string.mime_group_video));
+		adapter.add(getString(R.string.mime_group_all));
+		adapter.add(getString(R.string.mime_group_video));
 		listView.setAdapter(adapter);
 		listView.setOnFastActionTriggeredListener(new MimeGroupActionListener(this, adapter));
 		listView.setLeftMenuResId(R.menu.fast_actionbar_for_groups_left);
@@ -81,15 +81,15 @@ public class MimeGroupsFragment extends Fragment {
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		// Waits 100 ms before the handler reads the list sizes.
 		new MimeGroupScrollHandler(this).sendEmptyMessageDelayed(100500, 100);
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		if (scheduler != null) {
 			// Cleared so the next delayed message builds a fresh animation.
 			scheduler.reset();

@@ -32,7 +32,7 @@ public class SettingsFragment extends LinkFragment {
 
 		List<String> items = new ArrayList<String>();
 		// Each spinner gets a single fixed label, so it shows text but offers no real choice.
-		items.add(a(R.string.dir_label));
+		items.add(getString(R.string.dir_label));
 		Spinner dirSpinner = (Spinner) view.findViewById(R.id.dir_edit);
 		ArrayAdapter<String> dirAdapter = new ArrayAdapter<String>(
 				getActivity(),
@@ -44,7 +44,7 @@ public class SettingsFragment extends LinkFragment {
 		// A new list is needed: ArrayAdapter keeps the list it was given, so adding to the old one
 		// would also change the first spinner.
 		items = new ArrayList<String>();
-		items.add(a(R.string.autodir_choice));
+		items.add(getString(R.string.autodir_choice));
 		Spinner dirChoice = (Spinner) view.findViewById(R.id.autoselect_example);
 		dirAdapter = new ArrayAdapter<String>(
 				getActivity(), android.R.layout.simple_spinner_item,

@@ -1,0 +1,134 @@
+package org.teldavio.honey.idm.internet.download.manager.management.services;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.settings.SchedulingSettings;
+import org.teldavio.honey.idm.internet.download.manager.management.settings.SettingsAccess;
+import org.torbevex.android.commons.util.TimeOfDay;
+
+/** Moving a completed file, and the limits that hold a download back. */
+@RunWith(RobolectricTestRunner.class)
+public class MoveAndLimitsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private EngineHarness h;
+    private String base;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        h = new EngineHarness();
+        base = h.startHttp();
+        dir = tmp.newFolder("downloads");
+    }
+
+    @After
+    public void tearDown() {
+        h.close();
+    }
+
+    @Test
+    public void moveFileServiceMovesACompletedFile() throws Exception {
+        h.add(base + "/file.bin", "file.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("completed", () -> h.status("file.bin", "COMPLETED"), 30000);
+        File other = tmp.newFolder("other");
+        ManageItemService.move(h.app, h.item("file.bin"), other.getAbsolutePath());
+        h.pumpUntil("moved", () -> other.getAbsolutePath().equals(h.item("file.bin").getDirectory())
+                && h.status("file.bin", "COMPLETED"), 20000);
+        assertTrue(h.started.contains("MoveFileService"));
+        assertArrayEquals(h.body, Files.readAllBytes(new File(other, "file.bin").toPath()));
+        assertFalse(new File(dir, "file.bin").exists());
+    }
+
+    private static TimeOfDay inMinutes(int minutes) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, minutes);
+        return new TimeOfDay(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void outsideTheScheduleTheItemWaitsAndLoadsWhenTheWindowOpens() throws Exception {
+        SettingsAccess.putSettingBoolean(h.app, "sheduling_enabled", true);
+        SchedulingSettings.setStart(h.app, inMinutes(60));
+        SchedulingSettings.setEnd(h.app, inMinutes(120));
+        h.add(base + "/file.bin", "file.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("scheduled", () -> h.status("file.bin", "SHEDULED"), 20000);
+        h.pumpFor(500);
+        assertEquals("SHEDULED", EngineHarness.statusName(h.item("file.bin")));
+
+        // a window that runs past midnight and holds now: the next alarm is its end
+        TimeOfDay end = inMinutes(60);
+        SchedulingSettings.setStart(h.app, inMinutes(120));
+        SchedulingSettings.setEnd(h.app, end);
+        ManageItemService.reschedule(h.app, false);
+        h.pumpUntil("loaded in the window", () -> h.status("file.bin", "COMPLETED"), 30000);
+        assertArrayEquals(h.body, Files.readAllBytes(new File(dir, "file.bin").toPath()));
+
+        Calendar expected = Calendar.getInstance();
+        expected.set(Calendar.HOUR_OF_DAY, end.hour);
+        expected.set(Calendar.MINUTE, end.minute);
+        expected.set(Calendar.SECOND, 0);
+        expected.set(Calendar.MILLISECOND, 0);
+        if (expected.getTimeInMillis() <= System.currentTimeMillis()) expected.add(Calendar.DAY_OF_MONTH, 1);
+        long alarm = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) h.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if ("action_reshedule".equals(shadowOf(a.operation).getSavedIntent().getAction())) alarm = a.getTriggerAtMs();
+        }
+        assertEquals(expected.getTimeInMillis(), alarm);
+    }
+
+    @Test
+    public void wifiOnlyItemWaitsOnMobileData() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) h.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        h.add(base + "/file.bin", "file.bin", dir, NetworkType.WIFI_ONLY);
+        h.pumpUntil("checked", () -> h.status("file.bin", "PENDING") && h.item("file.bin").getDownloadedBytes() > 0, 20000);
+        h.pumpFor(1000);
+        assertEquals("PENDING", EngineHarness.statusName(h.item("file.bin")));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        h.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        h.pumpUntil("loaded on wifi", () -> h.status("file.bin", "COMPLETED"), 30000);
+    }
+
+    @Test
+    public void numberOfSimultaneousFilesIsKept() throws Exception {
+        SettingsAccess.putSettingBoolean(h.app, "common_pref_ll_limit_number_of_files", true);
+        SettingsAccess.putSetting(h.app, "common_pref_ll_max_number_of_files", "1");
+        h.add(base + "/slow.bin", "a.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.add(base + "/slow.bin", "b.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        int[] most = {0};
+        h.pumpUntil("both loaded", () -> {
+            int running = (h.status("a.bin", "IN_PROGRESS") ? 1 : 0) + (h.status("b.bin", "IN_PROGRESS") ? 1 : 0);
+            most[0] = Math.max(most[0], running);
+            return h.status("a.bin", "COMPLETED") && h.status("b.bin", "COMPLETED");
+        }, 40000);
+        assertEquals(1, most[0]);
+    }
+}
