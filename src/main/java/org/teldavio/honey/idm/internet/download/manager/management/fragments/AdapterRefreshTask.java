@@ -18,6 +18,8 @@ class AdapterRefreshTask extends NetworkStateMonitor {
 
 		@Override
 		protected void onStateChanged() {
-			((DownloadListFragment)owner).adapter.notifyDataSetChanged();
+			// The super constructor's first check runs before owner is set.
+			if (owner != null)
+				((DownloadListFragment)owner).adapter.notifyDataSetChanged();
 		}
 	}

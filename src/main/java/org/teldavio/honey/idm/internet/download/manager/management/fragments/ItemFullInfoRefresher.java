@@ -18,8 +18,9 @@ class ItemFullInfoRefresher extends NetworkStateMonitor {
 
 	@Override
 	protected void onStateChanged() {
-		// Nothing is refreshed while item2 is null.
-		if (fragment.item2 != null) {
+		// Nothing is refreshed while item2 is null, nor during the super constructor's first
+		// check, which runs before fragment is set.
+		if (fragment != null && fragment.item2 != null) {
 			fragment.onItemChanged(fragment.item2);
 		}
 	}

@@ -84,6 +84,7 @@ public class ConfirmationActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(s.app.getString(R.string.remove_file_button), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ItemScreens.idle();
         assertNull(s.nextService());
         assertNotNull(s.item("a.txt"));
         // the user swipes the notification away
@@ -95,6 +96,7 @@ public class ConfirmationActivityTest {
         dialog = ask(confirm);
         ((CheckBox) dialog.findViewById(R.id.check_autoconfirm)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ItemScreens.idle();
         s.pumpUntil("removed", () -> s.item("b.txt") == null);
         assertFalse(new File(dir, "b.txt").exists());
 

@@ -69,9 +69,22 @@ class ItemScreens {
         return (DownloadItem2) data.findByName(name);
     }
 
-    /** The next intent the app started for a service, or null. */
+    /**
+     * The next intent the app started for a service, or null. Those the item screen sends by
+     * itself whenever it shows an item (clear its notification, set the connection spinner's
+     * choice) are skipped.
+     */
     Intent nextService() {
-        return shadowOf(app).getNextStartedService();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null
+                && next.getAction().matches("action_cancel_notification|action_change_allowed_connection")) {
+        }
+        return next;
+    }
+
+    /** Runs what the main thread has queued (dialog buttons answer through it). */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper (while other threads work) until cond holds. */
@@ -93,7 +106,7 @@ class ItemScreens {
     void pumpUntil(String what, BooleanSupplier cond) {
         waitFor(what, () -> {
             Intent next;
-            while ((next = nextService()) != null) {
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
                 try {
                     Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
                     ServiceController<? extends Service> c = services.get(cls);

@@ -2,6 +2,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -42,6 +44,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.services.Mana
 
 /** One download's screen: what it shows, what its buttons do, and the items that need the user. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPackageMonitor.class)
 public class LoadingItemActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -91,16 +94,19 @@ public class LoadingItemActivityTest {
 
     private Intent confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ItemScreens.idle();
         return s.nextService();
     }
 
+    /** The last text field in view: CleanableEditText keeps a zero-size one before its own. */
     static EditText editIn(View view) {
         if (view instanceof EditText) return (EditText) view;
+        EditText last = null;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             EditText found = editIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
+            if (found != null) last = found;
         }
-        return null;
+        return last;
     }
 
     private void assertSent(String action, DownloadItem2 item, Intent sent) {
@@ -144,6 +150,20 @@ public class LoadingItemActivityTest {
         view(R.id.item_progress_panel).performClick();
         ItemScreens.waitFor("parts", () -> text(R.id.parts_number_text).equals("(2/2)"));
         assertEquals(View.VISIBLE, view(R.id.parts_progress_container).getVisibility());
+
+        // the same panel then shows another download (as the tablet's list does): its speed starts afresh
+        DownloadItem2 other = item("other.bin", DownloadStatus.IN_PROGRESS, true);
+        other.setSize(100000);
+        other.importTime = 90000;
+        s.data.updateItem(other);
+        panel().setItemUri(LoadDataAccess.uriOf(other), true);
+        ItemScreens.waitFor("the other item", () -> text(R.id.name_text).equals("other.bin"));
+        assertEquals("Downloading [" + s.app.getString(R.string.calculating_speed) + " | " + s.app.getString(R.string.estimating) + "]",
+                text(R.id.status_text));
+    }
+
+    private ItemFullInfoFragment panel() {
+        return (ItemFullInfoFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.full_item_info);
     }
 
     @Test
@@ -192,9 +212,11 @@ public class LoadingItemActivityTest {
         // removing asks first; cancel leaves the item alone
         assertNull(click(R.id.btn_menu_remove));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ItemScreens.idle();
         assertNull(s.nextService());
         click(R.id.btn_menu_remove);
-        assertSent("action_remove", done, confirm());
+        Intent remove = confirm();
+        assertSent("action_remove", done, remove);
 
         open(done);
         click(R.id.btn_menu_remove_saving_file);
@@ -204,7 +226,9 @@ public class LoadingItemActivityTest {
         assertSent("action_refetch", done, confirm());
 
         // the service removes the item with its file
+        s.app.startService(remove);
         s.pumpUntil("removed", () -> s.item("done.txt") == null);
+        assertTrue(!new File(dir, "done.txt").exists());
     }
 
     @Test
@@ -229,6 +253,7 @@ public class LoadingItemActivityTest {
 
         open(item);
         shadowOf(screen.get()).clickMenuItem(R.id.menu_change_parts_number);
+        ItemScreens.idle();
         AlertDialog parts = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = parts.getListView();
         assertEquals(1, list.getCheckedItemPosition());
@@ -236,7 +261,17 @@ public class LoadingItemActivityTest {
         Intent changed = s.nextService();
         assertEquals("action_change_connection_number", changed.getAction());
         assertEquals(4, changed.getIntExtra("connection_count", 0));
+        assertFalse(changed.getBooleanExtra("adjustConnectionsCount", true));
         assertTrue(!parts.isShowing());
+
+        // more parts than the threads allowed: asked first, then the threads are raised too
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_change_parts_number);
+        ItemScreens.idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(9);
+        assertNull(s.nextService());
+        changed = confirm();
+        assertEquals(10, changed.getIntExtra("connection_count", 0));
+        assertTrue(changed.getBooleanExtra("adjustConnectionsCount", false));
     }
 
     @Test
@@ -247,6 +282,9 @@ public class LoadingItemActivityTest {
         open(s.item("page.bin"));
         assertEquals(View.VISIBLE, view(R.id.interaction_menu).getVisibility());
         assertEquals(View.GONE, view(R.id.user_name).getVisibility());
+        // its buttons follow ErrorType: checking the page again would give the page again
+        assertEquals(View.GONE, view(R.id.btn_menu_retry).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btn_menu_change_link).getVisibility());
         assertEquals(s.app.getString(R.string.menu_change_link), text(R.id.btn_interaction_menu1));
         view(R.id.btn_interaction_menu1).performClick();
         Intent browser = shadowOf(screen.get()).getNextStartedActivity();
@@ -258,12 +296,12 @@ public class LoadingItemActivityTest {
                 null, 2, null, null, false);
         s.pumpUntil("the password asked", () -> s.item("secret.bin") != null && s.item("secret.bin").isRequireUserInteraction());
         // the same panel shows the next item, as the tablet's list does: the password fields come back
-        ItemFullInfoFragment panel = (ItemFullInfoFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.full_item_info);
-        panel.setItemUri(LoadDataAccess.uriOf(s.item("secret.bin")), true);
+        panel().setItemUri(LoadDataAccess.uriOf(s.item("secret.bin")), true);
         ItemScreens.waitFor("the password item", () -> text(R.id.name_text).equals("secret.bin"));
         assertEquals(s.app.getString(R.string.authentication_required), ((TextView) view(R.id.interaction_menu).findViewById(R.id.message_text)).getText().toString());
         assertEquals(View.VISIBLE, view(R.id.user_name).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.password).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.btn_menu_retry).getVisibility());
         ((EditText) view(R.id.user_name)).setText("user");
         ((EditText) view(R.id.password)).setText("pass");
         view(R.id.btn_interaction_menu1).performClick();

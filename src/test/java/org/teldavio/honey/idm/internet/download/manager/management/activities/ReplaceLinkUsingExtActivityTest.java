@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
@@ -33,6 +34,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.LoadData
 
 /** Changing an item's link: typed, or picked in another app, probed, approved, then loaded. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPackageMonitor.class)
 public class ReplaceLinkUsingExtActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -84,6 +86,7 @@ public class ReplaceLinkUsingExtActivityTest {
         assertEquals(View.VISIBLE, approve.findViewById(R.id.type_differs_warn).getVisibility());
         assertEquals(View.VISIBLE, approve.findViewById(R.id.size_differs_warn).getVisibility());
         approve.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ItemScreens.idle();
         assertTrue(replace.isFinishing());
 
         s.pumpUntil("loaded from the new link", () -> s.item("file.bin").isCompleted());
@@ -100,6 +103,7 @@ public class ReplaceLinkUsingExtActivityTest {
         assertEquals(s.base + "/page.html", link.getText().toString());
         link.setText("127.0.0.1:1/new.bin");
         typed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ItemScreens.idle();
         Intent changed = s.nextService();
         assertEquals("action_change_link", changed.getAction());
         assertEquals("http://127.0.0.1:1/new.bin", changed.getStringExtra("extra_link"));

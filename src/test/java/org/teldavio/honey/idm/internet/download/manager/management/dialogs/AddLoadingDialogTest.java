@@ -12,13 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.text.ClipboardManager;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -51,6 +55,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.AddLoadingActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingItemActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.NameSuggestionAdapter;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
@@ -171,6 +176,31 @@ public class AddLoadingDialogTest {
         submitExpecting(d, R.string.bad_dir_error, 1);
         click(d, R.id.error_button1);
         assertNotNull(picker(d));
+    }
+
+    @Test
+    public void pasteFocusAndStoredNamesHelpTyping() throws Exception {
+        ManageItemService.add(app, Uri.parse(base + "/files/report.bin"), "report.bin", tmp.getRoot().getPath(),
+                NetworkType.WIFI_AND_MOBILE, null, 1, null, null, true);
+        pumpUntil("stored", () -> item("report.bin") != null);
+        AddLinkDialogFragment d = open(new Intent(ADD_LOADING));
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setText(base + "/files/report.bin");
+        click(d, R.id.paste_button);
+        EditText link = edit(d, R.id.url_edit);
+        assertEquals(base + "/files/report.bin", link.getText().toString());
+        // focusing the link selects all of it but the scheme
+        link.clearFocus();
+        link.requestFocus();
+        idle();
+        assertEquals(7, link.getSelectionStart());
+        assertEquals(link.length(), link.getSelectionEnd());
+
+        click(d, R.id.edit_name_button);
+        AutoCompleteTextView name = (AutoCompleteTextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        name.setText("REP");
+        NameSuggestionAdapter names = (NameSuggestionAdapter) name.getAdapter();
+        waitFor("suggestions", () -> names.getCount() == 1);
+        assertEquals("report.bin", names.convertToString((Cursor) names.getItem(0)));
     }
 
     @Test

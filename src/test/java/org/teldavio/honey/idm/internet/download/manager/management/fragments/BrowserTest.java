@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.BetterBrowserActivity_;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.BrowserActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.BrowserMode;
+import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.data.BookmarkHistoryDao;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
@@ -235,7 +237,11 @@ public class BrowserTest {
 
     @Test
     public void typedAddressLoadsInCurrentWindowAndGoesToHistoryWithItsTitle() throws Exception {
-        open(menuIntent());
+        LoadingListActivity list = Robolectric.buildActivity(LoadingListActivity.class).setup().get();
+        shadowOf(list).clickMenuItem(R.id.menu_browser);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(BetterBrowserActivity_.class.getName(), started.getComponent().getClassName());
+        open(started);
         BrowserStartPageFragment start = (BrowserStartPageFragment) fm().findFragmentByTag("start_page_fragment");
         assertSame(start, current());
         EditText address = start.addressBar.getEditText();
@@ -415,6 +421,22 @@ public class BrowserTest {
         shadowOf(window.webView).setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void windowsSurviveRecreationWithoutOpeningTheLinkAgain() {
+        ActivityController<BetterBrowserActivity_> controller = Robolectric.buildActivity(BetterBrowserActivity_.class, viewIntent(page)).setup();
+        ShadowLooper.idleMainLooper();
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tabs().getWindowCount());
+        assertFalse(window(0).isHidden());
+        shadowOf(activity).clickMenuItem(R.id.menu_close);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, tabs().getWindowCount());
+        activity.onUrlSelected(other);
+        ShadowLooper.idleMainLooper();
+        assertEquals(other, loaded(window(0)));
     }
 
     @Test
