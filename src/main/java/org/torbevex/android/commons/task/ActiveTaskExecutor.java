@@ -135,10 +135,12 @@ public class ActiveTaskExecutor {
 
 	public void start(int poolSize) {
 		this.poolSize = poolSize;
-		// If already running, this only wakes the loop so it picks up the new poolSize.
+		// If already running, this only wakes the loop so it picks up the new poolSize; the queued
+		// no-op keeps a loop that found no task from ending before it asks once more.
 		if (started) {
 			synchronized (this) {
 				if (started) {
+					pendingActions.add(new Runnable() { public void run() {} });
 					notifyAll();
 					return;
 				}

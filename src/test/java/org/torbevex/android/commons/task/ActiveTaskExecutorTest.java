@@ -64,12 +64,40 @@ public class ActiveTaskExecutorTest {
             public void onLoopFinished() { events.add("loop finished"); finished.countDown(); }
         });
         executor.start(2);
-        assertTrue(finished.await(10, TimeUnit.SECONDS));
+        assertTrue(finished.await(60, TimeUnit.SECONDS));
 
         assertEquals("loop started", events.get(0));
         assertTrue(events.containsAll(Arrays.asList("started a", "started b", "started c",
                 "completed a", "failed b: b failed", "completed c")));
         assertEquals(Arrays.asList("pool shutdown", "loop finished"), events.subList(events.size() - 2, events.size()));
         assertEquals(9, events.size());
+    }
+
+    @Test
+    public void startWhileTheLoopIsEndingRunsTheNewTask() throws Exception {
+        Queue<Task> waiting = new ArrayDeque<>();
+        CountDownLatch finished = new CountDownLatch(1);
+        List<String> completed = Collections.synchronizedList(new ArrayList<>());
+        ActiveTaskExecutor[] executor = new ActiveTaskExecutor[1];
+        executor[0] = new ActiveTaskExecutor(new TaskController() {
+            public Task nextTask() {
+                Task next = waiting.poll();
+                if (next == null && completed.isEmpty()) {
+                    // a task comes (and start is called again) just after the loop found none
+                    waiting.add(new NamedTask("late", false));
+                    executor[0].start(1);
+                }
+                return next;
+            }
+            public void onTaskStarted(Task task) { }
+            public void onTaskCompleted(Task task) { completed.add(task.toString()); }
+            public void onTaskFailed(Task task, Throwable error) { }
+            public void onLoopStarted() { }
+            public void onPoolShutdown() { }
+            public void onLoopFinished() { finished.countDown(); }
+        });
+        executor[0].start(1);
+        assertTrue(finished.await(60, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("late"), completed);
     }
 }

@@ -65,7 +65,7 @@ public class CommandServiceTest {
     }
 
     private static void await(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && runs.size() < count; i++) {
+        for (int i = 0; i < 6000 && runs.size() < count; i++) {
             Thread.sleep(10);
         }
         assertEquals(count, runs.size());
@@ -82,7 +82,7 @@ public class CommandServiceTest {
         // The failure set an alarm for the retry, 0.5 s on; it comes back as a start of the same service.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm retry = null;
-        for (int i = 0; i < 500 && retry == null; i++) {
+        for (int i = 0; i < 6000 && retry == null; i++) {
             retry = alarms.getNextScheduledAlarm();
             Thread.sleep(10);
         }

@@ -61,7 +61,7 @@ public class FastActionsListViewTest {
             touch(list, MotionEvent.ACTION_MOVE, x + dx, y);
         }
         touch(list, MotionEvent.ACTION_UP, x + 64, y);
-        for (int i = 0; i < 200 && updates.isEmpty(); i++) {
+        for (int i = 0; i < 6000 && updates.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }

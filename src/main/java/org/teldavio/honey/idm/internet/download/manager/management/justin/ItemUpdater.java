@@ -6,7 +6,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.Download
 
 /**
  * Posted to the handler to save allocation progress. It does nothing once finished is set, so late
- * posts cannot overwrite the item.
+ * posts cannot overwrite the item; setting finished waits for a save already under way.
  */
 class ItemUpdater implements Runnable {
     final JustInTaskJob job;
@@ -20,7 +20,7 @@ class ItemUpdater implements Runnable {
     }
 
     @Override
-    public void run() {
+    public synchronized void run() {
         if (!finished.get()) {
             job.itemStore.updateItem(item);
         }

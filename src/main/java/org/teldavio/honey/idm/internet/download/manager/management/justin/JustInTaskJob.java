@@ -1,5 +1,6 @@
 package org.teldavio.honey.idm.internet.download.manager.management.justin;
 
+import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.Context;
 import android.os.Build;
@@ -29,6 +30,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.ErrorTyp
 import org.teldavio.honey.idm.internet.download.manager.management.data.FileCategories;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NotificationStore;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.ConflictException;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.FileWriteException;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.IoWrapperException;
@@ -259,8 +261,11 @@ public class JustInTaskJob implements Task {
 					} catch (InterruptedException e) {
 					}
 				}
-				// Set before removeCallbacks, so an ItemUpdater already queued does nothing.
-				finished.set(true);
+				// Set before removeCallbacks, so an ItemUpdater already queued does nothing; one
+				// already saving finishes first, so it cannot overwrite the check's later saves.
+				synchronized (runnable) {
+					finished.set(true);
+				}
 				handler.removeCallbacks(runnable);
 				if (interrupted.get()) {
 					DownloadItem takenItem = itemStore.findById(item.id);
@@ -720,8 +725,11 @@ public class JustInTaskJob implements Task {
 	public void execute() {
 		AppLog.logDebug("JustInTask", "executing for ", item);
 
-		// Clears any earlier notification for this item before checking.
-		ManageItemService.cancelNotification(context, item);
+		// Clears any earlier notification for this item before checking, at once: a request to
+		// the service could be served after a quick check showed its own notification.
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Integer id : NotificationStore.removeItemNotifications(context.getContentResolver(), item.id))
+			notifications.cancel(id);
 
 		// On failure the check methods have already marked the item, so nothing more is done here.
 		if (checkProtocol(item)) {

@@ -18,11 +18,8 @@ import android.widget.CheckBox;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,23 +34,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.services.Mana
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmationActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private final ItemScreens s = new ItemScreens();
-    private String dir;
-
-    @Before
-    public void setUp() throws Exception {
-        dir = tmp.newFolder("dl").getAbsolutePath();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    public final ItemScreens s = new ItemScreens();
 
     /** Completes an item through the service and returns its notification's remove action. */
     private Intent removeAction(String name) throws Exception {
-        DownloadItem2 item = s.add("http://127.0.0.1:1/" + name, name, dir, null);
+        DownloadItem2 item = s.add("http://127.0.0.1:1/" + name, name, s.dir, null);
         // loaded into its part file, as the engine leaves it
         Files.write(item.getFile().toPath(), "data".getBytes());
         item.setStatusOrdinal(DownloadStatus.IN_PROGRESS.ordinal());
@@ -98,7 +83,7 @@ public class ConfirmationActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ItemScreens.idle();
         s.pumpUntil("removed", () -> s.item("b.txt") == null);
-        assertFalse(new File(dir, "b.txt").exists());
+        assertFalse(new File(s.dir, "b.txt").exists());
 
         // from now on the notification's remove goes straight to the service
         Intent direct = removeAction("c.txt");

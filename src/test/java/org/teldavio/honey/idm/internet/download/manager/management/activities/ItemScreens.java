@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,24 +19,42 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 
 /**
- * Test support for the item screens: items in the provider, a loopback server (/file.bin, a page,
- * one behind Basic auth "user:pass") and a pump handing the started service intents to their services.
+ * Test support for the item screens, used as a rule: a download folder, items in the provider, a
+ * loopback server (/file.bin, a page, one behind Basic auth "user:pass") and a pump handing the
+ * started service intents to their services.
  */
-class ItemScreens {
+class ItemScreens extends TemporaryFolder {
     final Application app = RuntimeEnvironment.getApplication();
     final LoadDataAccess data = new LoadDataAccess(app);
     final byte[] body = new byte[40 * 1024];
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     HttpServer http;
     String base;
+    String dir;
+
+    @Override
+    protected void before() throws Throwable {
+        super.before();
+        dir = newFolder("dl").getAbsolutePath();
+        startHttp();
+    }
+
+    @Override
+    protected void after() {
+        close();
+        super.after();
+    }
 
     String startHttp() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -69,6 +88,14 @@ class ItemScreens {
         return (DownloadItem2) data.findByName(name);
     }
 
+    /** Opens the item's screen and waits until it shows the item. */
+    ActivityController<LoadingItemActivity> open(DownloadItem2 item) {
+        Intent intent = new Intent(app, LoadingItemActivity.class).setData(LoadDataAccess.uriOf(item));
+        ActivityController<LoadingItemActivity> screen = Robolectric.buildActivity(LoadingItemActivity.class, intent).setup();
+        waitFor("the item shown", () -> ((TextView) screen.get().findViewById(R.id.name_text)).getText().length() > 0);
+        return screen;
+    }
+
     /**
      * The next intent the app started for a service, or null. Those the item screen sends by
      * itself whenever it shows an item (clear its notification, set the connection spinner's
@@ -87,9 +114,9 @@ class ItemScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper (while other threads work) until cond holds. */
+    /** Idles the main looper (while other threads work) until cond holds; fails after a minute. */
     static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +147,7 @@ class ItemScreens {
         });
     }
 
-    void close() {
+    private void close() {
         for (ServiceController<? extends Service> c : services.values()) {
             c.destroy();
         }

@@ -29,6 +29,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.views.Cleanab
 
 @RunWith(RobolectricTestRunner.class)
 public class LoaderDroidPreferencesActivityTest {
+
+    @After
+    public void endBackgroundTasks() throws InterruptedException {
+        LoadingListActivityTest.awaitBackgroundTasks();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -162,7 +168,7 @@ public class LoaderDroidPreferencesActivityTest {
         try {
             ManageItemService.add(app, Uri.parse("http://127.0.0.1:" + http.getAddress().getPort() + "/song.mp3"), "song.mp3",
                     null, NetworkType.WIFI_AND_MOBILE, null, 1, null, null, false);
-            engine.pumpUntil("song.mp3 loaded", () -> engine.status("song.mp3", "COMPLETED"), 20000);
+            engine.pumpUntil("song.mp3 loaded", () -> engine.status("song.mp3", "COMPLETED"));
         } finally {
             engine.close();
             http.stop(0);

@@ -20,13 +20,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
@@ -47,26 +43,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.services.Mana
 @Config(shadows = ShadowPackageMonitor.class)
 public class LoadingItemActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private final ItemScreens s = new ItemScreens();
-    private String dir;
+    public final ItemScreens s = new ItemScreens();
     private ActivityController<LoadingItemActivity> screen;
 
-    @Before
-    public void setUp() throws Exception {
-        dir = tmp.newFolder("dl").getAbsolutePath();
-        s.startHttp();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
-
     private LoadingItemActivity open(DownloadItem2 item) {
-        Intent intent = new Intent(s.app, LoadingItemActivity.class).setData(LoadDataAccess.uriOf(item));
-        screen = Robolectric.buildActivity(LoadingItemActivity.class, intent).setup();
-        ItemScreens.waitFor("the item shown", () -> text(R.id.name_text).length() > 0);
+        screen = s.open(item);
         return screen.get();
     }
 
@@ -79,7 +60,7 @@ public class LoadingItemActivityTest {
     }
 
     private DownloadItem2 item(String name, DownloadStatus status, boolean acceptsRange) {
-        DownloadItem2 item = s.add(s.base + "/" + name, name, dir, s.base + "/page.html");
+        DownloadItem2 item = s.add(s.base + "/" + name, name, s.dir, s.base + "/page.html");
         item.setStatusOrdinal(status.ordinal());
         item.setAcceptsRanges(acceptsRange);
         s.data.updateItem(item);
@@ -133,7 +114,7 @@ public class LoadingItemActivityTest {
         open(item);
         assertEquals("movie.mp4", text(R.id.name_text));
         assertEquals(s.base + "/movie.mp4", text(R.id.url_text));
-        assertEquals(dir, text(R.id.dir_text));
+        assertEquals(s.dir, text(R.id.dir_text));
         assertEquals("video/mp4", text(R.id.format_text));
         assertEquals("25%", text(R.id.percents_text));
         assertTrue(text(R.id.progress_text), text(R.id.progress_text).contains(" / "));
@@ -195,13 +176,13 @@ public class LoadingItemActivityTest {
         DownloadItem2 done = item("done.txt", DownloadStatus.COMPLETED, true);
         done.setMimeType("text/plain");
         s.data.updateItem(done);
-        Files.write(new File(dir, "done.txt").toPath(), "hello".getBytes());
+        Files.write(new File(s.dir, "done.txt").toPath(), "hello".getBytes());
         LoadingItemActivity activity = open(done);
 
         view(R.id.btn_menu_open).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(Uri.fromFile(new File(dir, "done.txt")), opened.getData());
+        assertEquals(Uri.fromFile(new File(s.dir, "done.txt")), opened.getData());
         assertEquals("text/plain", opened.getType());
 
         shadowOf(activity).clickMenuItem(R.id.menu_share_link);
@@ -228,7 +209,7 @@ public class LoadingItemActivityTest {
         // the service removes the item with its file
         s.app.startService(remove);
         s.pumpUntil("removed", () -> s.item("done.txt") == null);
-        assertTrue(!new File(dir, "done.txt").exists());
+        assertTrue(!new File(s.dir, "done.txt").exists());
     }
 
     @Test
@@ -243,7 +224,7 @@ public class LoadingItemActivityTest {
         assertSent("action_rename", item, renamed);
         assertEquals("new.bin", renamed.getStringExtra("name"));
 
-        String target = tmp.newFolder("movies").getAbsolutePath();
+        String target = s.newFolder("movies").getAbsolutePath();
         open(item);
         click(R.id.btn_menu_move);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.path_edit)).setText(target);
@@ -276,7 +257,7 @@ public class LoadingItemActivityTest {
 
     @Test
     public void pageLinkOffersAnotherLinkAndPasswordLetsItLoad() throws Exception {
-        ManageItemService.add(s.app, Uri.parse(s.base + "/page.html"), "page.bin", dir, NetworkType.WIFI_AND_MOBILE,
+        ManageItemService.add(s.app, Uri.parse(s.base + "/page.html"), "page.bin", s.dir, NetworkType.WIFI_AND_MOBILE,
                 s.base + "/page.html", 2, null, null, false);
         s.pumpUntil("the page noticed", () -> s.item("page.bin") != null && s.item("page.bin").isRequireUserInteraction());
         open(s.item("page.bin"));
@@ -292,7 +273,7 @@ public class LoadingItemActivityTest {
         assertEquals(BrowserMode.REPLACE_LINK, browser.getSerializableExtra("browserMode"));
         assertEquals(s.item("page.bin").id, browser.getLongExtra("replaceItemId", -1));
 
-        ManageItemService.add(s.app, Uri.parse(s.base + "/secret.bin"), "secret.bin", dir, NetworkType.WIFI_AND_MOBILE,
+        ManageItemService.add(s.app, Uri.parse(s.base + "/secret.bin"), "secret.bin", s.dir, NetworkType.WIFI_AND_MOBILE,
                 null, 2, null, null, false);
         s.pumpUntil("the password asked", () -> s.item("secret.bin") != null && s.item("secret.bin").isRequireUserInteraction());
         // the same panel shows the next item, as the tablet's list does: the password fields come back
@@ -307,6 +288,6 @@ public class LoadingItemActivityTest {
         view(R.id.btn_interaction_menu1).performClick();
         assertTrue(screen.get().isFinishing());
         s.pumpUntil("loaded with the password", () -> s.item("secret.bin").isCompleted());
-        assertArrayEquals(s.body, Files.readAllBytes(new File(dir, "secret.bin").toPath()));
+        assertArrayEquals(s.body, Files.readAllBytes(new File(s.dir, "secret.bin").toPath()));
     }
 }

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.ListFragment;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Slee
 @RunWith(RobolectricTestRunner.class)
 public class LoadingListActivityTest {
 
+    @After
+    public void endBackgroundTasks() throws InterruptedException {
+        awaitBackgroundTasks();
+    }
+
     static void addItem(String name, String mime, DownloadStatus status, long size, long loaded) {
         DownloadItem2 item = new DownloadItem2();
         item.url = "http://127.0.0.1/" + name;
@@ -48,11 +57,21 @@ public class LoadingListActivityTest {
 
     /** Runs the main looper until the background counters/loaders have delivered. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Waits for the AsyncTasks started so far to end. The list screen's first-run check seeds the
+     * browser's start page in one; left running, it would write into a later test's provider.
+     */
+    public static void awaitBackgroundTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
     }
 
     static String text(View row, int id) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.FragmentManager;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.fragments.Mim
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class LoadingListTabletTest {
+
+    @After
+    public void endBackgroundTasks() throws InterruptedException {
+        LoadingListActivityTest.awaitBackgroundTasks();
+    }
 
     @Test
     public void groupsListAndDetailsShowSideBySide() throws Exception {

@@ -17,11 +17,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,37 +27,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.ErrorType;
-import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 
 /** Changing an item's link: typed, or picked in another app, probed, approved, then loaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPackageMonitor.class)
 public class ReplaceLinkUsingExtActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private final ItemScreens s = new ItemScreens();
-    private String dir;
-
-    @Before
-    public void setUp() throws Exception {
-        dir = tmp.newFolder("dl").getAbsolutePath();
-        s.startHttp();
-    }
-
-    @After
-    public void tearDown() {
-        s.close();
-    }
+    public final ItemScreens s = new ItemScreens();
 
     /** An item whose link gave a page, found on the page given. */
     private LoadingItemActivity openPageItem(String name, String parentPage) {
-        DownloadItem2 item = s.add(s.base + "/page.html", name, dir, parentPage);
+        DownloadItem2 item = s.add(s.base + "/page.html", name, s.dir, parentPage);
         item.markRequireUserInteraction(ErrorType.HTML_TYPE);
         s.data.updateItem(item);
-        Intent intent = new Intent(s.app, LoadingItemActivity.class).setData(LoadDataAccess.uriOf(item));
-        LoadingItemActivity screen = Robolectric.buildActivity(LoadingItemActivity.class, intent).setup().get();
-        ItemScreens.waitFor("the item shown", () -> ((TextView) screen.findViewById(R.id.name_text)).getText().length() > 0);
-        return screen;
+        return s.open(item).get();
     }
 
     @Test
@@ -91,7 +71,7 @@ public class ReplaceLinkUsingExtActivityTest {
 
         s.pumpUntil("loaded from the new link", () -> s.item("file.bin").isCompleted());
         assertEquals(s.base + "/file.bin", s.item("file.bin").url);
-        assertArrayEquals(s.body, Files.readAllBytes(new File(dir, "file.bin").toPath()));
+        assertArrayEquals(s.body, Files.readAllBytes(new File(s.dir, "file.bin").toPath()));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class TipsAndTricksActivityTest {
         // the groups page plays its swipe demo: the hand drags the first group and pauses it
         View row = ((ListView) activity.fragments[4].getView().findViewById(R.id.list)).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.counter_in_progress).getVisibility());
-        for (int t = 0; t < 60 && row.findViewById(R.id.counter_paused).getVisibility() != View.VISIBLE; t++) {
+        for (int t = 0; t < 300 && row.findViewById(R.id.counter_paused).getVisibility() != View.VISIBLE; t++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }

@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,20 +28,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
+import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest;
 import org.teldavio.honey.idm.internet.download.manager.management.util.IntegerFileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndRateTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+    @After
+    public void endBackgroundTasks() throws InterruptedException {
+        LoadingListActivityTest.awaitBackgroundTasks();
     }
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private void installedFromStore() {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
@@ -100,12 +98,13 @@ public class AboutAndRateTest {
     public void rateDialogComesAfterTenLaunchesAndRateNowOpensTheStorePage() throws Exception {
         installedFromStore();
         launchAfter(9);
-        Thread.sleep(300);
+        // the launch check is an AsyncTask: once it has ended, its answer waits on the main looper
+        LoadingListActivityTest.awaitBackgroundTasks();
         ShadowLooper.idleMainLooper();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         launchAfter(10);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        BuyProDialogTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.rate_dialog_title), shadowOf(rate).getTitle().toString());
         shadowOf(rate).clickOnItem(0);
@@ -123,7 +122,7 @@ public class AboutAndRateTest {
     @Test
     public void rateLaterClosesTheDialogAndOpensNothing() throws Exception {
         launchAfter(12);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        BuyProDialogTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(rate).clickOnItem(2);
         ShadowLooper.idleMainLooper();

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,8 +34,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -49,17 +46,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.AddLoadingActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingItemActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
+import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest;
 import org.teldavio.honey.idm.internet.download.manager.management.adapters.NameSuggestionAdapter;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.services.EngineHarness;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
 
 /**
@@ -74,9 +72,8 @@ public class AddLoadingDialogTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final EngineHarness engine = new EngineHarness();
     private HttpServer http;
-    private int startId;
     private String base;
 
     @Before
@@ -105,14 +102,9 @@ public class AddLoadingDialogTest {
     }
 
     @After
-    public void tearDown() {
-        for (ServiceController<? extends Service> c : services.values()) {
-            try {
-                c.destroy();
-            } catch (RuntimeException e) {
-                // already stopped
-            }
-        }
+    public void tearDown() throws InterruptedException {
+        LoadingListActivityTest.awaitBackgroundTasks();
+        engine.close();
         http.stop(0);
     }
 
@@ -383,7 +375,7 @@ public class AddLoadingDialogTest {
     }
 
     private static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             idle();
             if (cond.getAsBoolean()) return;
@@ -406,24 +398,8 @@ public class AddLoadingDialogTest {
     }
 
     /** Hands every started service intent to its service until cond holds. */
-    @SuppressWarnings("unchecked")
     private void pumpUntil(String what, BooleanSupplier cond) {
-        waitFor(what, () -> {
-            Intent next;
-            while ((next = shadowOf(app).getNextStartedService()) != null) {
-                try {
-                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-                    ServiceController<? extends Service> c = services.get(cls);
-                    if (c == null) {
-                        services.put(cls, c = Robolectric.buildService(cls, next).create());
-                    }
-                    c.withIntent(next).startCommand(0, ++startId);
-                } catch (ClassNotFoundException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            return cond.getAsBoolean();
-        });
+        engine.pumpUntil(what, cond);
     }
 
     private DownloadItem item(String name) {

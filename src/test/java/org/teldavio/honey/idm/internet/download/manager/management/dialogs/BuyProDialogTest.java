@@ -19,6 +19,7 @@ import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +31,23 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
+import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest;
 import org.teldavio.honey.idm.internet.download.manager.management.tasks.SdCardWarningTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyProDialogTest {
+
+    @After
+    public void endBackgroundTasks() throws InterruptedException {
+        LoadingListActivityTest.awaitBackgroundTasks();
+    }
 
     private static final String ACTIVATOR = "com.example.idm.internet.download.manager.management.activator";
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
+import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
@@ -38,6 +40,11 @@ import org.torbevex.android.commons.services.command.CommandService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImportLoadingsTest {
+
+    @After
+    public void endBackgroundTasks() throws InterruptedException {
+        LoadingListActivityTest.awaitBackgroundTasks();
+    }
 
     private final EngineHarness engine = new EngineHarness();
 
@@ -66,7 +73,7 @@ public class ImportLoadingsTest {
         new File(folder, "notes.txt").createNewFile();
         LoadDataAccess data = new LoadDataAccess(engine.app);
         engine.add("http://127.0.0.1/listed.zip", "listed.zip", folder, NetworkType.WIFI_ONLY);
-        engine.pumpUntil("the listed item", () -> data.findByName("listed.zip") != null, 5000);
+        engine.pumpUntil("the listed item", () -> data.findByName("listed.zip") != null);
         long listedId = data.findByName("listed.zip").id;
 
         LoadingListActivity activity = Robolectric.buildActivity(LoadingListActivity.class).setup().get();
@@ -93,8 +100,8 @@ public class ImportLoadingsTest {
         }
         ServiceController<CommandService> service = Robolectric.buildService(CommandService.class, command).create().startCommand(0, 1);
         engine.pumpUntil("the imported items", () -> data.findByName("movie.mp4") != null
-                && data.findByName("song.mp3") != null, 10000);
-        engine.pumpUntil("the closing toast", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
+                && data.findByName("song.mp3") != null);
+        engine.pumpUntil("the closing toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.importing_files_completed), ShadowToast.getTextOfLatestToast());
         assertEquals(4, shadowOf(service.get()).getLastForegroundNotificationId());
         assertTrue(shadowOf(service.get()).isForegroundStopped());

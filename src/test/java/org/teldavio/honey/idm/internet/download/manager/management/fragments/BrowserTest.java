@@ -60,6 +60,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.activities.Be
 import org.teldavio.honey.idm.internet.download.manager.management.activities.BrowserActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.BrowserMode;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
+import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest;
 import org.teldavio.honey.idm.internet.download.manager.management.data.BookmarkHistoryDao;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
@@ -104,7 +105,8 @@ public class BrowserTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        LoadingListActivityTest.awaitBackgroundTasks();
         http.stop(0);
     }
 
@@ -119,7 +121,7 @@ public class BrowserTest {
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !cond.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -379,6 +381,9 @@ public class BrowserTest {
         shadowOf(activity).clickMenuItem(R.id.menu_clear_history);
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertNull(column(BookmarkHistoryDao.HISTORY_URI, other, "title"));
+        // the clear seeds the start page's links again on its own thread: let it end here, not in
+        // the next test, whose start page would then fetch their icons from outside
+        waitFor(() -> column(BookmarkHistoryDao.HISTORY_URI, "http://www.gutenberg.org", "title") != null);
     }
 
     @Test

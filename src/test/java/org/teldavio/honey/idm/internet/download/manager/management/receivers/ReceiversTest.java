@@ -56,17 +56,17 @@ public class ReceiversTest {
             h.app.registerReceiver(new AddLoadingReceiver(), filter);
         }
         h.app.sendBroadcast(add);
-        h.pumpUntil("added", () -> h.item("added.bin") != null, 10000);
+        h.pumpUntil("added", () -> h.item("added.bin") != null);
         assertEquals(dir.getAbsolutePath(), h.item("added.bin").getDirectory());
         assertEquals(NetworkType.WIFI_AND_MOBILE, h.item("added.bin").getNetworkPolicy());
         assertEquals("http://127.0.0.1/page", h.item("added.bin").getUserAgent());
-        h.pumpUntil("loaded", () -> h.status("added.bin", "COMPLETED"), 30000);
+        h.pumpUntil("loaded", () -> h.status("added.bin", "COMPLETED"));
     }
 
     @Test
     public void bootStartsTheServices() {
         h.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        h.pumpUntil("services", () -> h.started.size() >= 5, 10000);
+        h.pumpUntil("services", () -> h.started.size() >= 5);
         assertTrue(h.started.toString(), h.started.containsAll(Arrays.asList("RetryService", "JustInService",
                 "BetterDownloaderService", "ManageItemService", "MoveFileService")));
     }

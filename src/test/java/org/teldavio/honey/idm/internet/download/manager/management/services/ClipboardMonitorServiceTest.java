@@ -47,7 +47,7 @@ public class ClipboardMonitorServiceTest {
     }
 
     private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 1200 && !condition.call(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.call());

@@ -20,11 +20,8 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.ConcurrentLoginPermission;
 import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
@@ -34,23 +31,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkT
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFlowTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private EngineHarness h;
-    private String base;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new EngineHarness();
-        base = h.startHttp();
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    public final EngineHarness h = new EngineHarness();
 
     private void assertLoaded(String name, File dir) throws Exception {
-        h.pumpUntil(name + " completed", () -> h.status(name, "COMPLETED"), 30000);
+        h.pumpUntil(name + " completed", () -> h.status(name, "COMPLETED"));
         DownloadItem item = h.item(name);
         assertEquals(dir.getAbsolutePath(), item.getDirectory());
         assertArrayEquals(h.body, Files.readAllBytes(new File(dir, name).toPath()));
@@ -59,22 +43,22 @@ public class DownloadFlowTest {
 
     @Test
     public void addLoadsOverHttpIntoTheChosenFolder() throws Exception {
-        File dir = tmp.newFolder("http");
-        h.add(base + "/file.bin", "file.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.pumpUntil("checked", () -> h.item("file.bin") != null && h.item("file.bin").getDownloadedBytes() > 0, 20000);
+        File dir = h.newFolder("http");
+        h.add(h.base + "/file.bin", "file.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("checked", () -> h.item("file.bin") != null && h.item("file.bin").getDownloadedBytes() > 0);
         assertEquals(h.body.length, h.item("file.bin").getDownloadedBytes());
         assertTrue(h.item("file.bin").getAcceptsRange());
         assertLoaded("file.bin", dir);
         assertEquals("application/octet-stream", h.item("file.bin").getMimeType());
         NotificationManager nm = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        h.pumpUntil("completed notification", () -> shadowOf(nm).getNotification(6) != null, 5000);
+        h.pumpUntil("completed notification", () -> shadowOf(nm).getNotification(6) != null);
         assertTrue(h.started.contains("JustInService"));
         assertTrue(h.started.contains("BetterDownloaderService"));
     }
 
     @Test
     public void addLoadsOverFtp() throws Exception {
-        File served = tmp.newFolder("served");
+        File served = h.newFolder("served");
         Files.write(new File(served, "data.bin").toPath(), h.body);
         FtpServerFactory sf = new FtpServerFactory();
         ListenerFactory lf = new ListenerFactory();
@@ -90,7 +74,7 @@ public class DownloadFlowTest {
         server.start();
         try {
             int port = sf.getListener("default").getPort();
-            File dir = tmp.newFolder("ftp");
+            File dir = h.newFolder("ftp");
             h.add("ftp://127.0.0.1:" + port + "/data.bin", "data.bin", dir, NetworkType.WIFI_AND_MOBILE);
             assertLoaded("data.bin", dir);
             assertEquals(h.body.length, h.item("data.bin").getDownloadedBytes());
@@ -101,12 +85,12 @@ public class DownloadFlowTest {
 
     @Test
     public void pausedItemStopsGrowingAndResumedCompletes() throws Exception {
-        File dir = tmp.newFolder("pause");
+        File dir = h.newFolder("pause");
         h.slowDelay = 100;
-        h.add(base + "/slow.bin", "slow.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.pumpUntil("loading", () -> h.item("slow.bin") != null && h.item("slow.bin").importTime > 0, 20000);
+        h.add(h.base + "/slow.bin", "slow.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("loading", () -> h.item("slow.bin") != null && h.item("slow.bin").importTime > 0);
         ManageItemService.pause(h.app, h.item("slow.bin").id);
-        h.pumpUntil("paused", () -> h.status("slow.bin", "PAUSED"), 10000);
+        h.pumpUntil("paused", () -> h.status("slow.bin", "PAUSED"));
         h.pumpFor(500);
         long loaded = h.item("slow.bin").importTime;
         h.pumpFor(2000);
@@ -121,14 +105,14 @@ public class DownloadFlowTest {
 
     @Test
     public void removeDeletesRecordAndFileClearKeepsTheFile() throws Exception {
-        File dir = tmp.newFolder("remove");
-        h.add(base + "/file.bin", "a.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.add(base + "/file.bin", "b.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.pumpUntil("both completed", () -> h.status("a.bin", "COMPLETED") && h.status("b.bin", "COMPLETED"), 30000);
+        File dir = h.newFolder("remove");
+        h.add(h.base + "/file.bin", "a.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.add(h.base + "/file.bin", "b.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("both completed", () -> h.status("a.bin", "COMPLETED") && h.status("b.bin", "COMPLETED"));
 
         ManageItemService.remove(h.app, h.item("a.bin").id);
         ManageItemService.removeSavingFile(h.app, h.item("b.bin").id);
-        h.pumpUntil("both records gone", () -> h.item("a.bin") == null && h.item("b.bin") == null, 10000);
+        h.pumpUntil("both records gone", () -> h.item("a.bin") == null && h.item("b.bin") == null);
         assertFalse(new File(dir, "a.bin").exists());
         assertArrayEquals(h.body, Files.readAllBytes(new File(dir, "b.bin").toPath()));
         assertNull(h.item("b.bin"));

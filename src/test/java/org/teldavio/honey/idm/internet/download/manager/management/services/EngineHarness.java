@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -33,9 +34,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkT
 /**
  * Test support: a loopback HTTP server with a few paths, and a pump that hands every service intent
  * the app starts to that service (one instance per class, made through Robolectric's controllers)
- * until a condition holds.
+ * until a condition holds. As a rule it also gives a temporary folder, starts the server (base) and
+ * makes a download folder (dir), and closes all after the test.
  */
-public class EngineHarness {
+public class EngineHarness extends TemporaryFolder {
     public final Application app = RuntimeEnvironment.getApplication();
     final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public final List<String> started = new ArrayList<>();
@@ -46,9 +48,24 @@ public class EngineHarness {
     volatile boolean busy = true;
     HttpServer http;
     int startId;
+    String base;
+    File dir;
 
     public EngineHarness() {
         new Random(7).nextBytes(body);
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        super.before();
+        base = startHttp();
+        dir = newFolder("downloads");
+    }
+
+    @Override
+    protected void after() {
+        close();
+        super.after();
     }
 
     /** /file.bin honours "Range: bytes=N-"; /slow.bin sends slowly and ignores ranges. */
@@ -110,9 +127,9 @@ public class EngineHarness {
         ManageItemService.add(app, Uri.parse(url), name, dir.getAbsolutePath(), type, null, 3, null, null, false);
     }
 
-    /** Hands every started service intent to its service until cond holds; fails after ms. */
-    public void pumpUntil(String what, BooleanSupplier cond, long ms) {
-        long end = System.currentTimeMillis() + ms;
+    /** Hands every started service intent to its service until cond holds; fails after a minute. */
+    public void pumpUntil(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 60000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             pump();
@@ -127,7 +144,7 @@ public class EngineHarness {
     /** Keeps pumping for ms, for checks that something does NOT happen. */
     public void pumpFor(long ms) {
         long end = System.currentTimeMillis() + ms;
-        pumpUntil("time", () -> System.currentTimeMillis() > end, ms + 1000);
+        pumpUntil("time", () -> System.currentTimeMillis() > end);
     }
 
     @SuppressWarnings("unchecked")

@@ -16,11 +16,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -34,34 +31,19 @@ import org.torbevex.android.commons.util.TimeOfDay;
 @RunWith(RobolectricTestRunner.class)
 public class MoveAndLimitsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private EngineHarness h;
-    private String base;
-    private File dir;
-
-    @Before
-    public void setUp() throws Exception {
-        h = new EngineHarness();
-        base = h.startHttp();
-        dir = tmp.newFolder("downloads");
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    public final EngineHarness h = new EngineHarness();
 
     @Test
     public void moveFileServiceMovesACompletedFile() throws Exception {
-        h.add(base + "/file.bin", "file.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.pumpUntil("completed", () -> h.status("file.bin", "COMPLETED"), 30000);
-        File other = tmp.newFolder("other");
+        h.add(h.base + "/file.bin", "file.bin", h.dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("completed", () -> h.status("file.bin", "COMPLETED"));
+        File other = h.newFolder("other");
         ManageItemService.move(h.app, h.item("file.bin"), other.getAbsolutePath());
         h.pumpUntil("moved", () -> other.getAbsolutePath().equals(h.item("file.bin").getDirectory())
-                && h.status("file.bin", "COMPLETED"), 20000);
+                && h.status("file.bin", "COMPLETED"));
         assertTrue(h.started.contains("MoveFileService"));
         assertArrayEquals(h.body, Files.readAllBytes(new File(other, "file.bin").toPath()));
-        assertFalse(new File(dir, "file.bin").exists());
+        assertFalse(new File(h.dir, "file.bin").exists());
     }
 
     private static TimeOfDay inMinutes(int minutes) {
@@ -75,8 +57,8 @@ public class MoveAndLimitsTest {
         SettingsAccess.putSettingBoolean(h.app, "sheduling_enabled", true);
         SchedulingSettings.setStart(h.app, inMinutes(60));
         SchedulingSettings.setEnd(h.app, inMinutes(120));
-        h.add(base + "/file.bin", "file.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.pumpUntil("scheduled", () -> h.status("file.bin", "SHEDULED"), 20000);
+        h.add(h.base + "/file.bin", "file.bin", h.dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("scheduled", () -> h.status("file.bin", "SHEDULED"));
         h.pumpFor(500);
         assertEquals("SHEDULED", EngineHarness.statusName(h.item("file.bin")));
 
@@ -85,8 +67,8 @@ public class MoveAndLimitsTest {
         SchedulingSettings.setStart(h.app, inMinutes(120));
         SchedulingSettings.setEnd(h.app, end);
         ManageItemService.reschedule(h.app, false);
-        h.pumpUntil("loaded in the window", () -> h.status("file.bin", "COMPLETED"), 30000);
-        assertArrayEquals(h.body, Files.readAllBytes(new File(dir, "file.bin").toPath()));
+        h.pumpUntil("loaded in the window", () -> h.status("file.bin", "COMPLETED"));
+        assertArrayEquals(h.body, Files.readAllBytes(new File(h.dir, "file.bin").toPath()));
 
         Calendar expected = Calendar.getInstance();
         expected.set(Calendar.HOUR_OF_DAY, end.hour);
@@ -106,29 +88,29 @@ public class MoveAndLimitsTest {
         ConnectivityManager cm = (ConnectivityManager) h.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        h.add(base + "/file.bin", "file.bin", dir, NetworkType.WIFI_ONLY);
-        h.pumpUntil("checked", () -> h.status("file.bin", "PENDING") && h.item("file.bin").getDownloadedBytes() > 0, 20000);
+        h.add(h.base + "/file.bin", "file.bin", h.dir, NetworkType.WIFI_ONLY);
+        h.pumpUntil("checked", () -> h.status("file.bin", "PENDING") && h.item("file.bin").getDownloadedBytes() > 0);
         h.pumpFor(1000);
         assertEquals("PENDING", EngineHarness.statusName(h.item("file.bin")));
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         h.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        h.pumpUntil("loaded on wifi", () -> h.status("file.bin", "COMPLETED"), 30000);
+        h.pumpUntil("loaded on wifi", () -> h.status("file.bin", "COMPLETED"));
     }
 
     @Test
     public void numberOfSimultaneousFilesIsKept() throws Exception {
         SettingsAccess.putSettingBoolean(h.app, "common_pref_ll_limit_number_of_files", true);
         SettingsAccess.putSetting(h.app, "common_pref_ll_max_number_of_files", "1");
-        h.add(base + "/slow.bin", "a.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.add(base + "/slow.bin", "b.bin", dir, NetworkType.WIFI_AND_MOBILE);
+        h.add(h.base + "/slow.bin", "a.bin", h.dir, NetworkType.WIFI_AND_MOBILE);
+        h.add(h.base + "/slow.bin", "b.bin", h.dir, NetworkType.WIFI_AND_MOBILE);
         int[] most = {0};
         h.pumpUntil("both loaded", () -> {
             int running = (h.status("a.bin", "IN_PROGRESS") ? 1 : 0) + (h.status("b.bin", "IN_PROGRESS") ? 1 : 0);
             most[0] = Math.max(most[0], running);
             return h.status("a.bin", "COMPLETED") && h.status("b.bin", "COMPLETED");
-        }, 40000);
+        });
         assertEquals(1, most[0]);
     }
 }

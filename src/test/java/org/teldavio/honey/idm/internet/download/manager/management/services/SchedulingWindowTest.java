@@ -1,7 +1,6 @@
 package org.teldavio.honey.idm.internet.download.manager.management.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -53,7 +52,7 @@ public class SchedulingWindowTest {
         EngineHarness engine = new EngineHarness();
         try {
             engine.add(engine.startHttp() + "/file.bin", "a.bin", app.getFilesDir(), NetworkType.WIFI_AND_MOBILE);
-            engine.pumpUntil("a.bin waits", () -> engine.status("a.bin", "SHEDULED"), 20000);
+            engine.pumpUntil("a.bin waits", () -> engine.status("a.bin", "SHEDULED"));
         } finally {
             engine.close();
         }

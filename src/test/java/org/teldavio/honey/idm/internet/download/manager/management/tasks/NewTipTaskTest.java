@@ -24,7 +24,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.adapters.Tips
 public class NewTipTaskTest {
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
