@@ -2,6 +2,6 @@
 package com.google.android.gms.ads;
 
 public class b_2 {
-    /** DEVICE_ID_EMULATOR */
-    public static final String a = "B3EEABB8EE11C2BE770B684D95219ECB";
+    /** The emulator's test-device id: no ads are loaded, so any name serves. */
+    public static final String a = "emulator";
 }

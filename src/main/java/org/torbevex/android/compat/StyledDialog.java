@@ -7,10 +7,7 @@ import android.content.Context;
  * The dialog of a CustomDialogBuilder, made with the theme the builder resolved.
  */
 class StyledDialog extends Dialog {
-	final CustomDialogBuilder builder;
-
 	StyledDialog(CustomDialogBuilder builder, Context context, int theme) {
 		super(context, theme);
-		this.builder = builder;
 	}
 }

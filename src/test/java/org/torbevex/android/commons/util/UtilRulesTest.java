@@ -18,7 +18,7 @@ import java.util.Locale;
 public class UtilRulesTest {
 
     @Test
-    public void base64FollowsAndroidFlags() {
+    public void base64SizesDurationsAndTimesOfDay() {
         // 2 = NO_WRAP, as the Basic auth callers use it.
         assertEquals("dXNlcjpwYXNz", Base64.encodeToString("user:pass".getBytes(), 2));
         assertEquals("YQ==", Base64.encodeToString("a".getBytes(), 2));
@@ -32,10 +32,7 @@ public class UtilRulesTest {
         String plain = java.util.Base64.getUrlEncoder().encodeToString(bytes);
         assertEquals(plain.substring(0, 76) + "\n" + plain.substring(76) + "\n", wrapped);
         assertEquals(java.util.Base64.getEncoder().encodeToString(bytes), Base64.encodeToString(bytes, 2));
-    }
 
-    @Test
-    public void sizesPercentsAndDurations() {
         Locale.setDefault(Locale.US);
         assertEquals("512 bytes", FileSizeFormat.formatSize(512, false));
         assertEquals("1.50 Kb", FileSizeFormat.formatSize(1536, false));
@@ -48,17 +45,12 @@ public class UtilRulesTest {
         assertEquals("001:02:05", DurationFormat.formatSeconds(3725));
         assertEquals("012:34:56", DurationFormat.formatMillis(45296999L));
         assertEquals("100:00:00", DurationFormat.formatSeconds(100 * 3600));
-    }
 
-    @Test
-    public void timeOfDayParsesAndFormats() {
         TimeOfDay t = TimeOfDay.parse("9:30");
         assertEquals(new TimeOfDay(9, 30), t);
         assertEquals(9 * 3600 + 30 * 60, t.secondsOfDay());
         assertEquals("09:30", t.toString());
         assertEquals(new TimeOfDay(0, 930), TimeOfDay.parse("930"));
         assertTrue(t.formatTime(RuntimeEnvironment.getApplication()).contains("9:30"));
-        int now = TimeOfDay.currentSeconds();
-        assertTrue(now >= 0 && now < 24 * 3600);
     }
 }

@@ -8,8 +8,8 @@ import java.util.Locale;
 
 public class DownloadTableReader {
 
-    public static final Uri LOAD_DATA_URI = Uri.parse("content://org.teldavio.honey.idm.internet.download.manager.management/load_data");
-    public static final Uri PLAIN_SQL_URI = Uri.parse("content://org.teldavio.honey.idm.internet.download.manager.management/plain_sql");
+    public static final Uri LOAD_DATA_URI = Uri.parse("content://org.example.honey.idm.internet.download.manager.management/load_data");
+    public static final Uri PLAIN_SQL_URI = Uri.parse("content://org.example.honey.idm.internet.download.manager.management/plain_sql");
 
     /**
      * Order is positional: fillDownloadInfo reads columns 0 to 23 by index, then 4 columns per

@@ -196,10 +196,10 @@ public class JustInService extends Service implements TaskController {
 		NotificationWrapper helper = NotificationWrapperFactory.createFor(this);
 
 		helper.setSmallIcon(R.drawable.stat_notify_checking);
-		helper.setTicker(getString(R.string.checking_ticker));
+		helper.setTitle(getString(R.string.checking_ticker));
 		helper.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
 		helper.setContentText(getString(R.string.checking_notif_title));
-		helper.setContentText(getString(R.string.checking_notif_content));
+		helper.setSubText(getString(R.string.checking_notif_content));
 
 		final Intent notifIntent = new Intent(this, LoadingListActivity.class);
 		// Request code 1 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes its

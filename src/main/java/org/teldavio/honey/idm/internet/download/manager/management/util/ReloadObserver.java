@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 /**
- * Forwards every content change to the owner's notification helper as a refresh request;
+ * Forwards every content change to the owner's notification helper, which reloads its settings;
  * selfChange is ignored.
  */
 class ReloadObserver extends ContentObserver {

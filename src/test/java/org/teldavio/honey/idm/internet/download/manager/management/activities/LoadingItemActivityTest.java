@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -40,7 +39,6 @@ import org.teldavio.honey.idm.internet.download.manager.management.services.Mana
 
 /** One download's screen: what it shows, what its buttons do, and the items that need the user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPackageMonitor.class)
 public class LoadingItemActivityTest {
     @Rule
     public final ItemScreens s = new ItemScreens();

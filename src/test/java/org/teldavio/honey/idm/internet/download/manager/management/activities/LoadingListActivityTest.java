@@ -44,7 +44,7 @@ public class LoadingListActivityTest {
         awaitBackgroundTasks();
     }
 
-    static void addItem(String name, String mime, DownloadStatus status, long size, long loaded) {
+    public static void addItem(String name, String mime, DownloadStatus status, long size, long loaded) {
         DownloadItem2 item = new DownloadItem2();
         item.url = "http://127.0.0.1/" + name;
         item.setName(name);
@@ -56,7 +56,7 @@ public class LoadingListActivityTest {
     }
 
     /** Runs the main looper until the background counters/loaders have delivered. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
@@ -30,7 +29,6 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.ErrorTyp
 
 /** Changing an item's link: typed, or picked in another app, probed, approved, then loaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPackageMonitor.class)
 public class ReplaceLinkUsingExtActivityTest {
     @Rule
     public final ItemScreens s = new ItemScreens();

@@ -104,7 +104,7 @@ public class AboutAndRateTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         launchAfter(10);
-        BuyProDialogTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LoadingListActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.rate_dialog_title), shadowOf(rate).getTitle().toString());
         shadowOf(rate).clickOnItem(0);
@@ -122,7 +122,7 @@ public class AboutAndRateTest {
     @Test
     public void rateLaterClosesTheDialogAndOpensNothing() throws Exception {
         launchAfter(12);
-        BuyProDialogTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LoadingListActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(rate).clickOnItem(2);
         ShadowLooper.idleMainLooper();

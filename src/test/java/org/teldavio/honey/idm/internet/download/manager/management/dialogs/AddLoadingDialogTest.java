@@ -54,7 +54,6 @@ import org.teldavio.honey.idm.internet.download.manager.management.activities.Lo
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest;
 import org.teldavio.honey.idm.internet.download.manager.management.adapters.NameSuggestionAdapter;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 import org.teldavio.honey.idm.internet.download.manager.management.services.EngineHarness;
@@ -120,7 +119,7 @@ public class AddLoadingDialogTest {
         // the default is Wi-Fi only, and the test's device is on mobile data
         ((Spinner) view(d, R.id.allowed_connection_spinner)).setSelection(NetworkType.WIFI_AND_MOBILE.ordinal() - 1);
         click(d, R.id.button_start);
-        pumpUntil("loaded", () -> "COMPLETED".equals(status("report.bin")));
+        engine.pumpUntil("loaded", () -> engine.status("report.bin", "COMPLETED"));
         assertArrayEquals(BODY, Files.readAllBytes(new File(dir, "report.bin").toPath()));
         assertNull(d.getDialog());
     }
@@ -132,8 +131,8 @@ public class AddLoadingDialogTest {
         File dir = tmp.newFolder("paused");
         pickFolder(d, dir.getPath());
         click(d, R.id.button_add_and_pause);
-        pumpUntil("paused", () -> "PAUSED".equals(status("report.bin")));
-        assertEquals(dir.getPath(), item("report.bin").getDirectory());
+        engine.pumpUntil("paused", () -> engine.status("report.bin", "PAUSED"));
+        assertEquals(dir.getPath(), engine.item("report.bin").getDirectory());
     }
 
     @Test
@@ -174,7 +173,7 @@ public class AddLoadingDialogTest {
     public void pasteFocusAndStoredNamesHelpTyping() throws Exception {
         ManageItemService.add(app, Uri.parse(base + "/files/report.bin"), "report.bin", tmp.getRoot().getPath(),
                 NetworkType.WIFI_AND_MOBILE, null, 1, null, null, true);
-        pumpUntil("stored", () -> item("report.bin") != null);
+        engine.pumpUntil("stored", () -> engine.item("report.bin") != null);
         AddLinkDialogFragment d = open(new Intent(ADD_LOADING));
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setText(base + "/files/report.bin");
         click(d, R.id.paste_button);
@@ -200,8 +199,8 @@ public class AddLoadingDialogTest {
         File dir = tmp.newFolder("taken");
         ManageItemService.add(app, Uri.parse(base + "/files/report.bin"), "report.bin", dir.getPath(),
                 NetworkType.WIFI_AND_MOBILE, null, 1, null, null, true);
-        pumpUntil("added", () -> item("report.bin") != null);
-        DownloadItem taken = item("report.bin");
+        engine.pumpUntil("added", () -> engine.item("report.bin") != null);
+        DownloadItem taken = engine.item("report.bin");
         File file = new File(dir, "report.bin");
         Files.write(file.toPath(), BODY);
         String link = base + "/get?id=8";
@@ -277,8 +276,8 @@ public class AddLoadingDialogTest {
         Intent full = new Intent(add).putExtra("directory", dir.getPath()).putExtra("allowed_connection", "WIFI_ONLY");
         AddLoadingActivity activity = Robolectric.buildActivity(AddLoadingActivity.class, full).setup().get();
         assertTrue(activity.isFinishing());
-        pumpUntil("added", () -> item("mine.bin") != null);
-        assertEquals(dir.getPath(), item("mine.bin").getDirectory());
+        engine.pumpUntil("added", () -> engine.item("mine.bin") != null);
+        assertEquals(dir.getPath(), engine.item("mine.bin").getDirectory());
     }
 
     @Test
@@ -291,8 +290,8 @@ public class AddLoadingDialogTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(base + "/get?id=9"))).setup().get();
         assertTrue(activity.isFinishing());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("add_loading"));
-        pumpUntil("added", () -> item("report.bin") != null);
-        assertEquals(dir.getPath(), item("report.bin").getDirectory());
+        engine.pumpUntil("added", () -> engine.item("report.bin") != null);
+        assertEquals(dir.getPath(), engine.item("report.bin").getDirectory());
     }
 
     // --- what a user does
@@ -395,20 +394,6 @@ public class AddLoadingDialogTest {
         Intent[] next = new Intent[1];
         waitFor(action, () -> (next[0] = shadowOf(app).getNextStartedService()) != null && action.equals(next[0].getAction()));
         return next[0];
-    }
-
-    /** Hands every started service intent to its service until cond holds. */
-    private void pumpUntil(String what, BooleanSupplier cond) {
-        engine.pumpUntil(what, cond);
-    }
-
-    private DownloadItem item(String name) {
-        return new LoadDataAccess(app).findByName(name);
-    }
-
-    private String status(String name) {
-        DownloadItem item = item(name);
-        return item == null ? null : DownloadStatus.values()[item.getStatusCode()].name();
     }
 
     private static void sleep() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -16,8 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,14 +44,6 @@ public class BuyProDialogTest {
     private static final String ACTIVATOR = "com.example.idm.internet.download.manager.management.activator";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static Dialog buyPro(FragmentManager fm) {
         ShadowLooper.idleMainLooper();

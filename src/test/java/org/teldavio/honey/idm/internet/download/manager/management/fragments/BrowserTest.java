@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -39,7 +40,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -118,14 +118,6 @@ public class BrowserTest {
                 out.write(bytes);
             }
         });
-    }
-
-    private static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 6000 && !cond.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(cond.getAsBoolean());
     }
 
     private BrowserActivity open(Intent intent) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest.waitFor;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
@@ -53,27 +52,9 @@ public class DownloadListFragmentTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        add("a.zip", DownloadStatus.COMPLETED);
-        add("b.zip", DownloadStatus.PAUSED);
-        add("c.zip", DownloadStatus.FAILED);
-    }
-
-    private void add(String name, DownloadStatus status) {
-        DownloadItem2 item = new DownloadItem2();
-        item.url = "http://127.0.0.1/" + name;
-        item.setName(name);
-        item.setMimeType("application/zip");
-        item.setStatusOrdinal(status.ordinal());
-        item.setSize(100);
-        LoadDataAccess.insertItem(app.getContentResolver(), item);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
+        LoadingListActivityTest.addItem("a.zip", "application/zip", DownloadStatus.COMPLETED, 100, 0);
+        LoadingListActivityTest.addItem("b.zip", "application/zip", DownloadStatus.PAUSED, 100, 0);
+        LoadingListActivityTest.addItem("c.zip", "application/zip", DownloadStatus.FAILED, 100, 0);
     }
 
     /** Starts the launcher on the list of group listType/groupIndex, as the saved switcher state does. */

@@ -9,14 +9,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
@@ -26,27 +22,14 @@ import org.teldavio.honey.idm.internet.download.manager.management.services.Engi
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private EngineHarness h;
-
-    @Before
-    public void setUp() {
-        h = new EngineHarness();
-    }
-
-    @After
-    public void tearDown() {
-        h.close();
-    }
+    public final EngineHarness h = new EngineHarness();
 
     @Test
     public void addLoadingBroadcastAddsAnItemThatLoads() throws Exception {
-        String base = h.startHttp();
-        File dir = tmp.newFolder("added");
         Intent add = new Intent("org.example.idm.internet.download.manager.management.action.ADD_LOADING",
-                Uri.parse(base + "/file.bin"));
+                Uri.parse(h.base + "/file.bin"));
         add.putExtra("name", "added.bin");
-        add.putExtra("directory", dir.getAbsolutePath());
+        add.putExtra("directory", h.dir.getAbsolutePath());
         add.putExtra("allowed_connection", "WIFI_AND_MOBILE");
         add.putExtra("referer", "http://127.0.0.1/page");
         // Robolectric registers manifest receivers by their actions only; the manifest's whole
@@ -57,7 +40,7 @@ public class ReceiversTest {
         }
         h.app.sendBroadcast(add);
         h.pumpUntil("added", () -> h.item("added.bin") != null);
-        assertEquals(dir.getAbsolutePath(), h.item("added.bin").getDirectory());
+        assertEquals(h.dir.getAbsolutePath(), h.item("added.bin").getDirectory());
         assertEquals(NetworkType.WIFI_AND_MOBILE, h.item("added.bin").getNetworkPolicy());
         assertEquals("http://127.0.0.1/page", h.item("added.bin").getUserAgent());
         h.pumpUntil("loaded", () -> h.status("added.bin", "COMPLETED"));

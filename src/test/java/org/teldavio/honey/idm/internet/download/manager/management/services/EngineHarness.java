@@ -48,8 +48,8 @@ public class EngineHarness extends TemporaryFolder {
     volatile boolean busy = true;
     HttpServer http;
     int startId;
-    String base;
-    File dir;
+    public String base;
+    public File dir;
 
     public EngineHarness() {
         new Random(7).nextBytes(body);

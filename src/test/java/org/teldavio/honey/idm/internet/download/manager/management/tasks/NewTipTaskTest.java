@@ -3,13 +3,11 @@ package org.teldavio.honey.idm.internet.download.manager.management.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivityTest.waitFor;
 
 import android.app.Activity;
 import android.view.View;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +20,6 @@ import org.teldavio.honey.idm.internet.download.manager.management.adapters.Tips
 
 @RunWith(RobolectricTestRunner.class)
 public class NewTipTaskTest {
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static Activity listScreen() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
