@@ -35,6 +35,8 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.LoadData
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.DownloadListFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.MimeGroupListFragment2;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.SleepSettings;
+import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
+import org.teldavio.honey.idm.internet.download.manager.management.util.NetworkStateMonitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingListActivityTest {
@@ -162,7 +164,9 @@ public class LoadingListActivityTest {
         Menu menu = shadowOf(activity).getOptionsMenu();
         activity.onPrepareOptionsMenu(menu);
         assertEquals(activity.getString(R.string.menu_wakeup), menu.findItem(R.id.menu_sleep).getTitle().toString());
+        assertFalse(new NetworkStateMonitor(activity, true).checkPolicy(NetworkType.ROAMING));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sleep));
         assertFalse(SleepSettings.isSleeping(activity));
+        assertTrue(new NetworkStateMonitor(activity, true).checkPolicy(NetworkType.ROAMING));
     }
 }

@@ -131,6 +131,13 @@ public class DownloadListFragmentTest {
             Intent intent = nextService();
             assertEquals(LoadDataAccess.uriForId(id), intent.getData());
         }
+        // open shows the item's file in a viewer
+        Application app = RuntimeEnvironment.getApplication();
+        swipe.update(action(R.id.menu_open), id);
+        waitFor(() -> { ShadowLooper.idleMainLooper(); return shadowOf(app).peekNextStartedActivity() != null; });
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(new LoadDataAccess(app).findById(id).getUri(), view.getData());
     }
 
     @Test
