@@ -23,7 +23,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class DraggableListViewTest {
 
-    private static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
