@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import java.io.IOException;
+
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.GeneralSettings;
@@ -50,7 +52,7 @@ public class AddDownloadCommand extends Command {
 		RemoteFileProbe p = new RemoteFileProbe(context);
 		try {
 			p.resolve(url, null, null, null);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 		name = p.getFileName();

@@ -16,9 +16,12 @@ import org.apache.http.client.methods.HttpGet;
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
+import org.teldavio.honey.idm.internet.download.manager.management.exceptions.AbortException;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.ConflictException;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.DownloadException;
+import org.teldavio.honey.idm.internet.download.manager.management.exceptions.PausedException;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.ServerUnavailableException;
+import org.teldavio.honey.idm.internet.download.manager.management.exceptions.StoppedException;
 import org.teldavio.honey.idm.internet.download.manager.management.util.HttpClientFactory;
 import org.teldavio.honey.idm.internet.download.manager.management.util.SecureConfig;
 import org.teldavio.honey.idm.internet.download.manager.management.util.UrlEscaper;
@@ -78,8 +81,8 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 
 	@Override
 	protected InputStream openStream(String urlString, DownloadItem item, Part part, RandomAccessFile file) throws IOException,
-	ConflictException, ServerUnavailableException, DownloadException, PartLoadingException, org.teldavio.honey.idm.internet.download.manager.management.exceptions.PausedException,
-	org.teldavio.honey.idm.internet.download.manager.management.exceptions.StoppedException, org.teldavio.honey.idm.internet.download.manager.management.exceptions.AbortException {
+	ConflictException, ServerUnavailableException, DownloadException, PartLoadingException, PausedException,
+	StoppedException, AbortException {
 		// The range header name and value prefix are read from SecureConfig, with "bytes" and
 		// "offset=" passed as defaults.
 		SecureConfig config=new SecureConfig(this.context2);

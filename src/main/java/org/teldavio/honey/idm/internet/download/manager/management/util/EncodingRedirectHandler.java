@@ -4,12 +4,13 @@ import java.net.URI;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolException;
 import org.apache.http.impl.client.DefaultRedirectHandler;
 import org.apache.http.protocol.HttpContext;
 
 final class EncodingRedirectHandler extends DefaultRedirectHandler {
     @Override
-    public URI getLocationURI(HttpResponse response, HttpContext context) throws org.apache.http.ProtocolException {
+    public URI getLocationURI(HttpResponse response, HttpContext context) throws ProtocolException {
         final Header locationHeader = response.getFirstHeader("location");
         if (locationHeader != null) {
             final String location = locationHeader.getValue();
