@@ -9,11 +9,11 @@ class DialogClickListener implements android.content.DialogInterface.OnClickList
 	}
 
 	/**
-	 * "No": leaves the tips; the dialog goes with the activity.
+	 * Every button closes the dialog; which button was pressed is not checked.
 	 */
 	public void onClick(DialogInterface dialoginterface, int which)
 	{
-		activity.finish();
+		activity.dialog.dismiss();
 	}
 
 	final TipsAndTricksActivity activity;

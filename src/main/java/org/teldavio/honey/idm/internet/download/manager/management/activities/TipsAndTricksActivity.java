@@ -27,6 +27,7 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 	private ViewPager tipsPager;
 	Fragment[] fragments;
 	Spinner tipSpinner;
+	AlertDialog dialog;
 
 	TipsManager tips;
 
@@ -126,8 +127,7 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 
 	/**
 	 * The only dialog here, shown when leaving with unread tips. "Yes" just dismisses it through
-	 * its null listener and stays; "No" leaves. It cannot be cancelled, so the user has to pick a
-	 * button.
+	 * its null listener. It cannot be cancelled, so the user has to pick a button.
 	 */
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -137,7 +137,10 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 		builder.setPositiveButton(R.string.button_yes, null);
 		builder.setNegativeButton(R.string.button_no, new DialogClickListener(this));
 		builder.setCancelable(false);
-		return builder.create();
+		AlertDialog dialog = builder.create();
+		dialog.setOnDismissListener(new DialogDismissListener(this));
+		this.dialog = dialog;
+		return dialog;
 	}
 
 	@Override

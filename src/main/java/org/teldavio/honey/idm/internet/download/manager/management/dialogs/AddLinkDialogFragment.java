@@ -185,6 +185,9 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
             if (this.selectedFolderPath != null) {
                 this.categoryAdapter.setTypedName(this.selectedFolderPath);
             }
+            if (this.referer != null) {
+                selectFolder(this.referer);
+            }
             if (this.category != null) {
                 this.typeSpinner.setSelection(this.category.ordinal() - 1);
             } else {

@@ -77,9 +77,9 @@ public class ThrottleController {
 	}
 
 	private void advanceWindow(long now) {
-		if (windowEnd < now) {
+		if (windowEnd <= now) {
 			synchronized (this) {
-				if (windowEnd < now) {
+				if (windowEnd <= now) {
 					requestCount = 0;
 					windowEnd = (now / 1000 + 1) * 1000;
 				}

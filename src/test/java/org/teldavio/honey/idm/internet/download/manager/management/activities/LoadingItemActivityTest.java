@@ -77,6 +77,10 @@ public class LoadingItemActivityTest {
         return s.nextService();
     }
 
+    private static String message() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
     /** The last text field in view: CleanableEditText keeps a zero-size one before its own. */
     static EditText editIn(View view) {
         if (view instanceof EditText) return (EditText) view;
@@ -188,8 +192,9 @@ public class LoadingItemActivityTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals(s.base + "/done.txt", shared.getStringExtra(Intent.EXTRA_TEXT));
 
-        // removing asks first; cancel leaves the item alone
+        // removing asks first, saying what goes; cancel leaves the item alone
         assertNull(click(R.id.btn_menu_remove));
+        assertEquals("The download and its file will be removed.", message());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ItemScreens.idle();
         assertNull(s.nextService());
@@ -198,7 +203,9 @@ public class LoadingItemActivityTest {
         assertSent("action_remove", done, remove);
 
         open(done);
+        assertEquals("Remove, keep the file", view(R.id.btn_menu_remove_saving_file).getContentDescription());
         click(R.id.btn_menu_remove_saving_file);
+        assertEquals("The download will be removed from the list; its file stays.", message());
         assertSent("action_remove_saving_file", done, confirm());
         open(done);
         click(R.id.btn_menu_refetch);

@@ -85,20 +85,20 @@ public class TipsAndTricksActivityTest {
     }
 
     @Test
-    public void leavingWithUnreadTipsAsksFirstYesStaysNoLeaves() {
-        TipsAndTricksActivity activity = Robolectric.buildActivity(TipsAndTricksActivity.class).setup().get();
-        activity.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.isFinishing());
+    public void leavingWithUnreadTipsAsksFirstAndEitherAnswerLeaves() {
+        TipsAndTricksActivity activity = null;
+        AlertDialog dialog = null;
+        for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            activity = Robolectric.buildActivity(TipsAndTricksActivity.class).setup().get();
+            activity.onBackPressed();
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertFalse(activity.isFinishing());
+            dialog.getButton(button).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(dialog.isShowing());
+            assertTrue(activity.isFinishing());
+        }
 
         // with every tip read, Back just leaves
         new TipsManager(app, activity.getHelper()).markAllShown();

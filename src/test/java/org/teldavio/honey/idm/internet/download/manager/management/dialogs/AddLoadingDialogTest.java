@@ -278,6 +278,15 @@ public class AddLoadingDialogTest {
         assertTrue(activity.isFinishing());
         engine.pumpUntil("added", () -> engine.item("mine.bin") != null);
         assertEquals(dir.getPath(), engine.item("mine.bin").getDirectory());
+
+        // a folder handed in without a name is selected in the dialog, and Start saves there
+        File given = tmp.newFolder("given");
+        AddLinkDialogFragment d = open(new Intent(ADD_LOADING, Uri.parse(link)).putExtra("directory", given.getPath()));
+        assertEquals(given.getPath(), selected(d, R.id.dir_edit));
+        waitFor("the link's name", () -> "report.bin".equals(selected(d, R.id.name_spinner)));
+        click(d, R.id.button_start);
+        engine.pumpUntil("added", () -> engine.item("report.bin") != null);
+        assertEquals(given.getPath(), engine.item("report.bin").getDirectory());
     }
 
     @Test

@@ -100,6 +100,18 @@ public class MoveAndLimitsTest {
     }
 
     @Test
+    public void speedLimitHoldsTheRateNearTheLimit() throws Exception {
+        int limit = 20;
+        SettingsAccess.putSettingBoolean(h.app, "common_pref_ll_limit_speed_enabled", true);
+        SettingsAccess.putSetting(h.app, "common_pref_ll_speed_limit", String.valueOf(limit));
+        long start = System.currentTimeMillis();
+        h.add(h.base + "/file.bin", "file.bin", h.dir, NetworkType.WIFI_AND_MOBILE);
+        h.pumpUntil("completed", () -> h.status("file.bin", "COMPLETED"));
+        double kbPerSecond = h.body.length / 1024.0 / ((System.currentTimeMillis() - start) / 1000.0);
+        assertTrue("rate " + kbPerSecond + " KB/s", kbPerSecond / limit < 1.25);
+    }
+
+    @Test
     public void numberOfSimultaneousFilesIsKept() throws Exception {
         SettingsAccess.putSettingBoolean(h.app, "common_pref_ll_limit_number_of_files", true);
         SettingsAccess.putSetting(h.app, "common_pref_ll_max_number_of_files", "1");
