@@ -17,9 +17,11 @@ final class NewlineStripper implements TextWatcher
 	{
 		if (hasNewline) 
 		{
-			for (int i = 0; i < changeCount; ++i) 
+			final int start = changeStart;
+			final int count = changeCount;
+			for (int i = 0; i < count; ++i) 
 			{
-				int pos = changeStart + i;
+				int pos = start + i;
 				if (s.charAt(pos) == '\n') 
 				{
 					s.replace(pos, pos + 1, " "); //$NON-NLS-1$
