@@ -102,8 +102,8 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
         if (tabsAdapter != null) tabsAdapter.notifyDataSetChanged();
         fragment.addActivityListener(this);
         fragment.addTitleListener(this);
-        // At five or more windows, every further add brings up the close-tabs dialog again.
-        if (windowKeys.size() >= 5) showCloseAllDialog();
+        // At five or more windows, every further add outside restore brings up the close-tabs dialog again.
+        if (windowKeys.size() >= 5 && tabsAdapter != null) showCloseAllDialog();
     }
 
     public void showWindowMenu() {
