@@ -20,6 +20,7 @@ import java.net.URLConnection;
 import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
@@ -399,8 +400,8 @@ public class JustInTaskJob implements Task {
 	 */
 	private boolean checkHttpUrlConnection(DownloadItem item) {
 		boolean rv = false;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn;
 			AppLog.logDebug("JustInTask", "url connection justin for ",
 					item);
 			URL url = new URL(UrlEscaper.encodeUrl(item.url));
@@ -463,6 +464,7 @@ public class JustInTaskJob implements Task {
 			// its value from the first reply.
 			if (size < 0) {
 				// re run request without range header
+				conn.disconnect();
 				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("User-Agent",
 						UserAgentSettings.getUserAgent(context));
@@ -509,6 +511,9 @@ public class JustInTaskJob implements Task {
 			// Every failure, including FileWriteException from allocation, goes through
 			// handleError, and false is returned.
 			handleError(e, item);
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return rv;
 	}
@@ -656,8 +661,9 @@ public class JustInTaskJob implements Task {
 					response.getStatusLine().getStatusCode());
 			boolean acceptsRange = response.getStatusLine().getStatusCode() == 206;
 			long size = response.getEntity().getContentLength();
-			String contentType = response.getEntity().getContentType()
-					.getValue();
+			Header contentTypeHeader = response.getEntity().getContentType();
+			String contentType = contentTypeHeader != null ? contentTypeHeader
+					.getValue() : null;
 			AppLog.logInfo("JustInTask", "acceptsRange = ", acceptsRange);
 			if (acceptsRange && size > -1) {
 				size = size + 1;
