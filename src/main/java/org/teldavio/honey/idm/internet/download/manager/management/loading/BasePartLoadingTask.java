@@ -186,7 +186,7 @@ public abstract class BasePartLoadingTask implements Task {
         ManageItemService.cancelNotification(context, downloadInfo);
         item.resetSpeed();
         // Only a retry waits; the first attempt starts at once.
-        if (attempts > 0) {
+        if (retryAt > 0) {
             long delta = retryAt - System.currentTimeMillis();
             if (delta > 0) {
                 taskInfo.scheduleRetry(delta);
@@ -210,9 +210,15 @@ public abstract class BasePartLoadingTask implements Task {
         attempts++;
         if (item.isComplete()) {
             AppLog.logInfo("BasePartLoadingTask", "my parts was already loaded id=", downloadInfo.id);
+            running = false;
             return;
         }
-        checkState();
+        try {
+            checkState();
+        } catch (PausedException | StoppedException | AbortException e) {
+            running = false;
+            throw e;
+        }
         // Open output first
         File targetFile = downloadInfo.getFile();
         AppLog.logDebug("BasePartLoadingTask", "opening output file: ", targetFile);
@@ -314,7 +320,7 @@ public abstract class BasePartLoadingTask implements Task {
         if (canRetry) {
             // attempts was already incremented in execute, so the first retry asks for delay
             // index 0.
-            long delta = GeneralSettings.getRetryDelayMillis(context, attempts - 1);
+            long delta = GeneralSettings.getRetryDelayMillis(context, Math.max(attempts - 1, 0));
             AppLog.logDebug("BasePartLoadingTask", "Will do retry for ", delta, "ms. Attempt #", attempts);
             retryAt = delta + System.currentTimeMillis();
             taskInfo.markWaiting();
