@@ -57,7 +57,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
                 // with an empty password is sent.
                 String[] values = url.getUserInfo().split(":");
                 AppLog.logInfo("FtpPartLoadingTask", "sending user credentials");
-                if (!client.login(values[0], values[1])) {
+                if (!client.login(values[0], values.length > 1 ? values[1] : "")) {
                     throw new AuthenticationException(client.getReplyString());
                 }
             } else {
