@@ -208,12 +208,12 @@ public class PartManager implements Iterable<Part> {
 
 	public void updatePart(Part part, long bytesLoaded) {
 		synchronized (download) {
-			// The span is measured before loaded grows, so the importTime increase is capped at
-			// the part's span.
+			// The span is measured before loaded grows, so with a known size the importTime
+			// increase is capped at the part's span.
 			long partSize = getPartSpan(part);
 			part.loaded += bytesLoaded;
 
-			if (bytesLoaded <= partSize) {
+			if (unknownSize || bytesLoaded <= partSize) {
 				download.importTime += bytesLoaded;
 			} else {
 				download.importTime += partSize;

@@ -57,6 +57,13 @@ public class DownloadFlowTest {
     }
 
     @Test
+    public void loadOfUnknownSizeCountsItsBytes() throws Exception {
+        h.add(h.base + "/chunked.bin", "chunked.bin", h.dir, NetworkType.WIFI_AND_MOBILE);
+        assertLoaded("chunked.bin", h.dir);
+        assertEquals(h.body.length, h.item("chunked.bin").importTime);
+    }
+
+    @Test
     public void addLoadsOverFtp() throws Exception {
         File served = h.newFolder("served");
         Files.write(new File(served, "data.bin").toPath(), h.body);

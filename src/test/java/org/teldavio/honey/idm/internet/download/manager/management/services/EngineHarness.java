@@ -68,7 +68,7 @@ public class EngineHarness extends TemporaryFolder {
         super.after();
     }
 
-    /** /file.bin honours "Range: bytes=N-"; /slow.bin sends slowly and ignores ranges. */
+    /** /file.bin honours "Range: bytes=N-"; /slow.bin sends slowly and ignores ranges; /chunked.bin sends no length. */
     public String startHttp() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/file.bin", ex -> {
@@ -77,6 +77,13 @@ public class EngineHarness extends TemporaryFolder {
             send(ex, range != null ? 206 : 200, "application/octet-stream", from, 0);
         });
         http.createContext("/slow.bin", ex -> send(ex, 200, "application/octet-stream", 0, slowDelay));
+        http.createContext("/chunked.bin", ex -> {
+            // no Content-Length: the size is unknown until the end
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
         http.createContext("/missing.bin", ex -> { ex.sendResponseHeaders(404, -1); ex.close(); });
         http.createContext("/busy.bin", ex -> {
             if (busy) {
