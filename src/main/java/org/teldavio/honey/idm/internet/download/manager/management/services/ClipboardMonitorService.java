@@ -131,9 +131,9 @@ public class ClipboardMonitorService extends Service {
 			main.putExtra(Intent.EXTRA_TEXT, text);
 			main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			// Request code 1 with FLAG_UPDATE_CURRENT makes every link notification share one
-			// PendingIntent, so each tap carries the extras of the latest link.
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 1,
+			// The request code matches this notification's id, so each link notification keeps
+			// its own PendingIntent and each tap carries the extras of its own link.
+			PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId + 1000,
 					main, PendingIntent.FLAG_UPDATE_CURRENT);
 			notif.setContentIntent(contentIntent);
 
