@@ -169,8 +169,7 @@ public class DownloadNotifier {
                 count++;
             }
 
-            // Average per-item speed, not the sum.
-            speed /= count;
+            // Combined speed of all items, matching the combined byte totals.
             final String speedText = DownloadSpeedTracker.formatSpeed(speed, settings);
             final String loadedBytesText = DownloadSpeedTracker.formatEta(speed, downloadedBytes, totalBytes, estimatingText);
 
