@@ -121,7 +121,7 @@ public class DownloadSpeedTracker {
         final long timestamp = System.currentTimeMillis();
         if (!byteCounts.isEmpty()) {
             final long lastSize = (long)byteCounts.getLast();
-            if (lastSize > currentSize) {
+            if (lastSize > offset + currentSize) {
                 // size dropped; shift by an offset so totals do not go backwards
                 offset = lastSize - currentSize;
             }
