@@ -142,7 +142,8 @@ public class LDBanner extends RelativeLayout {
 			bannerView.bringToFront();
 		} else {
 			bannerView = LayoutInflater.from(getContext()).inflate(
-					R.layout.v_banner, this);
+					R.layout.v_banner, this, false);
+			addView(bannerView);
 			bannerView.setOnClickListener(new BannerClickListener(this,
 					activity));
 			bannerView.bringToFront();

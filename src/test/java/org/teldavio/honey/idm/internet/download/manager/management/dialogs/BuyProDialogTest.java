@@ -17,6 +17,7 @@ import android.content.pm.ApplicationInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class BuyProDialogTest {
         return fragment == null ? null : fragment.getDialog();
     }
 
+    private static void clickBanner(LoadingListActivity activity) {
+        ViewGroup banner = (ViewGroup) activity.findViewById(R.id.ads_banner);
+        banner.getChildAt(banner.getChildCount() - 1).performClick();
+    }
+
     private String opened() {
         return shadowOf(app).getNextStartedActivity().getDataString();
     }
@@ -68,12 +74,12 @@ public class BuyProDialogTest {
 
         // the ad stand-in loads nothing, so the banner is the app's own buy-pro banner
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.ads_banner).performClick();
+        clickBanner(activity);
         buyPro(fm).findViewById(R.id.btn_goto_slideme).performClick();
         assertEquals("sam://details?bundleId=YOUR_SLIDEME_APP_ID", opened());
         assertNull(buyPro(fm));
 
-        activity.findViewById(R.id.ads_banner).performClick();
+        clickBanner(activity);
         dialog = buyPro(fm);
         dialog.findViewById(R.id.btn_goto_yandexstore).performClick();
         assertEquals("yastore://details?id=" + ACTIVATOR, opened());
