@@ -81,6 +81,10 @@ public class DownloaderService extends MultithreadingService {
         throw e;
       }
     }
+    int statusCode = response.getStatusLine().getStatusCode();
+    if (statusCode < 200 || statusCode >= 300) {
+      throw new IOException("Unexpected HTTP status " + statusCode + " for " + requestUri);
+    }
     Header lengthHeader = response.getFirstHeader("Content-Length");
 
     // Without a Content-Length nothing is rejected here. The copy in download still gets

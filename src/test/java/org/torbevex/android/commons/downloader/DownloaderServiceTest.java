@@ -121,7 +121,7 @@ public class DownloaderServiceTest {
     }
 
     @Test
-    public void failingUrlBroadcastsFailure() throws Exception {
+    public void failingUrlOrErrorStatusBroadcastsFailure() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
@@ -136,6 +136,14 @@ public class DownloaderServiceTest {
         assertEquals(AUTHORITY + ".ACTION_DOWNLOAD_FAILED", failed.getAction());
         assertEquals(url, intents.getRequestUrl(failed));
         assertFalse(intents.isScheduledForRetry(failed));
+
+        // a server's error page is no download
+        results.clear();
+        shadowOf(app).clearStartedServices();
+        intents.startDownload(app, url("/missing.png"), false);
+        runStartedDownload();
+        await(() -> !results.isEmpty());
+        assertEquals(AUTHORITY + ".ACTION_DOWNLOAD_FAILED", results.get(0).getAction());
     }
 
     @Test
