@@ -42,7 +42,7 @@ public class DrawableCache {
 			return;
 		}
 		// real fetcher
-		if (cache.size() + 1 >= maxSize) {
+		if (cache.size() >= maxSize) {
 			Iterator iter = cache.keySet().iterator();
 			iter.next();
 			iter.remove();
