@@ -117,7 +117,7 @@ public abstract class MultithreadingService extends Service {
 			scheduler = new FinalCheckCommand(this, getParallelism());
 		}
 		// A FINAL_CHECK that arrives after new work has started is ignored.
-		if (startIntent.hasExtra(FINAL_CHECK)) {
+		if (startIntent == null || startIntent.hasExtra(FINAL_CHECK)) {
 			if (scheduler.isIdle()) {
 				startWorker();
 				return START_STICKY;
