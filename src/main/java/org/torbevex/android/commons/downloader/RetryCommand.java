@@ -4,10 +4,15 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * One delivery of a command intent. Any exception schedules the next attempt by alarm.
  */
 final class RetryCommand implements LoadTask {
+	private static final AtomicInteger REQUEST_CODES =
+			new AtomicInteger((int) System.currentTimeMillis());
+
 	final MultithreadingService service;
 	private final Intent intent;
 	private int attempt;
@@ -23,10 +28,10 @@ final class RetryCommand implements LoadTask {
 		// Copies the original's data and extras into an explicit intent for this service.
 		retryIntent.fillIn(intent, 0);
 		retryIntent.putExtra(MultithreadingService.ATTEMPT_NUMBER, attempt);
-		// The request code is always 0, so intents differing only in extras resolve to one
-		// PendingIntent.
+		// Each retry gets its own request code, so intents differing only in extras stay
+		// separate PendingIntents.
 		return PendingIntent.getService(
-				service, 0, retryIntent,
+				service, REQUEST_CODES.getAndIncrement(), retryIntent,
 				PendingIntent.FLAG_ONE_SHOT);
 	}
 
