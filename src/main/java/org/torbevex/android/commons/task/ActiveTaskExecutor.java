@@ -46,7 +46,9 @@ public class ActiveTaskExecutor {
 				if (nextTask != null) {
 					createPool();
 					controller.onTaskStarted(nextTask);
-					activeTasks.add(nextTask);
+					synchronized (this) {
+						activeTasks.add(nextTask);
+					}
 					executor.execute(newTaskRunnable(nextTask));
 					continue;
 				} else {
@@ -116,8 +118,11 @@ public class ActiveTaskExecutor {
 	}
 
 	private void drainPending() {
-		while (!pendingActions.isEmpty())
-			((Runnable) pendingActions.remove()).run();
+		while (!pendingActions.isEmpty()) {
+			synchronized (this) {
+				((Runnable) pendingActions.remove()).run();
+			}
+		}
 	}
 
 	private boolean isIdle() {
