@@ -230,7 +230,7 @@ public class ActionPanel extends LinearLayout {
      */
     public void onOffsetChanged(int offset) {
         setPadding(offset, 0, 0, 0);
-        int panelWidth = getWidth();
+        int panelWidth = this.panelWidth;
         if (offset < -panelWidth) {
             updateLeftIcons(offset, 50, 255, activeZone, panelWidth);
         } else {
