@@ -205,12 +205,12 @@ public class FastActionsListView extends DraggableListView {
             return;
         }
         activeItemId = getItemIdAtPosition(touchedPosition);
-        // Marks the row as in action mode in the adapter and cancels any animation still running
-        // on it.
-        actionAdapter.completeAction(activeItemId, getWidth());
         if (itemFilter != null && !itemFilter.accept(activeItemId, touchedPosition)) {
             return;
         }
+        // Marks the row as in action mode in the adapter and cancels any animation still running
+        // on it.
+        actionAdapter.completeAction(activeItemId, getWidth());
 
         actionMode = true;
         endDrag(MotionEvent.INVALID_POINTER_ID, MotionEvent.INVALID_POINTER_ID);
@@ -294,7 +294,9 @@ public class FastActionsListView extends DraggableListView {
         }
         super.setAdapter(adapter);
         // The raw adapter is observed, not the ActionsAdapter wrapper.
-        adapter.registerDataSetObserver(adapterObserver);
+        if (adapter != null) {
+            adapter.registerDataSetObserver(adapterObserver);
+        }
         this.adapter = adapter;
     }
 
