@@ -20,12 +20,13 @@ public class ImageMatrixComputer implements ActionViewStyler {
 		int intrinsicHeight = image.getDrawable().getIntrinsicHeight();
 		int targetWidth = image.getWidth() - image.getPaddingLeft() - image.getPaddingRight();
 		int targetHeight = image.getHeight() - image.getPaddingTop() - image.getPaddingBottom();
-		Matrix targetMatrix = image.getImageMatrix();
+		Matrix targetMatrix = new Matrix();
 		targetMatrix.reset();
 		targetMatrix.setScale(scale, scale);
 		targetMatrix.postTranslate((int) ((targetWidth - intrinsicWidth
 				* scale) * 0.5f + 0.5f), (int) ((targetHeight
 				- intrinsicHeight * scale) * 0.5f + 0.5f));
+		image.setImageMatrix(targetMatrix);
 	}
 
 	@Override
