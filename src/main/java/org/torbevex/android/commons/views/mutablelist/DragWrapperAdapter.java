@@ -193,7 +193,8 @@ final class DragWrapperAdapter implements ListAdapter {
 		if (mode == 1 && position == fromPosition) {
 			itemViewType = dropViewType;
 		} else {
-			itemViewType = wrapped.getItemViewType(position);
+			itemViewType = wrapped.getItemViewType(mode == 1 || pendingRearrange
+					? translatePosition(position) : position);
 			if (mode == ListView.CHOICE_MODE_MULTIPLE) {
 				itemViewType += wrapped.getViewTypeCount();
 			}
