@@ -109,20 +109,20 @@ public class DraggableListView extends ListView {
 
 	// direction 1 scrolls down, 2 scrolls up
 	private final void scrollWhileDragging(MotionEvent event) {
-		// Speed grows with how far the touch is inside the scrollEdge band. For example, bottom
+		// Speed grows with how far the touch is inside the scrollEdge band. For example, height
 		// 800, edge 60 and y 780 give distance 40. AutoScroller caps the distance at scrollEdge.
 		float y = event.getY();
-		if (y <= getTop()) {
+		if (y <= 0) {
 			startAutoScroll(2, scrollEdge - 1);
-		} else if (y >= getBottom()) {
+		} else if (y >= getHeight()) {
 			startAutoScroll(1, scrollEdge - 1);
 		}
-		if (y + scrollEdge > getBottom()) {
+		if (y + scrollEdge > getHeight()) {
 			startAutoScroll(1,
-					(y + (scrollEdge - getBottom())));
-		} else if (y - scrollEdge < getTop()) {
+					(y + (scrollEdge - getHeight())));
+		} else if (y - scrollEdge < 0) {
 			startAutoScroll(2,
-					(scrollEdge - y + getTop()));
+					(scrollEdge - y));
 		} else {
 			stopAutoScroll();
 		}
@@ -225,7 +225,12 @@ public class DraggableListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		super.setAdapter(wrapAdapter(adapter));
+		if (adapter == null) {
+			wrapperAdapter = null;
+			super.setAdapter(null);
+		} else {
+			super.setAdapter(wrapAdapter(adapter));
+		}
 		// An adapter that implements the listener is notified after the one set through
 		// setOnListItemMovedListener.
 		if (adapter instanceof OnListItemMovedListener) {
