@@ -187,7 +187,7 @@ public class ActionMenuItem implements MenuItem {
 	}
 
 	public MenuItem setShowAsActionFlags(int actionEnum) {
-		return null;
+		return this;
 	}
 
 	public MenuItem setTitle(int title) {
