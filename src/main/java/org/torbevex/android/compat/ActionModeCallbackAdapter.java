@@ -5,8 +5,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Forwards platform callbacks with a wrapped mode. The wrapper is only made in
- * onPrepareActionMode, so a callback arriving before the first prepare receives null.
+ * Forwards platform callbacks with a wrapped mode. The wrapper is made in
+ * onCreateActionMode and again in onPrepareActionMode.
  */
 class ActionModeCallbackAdapter implements ActionMode.Callback {
 	final HoneycombActionBarDelegate owner;
@@ -28,6 +28,7 @@ class ActionModeCallbackAdapter implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu)
 	{
+		this.actionMode = this.owner.wrapActionMode(mode);
 		return this.callback.onCreateActionMode(this.actionMode, menu);
 	}
 
