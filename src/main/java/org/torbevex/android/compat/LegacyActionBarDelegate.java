@@ -158,6 +158,7 @@ public class LegacyActionBarDelegate extends ActionBarDelegate
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.FILL_PARENT);
 				params.weight = 1;
 				TextView title = new TextView(activity, null, ActionBarAttrs.actionbarCompatTitleStyle);
+				title.setId(ViewIds.actionbar_compat_title);
 				title.setLayoutParams(params);
 				title.setText(activity.getTitle());
 				actionBar.addView(title);
