@@ -31,8 +31,10 @@ class NewlineStripWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (this.hasNewline) {
-            for (int i = 0; i < this.changeCount; i++) {
-                int pos = this.changeStart + i;
+            final int start = this.changeStart;
+            final int count = this.changeCount;
+            for (int i = 0; i < count; i++) {
+                int pos = start + i;
                 if (s.charAt(pos) == '\n') {
                     s.replace(pos, pos + 1, " ");
                 }
