@@ -65,8 +65,8 @@ public class CustomDialogBuilder extends DialogCompat {
 	}
 
 	@Override
-	public void setMessage(CharSequence message) {
-		dialog.setTitle(message);
+	public void setTitle(CharSequence title) {
+		dialog.setTitle(title);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class CustomDialogBuilder extends DialogCompat {
 	}
 
 	@Override
-	public void setCancelable(int layoutId) {
+	public void setView(int layoutId) {
 		LayoutInflater inflater = LayoutInflater.from(contentFrame.getContext());
 		setView(inflater.inflate(layoutId, null));
 	}

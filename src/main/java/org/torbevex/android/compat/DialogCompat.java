@@ -35,11 +35,11 @@ public abstract class DialogCompat {
 
 	public abstract void setView(View content);
 
-	public abstract void setMessage(CharSequence message);
+	public abstract void setTitle(CharSequence title);
 
 	public abstract void setIcon(int iconResId);
 
 	public abstract void setNegativeButton(int resId, DialogInterface.OnClickListener listener);
 
-	public abstract void setCancelable(int b);
+	public abstract void setView(int layoutId);
 }

@@ -42,8 +42,8 @@ public class PlatformDialogBuilder extends DialogCompat {
 	}
 
 	@Override
-	public void setMessage(CharSequence message) {
-		builder.setTitle(message);
+	public void setTitle(CharSequence title) {
+		builder.setTitle(title);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class PlatformDialogBuilder extends DialogCompat {
 	}
 
 	@Override
-	public void setCancelable(int layoutId) {
+	public void setView(int layoutId) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		builder.setView(inflater.inflate(layoutId, null));
 	}

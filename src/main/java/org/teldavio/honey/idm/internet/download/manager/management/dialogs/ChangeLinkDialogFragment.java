@@ -17,7 +17,7 @@ public class ChangeLinkDialogFragment extends DialogFragment
 	{
 		DialogCompat dc = DialogCompat.create(getActivity());
 		dc.setTitle(R.string.menu_change_link);
-		dc.setCancelable(R.layout.d_replace_link_info);
+		dc.setView(R.layout.d_replace_link_info);
 		
 		dc.setPositiveButton(android.R.string.ok, null);
 		// Cancel ends more than the dialog; see ChangeLinkCancelListener.

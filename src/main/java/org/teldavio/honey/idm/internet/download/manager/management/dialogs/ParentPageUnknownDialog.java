@@ -21,7 +21,7 @@ public class ParentPageUnknownDialog extends DialogFragment
 		// A null listener means OK only dismisses the dialog.
 		dc.setPositiveButton(android.R.string.ok, null);
 		
-		dc.setCancelable(R.layout.d_parent_page_unknown);
+		dc.setView(R.layout.d_parent_page_unknown);
 		
 		return dc.getDialog();
 	}

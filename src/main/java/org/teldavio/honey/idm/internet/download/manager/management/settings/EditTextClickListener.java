@@ -37,7 +37,7 @@ class EditTextClickListener implements Preference.OnPreferenceClickListener {
         String value = prefs.getString(preference.getKey(), "");
         editText.setText(value);
 
-        dbuilder.setMessage(preference.getTitle());
+        dbuilder.setTitle(preference.getTitle());
         dbuilder.setView(content);
         dbuilder.setPositiveButton(android.R.string.ok, new EditTextOkListener(this, editText, preference));
 
