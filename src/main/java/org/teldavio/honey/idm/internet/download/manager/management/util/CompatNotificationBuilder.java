@@ -68,7 +68,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
      * Ignored by this builder.
      */
     @Override
-    public void setContentInfo(String contentText) {
+    public void addLine(String line) {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class DownloadNotifier2 {
                         // is reused for each row.
                         do {
                             LoadDataAccess.fillItem(cursor, pi);
-                            builder.setContentInfo(pi.getFileName());
+                            builder.addLine(pi.getFileName());
                         } while (cursor.moveToNext());
                         Intent intent = new Intent(context, LoadingListActivity.class);
                         // FLAG_ONE_SHOT lets this list intent fire only once.

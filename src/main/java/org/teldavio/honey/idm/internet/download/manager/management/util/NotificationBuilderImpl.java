@@ -19,7 +19,7 @@ public class NotificationBuilderImpl implements NotificationWrapper {
 
     private Notification.Builder builder;
     /**
-     * Filled by setContentInfo. Any entries switch build() to the inbox style.
+     * Filled by addLine. Any entries switch build() to the inbox style.
      */
     private List lines = new ArrayList();
     private String bigTitle, title, text;
@@ -143,7 +143,7 @@ public class NotificationBuilderImpl implements NotificationWrapper {
     }
 
     @Override
-    public void setContentInfo(String contentInfo) {
-        lines.add(contentInfo);
+    public void addLine(String line) {
+        lines.add(line);
     }
 }

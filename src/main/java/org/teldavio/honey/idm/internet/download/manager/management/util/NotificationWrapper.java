@@ -19,7 +19,7 @@ public interface NotificationWrapper {
 
 	void setSmallIcon(int iconResId);
 
-	void setContentInfo(String s);
+	void addLine(String line);
 
 	void setProgress(int i, int i1, boolean b);
 
