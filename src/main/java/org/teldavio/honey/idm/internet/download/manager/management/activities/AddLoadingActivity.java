@@ -82,13 +82,13 @@ public class AddLoadingActivity extends ThemedActivity implements HelperProvider
     }
 
     @Override
-    public void onAddCancelled() {
+    public void onAddConfirmed() {
         autoStarted = true;
         closeActivity();
     }
 
     @Override
-    public void onAddConfirmed() {
+    public void onAddCancelled() {
         closeActivity();
     }
 

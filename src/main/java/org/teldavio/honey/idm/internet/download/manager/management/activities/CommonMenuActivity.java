@@ -53,7 +53,7 @@ public class CommonMenuActivity extends ThemedActivity implements HelperProvider
 	 * Opens a mail composer with the feedback subject. Without a mail app a toast is shown instead
 	 * of crashing.
 	 */
-	private void onAddCancelled() {
+	private void sendFeedback() {
 		Intent email = new Intent(Intent.ACTION_SENDTO);
 		email.setData(Uri.parse("mailto:feedback@app.example"));
 		email.putExtra(Intent.EXTRA_SUBJECT, buildFeedbackSubject(this, licenseManager, "Feedback"));
@@ -140,7 +140,7 @@ public class CommonMenuActivity extends ThemedActivity implements HelperProvider
 				startActivity(new Intent(this, TipsAndTricksActivity.class));
 				break;
 			case R.id.menu_feedback:
-				onAddCancelled();
+				sendFeedback();
 				break;
 			case R.id.menu_buy_pro:
 				BuyProDialog.showBuyProFragment(getSupportFragmentManager(), R.string.menu_upgrade_to_pro);

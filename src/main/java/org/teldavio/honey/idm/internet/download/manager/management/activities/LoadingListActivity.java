@@ -47,14 +47,14 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
     }
 
     @Override
-    public void onAddCancelled() {
+    public void onAddConfirmed() {
         if (listHelper != null) {
             listHelper.handleNewItemAdded();
         }
     }
 
     @Override
-    public void onAddConfirmed() {
+    public void onAddCancelled() {
     }
 
     public void refreshOptionsMenu() {

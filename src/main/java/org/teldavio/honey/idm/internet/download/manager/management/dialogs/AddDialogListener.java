@@ -5,6 +5,6 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
  */
 public interface AddDialogListener {
 
-    void onAddCancelled();
     void onAddConfirmed();
+    void onAddCancelled();
 }

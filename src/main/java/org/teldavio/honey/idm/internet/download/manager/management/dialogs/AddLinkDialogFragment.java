@@ -338,7 +338,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         if (activity != null) {
             ManageItemService.add(activity, Uri.parse(link), filename, directory, onNetwork, this.cookies, GeneralSettings.getNumberOfParts(activity), this.fileName, this.headers, startImmediately);
             if (activity instanceof AddDialogListener) {
-                ((AddDialogListener) activity).onAddCancelled();
+                ((AddDialogListener) activity).onAddConfirmed();
             }
             dismiss();
         }
@@ -435,7 +435,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (getActivity() instanceof AddDialogListener) {
-            ((AddDialogListener) getActivity()).onAddConfirmed();
+            ((AddDialogListener) getActivity()).onAddCancelled();
         }
     }
 }
