@@ -84,8 +84,8 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         // Unlike the buttons above, this view has no null check. A layout without R.id.dir_edit
         // throws NullPointerException here.
-        AdapterView<?> con = ((AdapterView<?>)findView(R.id.dir_edit));
-        con.setOnItemSelectedListener(new ConnectionSelectedListener(this));
+        AdapterView<?> dirSpinner = ((AdapterView<?>)findView(R.id.dir_edit));
+        dirSpinner.setOnItemSelectedListener(new FolderSelectedListener(this));
         // These casts rely on initialize() having created the concrete DefaultCategoryAdapter and
         // ActivityDownloadHelper. onCreate does that before any view exists.
         DefaultCategoryAdapter manager = (DefaultCategoryAdapter) categoryAdapter;

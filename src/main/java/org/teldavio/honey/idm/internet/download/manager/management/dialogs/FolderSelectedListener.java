@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * onFolderSelected gets true with the chosen position, or false with -1 when the selection is
  * cleared.
  */
-class ConnectionSelectedListener implements AdapterView.OnItemSelectedListener{
+class FolderSelectedListener implements AdapterView.OnItemSelectedListener{
 
     final AddLoadingDialogFragment fragment;
 
-    ConnectionSelectedListener(AddLoadingDialogFragment fragment){
+    FolderSelectedListener(AddLoadingDialogFragment fragment){
         this.fragment = fragment;
     }
 
