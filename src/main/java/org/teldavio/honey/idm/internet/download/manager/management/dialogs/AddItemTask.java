@@ -23,7 +23,7 @@ class AddItemTask extends AsyncTask {
     protected void addLoadedItem(DownloadItem item) {
         FragmentActivity activity = owner.getActivity();
         if (!(activity == null || item == null)) {
-            ManageItemService.changeLinkDetails(activity, item.id, url, -1L, false, owner.fileName, owner.headers);
+            ManageItemService.changeLinkDetails(activity, item.id, url, -1L, false, owner.cookies, owner.auth);
             owner.dismiss();
         }
     }

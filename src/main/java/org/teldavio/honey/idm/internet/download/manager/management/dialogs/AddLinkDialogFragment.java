@@ -46,24 +46,24 @@ import org.teldavio.honey.idm.internet.download.manager.management.views.NameSou
 import org.torbevex.android.compat.DialogCompat;
 
 public class AddLinkDialogFragment extends DialogFragment implements ErrorButtonListener {
-    ImageView icon;
+    ImageView editNameButton;
     EditText linkInput;
     Spinner folderSpinner;
-    Spinner typeSpinner;
-    Spinner categorySpinner;
+    Spinner connectionSpinner;
+    Spinner nameSpinner;
     DownloadProgressView sizeBar;
     ProgressBar progressBar;
     ErrorPanelView errorView;
     ProgressBar infoProgress;
     LoadDataAccess dataSource;
     ClipboardManager clipboard;
-    String[] headers;
-    NetworkType category;
-    String referer;
+    String[] auth;
+    NetworkType allowedConnection;
+    String preferredDir;
+    String parentPageLink;
     String cookies;
-    String fileName;
     String presetLink;
-    String selectedFolderPath;
+    String preferredName;
     private boolean useLastFolder;
     private DirectorySpinnerAdapter folderAdapter;
     CategoryAdapter categoryAdapter;
@@ -95,8 +95,8 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         this.linkInput.setText(null);
     }
 
-    private String getSelectedCategory() {
-        Object t = this.categorySpinner.getSelectedItem();
+    private String getSelectedName() {
+        Object t = this.nameSpinner.getSelectedItem();
         return t != null ? t.toString() : null;
     }
 
@@ -131,8 +131,8 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         }
     }
 
-    void showCategoryChooser() {
-        NameDialogFactory.createNameDialog(this, getSelectedCategory()).show();
+    void showNameDialog() {
+        NameDialogFactory.createNameDialog(this, getSelectedName()).show();
     }
 
     void initFolderSpinner() {
@@ -158,8 +158,8 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         this.infoProgress.setVisibility(8);
     }
 
-    void initCategorySpinner() {
-        this.categorySpinner.setAdapter(this.categoryAdapter);
+    void initNameSpinner() {
+        this.nameSpinner.setAdapter(this.categoryAdapter);
     }
 
     protected void startInfoTask() {
@@ -182,16 +182,16 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
             } else {
                 CleanableEditText.selectAll(this.linkInput);
             }
-            if (this.selectedFolderPath != null) {
-                this.categoryAdapter.setTypedName(this.selectedFolderPath);
+            if (this.preferredName != null) {
+                this.categoryAdapter.setTypedName(this.preferredName);
             }
-            if (this.referer != null) {
-                selectFolder(this.referer);
+            if (this.preferredDir != null) {
+                selectFolder(this.preferredDir);
             }
-            if (this.category != null) {
-                this.typeSpinner.setSelection(this.category.ordinal() - 1);
+            if (this.allowedConnection != null) {
+                this.connectionSpinner.setSelection(this.allowedConnection.ordinal() - 1);
             } else {
-                this.typeSpinner.setSelection(ConnectionSettings.getAllowedConnection(activity).ordinal() - 1);
+                this.connectionSpinner.setSelection(ConnectionSettings.getAllowedConnection(activity).ordinal() - 1);
             }
         }
     }
@@ -204,17 +204,17 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     protected void resolveItem() {
         this.progressBar.setVisibility(0);
         String link = this.linkInput.getText().toString();
-        new AddItemTask(this, link).execute(new String[]{getSelectedCategory()});
+        new AddItemTask(this, link).execute(new String[]{getSelectedName()});
     }
 
     void openLoadingItem() {
         this.progressBar.setVisibility(0);
-        new OpenItemTask(this).execute(new String[]{getSelectedCategory()});
+        new OpenItemTask(this).execute(new String[]{getSelectedName()});
     }
 
     protected void startAddItem() {
         this.progressBar.setVisibility(0);
-        String newName = getSelectedCategory();
+        String newName = getSelectedName();
         String directory = this.folderSpinner.getSelectedItem().toString();
         new DeleteFileTask(this, directory, newName).execute(new Void[0]);
     }
@@ -316,7 +316,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         updateProgress(aAvailableSpace * bytesPerBlock, aTotalSpace * bytesPerBlock);
     }
 
-    void validateAndAdd(String link, String directory, File file, String filename, NetworkType onNetwork, boolean startImmediately) {
+    void validateAndAdd(String link, String directory, File file, String filename, NetworkType onNetwork, boolean startPaused) {
         if (directory != null) {
             if (TextUtils.isEmpty(directory) || !new File(directory).isDirectory()) {
                 setErrorState(7);
@@ -329,14 +329,14 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         if (this.dataSource.findByName(filename) != null) {
             setErrorState(8);
         } else {
-            addItem(link, filename, directory, onNetwork, startImmediately);
+            addItem(link, filename, directory, onNetwork, startPaused);
         }
     }
 
-    void addItem(String link, String filename, String directory, NetworkType onNetwork, boolean startImmediately) {
+    void addItem(String link, String filename, String directory, NetworkType onNetwork, boolean startPaused) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            ManageItemService.add(activity, Uri.parse(link), filename, directory, onNetwork, this.cookies, GeneralSettings.getNumberOfParts(activity), this.fileName, this.headers, startImmediately);
+            ManageItemService.add(activity, Uri.parse(link), filename, directory, onNetwork, this.parentPageLink, GeneralSettings.getNumberOfParts(activity), this.cookies, this.auth, startPaused);
             if (activity instanceof AddDialogListener) {
                 ((AddDialogListener) activity).onAddConfirmed();
             }
@@ -389,15 +389,15 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         return b.getDialog();
     }
 
-    public void addCategory(String category) {
-        this.categoryAdapter.setTypedName(category);
+    public void setTypedName(String name) {
+        this.categoryAdapter.setTypedName(name);
     }
 
-    void submit(boolean startImmediately) {
+    void submit(boolean startPaused) {
         this.errorView.setVisibility(8);
-        NetworkType onNetwork = NetworkType.values()[this.typeSpinner.getSelectedItemPosition() + 1];
+        NetworkType onNetwork = NetworkType.values()[this.connectionSpinner.getSelectedItemPosition() + 1];
         String link = this.linkInput.getText().toString();
-        String filename = getSelectedCategory();
+        String filename = getSelectedName();
         String directory = getSelectedFolder();
         if (TextUtils.isEmpty(link)) {
             setErrorState(6);
@@ -411,7 +411,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
                 } else {
                     File file = new File(directory, filename);
                     this.progressBar.setVisibility(0);
-                    validateAndAdd(link, directory, file, filename, onNetwork, startImmediately);
+                    validateAndAdd(link, directory, file, filename, onNetwork, startPaused);
                 }
             } else {
                 setErrorState(1);

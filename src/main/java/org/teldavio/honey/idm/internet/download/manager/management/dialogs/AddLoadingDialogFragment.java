@@ -52,12 +52,12 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
     private View rootView; 
 
     // Binds the views of the inflated layout and wires up their listeners.
-    private void prependHttp(){
+    private void bindViews(){
         folderSpinner = (Spinner)findView(R.id.dir_edit);
-        typeSpinner = (Spinner)findView(R.id.allowed_connection_spinner);
+        connectionSpinner = (Spinner)findView(R.id.allowed_connection_spinner);
         linkInput = (EditText)findView(R.id.url_edit);
-        categorySpinner = (Spinner)findView(R.id.name_spinner);
-        icon = (ImageView)findView(R.id.edit_name_button);
+        nameSpinner = (Spinner)findView(R.id.name_spinner);
+        editNameButton = (ImageView)findView(R.id.edit_name_button);
         infoProgress = (ProgressBar)findView(R.id.name_suggestions_progress);
         sizeBar = (DownloadProgressView)findView(R.id.empty_space);
         errorView = (ErrorPanelView)findView(R.id.error_panel);
@@ -99,7 +99,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         // These run after every view field above is bound.
         setupFocusListener();
         addTextWatcher();
-        initCategorySpinner();
+        initNameSpinner();
         initFolderSpinner();
         restoreState();
         hideProgress();
@@ -111,14 +111,14 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
      * ClassCastException is logged with the field left unchanged. With no arguments at all,
      * nothing is set.
      */
-    private void showDirectoryPicker(){
+    private void readArguments(){
         Bundle args = getArguments();
         if(args == null){
             return;
         }
         if(args.containsKey("auth")){
             try{
-                headers = args.getStringArray("auth");
+                auth = args.getStringArray("auth");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -127,7 +127,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredDir")){
             try{
-                referer = args.getString("preferredDir");
+                preferredDir = args.getString("preferredDir");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -136,7 +136,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredCookies")){
             try{
-                fileName = args.getString("preferredCookies");
+                cookies = args.getString("preferredCookies");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -154,7 +154,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredAllowedConnection")){
             try{
-                category = (NetworkType)args.getSerializable("preferredAllowedConnection");
+                allowedConnection = (NetworkType)args.getSerializable("preferredAllowedConnection");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -163,7 +163,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredParentPageLink")){
             try{
-                cookies = args.getString("preferredParentPageLink");
+                parentPageLink = args.getString("preferredParentPageLink");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -172,7 +172,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         }
         if(args.containsKey("preferredName")){
             try{
-                selectedFolderPath = args.getString("preferredName");
+                preferredName = args.getString("preferredName");
             }
             catch(ClassCastException e){
                 Log.e("AddLoadingDialogFragment_",
@@ -186,7 +186,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
      * superclass runs. getActivity() must not be null here.
      */
     private void initialize(Bundle savedInstanceState){
-        showDirectoryPicker();
+        readArguments();
         clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         categoryAdapter = DefaultCategoryAdapter.create(getActivity());
         dataSource = ActivityDownloadHelper.create(getActivity());
@@ -236,9 +236,9 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState){
         // rootView is stored by onCreateView before this runs, so findView can resolve the views
-        // that prependHttp binds.
+        // that bindViews binds.
         super.onViewCreated(view, savedInstanceState);
-        prependHttp();
+        bindViews();
     }
 
     @Override
@@ -258,12 +258,12 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
     }
 
     @Override
-    public void validateAndAdd(final String url, final String fileName, final File targetDirectory, final String cookies, final NetworkType allowedConnection, final boolean startPaused){
+    public void validateAndAdd(final String url, final String directory, final File file, final String fileName, final NetworkType allowedConnection, final boolean startPaused){
         // Validation runs on a background thread. The caller gets no result and no exception back.
         BackgroundExecutor.execute(new Runnable(){
             public void run(){
                 try{
-                    AddLoadingDialogFragment.super.validateAndAdd(url, fileName, targetDirectory, cookies, allowedConnection, startPaused);
+                    AddLoadingDialogFragment.super.validateAndAdd(url, directory, file, fileName, allowedConnection, startPaused);
                 }
                 catch(RuntimeException e){
                     Log.e("AddLoadingDialogFragment_",

@@ -3,7 +3,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 import android.view.View;
 
 /**
- * The edit-name button calls showCategoryChooser, not a name editor.
+ * The edit-name button opens the name dialog.
  */
 class EditNameClickListener implements View.OnClickListener{
 
@@ -15,6 +15,6 @@ class EditNameClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v){
-        fragment.showCategoryChooser();
+        fragment.showNameDialog();
     }
 }

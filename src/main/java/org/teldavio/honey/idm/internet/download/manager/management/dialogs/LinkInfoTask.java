@@ -28,7 +28,7 @@ class LinkInfoTask extends AsyncTask {
             if (false) {
                 throw (IOException) null;
             }
-            this.infoFetcher.resolve(arg0[0], this.outer.fileName, this.outer.cookies, this.outer.headers);
+            this.infoFetcher.resolve(arg0[0], this.outer.cookies, this.outer.parentPageLink, this.outer.auth);
         } catch (IOException e) {
         }
         return this.infoFetcher;
@@ -42,7 +42,7 @@ class LinkInfoTask extends AsyncTask {
             this.outer.categoryAdapter.setLinkName(getFileNameFromUrl());
             this.outer.categoryAdapter.refresh();
             this.outer.sizeBar.setSecondaryValue(result.getContentLength());
-            this.outer.categorySpinner.startAnimation(AnimationUtils.loadAnimation(this.outer.getActivity(), R.anim.bounce));
+            this.outer.nameSpinner.startAnimation(AnimationUtils.loadAnimation(this.outer.getActivity(), R.anim.bounce));
         }
     }
 

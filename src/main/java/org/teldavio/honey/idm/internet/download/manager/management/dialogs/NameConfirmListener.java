@@ -21,6 +21,6 @@ final class NameConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		host.addCategory(nameView.getText().toString());
+		host.setTypedName(nameView.getText().toString());
 	}
 }

@@ -12,7 +12,7 @@ import org.torbevex.android.compat.DialogCompat;
 public class NameDialogFactory 
 {
 	/**
-	 * Builds a one-field name dialog; OK passes the typed text to host.addCategory.
+	 * Builds a one-field name dialog; OK passes the typed text to host.setTypedName.
 	 */
 	public static Dialog createNameDialog(AddLinkDialogFragment host, String name) 
 	{
