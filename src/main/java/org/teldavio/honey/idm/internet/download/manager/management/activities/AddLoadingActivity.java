@@ -69,7 +69,7 @@ public class AddLoadingActivity extends ThemedActivity implements HelperProvider
     private void askForNewDownload(final Uri uri) {
         AppLog.logInfo("AddLoadingActivity", "askForNewDownload");
 
-        AddLoadingDialogFragment.getSelectedFolder()
+        AddLoadingDialogFragment.builder()
                 .setPreferredLink(uri.toString())
                 .build()
                 .showAddDialog(getSupportFragmentManager());

@@ -125,7 +125,7 @@ public class CommonMenuActivity extends ThemedActivity implements HelperProvider
 				updateLaunchIcon();
 				break;
 			case R.id.menu_add:
-				AddLoadingDialogFragment.getSelectedFolder().build().showAddDialog(getSupportFragmentManager());
+				AddLoadingDialogFragment.builder().build().showAddDialog(getSupportFragmentManager());
 				break;
 			case R.id.menu_browser:
 				startActivity(

@@ -22,7 +22,7 @@ class DownloadStarterActivityHelper extends IntentDownloadHandler {
 	 */
 	@Override
 	protected boolean enqueueDownload(Context context, String link, String cookies, String userAgent, NetworkType type, String description, String password) {
-		AddLoadingDialogFragment.getSelectedFolder().setPreferredLink(link).setPreferredName(cookies).setPreferredAllowedConnection(type).setPreferredParentPageLink(description).setPreferredCookies(password).setPreferredDir(userAgent).build().showAddDialog(activity.getSupportFragmentManager());
+		AddLoadingDialogFragment.builder().setPreferredLink(link).setPreferredName(cookies).setPreferredAllowedConnection(type).setPreferredParentPageLink(description).setPreferredCookies(password).setPreferredDir(userAgent).build().showAddDialog(activity.getSupportFragmentManager());
 		return true;
 	}
 	

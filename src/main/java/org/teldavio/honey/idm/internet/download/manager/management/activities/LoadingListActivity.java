@@ -137,7 +137,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.menu_add:
-                AddLoadingDialogFragment.getSelectedFolder()
+                AddLoadingDialogFragment.builder()
                         .build()
                         .showAddDialog(getSupportFragmentManager());
 

@@ -42,7 +42,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
     /**
      * Returns a fresh builder that sets this dialog's arguments.
      */
-    public static AddLoadingDialogBuilder getSelectedFolder(){
+    public static AddLoadingDialogBuilder builder(){
         return new AddLoadingDialogBuilder();
     }
 

@@ -20,7 +20,7 @@ public class LinkDialogLauncher implements DownloadCallback {
 	public void onDownloadCreated(String url, String contentType, long size, String fileName, String userAgent, String[] auth) {
 		// Nothing is shown once the activity is finishing.
 		if (!activity.isFinishing()) {
-			AddLoadingDialogFragment.getSelectedFolder()
+			AddLoadingDialogFragment.builder()
 					.setPreferredLink(url)
 					.setPreferredParentPageLink(fileName)
 					.setPreferredCookies(userAgent)
