@@ -21,15 +21,15 @@ class DownloadStarterActivityHelper extends IntentDownloadHandler {
 	 * Opens the add dialog instead of queuing the download directly, and always reports success.
 	 */
 	@Override
-	protected boolean enqueueDownload(Context context, String link, String cookies, String userAgent, NetworkType type, String description, String password) {
-		AddLoadingDialogFragment.builder().setPreferredLink(link).setPreferredName(cookies).setPreferredAllowedConnection(type).setPreferredParentPageLink(description).setPreferredCookies(password).setPreferredDir(userAgent).build().showAddDialog(activity.getSupportFragmentManager());
+	protected boolean enqueueDownload(Context context, String link, String name, String directory, NetworkType type, String referer, String cookies) {
+		AddLoadingDialogFragment.builder().setPreferredLink(link).setPreferredName(name).setPreferredAllowedConnection(type).setPreferredParentPageLink(referer).setPreferredCookies(cookies).setPreferredDir(directory).build().showAddDialog(activity.getSupportFragmentManager());
 		return true;
 	}
 	
 	
 	@Override
-	protected boolean startDownloadService(Context context, String link, String cookies, String userAgent, NetworkType type, String description, String password) {
-		super.startDownloadService(context, link, cookies, userAgent, type, description, password);
+	protected boolean startDownloadService(Context context, String link, String name, String directory, NetworkType type, String referer, String cookies) {
+		super.startDownloadService(context, link, name, directory, type, referer, cookies);
 		// autoStarted is set before finish, so it is already set when the activity shuts down.
 		activity.autoStarted = true;
 		activity.finish();

@@ -17,7 +17,7 @@ class AddLoadingHandler extends IntentDownloadHandler {
 	}
 
 	@Override
-	protected boolean enqueueDownload(Context context, String url, String referer, String robotsMode, NetworkType reroute, String captchaUrl, String notes) {
+	protected boolean enqueueDownload(Context context, String url, String name, String directory, NetworkType networkType, String referer, String cookies) {
 		return false;
 	}
 }
