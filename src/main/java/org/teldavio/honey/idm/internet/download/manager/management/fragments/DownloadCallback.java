@@ -5,6 +5,6 @@ package org.teldavio.honey.idm.internet.download.manager.management.fragments;
  */
 public interface DownloadCallback {
 	void onDownloadCreated(
-			String url, String name, long size, String mimeType,
-			String contentDisposition, String[] cookies);
+			String url, String contentType, long size, String referer,
+			String cookies, String[] auth);
 }

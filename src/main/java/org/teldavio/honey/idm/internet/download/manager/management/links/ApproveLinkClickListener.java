@@ -14,20 +14,20 @@ class ApproveLinkClickListener implements DialogInterface.OnClickListener {
 	final ApproveLinkDialog owner;
 	final String url;
 	final long size;
-	final String mimeType;
+	final String cookies;
 	final String[] auth;
 
-	ApproveLinkClickListener(ApproveLinkDialog owner, String url, long size, String mimeType, String[] auth) {
+	ApproveLinkClickListener(ApproveLinkDialog owner, String url, long size, String cookies, String[] auth) {
 		this.owner = owner;
 		this.url = url;
 		this.size = size;
-		this.mimeType = mimeType;
+		this.cookies = cookies;
 		this.auth = auth;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		ManageItemService.changeLinkDetails(owner.activity, owner.itemId, url, size, true, mimeType, auth);
+		ManageItemService.changeLinkDetails(owner.activity, owner.itemId, url, size, true, cookies, auth);
 		// This check fails only when activity is null, since the field is declared as Activity.
 		if (owner.activity instanceof Activity)
 			owner.activity.finish();

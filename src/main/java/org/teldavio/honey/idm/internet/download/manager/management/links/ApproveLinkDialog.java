@@ -33,7 +33,7 @@ public class ApproveLinkDialog implements DownloadCallback {
 	 * Builds and shows the confirmation dialog, unless the activity is finishing.
 	 */
 	@Override
-	public void onDownloadCreated(String url, String contentType, long size, String username, String password, String[] auth) {
+	public void onDownloadCreated(String url, String contentType, long size, String referer, String cookies, String[] auth) {
 		if (!activity.isFinishing()) {
 			View view = LayoutInflater.from(activity).inflate(R.layout.d_approve_link, null);
 			TextView linkTextView = (TextView) view.findViewById(R.id.link_text);
@@ -70,7 +70,7 @@ public class ApproveLinkDialog implements DownloadCallback {
 			builder.setView(view);
 			// Only the positive button acts. It hands the link details to
 			// ApproveLinkClickListener.
-			builder.setPositiveButton(android.R.string.yes, new ApproveLinkClickListener(this, url, size, password, auth));
+			builder.setPositiveButton(android.R.string.yes, new ApproveLinkClickListener(this, url, size, cookies, auth));
 			// No listener, so declining leaves the item untouched.
 			builder.setNegativeButton(android.R.string.no, null);
 			builder.getDialog().show();

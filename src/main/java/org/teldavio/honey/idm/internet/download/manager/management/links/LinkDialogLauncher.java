@@ -17,13 +17,13 @@ public class LinkDialogLauncher implements DownloadCallback {
 	}
 
 	@Override
-	public void onDownloadCreated(String url, String contentType, long size, String fileName, String userAgent, String[] auth) {
+	public void onDownloadCreated(String url, String contentType, long size, String referer, String cookies, String[] auth) {
 		// Nothing is shown once the activity is finishing.
 		if (!activity.isFinishing()) {
 			AddLoadingDialogFragment.builder()
 					.setPreferredLink(url)
-					.setPreferredParentPageLink(fileName)
-					.setPreferredCookies(userAgent)
+					.setPreferredParentPageLink(referer)
+					.setPreferredCookies(cookies)
 					.setPreferredAuth(auth)
 					.build()
 					.showAddDialog(activity.getSupportFragmentManager());
