@@ -1450,9 +1450,9 @@ public class ManageItemService extends IntentService
         DownloadNotifier2 notifier = new DownloadNotifier2(this);
         notifier.setSmallIcon(R.drawable.notif_download_error).setTickerResource(R.string.status_failed)
                 .setTitleResource(R.string.status_failed)
-                .addAction(R.drawable.ic_fastaction_resume_light, getString(R.string.menu_retry), new CancelIntentFactory(this))
+                .addAction(R.drawable.ic_fastaction_resume_light, getString(R.string.menu_retry), new ResumeFailedIntentFactory(this))
                 .addAction(R.drawable.ic_fastaction_delete_light, getString(R.string.menu_remove),
-                    new RetryIntentFactory(this))
+                    new RemoveFailedIntentFactory(this))
            .showItemNotification(7, item);        
     }
 
@@ -1461,9 +1461,9 @@ public class ManageItemService extends IntentService
         DownloadNotifier2 notifier = new DownloadNotifier2(this);
         notifier.setSmallIcon(R.drawable.notif_download_error).setTickerResource(R.string.status_retry)
                 .setTitleResource(R.string.notification_retry_title)
-                .addAction(R.drawable.ic_fastaction_resume_light, getString(R.string.menu_retry), new StopIntentFactory(this))
+                .addAction(R.drawable.ic_fastaction_resume_light, getString(R.string.menu_retry), new ResumeRetryIntentFactory(this))
                 .addAction(R.drawable.ic_fastaction_delete_light, getString(R.string.menu_remove),
-                    new ResumeIntentFactory(this))
+                    new RemoveRetryIntentFactory(this))
            .showItemNotification(8, item);        
     }
 

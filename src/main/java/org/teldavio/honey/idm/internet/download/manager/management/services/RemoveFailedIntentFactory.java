@@ -7,17 +7,17 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.Download
 import org.teldavio.honey.idm.internet.download.manager.management.util.PendingIntentFactory;
 
 /**
- * Delegates to ManageItemService.buildResumePendingIntent for the given item.
+ * Delegates to ManageItemService.buildRemovePendingIntent for the given item.
  */
-class StopIntentFactory implements PendingIntentFactory {
+class RemoveFailedIntentFactory implements PendingIntentFactory {
     final ManageItemService service;
 
-    StopIntentFactory(ManageItemService service) {
+    RemoveFailedIntentFactory(ManageItemService service) {
         this.service = service;
     }
 
     @Override
     public PendingIntent buildPendingIntent(Context context, DownloadItem item) {
-        return ManageItemService.buildResumePendingIntent(context, item);
+        return ManageItemService.buildRemovePendingIntent(context, item);
     }
 }

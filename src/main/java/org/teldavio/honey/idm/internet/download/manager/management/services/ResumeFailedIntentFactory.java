@@ -9,10 +9,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.PendingI
 /**
  * Delegates to ManageItemService.buildResumePendingIntent for the given item.
  */
-class CancelIntentFactory implements PendingIntentFactory {
+class ResumeFailedIntentFactory implements PendingIntentFactory {
     final ManageItemService service;
 
-    CancelIntentFactory(ManageItemService service) {
+    ResumeFailedIntentFactory(ManageItemService service) {
         this.service = service;
     }
 

@@ -9,10 +9,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.PendingI
 /**
  * Delegates to ManageItemService.buildRemovePendingIntent for the given item.
  */
-class RetryIntentFactory implements PendingIntentFactory {
+class RemoveRetryIntentFactory implements PendingIntentFactory {
     final ManageItemService service;
 
-    RetryIntentFactory(ManageItemService service) {
+    RemoveRetryIntentFactory(ManageItemService service) {
         this.service = service;
     }
 
