@@ -4,7 +4,7 @@ package org.torbevex.android.compat;
  * Handle that action mode callbacks receive for the running mode.
  */
 public interface ActionModeCompat {
-	void finish();
-
 	void invalidate();
+
+	void finish();
 }

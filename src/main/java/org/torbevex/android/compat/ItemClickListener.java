@@ -24,7 +24,7 @@ class ItemClickListener implements View.OnClickListener {
 	{
 		if(this.itemId == ViewIds.menu_action_mode_complete)
 		{
-			this.owner.actionMode.invalidate();
+			this.owner.actionMode.finish();
 		}
 		else if(this.itemId != android.R.id.home || this.owner.backIconEnabled)
 		{

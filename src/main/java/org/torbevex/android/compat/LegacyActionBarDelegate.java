@@ -181,11 +181,11 @@ public class LegacyActionBarDelegate extends ActionBarDelegate
 	@Override
 	public ActionModeCompat startActionMode(ActionModeCallback callback)
 	{
-		// actionMode is set before finish(), which rebuilds the bar. That rebuild picks the
+		// actionMode is set before invalidate(), which rebuilds the bar. That rebuild picks the
 		// action-mode layout only while actionMode is non-null.
 		actionMode = new LegacyActionMode(this, callback);
 		actionModeCallback = callback;
-		actionMode.finish();
+		actionMode.invalidate();
 		return actionMode;
 	}
 
@@ -254,7 +254,7 @@ public class LegacyActionBarDelegate extends ActionBarDelegate
 
 	/**
 	 * Returns false when no action mode is active. Otherwise it ends the mode through
-	 * invalidate(), which clears the mode state and rebuilds the bar.
+	 * finish(), which clears the mode state and rebuilds the bar.
 	 */
 	@Override
 	public boolean finishActionMode()
@@ -263,7 +263,7 @@ public class LegacyActionBarDelegate extends ActionBarDelegate
 		{
 			return false;
 		} else {
-			actionMode.invalidate();
+			actionMode.finish();
 			return true;
 		}
 

@@ -14,7 +14,7 @@ class LegacyActionMode implements ActionModeCompat {
 	 * Only rebuilds the bar. The mode stays active.
 	 */
 	@Override
-	public void finish()
+	public void invalidate()
 	{
 		this.owner.refreshMenu(null);
 	}
@@ -24,11 +24,11 @@ class LegacyActionMode implements ActionModeCompat {
 	 * final rebuild brings back the normal title bar.
 	 */
 	@Override
-	public void invalidate()
+	public void finish()
 	{
 		this.callback.onDestroyActionMode(this.owner.actionMode);
 		this.owner.actionMode = null;
 		this.owner.actionModeCallback = null;
-		this.finish();
+		this.invalidate();
 	}
 }

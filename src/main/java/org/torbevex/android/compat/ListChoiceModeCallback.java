@@ -19,10 +19,10 @@ public abstract class ListChoiceModeCallback implements ActionModeCallback {
 
 	public void clearChoices() {
 		listView.clearChoices();
-		// Returns the list to single choice; a running mode is then invalidated.
+		// Returns the list to single choice; a running mode is then finished.
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         if (actionMode != null) {
-            actionMode.invalidate();
+            actionMode.finish();
         }
 	}
 
@@ -35,7 +35,7 @@ public abstract class ListChoiceModeCallback implements ActionModeCallback {
 
     @Override
 	public void onDestroyActionMode(ActionModeCompat mode) {
-		// Cleared first so clearChoices does not invalidate the mode that is ending.
+		// Cleared first so clearChoices does not finish the mode that is ending.
 		actionMode = null;
 		clearChoices();
 	}

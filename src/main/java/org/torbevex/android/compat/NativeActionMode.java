@@ -3,7 +3,7 @@ package org.torbevex.android.compat;
 import android.view.ActionMode;
 
 /**
- * finish() maps to the platform invalidate(), and invalidate() maps to the platform finish().
+ * Forwards finish() and invalidate() to the platform mode.
  */
 class NativeActionMode implements ActionModeCompat {
 	final HoneycombActionBarDelegate owner;
@@ -16,13 +16,13 @@ class NativeActionMode implements ActionModeCompat {
 	}
 
 	@Override
-	public void finish()
+	public void invalidate()
 	{
 		this.mode.invalidate();
 	}
 
 	@Override
-	public void invalidate()
+	public void finish()
 	{
 		this.mode.finish();
 	}
