@@ -18,7 +18,7 @@ class BookmarkMenuClickListener implements android.content.DialogInterface.OnCli
         if (which == 0) {
             parent.fragment.deleteHistoryItem(id);
         } else if (which == 1) {
-            parent.fragment.removeRecord(id);
+            parent.fragment.refreshRecord(id);
         }
     }
 

@@ -59,7 +59,7 @@ public class BrowserHistoryFragment extends Fragment implements LoaderManager.Lo
 	}
 	
 	/**
-	 * Used for dialog entry 0; entry 1 goes to deleteRecord.
+	 * Used for dialog entry 0; entry 1 goes to refreshRecord.
 	 */
 	void deleteHistoryRow(long id) {
 		historyTable.deleteById(BookmarkHistoryDao.HISTORY_URI, id);
@@ -126,14 +126,14 @@ public class BrowserHistoryFragment extends Fragment implements LoaderManager.Lo
 		return super.onOptionsItemSelected(item);
 	}
 	
-	void deleteRecord(long id) {
+	void refreshRecord(long id) {
 		WebPageRecordService.startRefresh(BookmarkHistoryDao.HISTORY_URI, getActivity(), id);
 	}
 
 	@Override
-	public void onHiddenChanged(boolean menuVisible) {
-		super.onHiddenChanged(menuVisible);
-		if(!menuVisible)
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if(!hidden)
 			getActivity().setTitle(R.string.history_tab_title);
 		
 	}

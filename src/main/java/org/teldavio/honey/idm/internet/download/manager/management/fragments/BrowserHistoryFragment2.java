@@ -99,7 +99,7 @@ public class BrowserHistoryFragment2 extends Fragment implements android.support
     adapter.notifyDataSetChanged();
   }
 
-  void removeRecord(long id) {
+  void refreshRecord(long id) {
     WebPageRecordService.startRefresh(BookmarkHistoryDao.BOOKMARKS_URI, getActivity(), id);
   }
 

@@ -14,12 +14,12 @@ class HistoryDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Entry 0 deletes the history row, entry 1 calls deleteRecord, and other entries do
+		// Entry 0 deletes the history row, entry 1 calls refreshRecord, and other entries do
 		// nothing.
 		if(which == 0) {
 			parent.fragment.deleteHistoryRow(id);
 		} else if (which == 1) {
-			parent.fragment.deleteRecord(id);
+			parent.fragment.refreshRecord(id);
 		}		
 	}
 }
