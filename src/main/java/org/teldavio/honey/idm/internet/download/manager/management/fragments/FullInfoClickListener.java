@@ -11,6 +11,6 @@ class FullInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        owner.createSpinner();
+        owner.toggleExpanded();
     }
 }

@@ -103,7 +103,7 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
 	/**
 	 * Toggles the expanded state and reloads the item.
 	 */
-	protected void createSpinner() {
+	protected void toggleExpanded() {
 		// The bound views see the new flag only when the refreshed item reaches onItemChanged.
 		expanded = !expanded;
 		requestItemUpdate();
