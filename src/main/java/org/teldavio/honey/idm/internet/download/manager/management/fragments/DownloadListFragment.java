@@ -41,7 +41,7 @@ import org.torbevex.android.compat.ListChoiceModeCallback;
 public class DownloadListFragment extends ListFragment implements LoaderCallbacks, FastActionUpdater {
 	private static final String		SELECTED_URI	= "selectedUri";
 
-	private int						sortColumn;
+	private int						categoryFilter;
 	private SortOrder				sortOrder		= SortOrder.DESC;
 	private SelectionListener		selectionListener;
 	DownloadListAdapter				adapter;
@@ -106,10 +106,10 @@ public class DownloadListFragment extends ListFragment implements LoaderCallback
 
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		// The loader captures sortOrder, sortColumn and statusFilter now, so later changes apply
+		// The loader captures sortOrder, categoryFilter and statusFilter now, so later changes apply
 		// only to a loader created afterwards.
 		Context context = getActivity();
-		Loader loader = LoadDataAccess.createListLoader(context, sortOrder, sortColumn, statusFilter);
+		Loader loader = LoadDataAccess.createListLoader(context, sortOrder, categoryFilter, statusFilter);
 		return loader;
 	}
 
@@ -305,8 +305,8 @@ public class DownloadListFragment extends ListFragment implements LoaderCallback
 		return result;
 	}
 
-	public void setSortColumn(int sortColumn) {
-		this.sortColumn = sortColumn;
+	public void setCategoryFilter(int categoryFilter) {
+		this.categoryFilter = categoryFilter;
 	}
 
 	protected void handleMultiAction(int actionId) {

@@ -29,12 +29,12 @@ class CategorySelectionHandler
                             .remove(currentListFragment)
                             .commit();
         }
-        // A new fragment is built for each selection rather than re-sorting the current one. It
+        // A new fragment is built for each selection rather than refiltering the current one. It
         // reports selections to the switcher.
         final DownloadListFragment listFragment = 
             DefaultDownloadListFragment.newBuilder().build();
         listFragment.setSelectionListener(switcher);
-        listFragment.setSortColumn(itemId);
+        listFragment.setCategoryFilter(itemId);
         switcher.activity.getSupportFragmentManager()
                 .beginTransaction()
                         .add(R.id.loading_list, listFragment, "loading_list")

@@ -93,10 +93,10 @@ public class LoadingListSwitcherPhone extends DownloadListView
                 // The group comes from preferences, not the Bundle. When the key is unset it
                 // defaults to group 0.
                 int savedGroup = prefs.getInt("selected_group", 0);
-                int sortColumn = MimeGroupListFragment2.getFilterType(savedGroup);
+                int categoryFilter = MimeGroupListFragment2.getFilterType(savedGroup);
                 int titleId = MimeGroupListFragment2.getTitleRes(savedGroup);
                 int iconAttr = MimeGroupListFragment2.getIconAttr(this.activity, savedGroup);
-                listFragment.setSortColumn(sortColumn);
+                listFragment.setCategoryFilter(categoryFilter);
                 showLoadingList(titleId, iconAttr);
             } else {
                 showGroupsList();
@@ -127,10 +127,10 @@ public class LoadingListSwitcherPhone extends DownloadListView
         } else {
             int savedGroup = prefs.getInt("selected_group", 0);
             AppLog.logInfo("LoadingListSwitcherPhone", "Intialize loading list", " selectedGroup=", savedGroup);
-            int sortColumn = MimeGroupListFragment2.getFilterType(savedGroup);
+            int categoryFilter = MimeGroupListFragment2.getFilterType(savedGroup);
             int titleId = MimeGroupListFragment2.getTitleRes(savedGroup);
             int iconAttr = MimeGroupListFragment2.getIconAttr(activity, savedGroup);
-            listFragment.setSortColumn(sortColumn);
+            listFragment.setCategoryFilter(categoryFilter);
             // No back stack entry is made here, so handleHomeMenuSelected has to swap the groups
             // list in itself.
             fragmentManager.beginTransaction().add(R.id.loading_list, listFragment).commit();
@@ -184,10 +184,10 @@ public class LoadingListSwitcherPhone extends DownloadListView
     @Override
     public void onGroupSelected(int groupIndex) {
         AppLog.logInfo("LoadingListSwitcherPhone", "onMimeGroupSeleced");
-        int sortColumn = MimeGroupListFragment2.getFilterType(groupIndex);
+        int categoryFilter = MimeGroupListFragment2.getFilterType(groupIndex);
         int titleId = MimeGroupListFragment2.getTitleRes(groupIndex);
         int iconAttr = MimeGroupListFragment2.getIconAttr(activity, groupIndex);
-        listFragment.setSortColumn(sortColumn);
+        listFragment.setCategoryFilter(categoryFilter);
         // Going through the back stack lets Back return to the groups list, which
         // onBackStackChanged then handles.
         fragmentManager.beginTransaction().replace(R.id.loading_list, listFragment).addToBackStack("loading_list_entry").commit();
