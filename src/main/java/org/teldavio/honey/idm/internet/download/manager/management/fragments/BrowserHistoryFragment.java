@@ -54,7 +54,7 @@ public class BrowserHistoryFragment extends Fragment implements LoaderManager.Lo
 	 * Called when the snapshots change; redraws the list.
 	 */
 	@Override
-	public void newInstance() {
+	public void onSnapshotsChanged() {
 		cursorAdapter.notifyDataSetChanged();
 	}
 	

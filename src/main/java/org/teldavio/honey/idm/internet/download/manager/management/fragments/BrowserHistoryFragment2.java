@@ -40,7 +40,7 @@ public class BrowserHistoryFragment2 extends Fragment implements android.support
   }
 
   @Override
-  public void newInstance() {
+  public void onSnapshotsChanged() {
     adapter.notifyDataSetChanged();
   }
 

@@ -32,12 +32,12 @@ public class BrowserSnapshotsFragment extends Fragment {
 	private List<SnapshotListener> listeners = new ArrayList<SnapshotListener>();
 	
 	/**
-	 * A listener must not add or remove listeners from inside newInstance(), since the list is
+	 * A listener must not add or remove listeners from inside onSnapshotsChanged(), since the list is
 	 * iterated directly.
 	 */
 	private void notifyListeners() {
 		for(SnapshotListener sl : listeners)
-			sl.newInstance();
+			sl.onSnapshotsChanged();
 	}
 	
 	public void addListener(SnapshotListener listener) {

@@ -47,7 +47,7 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
     }
 
     @Override
-    public void newInstance() {
+    public void onSnapshotsChanged() {
         adapter.notifyDataSetChanged();
     }
 

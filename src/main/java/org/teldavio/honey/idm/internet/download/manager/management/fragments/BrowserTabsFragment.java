@@ -68,7 +68,7 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     }
     
     @Override
-    public void newInstance() {
+    public void onSnapshotsChanged() {
         if (tabsAdapter != null) tabsAdapter.notifyDataSetChanged();
     }
 

@@ -4,5 +4,5 @@ package org.teldavio.honey.idm.internet.download.manager.management.fragments;
  * Notified after every change to the snapshot memory cache.
  */
 public interface SnapshotListener {
-	public void newInstance();
+	public void onSnapshotsChanged();
 }
