@@ -30,7 +30,7 @@ public class StatusFilterDialogs
 		dc.setView(linkView);
 		
 		dc.setNegativeButton(android.R.string.cancel, new ConfirmClickListener(statusFilter, loaderManager, loaderCallbacks));
-		dc.setPositiveButton(android.R.string.ok, new DismissClickListener2(statusFilter, loaderManager, loaderCallbacks));
+		dc.setPositiveButton(android.R.string.ok, new ApplyStatusFilterClickListener(statusFilter, loaderManager, loaderCallbacks));
 		
 		// The backup is taken after the view reflects the current filter and before the dialog
 		// shows, capturing the opening state.
