@@ -12,7 +12,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.dialogs.AddDialogListener;
 import org.teldavio.honey.idm.internet.download.manager.management.dialogs.AddLoadingDialogFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.dialogs.RateDialogFactory;
-import org.teldavio.honey.idm.internet.download.manager.management.dialogs.RateDialogFactory2;
+import org.teldavio.honey.idm.internet.download.manager.management.dialogs.AskForRateDialogFactory;
 import org.teldavio.honey.idm.internet.download.manager.management.dialogs.RateDialogListener;
 import org.teldavio.honey.idm.internet.download.manager.management.tasks.ServiceStartTask;
 import org.teldavio.honey.idm.internet.download.manager.management.tasks.StartupTask;
@@ -100,7 +100,7 @@ public class LoadingListActivity extends CommonMenuActivity implements RateDialo
         Dialog dialog;
         switch (id) {
             case R.id.dialog_ask_for_rate_in_market:
-                dialog = RateDialogFactory2.createRateDialog(this);
+                dialog = AskForRateDialogFactory.createRateDialog(this);
                 break;
             case R.id.dialog_rate:
                 dialog = RateDialogFactory.createRateDialog(this, this);

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 
-public class RateDialogFactory2 {
+public class AskForRateDialogFactory {
 
     /**
      * Only OK gets a listener. The later and no buttons have null listeners, so they just dismiss
