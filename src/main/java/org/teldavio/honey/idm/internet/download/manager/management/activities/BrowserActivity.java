@@ -21,7 +21,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.dialogs.ChangeLinkDialogFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.BrowserFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.BrowserHistoryFragment;
-import org.teldavio.honey.idm.internet.download.manager.management.fragments.BrowserHistoryFragment2;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.BookmarksFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.BrowserSnapshotsFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.BrowserStartPageFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.BrowserTabsFragment;
@@ -42,7 +42,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 	private com.b.c.e helper;
 
 	private BrowserHistoryFragment historyFragment;
-	private BrowserHistoryFragment2 bookmarksFragment;
+	private BookmarksFragment bookmarksFragment;
 	private BrowserTabsFragment windowsFragment;
 	private BrowserStartPageFragment startPageFragment;
 	private String currentFragmentTag;
@@ -325,7 +325,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 				.findFragmentByTag("start_page_fragment");
 		this.historyFragment = (BrowserHistoryFragment) getSupportFragmentManager()
 				.findFragmentByTag("history_fragment");
-		this.bookmarksFragment = (BrowserHistoryFragment2) getSupportFragmentManager()
+		this.bookmarksFragment = (BookmarksFragment) getSupportFragmentManager()
 				.findFragmentByTag("bookmarks_fragment");
 		this.windowsFragment = (BrowserTabsFragment) getSupportFragmentManager()
 				.findFragmentByTag("windows_fragment");
@@ -341,7 +341,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 			trans.add(R.id.container, this.historyFragment, "history_fragment");
 		}
 		if (this.bookmarksFragment == null) {
-			this.bookmarksFragment = new BrowserHistoryFragment2();
+			this.bookmarksFragment = new BookmarksFragment();
 			trans.add(R.id.container, this.bookmarksFragment,
 					"bookmarks_fragment");
 		}

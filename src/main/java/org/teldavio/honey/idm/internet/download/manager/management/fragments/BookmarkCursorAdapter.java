@@ -20,11 +20,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.ItemSnap
  */
 class BookmarkCursorAdapter extends CursorAdapter {
 
-    final BrowserHistoryFragment2 browser;
+    final BookmarksFragment browser;
     LayoutInflater inflater;
     ItemSnapshot reusableEntry;
 
-    BookmarkCursorAdapter(BrowserHistoryFragment2 owner, Context context, Cursor cursor, boolean requery) {
+    BookmarkCursorAdapter(BookmarksFragment owner, Context context, Cursor cursor, boolean requery) {
         super(context, cursor, requery);
         browser = owner;
         // The inflater comes from the owner's activity, not from the context argument, so the

@@ -9,10 +9,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.Bookmark
 
 class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
 
-    final BrowserHistoryFragment2 fragment;
+    final BookmarksFragment fragment;
 
-    BookmarkItemClickListener(BrowserHistoryFragment2 browserhistoryfragment2) {
-        fragment = browserhistoryfragment2;
+    BookmarkItemClickListener(BookmarksFragment bookmarksFragment) {
+        fragment = bookmarksFragment;
     }
 
     @Override

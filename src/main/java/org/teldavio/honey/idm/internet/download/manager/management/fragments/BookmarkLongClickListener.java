@@ -10,10 +10,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
  * follows.
  */
 class BookmarkLongClickListener implements AdapterView.OnItemLongClickListener {
-    final BrowserHistoryFragment2 fragment;
+    final BookmarksFragment fragment;
 
-    BookmarkLongClickListener(BrowserHistoryFragment2 browserhistoryfragment2) {
-        fragment = browserhistoryfragment2;
+    BookmarkLongClickListener(BookmarksFragment bookmarksFragment) {
+        fragment = bookmarksFragment;
 
     }
 

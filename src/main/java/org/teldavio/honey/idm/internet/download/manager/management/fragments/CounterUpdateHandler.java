@@ -8,9 +8,9 @@ import android.os.Message;
  * Runs updateCounters on the given looper, which onResume() makes the worker thread's looper.
  */
 class CounterUpdateHandler extends Handler {
-  private final MimeGroupListFragment2 owner;
+  private final ReorderableMimeGroupListFragment owner;
 
-  CounterUpdateHandler(MimeGroupListFragment2 owner, Looper looper) {
+  CounterUpdateHandler(ReorderableMimeGroupListFragment owner, Looper looper) {
     super(looper);
     this.owner=owner;
   }

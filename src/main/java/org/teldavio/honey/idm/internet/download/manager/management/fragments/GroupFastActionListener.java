@@ -9,9 +9,9 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
  * dialog.
  */
 class GroupFastActionListener implements org.torbevex.android.commons.views.list.fastactions.FastActionUpdater {
-  final MimeGroupListFragment2 owner;
+  final ReorderableMimeGroupListFragment owner;
 
-  GroupFastActionListener(MimeGroupListFragment2 owner) {
+  GroupFastActionListener(ReorderableMimeGroupListFragment owner) {
     this.owner=owner;
   }
 

@@ -7,9 +7,9 @@ import android.os.Message;
  * Redraws the group list on the thread that built this handler.
  */
 class GroupListHandler extends Handler {
-  private final MimeGroupListFragment2 owner;
+  private final ReorderableMimeGroupListFragment owner;
 
-  GroupListHandler(MimeGroupListFragment2 owner) {
+  GroupListHandler(ReorderableMimeGroupListFragment owner) {
     this.owner=owner;
   }
 

@@ -8,9 +8,9 @@ import android.os.Handler;
  * this observer's handler.
  */
 class GroupsChangeObserver extends ContentObserver {
-  private final MimeGroupListFragment2 owner;
+  private final ReorderableMimeGroupListFragment owner;
 
-  GroupsChangeObserver(MimeGroupListFragment2 owner, Handler handler) {
+  GroupsChangeObserver(ReorderableMimeGroupListFragment owner, Handler handler) {
     super(handler);
     this.owner=owner;
   }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadCounts;
 
 /**
- * id must match this group's index in MimeGroupListFragment2.GROUPS. save stores the id, and load
+ * id must match this group's index in ReorderableMimeGroupListFragment.GROUPS. save stores the id, and load
  * indexes GROUPS with it.
  */
 class MimeGroup {
@@ -29,7 +29,7 @@ class MimeGroup {
     // GROUPS instance is returned, not a copy, so counts written to it are visible through GROUPS
     // too.
     int source=prefs.getInt(String.valueOf(orderPos), orderPos);
-    return MimeGroupListFragment2.GROUPS[source];
+    return ReorderableMimeGroupListFragment.GROUPS[source];
   }
 
   public void save(SharedPreferences.Editor editor, int orderPos) {

@@ -16,12 +16,12 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
  * padding.
  */
 class MimeGroupAdapter extends org.torbevex.android.commons.views.mutablelist.ReorderableArrayAdapter {
-  private final MimeGroupListFragment2 owner;
+  private final ReorderableMimeGroupListFragment owner;
   final LayoutInflater inflater;
   final private int padding;
   private TypedValue typedValue=new TypedValue();
 
-  MimeGroupAdapter(MimeGroupListFragment2 owner, Context context, int resId, List groups, LayoutInflater layoutInflater, int padding) {
+  MimeGroupAdapter(ReorderableMimeGroupListFragment owner, Context context, int resId, List groups, LayoutInflater layoutInflater, int padding) {
     super(context, resId, groups);
     this.owner=owner;
     inflater=layoutInflater;

@@ -16,7 +16,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.activities.Lo
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.DefaultDownloadListFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.DownloadListFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.GroupSelectionListener;
-import org.teldavio.honey.idm.internet.download.manager.management.fragments.MimeGroupListFragment2;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.ReorderableMimeGroupListFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.SleepSettings;
 
 /**
@@ -41,7 +41,7 @@ public class LoadingListSwitcherPhone extends DownloadListView
     private FragmentManager fragmentManager;
     private LoadingListActivity activity;
     private DownloadListFragment listFragment;
-    private MimeGroupListFragment2 groupsFragment;
+    private ReorderableMimeGroupListFragment groupsFragment;
     private SharedPreferences prefs;
     private final e controller;
     
@@ -75,10 +75,10 @@ public class LoadingListSwitcherPhone extends DownloadListView
         listFragment.setSelectionListener(this);
         
         if (state != null) {
-            groupsFragment = (MimeGroupListFragment2) fragmentManager.getFragment(state, "mime_group_list");
+            groupsFragment = (ReorderableMimeGroupListFragment) fragmentManager.getFragment(state, "mime_group_list");
         }
         if (groupsFragment == null) {
-            groupsFragment = MimeGroupListFragment2.newInstance();
+            groupsFragment = ReorderableMimeGroupListFragment.newInstance();
         }
         groupsFragment.setOnGroupSelectedListener(this);
         
@@ -93,9 +93,9 @@ public class LoadingListSwitcherPhone extends DownloadListView
                 // The group comes from preferences, not the Bundle. When the key is unset it
                 // defaults to group 0.
                 int savedGroup = prefs.getInt("selected_group", 0);
-                int categoryFilter = MimeGroupListFragment2.getFilterType(savedGroup);
-                int titleId = MimeGroupListFragment2.getTitleRes(savedGroup);
-                int iconAttr = MimeGroupListFragment2.getIconAttr(this.activity, savedGroup);
+                int categoryFilter = ReorderableMimeGroupListFragment.getFilterType(savedGroup);
+                int titleId = ReorderableMimeGroupListFragment.getTitleRes(savedGroup);
+                int iconAttr = ReorderableMimeGroupListFragment.getIconAttr(this.activity, savedGroup);
                 listFragment.setCategoryFilter(categoryFilter);
                 showLoadingList(titleId, iconAttr);
             } else {
@@ -127,9 +127,9 @@ public class LoadingListSwitcherPhone extends DownloadListView
         } else {
             int savedGroup = prefs.getInt("selected_group", 0);
             AppLog.logInfo("LoadingListSwitcherPhone", "Intialize loading list", " selectedGroup=", savedGroup);
-            int categoryFilter = MimeGroupListFragment2.getFilterType(savedGroup);
-            int titleId = MimeGroupListFragment2.getTitleRes(savedGroup);
-            int iconAttr = MimeGroupListFragment2.getIconAttr(activity, savedGroup);
+            int categoryFilter = ReorderableMimeGroupListFragment.getFilterType(savedGroup);
+            int titleId = ReorderableMimeGroupListFragment.getTitleRes(savedGroup);
+            int iconAttr = ReorderableMimeGroupListFragment.getIconAttr(activity, savedGroup);
             listFragment.setCategoryFilter(categoryFilter);
             // No back stack entry is made here, so handleHomeMenuSelected has to swap the groups
             // list in itself.
@@ -184,9 +184,9 @@ public class LoadingListSwitcherPhone extends DownloadListView
     @Override
     public void onGroupSelected(int groupIndex) {
         AppLog.logInfo("LoadingListSwitcherPhone", "onMimeGroupSeleced");
-        int categoryFilter = MimeGroupListFragment2.getFilterType(groupIndex);
-        int titleId = MimeGroupListFragment2.getTitleRes(groupIndex);
-        int iconAttr = MimeGroupListFragment2.getIconAttr(activity, groupIndex);
+        int categoryFilter = ReorderableMimeGroupListFragment.getFilterType(groupIndex);
+        int titleId = ReorderableMimeGroupListFragment.getTitleRes(groupIndex);
+        int iconAttr = ReorderableMimeGroupListFragment.getIconAttr(activity, groupIndex);
         listFragment.setCategoryFilter(categoryFilter);
         // Going through the back stack lets Back return to the groups list, which
         // onBackStackChanged then handles.

@@ -33,7 +33,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.Download
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.DownloadListFragment;
-import org.teldavio.honey.idm.internet.download.manager.management.fragments.MimeGroupListFragment2;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.ReorderableMimeGroupListFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.SleepSettings;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 import org.teldavio.honey.idm.internet.download.manager.management.util.NetworkStateMonitor;
@@ -97,7 +97,7 @@ public class LoadingListActivityTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof LoaderDroid);
 
         ListFragment groups = (ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.loading_list);
-        assertTrue(groups instanceof MimeGroupListFragment2);
+        assertTrue(groups instanceof ReorderableMimeGroupListFragment);
         ListView groupList = groups.getListView();
         assertEquals(7, groupList.getAdapter().getCount());
         // counts come from the worker thread: All holds 1 completed, 1 paused, 1 failed; Audio 2 items

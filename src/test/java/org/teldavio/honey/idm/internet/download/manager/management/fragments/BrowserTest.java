@@ -338,7 +338,7 @@ public class BrowserTest {
 
         activity.showBookmarks();
         ShadowLooper.idleMainLooper();
-        BrowserHistoryFragment2 bookmarks = (BrowserHistoryFragment2) fm().findFragmentByTag("bookmarks_fragment");
+        BookmarksFragment bookmarks = (BookmarksFragment) fm().findFragmentByTag("bookmarks_fragment");
         ListView list = list(bookmarks);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Loopback page", rowTitle(list, 0));

@@ -174,7 +174,7 @@ public class DownloadListFragmentTest {
     @Test
     public void groupFastActionsActOnTheWholeGroup() throws Exception {
         LoadingListActivity activity = start(0).get();
-        MimeGroupListFragment2 groups = (MimeGroupListFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.loading_list);
+        ReorderableMimeGroupListFragment groups = (ReorderableMimeGroupListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.loading_list);
         swipeListener(groups.getListView()).update(action(R.id.menu_pause), 1);
         confirmLatestDialog();
         Intent intent = nextService();
@@ -184,13 +184,13 @@ public class DownloadListFragmentTest {
     @Test
     public void reorderingGroupsByDragPersistsTheOrder() throws Exception {
         ActivityController<LoadingListActivity> controller = start(0);
-        MimeGroupListFragment2 groups = (MimeGroupListFragment2) controller.get().getSupportFragmentManager().findFragmentById(R.id.loading_list);
+        ReorderableMimeGroupListFragment groups = (ReorderableMimeGroupListFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.loading_list);
         ((DraggableListView) groups.getListView()).dispatchItemMoved(5, 0); // video to the top
         assertEquals(5, ((MimeGroup) groups.getListAdapter().getItem(0)).id);
         controller.pause().stop().destroy();
 
         LoadingListActivity again = Robolectric.buildActivity(LoadingListActivity.class).setup().get();
-        MimeGroupListFragment2 reloaded = (MimeGroupListFragment2) again.getSupportFragmentManager().findFragmentById(R.id.loading_list);
+        ReorderableMimeGroupListFragment reloaded = (ReorderableMimeGroupListFragment) again.getSupportFragmentManager().findFragmentById(R.id.loading_list);
         assertEquals(5, ((MimeGroup) reloaded.getListAdapter().getItem(0)).id);
         assertEquals(0, ((MimeGroup) reloaded.getListAdapter().getItem(1)).id);
     }

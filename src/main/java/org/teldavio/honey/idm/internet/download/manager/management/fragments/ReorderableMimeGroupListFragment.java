@@ -27,7 +27,7 @@ import org.torbevex.android.commons.views.list.fastactions.FastActionsListView;
  * Reorderable list of mime groups with live status counts. The counts are recounted on a worker
  * thread and the list is redrawn through listHandler.
  */
-public class MimeGroupListFragment2 extends android.support.v4.app.ListFragment {
+public class ReorderableMimeGroupListFragment extends android.support.v4.app.ListFragment {
   /**
    * Each group's id must equal its index here, because lookups and MimeGroup.load index this array
    * by id. The "all" group uses filter type -1.
@@ -101,8 +101,8 @@ public class MimeGroupListFragment2 extends android.support.v4.app.ListFragment 
     return GROUPS[groupId].titleRes;
   }
 
-  public static MimeGroupListFragment2 newInstance() {
-    return new MimeGroupListFragment2();
+  public static ReorderableMimeGroupListFragment newInstance() {
+    return new ReorderableMimeGroupListFragment();
   }
 
   /**

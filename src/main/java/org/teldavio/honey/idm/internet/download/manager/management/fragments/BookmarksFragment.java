@@ -21,7 +21,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.ImageLoa
 /**
  * Shows the bookmark list from a cursor and redraws it when data or images change.
  */
-public class BrowserHistoryFragment2 extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, SnapshotListener, org.torbevex.android.commons.downloader.ResultCallback {
+public class BookmarksFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, SnapshotListener, org.torbevex.android.commons.downloader.ResultCallback {
   BookmarkHistoryDao history;
   org.torbevex.android.commons.downloader.DrawableCache loader;
   int iconColor;
