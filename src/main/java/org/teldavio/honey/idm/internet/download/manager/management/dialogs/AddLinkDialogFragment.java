@@ -142,7 +142,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     }
 
     void pickDirectory() {
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         LinkPasteHandler dd = new LinkPasteHandler();
         String curDir = this.folderSpinner.getSelectedItem().toString();
         if (!curDir.startsWith("/")) {
@@ -154,8 +154,8 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     }
 
     void hideProgress() {
-        this.progressBar.setVisibility(8);
-        this.infoProgress.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
+        this.infoProgress.setVisibility(View.GONE);
     }
 
     void initNameSpinner() {
@@ -202,18 +202,18 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     }
 
     protected void resolveItem() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         String link = this.linkInput.getText().toString();
         new AddItemTask(this, link).execute(new String[]{getSelectedName()});
     }
 
     void openLoadingItem() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         new OpenItemTask(this).execute(new String[]{getSelectedName()});
     }
 
     protected void startAddItem() {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         String newName = getSelectedName();
         String directory = this.folderSpinner.getSelectedItem().toString();
         new DeleteFileTask(this, directory, newName).execute(new Void[0]);
@@ -268,11 +268,11 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
                 helper = ((HelperProvider) activity).getHelper();
             }
             if (freeSpace <= 0 && totalSpace <= 0) {
-                this.sizeBar.setVisibility(8);
+                this.sizeBar.setVisibility(View.GONE);
             } else if (helper == null || !helper.c()) {
-                this.sizeBar.setVisibility(8);
+                this.sizeBar.setVisibility(View.GONE);
             } else {
-                this.sizeBar.setVisibility(0);
+                this.sizeBar.setVisibility(View.VISIBLE);
             }
             this.sizeBar.setMaximum(totalSpace);
             this.sizeBar.setPrimaryValue(freeSpace);
@@ -358,7 +358,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     }
 
     void setErrorState(int code) {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.errorCode = code;
         this.errorView.setError(code);
         switch (code) {
@@ -394,7 +394,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     }
 
     void submit(boolean startPaused) {
-        this.errorView.setVisibility(8);
+        this.errorView.setVisibility(View.GONE);
         NetworkType onNetwork = NetworkType.values()[this.connectionSpinner.getSelectedItemPosition() + 1];
         String link = this.linkInput.getText().toString();
         String filename = getSelectedName();
@@ -410,7 +410,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
                     setErrorState(9);
                 } else {
                     File file = new File(directory, filename);
-                    this.progressBar.setVisibility(0);
+                    this.progressBar.setVisibility(View.VISIBLE);
                     validateAndAdd(link, directory, file, filename, onNetwork, startPaused);
                 }
             } else {

@@ -2,6 +2,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ class LinkInfoTask extends AsyncTask {
 
     protected void showInfo(RemoteFileProbe result) {
         if (this.outer.getActivity() != null) {
-            this.outer.infoProgress.setVisibility(8);
+            this.outer.infoProgress.setVisibility(View.GONE);
             this.outer.categoryAdapter.setServerName(result.getFileName());
             this.outer.categoryAdapter.setUrlName(result.getUrlFileName());
             this.outer.categoryAdapter.setLinkName(getFileNameFromUrl());
@@ -58,6 +59,6 @@ class LinkInfoTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        this.outer.infoProgress.setVisibility(0);
+        this.outer.infoProgress.setVisibility(View.VISIBLE);
     }
 }

@@ -50,9 +50,9 @@ class BookmarkCursorAdapter extends CursorAdapter {
         textPath.setText(snapshot.path);
         // A missing title means the page details are still being loaded
         if (snapshot.title == null) {
-            progressTitle.setVisibility(0);
+            progressTitle.setVisibility(View.VISIBLE);
         } else {
-            progressTitle.setVisibility(8);
+            progressTitle.setVisibility(View.GONE);
         }
         // The default icon is used when there is no title or no description, and also when the
         // loader returns no drawable.

@@ -2,6 +2,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.fragments;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,9 +32,9 @@ class BrowserViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         AppLog.logInfo("BrowserFragment", "onPageFinished ", url);
-        // The page progress bar is hidden (4 is View.INVISIBLE). The snapshot is keyed by the
+        // The page progress bar is hidden (INVISIBLE). The snapshot is keyed by the
         // original URL, matching history.
-        fragment.progressBar.setVisibility(4);
+        fragment.progressBar.setVisibility(View.INVISIBLE);
         String pageUrl = fragment.webView.getOriginalUrl();
         if (pageUrl != null) {
             fragment.snapshotStore.captureSnapshot(view, pageUrl);
@@ -43,7 +44,7 @@ class BrowserViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         AppLog.logInfo("BrowserFragment", "onPageStarted ", url);
-        fragment.progressBar.setVisibility(0);
+        fragment.progressBar.setVisibility(View.VISIBLE);
         // The URL serves as the title until onReceivedTitle supplies one.
         fragment.onTitleChanged(url);
     }

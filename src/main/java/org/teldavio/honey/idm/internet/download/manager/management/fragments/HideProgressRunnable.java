@@ -1,7 +1,9 @@
 package org.teldavio.honey.idm.internet.download.manager.management.fragments;
 
+import android.view.View;
+
 /**
- * 4 is View.INVISIBLE, so the indicator keeps its layout space.
+ * INVISIBLE, so the indicator keeps its layout space.
  */
 class HideProgressRunnable implements Runnable {
 
@@ -13,7 +15,7 @@ class HideProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.loadingIndicator.setVisibility(4);
+        fragment.loadingIndicator.setVisibility(View.INVISIBLE);
     }
 
 }

@@ -1,7 +1,9 @@
 package org.teldavio.honey.idm.internet.download.manager.management.fragments;
 
+import android.view.View;
+
 /**
- * Shows loadingIndicator; 0 is View.VISIBLE.
+ * Shows loadingIndicator.
  */
 class ShowProgressRunnable implements Runnable {
     final BrowserFragment fragment;
@@ -13,7 +15,7 @@ class ShowProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.loadingIndicator.setVisibility(0);
+        fragment.loadingIndicator.setVisibility(View.VISIBLE);
     }
 
 }

@@ -35,33 +35,32 @@ public class ErrorPanelView extends RelativeLayout {
     }
 
     /**
-     * Shows the first i buttons and hides the rest (8 is GONE, 0 is VISIBLE). Counts outside 0..3
-     * throw.
+     * Shows the first i buttons and hides the rest. Counts outside 0..3 throw.
      */
     private void setVisibleButtonsCount(int i) {
         switch (i) {
             case 0:
-                firstButton.setVisibility(8);
-                secondButton.setVisibility(8);
-                thirdButton.setVisibility(8);
+                firstButton.setVisibility(View.GONE);
+                secondButton.setVisibility(View.GONE);
+                thirdButton.setVisibility(View.GONE);
                 break;
 
             case 1:
-                firstButton.setVisibility(0);
-                secondButton.setVisibility(8);
-                thirdButton.setVisibility(8);
+                firstButton.setVisibility(View.VISIBLE);
+                secondButton.setVisibility(View.GONE);
+                thirdButton.setVisibility(View.GONE);
                 break;
 
             case 2:
-                firstButton.setVisibility(0);
-                secondButton.setVisibility(0);
-                thirdButton.setVisibility(8);
+                firstButton.setVisibility(View.VISIBLE);
+                secondButton.setVisibility(View.VISIBLE);
+                thirdButton.setVisibility(View.GONE);
                 break;
 
             case 3:
-                firstButton.setVisibility(0);
-                secondButton.setVisibility(0);
-                thirdButton.setVisibility(0);
+                firstButton.setVisibility(View.VISIBLE);
+                secondButton.setVisibility(View.VISIBLE);
+                thirdButton.setVisibility(View.VISIBLE);
                 break;
 
             default:
@@ -96,9 +95,9 @@ public class ErrorPanelView extends RelativeLayout {
         errorCode = i;
         // Code 0 hides the panel.
         if (i == 0) {
-            setVisibility(8);
+            setVisibility(View.GONE);
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             switch (i) {
                 case 9:
                     setVisibleButtonsCount(0);

@@ -28,11 +28,11 @@ public class InteractionMenu {
      */
     private void showAuthentication(DownloadItem downloaditem) {
         messageText.setText(R.string.authentication_required);
-        primaryButton.setVisibility(0);
+        primaryButton.setVisibility(View.VISIBLE);
         primaryButton.setText(android.R.string.ok);
-        secondaryButton.setVisibility(8);
-        userNameInput.setVisibility(0);
-        passwordInput.setVisibility(0);
+        secondaryButton.setVisibility(View.GONE);
+        userNameInput.setVisibility(View.VISIBLE);
+        passwordInput.setVisibility(View.VISIBLE);
         userNameInput.setText(downloaditem.referrer);
         passwordInput.setText(downloaditem.cookies);
         // The click listener is replaced on each call, so only the item shown last is acted on.
@@ -41,10 +41,10 @@ public class InteractionMenu {
 
     private void showLoadingPage(DownloadItem downloaditem) {
         // Both inputs are hidden in this mode.
-        userNameInput.setVisibility(8);
-        passwordInput.setVisibility(8);
-        primaryButton.setVisibility(0);
-        secondaryButton.setVisibility(0);
+        userNameInput.setVisibility(View.GONE);
+        passwordInput.setVisibility(View.GONE);
+        primaryButton.setVisibility(View.VISIBLE);
+        secondaryButton.setVisibility(View.VISIBLE);
         messageText.setText(R.string.loading_page_warning);
         primaryButton.setText(R.string.menu_change_link);
         secondaryButton.setText(R.string.menu_load_page);
@@ -68,11 +68,11 @@ public class InteractionMenu {
     public void showItemMenu(DownloadItem downloaditem) {
         if (!downloaditem.isRequireUserInteraction())
         {
-            menuView.setVisibility(8);
+            menuView.setVisibility(View.GONE);
         }
         else
         {
-            menuView.setVisibility(0);
+            menuView.setVisibility(View.VISIBLE);
             ErrorType errortype;
             try
             {
@@ -81,8 +81,8 @@ public class InteractionMenu {
                 errortype =  ErrorType.valueOf(downloaditem.interactionType);
             } catch (Exception exception)
             {
-                primaryButton.setVisibility(8);
-                secondaryButton.setVisibility(8);
+                primaryButton.setVisibility(View.GONE);
+                secondaryButton.setVisibility(View.GONE);
                 return;
             }
             // Any other ErrorType leaves the panel contents as previously set.
