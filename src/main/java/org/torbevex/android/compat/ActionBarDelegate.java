@@ -27,9 +27,9 @@ public abstract class ActionBarDelegate {
 	 * custom-title bar. The checks run newest first, so their order matters.
 	 */
 	public static ActionBarDelegate create(Activity activity, ActionBarConfig config) {
-		if(Build.VERSION.SDK_INT >= 14) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new ModernActionBarDelegate(activity, config);
-		} else if(Build.VERSION.SDK_INT >= 11) {
+		} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new HoneycombActionBarDelegate(activity, config);
 		} else {
 			return new LegacyActionBarDelegate(activity, config);

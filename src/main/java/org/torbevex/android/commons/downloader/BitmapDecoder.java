@@ -19,7 +19,7 @@ public class BitmapDecoder {
 		Bitmap temp = null;
 		// Reuse through inBitmap needs API 11, so without a bitmap to reuse, or on older releases,
 		// the stream is decoded with default options.
-		if (reuseBitmap == null || Build.VERSION.SDK_INT < 11) {
+		if (reuseBitmap == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			temp = BitmapFactory.decodeStream(stream);
 		} else {
 			BitmapFactory.Options options = new BitmapFactory.Options();

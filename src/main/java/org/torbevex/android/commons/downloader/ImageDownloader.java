@@ -65,7 +65,7 @@ public class ImageDownloader {
           InputStream in = context.getContentResolver().openInputStream(uri);
           try {
             // Before API 9 Drawable.createFromStream is used; otherwise BitmapDecoder.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
               result = Drawable.createFromStream(in, null);
             } else {
               result = BitmapDecoder.decodeDrawable(in, context, null);

@@ -104,7 +104,7 @@ public abstract class MultithreadingService extends Service {
 	@Override
 	public void onStart(Intent startIntent, int startId) {
 		// Releases up to API 4 never call onStartCommand, so it is forwarded from here.
-		if (Build.VERSION.SDK_INT <= 4) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 			onStartCommand(startIntent, 0, startId);
 		}
 		super.onStart(startIntent, startId);

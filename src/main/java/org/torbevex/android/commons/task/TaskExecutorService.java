@@ -38,7 +38,7 @@ public abstract class TaskExecutorService extends Service implements
 	public void onStart(Intent intent, int startId) {
 		// Platforms at API level 4 and below never call onStartCommand, so the call is forwarded
 		// here.
-		if (Build.VERSION.SDK_INT <= 4) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 			onStartCommand(intent, 0, startId);
 		}
 		super.onStart(intent, startId);

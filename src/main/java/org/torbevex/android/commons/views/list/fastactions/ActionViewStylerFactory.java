@@ -9,8 +9,8 @@ public class ActionViewStylerFactory {
      * Froyo styler.
      */
     public static ActionViewStyler createViewStyler() {
-        return Build.VERSION.SDK_INT < 8 ? new ImageMatrixComputer()
-                : Build.VERSION.SDK_INT >= 16 ? new ImageAlphaEffect() : new ImageViewEffect();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? new ImageMatrixComputer()
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? new ImageAlphaEffect() : new ImageViewEffect();
     }
 
 }

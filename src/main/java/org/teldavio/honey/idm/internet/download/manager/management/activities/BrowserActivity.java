@@ -411,7 +411,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Below SDK_INT 5, the back key-down is consumed so that onKeyUp can route it to
 		// onBackPressed.
-		return Build.VERSION.SDK_INT >= 5 ? super.onKeyDown(keyCode, event)
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR ? super.onKeyDown(keyCode, event)
 				: keyCode == KeyEvent.KEYCODE_BACK ? true : super.onKeyDown(
 						keyCode, event);
 	}
@@ -419,7 +419,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean handled;
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			handled = super.onKeyUp(keyCode, event);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// older platforms do not dispatch onBackPressed() themselves

@@ -75,7 +75,7 @@ public class LoadingItemActivity extends CommonMenuActivity implements Finishabl
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.item_details_activity_menu, menu);
 
-        return (Build.VERSION.SDK_INT >= 11) || super.onCreateOptionsMenu(menu);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) || super.onCreateOptionsMenu(menu);
     }
 
     @Override

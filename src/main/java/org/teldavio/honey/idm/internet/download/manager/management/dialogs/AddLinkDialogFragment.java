@@ -1,6 +1,7 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -167,7 +168,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
             this.infoTask.cancel(true);
         }
         this.infoTask = new LinkInfoTask(this);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AsyncTaskRunner.executeInParallel(this.infoTask, new String[]{this.linkInput.getText().toString()});
         } else {
             this.infoTask.execute(new String[]{this.linkInput.getText().toString()});
@@ -283,7 +284,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        this.folderAdapter = new DirectorySpinnerAdapter(getActivity(), getActivity().getSharedPreferences("RecentlyUsedDirs", 0), 10, LayoutInflater.from(getActivity()));
+        this.folderAdapter = new DirectorySpinnerAdapter(getActivity(), getActivity().getSharedPreferences("RecentlyUsedDirs", Context.MODE_PRIVATE), 10, LayoutInflater.from(getActivity()));
         this.useLastFolder = AutoDirSettings.isAutoDirEnabled(getActivity());
     }
 
@@ -405,7 +406,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
             if (isSupportedScheme(link)) {
                 if (TextUtils.isEmpty(filename)) {
                     setErrorState(5);
-                } else if (filename.indexOf(47) >= 0) {
+                } else if (filename.indexOf('/') >= 0) {
                     // a file name must not contain '/'
                     setErrorState(9);
                 } else {

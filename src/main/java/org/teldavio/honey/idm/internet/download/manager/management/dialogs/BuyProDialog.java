@@ -55,7 +55,7 @@ public class BuyProDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return inflater.inflate(R.layout.d_buy_pro, container, false);
 		} else {
 			return null;
@@ -80,7 +80,7 @@ public class BuyProDialog extends DialogFragment {
 		Dialog dialog;
 		// On API 11 and above the content comes from onCreateView. Below that, the view is
 		// inflated here and onViewCreated is called directly to wire the buttons.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dialog = super.onCreateDialog(savedInstanceState);
 			dialog.setTitle(getArguments().getInt("title"));
 		} else {

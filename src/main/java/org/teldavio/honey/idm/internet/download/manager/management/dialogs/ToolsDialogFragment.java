@@ -1,6 +1,7 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -42,7 +43,7 @@ public class ToolsDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        this.prefs = getActivity().getSharedPreferences("tools_order", 0);
+        this.prefs = getActivity().getSharedPreferences("tools_order", Context.MODE_PRIVATE);
         this.toolsList = new ToolsAdapter(this, getActivity(), android.R.id.text1, loadTools(this.prefs));
 
         DialogCompat b = DialogCompat.create(getActivity());

@@ -223,7 +223,7 @@ public class DownloadListFragment extends ListFragment implements LoaderCallback
 		super.onViewCreated(view, savedInstanceState);
 		new NewTipTask(getActivity(), view, dialogHost).execute();
 		// The SD card warning runs only on API level 8 and above.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			new SdCardWarningTask(getActivity(), view, dialogHost).execute();
 		}
 		statusFilterWarning = new FadeVisibility(view

@@ -148,7 +148,7 @@ public class ReorderableMimeGroupListFragment extends android.support.v4.app.Lis
     new NewTipTask(getActivity(), view, host).execute();
 
     // SdCardWarningTask only starts on API level 8 or higher.
-    if (Build.VERSION.SDK_INT >= 8) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
       new SdCardWarningTask(getActivity(), view, host).execute();
     }
   }
@@ -187,7 +187,7 @@ public class ReorderableMimeGroupListFragment extends android.support.v4.app.Lis
   public void onActivityCreated(Bundle savedState) {
     super.onActivityCreated(savedState);
     // prefs must be set before loadGroups below, which reads this field.
-    prefs=getActivity().getSharedPreferences("loading_list_switcher", 0);
+    prefs=getActivity().getSharedPreferences("loading_list_switcher", Context.MODE_PRIVATE);
     LayoutInflater layoutInflater=LayoutInflater.from(getActivity());
     int iconPadding=getActivity().getResources().getDimensionPixelSize(R.dimen.loading_item_padding_left);
     setListAdapter(new MimeGroupAdapter(this, getActivity(), android.R.id.text1, loadGroups(prefs), layoutInflater, iconPadding));

@@ -148,7 +148,7 @@ public class ItemLoadingTask {
 		// The "http" prefix also matches "https", and "ftp" also matches "ftps". Below SDK 9 the
 		// Apache loader is always used and calibration is bypassed.
 		if (url.startsWith("http") || url.startsWith("https")) {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				itemFactory = calibration.chooseLoader();
 			} else {
 				itemFactory = ApacheHttpPartLoader.factory;

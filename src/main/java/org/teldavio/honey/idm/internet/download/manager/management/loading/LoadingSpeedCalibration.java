@@ -30,7 +30,7 @@ public class LoadingSpeedCalibration {
 	public LoadingSpeedCalibration(Context context) {
 		// The URL connection min and max fields use crossed keys in both the constructor and save,
 		// so each field reads back what it stored. Change both places together.
-		prefs = context.getSharedPreferences("calibration", 0);
+		prefs = context.getSharedPreferences("calibration", Context.MODE_PRIVATE);
 		apacheCount.set(prefs.getInt("apache_calibrations_count", 0));
 		urlConnectionCount.set(prefs.getInt(
 				"url_connection_calibrations_count", 0));

@@ -60,7 +60,7 @@ public class ClipboardMonitorService extends Service {
 	 * Below SDK 6 monitoring is not started at all; the user only gets a toast.
 	 */
 	public static void start(Context context) {
-		if (Build.VERSION.SDK_INT >= 6) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_0_1) {
 			context.startService(new Intent(context,
 					MonitorClipboardService_.class));
 		} else {
@@ -297,7 +297,7 @@ public class ClipboardMonitorService extends Service {
 	@SuppressLint("NewApi")
 	public void onStart(Intent intent, int startId) {
 		// On SDK 4 and below the platform does not call onStartCommand, so onStart forwards to it.
-		if (Build.VERSION.SDK_INT <= 4) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 			onStartCommand(intent, 0, startId);
 		}
 		super.onStart(intent, startId);

@@ -138,7 +138,7 @@ public class AdvancedPreferencesFragment extends BasePreferences {
 
 		clipboardMonitorPref = preferenceHost
 				.findPreference("auto_start_clipboard_monitoring");
-		if (Build.VERSION.SDK_INT < 7) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR_MR1) {
 			preferenceHost.bindPreference(clipboardMonitorPref);
 		}
 		((CheckBoxPreference) clipboardMonitorPref)
@@ -163,7 +163,7 @@ public class AdvancedPreferencesFragment extends BasePreferences {
 		schedulingEndPref.setOnPreferenceClickListener(listener);
 
 		// Below API 9 the mobile connectivity option is removed from the scheduling group.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Preference mgrPref = preferenceHost
 					.findPreference("sheduling_manage_mobile_connectivity");
 			PreferenceGroup shedulingGroup = (PreferenceGroup) preferenceHost

@@ -6,7 +6,7 @@ import android.os.Build;
 public class NotificationWrapperFactory {
 	public static NotificationWrapper createFor(Context context) {
 		// API 16 is the boundary between the two implementations.
-		return Build.VERSION.SDK_INT >= 16 ?
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
 				new NotificationBuilderImpl(context) : new CompatNotificationBuilder(context);
 	}
 }

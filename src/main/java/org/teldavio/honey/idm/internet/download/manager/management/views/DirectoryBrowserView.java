@@ -136,7 +136,7 @@ public class DirectoryBrowserView
 		if (file.mkdirs())
 			showDirectory(file);
 		else
-			Toast.makeText(context, R.string.failed_to_create_dir_toast, 0).show();
+			Toast.makeText(context, R.string.failed_to_create_dir_toast, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
