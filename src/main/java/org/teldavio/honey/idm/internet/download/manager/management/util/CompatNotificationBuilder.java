@@ -99,7 +99,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     @Override
-    public void setColor(int defaults) {
+    public void setDefaults(int defaults) {
         this.defaults = defaults;
     }
 

@@ -85,7 +85,7 @@ public class DownloadNotifier {
         builder.setContentIntent(PendingIntent.getActivity(
                 service, 1, new Intent(service, LoadingListActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT));
-        builder.setColor(0);
+        builder.setDefaults(0);
 
         builder.setContentText(fileName);
         builder.setSubText(speedText);

@@ -42,7 +42,7 @@ public class DownloadNotifier2 {
         builder.setSilent(true);
         if (GeneralSettings.isSoundAllowed(this.context)) {
             // Sound, vibration and lights are used only when the user setting allows them.
-            builder.setColor(Notification.DEFAULT_ALL);
+            builder.setDefaults(Notification.DEFAULT_ALL);
         }
     }
 

@@ -106,8 +106,8 @@ public class NotificationBuilderImpl implements NotificationWrapper {
      * The value goes to setDefaults, so callers pass Notification.DEFAULT_* flags here.
      */
     @Override
-    public void setColor(int i) {
-        builder.setDefaults(i);
+    public void setDefaults(int defaults) {
+        builder.setDefaults(defaults);
     }
 
     @Override

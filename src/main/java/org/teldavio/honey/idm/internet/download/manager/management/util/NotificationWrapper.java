@@ -31,7 +31,7 @@ public interface NotificationWrapper {
 
 	void addAction(int i, String string, PendingIntent pendingIntent);
 
-	void setColor(int colorInt);
+	void setDefaults(int defaults);
 
 	void setLargeIcon(Bitmap bitmap);
 
