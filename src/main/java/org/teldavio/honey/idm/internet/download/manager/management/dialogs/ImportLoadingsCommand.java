@@ -56,7 +56,7 @@ public class ImportLoadingsCommand extends Command
 		Bitmap bi = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.ic_launcher);
 		n.setLargeIcon(bi);
-		n.setContentText(context.getString(R.string.importing_files_ticker));
+		n.setContentTitle(context.getString(R.string.importing_files_ticker));
 		n.setSubText(context.getString(R.string.importing_files_notification_text));
 		
 		Intent listIntent = new Intent(context, LoadingListActivity.class);

@@ -31,7 +31,7 @@ public class MigrationHelper {
         notificationWrapper.setLargeIcon(
                 BitmapFactory.decodeResource(resources, R.drawable.ic_launcher));
         notificationWrapper.setTitle(context.getString(R.string.migration_ticker));
-        notificationWrapper.setContentText(context.getString(R.string.migration_ticker));
+        notificationWrapper.setContentTitle(context.getString(R.string.migration_ticker));
         notificationWrapper.setSmallIcon(R.drawable.notif_move);
         notificationWrapper.setSilent(false);
         // With request code 1 and FLAG_UPDATE_CURRENT, repeated calls reuse one PendingIntent

@@ -121,7 +121,7 @@ public class ClipboardMonitorService extends Service {
 			notif.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 					R.drawable.ic_launcher));
 			notif.setTitle(getString(R.string.link_detected));
-			notif.setContentText(getString(R.string.link_detected));
+			notif.setContentTitle(getString(R.string.link_detected));
 			notif.setSubText(link);
 			notif.setSmallIcon(R.drawable.notif_download_question);
 			notif.setSilent(true);
@@ -212,7 +212,7 @@ public class ClipboardMonitorService extends Service {
 		notif.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_launcher));
 		notif.setTitle(getString(R.string.monitoring_clipboard));
-		notif.setContentText(getString(R.string.monitoring_clipboard));
+		notif.setContentTitle(getString(R.string.monitoring_clipboard));
 		if (paused) {
 			notif.setSubText(getString(R.string.status_paused));
 		} else {

@@ -198,7 +198,7 @@ public class JustInService extends Service implements TaskController {
 		helper.setSmallIcon(R.drawable.stat_notify_checking);
 		helper.setTitle(getString(R.string.checking_ticker));
 		helper.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
-		helper.setContentText(getString(R.string.checking_notif_title));
+		helper.setContentTitle(getString(R.string.checking_notif_title));
 		helper.setSubText(getString(R.string.checking_notif_content));
 
 		final Intent notifIntent = new Intent(this, LoadingListActivity.class);

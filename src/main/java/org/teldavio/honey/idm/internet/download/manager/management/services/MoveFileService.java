@@ -41,7 +41,7 @@ public class MoveFileService extends TaskExecutorService {
         builder.setSmallIcon(R.drawable.notif_move);
         builder.setTitle(getString(R.string.moving_notification_ticker));
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
-        builder.setContentText(getString(R.string.moving_notification_title));
+        builder.setContentTitle(getString(R.string.moving_notification_title));
         builder.setSubText(getString(R.string.moving_notification_text));
 
         Intent intent = new Intent(this, LoadingListActivity.class);

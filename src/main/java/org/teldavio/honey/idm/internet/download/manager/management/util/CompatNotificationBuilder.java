@@ -50,7 +50,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     @Override
-    public void setContentText(String title) {
+    public void setContentTitle(String title) {
         this.title = title;
     }
 

@@ -87,7 +87,7 @@ public class DownloadNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT));
         builder.setDefaults(0);
 
-        builder.setContentText(fileName);
+        builder.setContentTitle(fileName);
         builder.setSubText(speedText);
         // The ticker shows time elapsed since this notifier was created, not since any one
         // download started.

@@ -122,7 +122,7 @@ public class DownloadNotifier2 {
     }
 
     public DownloadNotifier2 setTitleResource(int title) {
-        builder.setContentText(context.getString(title));
+        builder.setContentTitle(context.getString(title));
         return this;
     }
 

@@ -90,7 +90,7 @@ public class NotificationBuilderImpl implements NotificationWrapper {
             sb.append(text);
         }
         builder.setContentText(sb.toString());
-        // The big title is whatever setContentText last stored, or null if it was never called.
+        // The big title is whatever setContentTitle last stored, or null if it was never called.
         if (!lines.isEmpty()) {
             Notification.InboxStyle style = new Notification.InboxStyle();
             style.setBigContentTitle(bigTitle);
@@ -116,10 +116,10 @@ public class NotificationBuilderImpl implements NotificationWrapper {
     }
 
     @Override
-    public void setContentText(String text) {
+    public void setContentTitle(String title) {
         // Also kept as the expanded inbox title.
-        builder.setContentTitle(text);
-        bigTitle = text;
+        builder.setContentTitle(title);
+        bigTitle = title;
     }
     @Override
     public void setAutoCancel(boolean autocancel) {

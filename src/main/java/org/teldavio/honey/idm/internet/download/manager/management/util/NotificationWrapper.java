@@ -35,7 +35,7 @@ public interface NotificationWrapper {
 
 	void setLargeIcon(Bitmap bitmap);
 
-	void setContentText(String contentText);
+	void setContentTitle(String title);
 
 	void setTitle(String s);
 
