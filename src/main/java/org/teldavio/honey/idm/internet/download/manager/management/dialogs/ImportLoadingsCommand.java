@@ -57,7 +57,7 @@ public class ImportLoadingsCommand extends Command
 				R.drawable.ic_launcher);
 		n.setLargeIcon(bi);
 		n.setContentTitle(context.getString(R.string.importing_files_ticker));
-		n.setSubText(context.getString(R.string.importing_files_notification_text));
+		n.setContentTextStart(context.getString(R.string.importing_files_notification_text));
 		
 		Intent listIntent = new Intent(context, LoadingListActivity.class);
 		// Request code 1 with FLAG_UPDATE_CURRENT reuses a matching PendingIntent and updates its

@@ -122,7 +122,7 @@ public class ClipboardMonitorService extends Service {
 					R.drawable.ic_launcher));
 			notif.setTitle(getString(R.string.link_detected));
 			notif.setContentTitle(getString(R.string.link_detected));
-			notif.setSubText(link);
+			notif.setContentTextStart(link);
 			notif.setSmallIcon(R.drawable.notif_download_question);
 			notif.setSilent(true);
 
@@ -205,7 +205,7 @@ public class ClipboardMonitorService extends Service {
 
 	/**
 	 * Rebuilds the foreground notification with id 10. The parameter shadows the field and picks
-	 * the subtext and whether PAUSE or RESUME is offered.
+	 * the content text and whether PAUSE or RESUME is offered.
 	 */
 	public void showMonitorNotification(boolean paused) {
 		NotificationWrapper notif = NotificationWrapperFactory.createFor(this);
@@ -214,9 +214,9 @@ public class ClipboardMonitorService extends Service {
 		notif.setTitle(getString(R.string.monitoring_clipboard));
 		notif.setContentTitle(getString(R.string.monitoring_clipboard));
 		if (paused) {
-			notif.setSubText(getString(R.string.status_paused));
+			notif.setContentTextStart(getString(R.string.status_paused));
 		} else {
-			notif.setSubText(getString(R.string.status_just_in));
+			notif.setContentTextStart(getString(R.string.status_just_in));
 		}
 		notif.setSmallIcon(R.drawable.notif_scan_clipboard);
 		notif.setSilent(false);

@@ -199,7 +199,7 @@ public class JustInService extends Service implements TaskController {
 		helper.setTitle(getString(R.string.checking_ticker));
 		helper.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
 		helper.setContentTitle(getString(R.string.checking_notif_title));
-		helper.setSubText(getString(R.string.checking_notif_content));
+		helper.setContentTextStart(getString(R.string.checking_notif_content));
 
 		final Intent notifIntent = new Intent(this, LoadingListActivity.class);
 		// Request code 1 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes its

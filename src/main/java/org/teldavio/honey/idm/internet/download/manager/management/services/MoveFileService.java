@@ -42,7 +42,7 @@ public class MoveFileService extends TaskExecutorService {
         builder.setTitle(getString(R.string.moving_notification_ticker));
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         builder.setContentTitle(getString(R.string.moving_notification_title));
-        builder.setSubText(getString(R.string.moving_notification_text));
+        builder.setContentTextStart(getString(R.string.moving_notification_text));
 
         Intent intent = new Intent(this, LoadingListActivity.class);
         // Request code 1 with FLAG_UPDATE_CURRENT means every call reuses and refreshes the same

@@ -25,7 +25,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     private int progressMax = -1, progress = -1;
     private long when;
     private boolean indeterminate, ongoing, insistent, onlyAlertOnce;
-    private String title, tickerText, speedText, loadedBytesText;
+    private String title, tickerText, contentTextStart, contentTextEnd;
     private Bitmap largeIcon;
     private PendingIntent deleteIntent, contentIntent;
     private int icon;
@@ -55,13 +55,13 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     @Override
-    public void setSubText(String contentText) {
-        speedText = contentText;
+    public void setContentTextStart(String text) {
+        contentTextStart = text;
     }
 
     @Override
-    public void setTicker(String contentText) {
-        loadedBytesText = contentText;
+    public void setContentTextEnd(String text) {
+        contentTextEnd = text;
     }
 
     /**
@@ -134,16 +134,16 @@ public class CompatNotificationBuilder implements NotificationWrapper {
         final RemoteViews contentView = new RemoteViews(context.getPackageName(), GeneralSettings.getNotificationLayout(context));
         contentView.setTextViewText(R.id.name_text, title);
         // Null or empty text is written as an empty string.
-        if (TextUtils.isEmpty(speedText)) {
+        if (TextUtils.isEmpty(contentTextStart)) {
             contentView.setTextViewText(R.id.speed_text, "");
         } else {
-            contentView.setTextViewText(R.id.speed_text, speedText);
+            contentView.setTextViewText(R.id.speed_text, contentTextStart);
         }
 
-        if (TextUtils.isEmpty(loadedBytesText)) {
+        if (TextUtils.isEmpty(contentTextEnd)) {
             contentView.setTextViewText(R.id.loaded_bytes_text, "");
         } else {
-            contentView.setTextViewText(R.id.loaded_bytes_text, loadedBytesText);
+            contentView.setTextViewText(R.id.loaded_bytes_text, contentTextEnd);
         }
 
         contentView.setProgressBar(R.id.loading_progress, progressMax, progress, indeterminate);
@@ -179,17 +179,17 @@ public class CompatNotificationBuilder implements NotificationWrapper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setWhen(when);
 
-        // Joins the speed and ticker texts as "A | B". An empty part and its separator are left
+        // Joins the two content-text parts as "A | B". An empty part and its separator are left
         // out.
         final StringBuilder contentBuilder = new StringBuilder();
-        if (!TextUtils.isEmpty(speedText)) {
-            contentBuilder.append(speedText);
+        if (!TextUtils.isEmpty(contentTextStart)) {
+            contentBuilder.append(contentTextStart);
         }
-        if (!TextUtils.isEmpty(loadedBytesText)) {
+        if (!TextUtils.isEmpty(contentTextEnd)) {
             if (contentBuilder.length() > 0) {
                 contentBuilder.append(" | ");
             }
-            contentBuilder.append(loadedBytesText);
+            contentBuilder.append(contentTextEnd);
         }
         builder.setContentTitle(title);
         builder.setContentText(contentBuilder.toString());

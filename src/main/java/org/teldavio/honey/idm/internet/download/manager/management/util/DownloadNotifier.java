@@ -88,14 +88,14 @@ public class DownloadNotifier {
         builder.setDefaults(0);
 
         builder.setContentTitle(fileName);
-        builder.setSubText(speedText);
-        // The ticker shows time elapsed since this notifier was created, not since any one
+        builder.setContentTextStart(speedText);
+        // The content text ends with the time since this notifier was created, not since any one
         // download started.
         String text = DurationFormat.formatMillis(System.currentTimeMillis() - startTime);
         if (indeterminate) {
-            builder.setTicker(text);
+            builder.setContentTextEnd(text);
         } else {
-            builder.setTicker(text + " [" + loadedBytesText + "]");
+            builder.setContentTextEnd(text + " [" + loadedBytesText + "]");
         }
         // Actions are added only when the wrapper reports itself visible.
         if (builder.isVisible()) {

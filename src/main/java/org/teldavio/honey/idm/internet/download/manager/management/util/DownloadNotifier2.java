@@ -76,9 +76,9 @@ public class DownloadNotifier2 {
                     if (total == 1) {
                         // A value above zero means setCountTextResource was called.
                         if (titleResource > 0) {
-                            builder.setSubText(context.getString(titleResource));
+                            builder.setContentTextStart(context.getString(titleResource));
                         } else {
-                            builder.setSubText(LoadDataAccess.fromCursor(cursor).getFileName());
+                            builder.setContentTextStart(LoadDataAccess.fromCursor(cursor).getFileName());
                         }
                         final Intent intent = new Intent(context, LoadingItemActivity.class);
                         intent.setData(LoadDataAccess.uriOf(info));
@@ -93,11 +93,11 @@ public class DownloadNotifier2 {
                     } else {
                         if (titleResource > 0) {
                             // The count follows the text, e.g. three items give "<title>(3)".
-                            builder.setSubText(context.getString(titleResource) + "(" + total + ")");
+                            builder.setContentTextStart(context.getString(titleResource) + "(" + total + ")");
                         } else {
                             // Shows the count of other items plus the first file name, e.g. three
                             // items give "2 + a.zip".
-                            builder.setSubText(--total + " + " + LoadDataAccess.fromCursor(cursor).getFileName());
+                            builder.setContentTextStart(--total + " + " + LoadDataAccess.fromCursor(cursor).getFileName());
                         }
                         // Every stored file name, including the first, becomes an inbox line. pi
                         // is reused for each row.

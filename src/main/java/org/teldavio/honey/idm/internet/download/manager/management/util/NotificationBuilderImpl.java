@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wrapper over Notification.Builder for API 16 and up. Subtext, ticker text and content-info lines
- * are held here and applied only in build().
+ * Wrapper over Notification.Builder for API 16 and up. The two content-text parts and the inbox
+ * lines are held here and applied only in build().
  */
 @TargetApi(16)
 public class NotificationBuilderImpl implements NotificationWrapper {
@@ -22,7 +22,7 @@ public class NotificationBuilderImpl implements NotificationWrapper {
      * Filled by addLine. Any entries switch build() to the inbox style.
      */
     private List lines = new ArrayList();
-    private String bigTitle, title, text;
+    private String bigTitle, contentTextStart, contentTextEnd;
 
     public NotificationBuilderImpl(Context context) {
         builder = new Notification.Builder(context);
@@ -77,17 +77,17 @@ public class NotificationBuilderImpl implements NotificationWrapper {
 
     @Override
     public Notification build() {
-        // Content text is "title | text", with the separator only when both are non-empty. For
+        // Content text is "start | end", with the separator only when both are non-empty. For
         // example, "a.zip" and "50%" give "a.zip | 50%".
         StringBuilder sb =new StringBuilder();
-        if (!TextUtils.isEmpty(title))  {
-            sb.append(title);
+        if (!TextUtils.isEmpty(contentTextStart))  {
+            sb.append(contentTextStart);
         }
-        if (!TextUtils.isEmpty(text))  {
+        if (!TextUtils.isEmpty(contentTextEnd))  {
             if (sb.length() > 0) {
                 sb.append(" | ");
             }
-            sb.append(text);
+            sb.append(contentTextEnd);
         }
         builder.setContentText(sb.toString());
         // The big title is whatever setContentTitle last stored, or null if it was never called.
@@ -127,8 +127,8 @@ public class NotificationBuilderImpl implements NotificationWrapper {
     }
 
     @Override
-    public void setSubText(String text) {
-       title = text;
+    public void setContentTextStart(String text) {
+       contentTextStart = text;
     }
 
     @Override
@@ -138,8 +138,8 @@ public class NotificationBuilderImpl implements NotificationWrapper {
     }
 
     @Override
-    public void setTicker(String text) {
-       this.text = text;
+    public void setContentTextEnd(String text) {
+       this.contentTextEnd = text;
     }
 
     @Override

@@ -27,7 +27,7 @@ public interface NotificationWrapper {
 
 	void setAutoCancel(boolean b);
 
-	void setTicker(String contentText);
+	void setContentTextEnd(String contentTextEnd);
 
 	void addAction(int i, String string, PendingIntent pendingIntent);
 
@@ -43,5 +43,5 @@ public interface NotificationWrapper {
 
 	void setSilent(boolean value);
 
-	void setSubText(String s);
+	void setContentTextStart(String contentTextStart);
 }
