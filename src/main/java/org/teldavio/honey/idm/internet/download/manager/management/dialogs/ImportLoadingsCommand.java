@@ -51,7 +51,7 @@ public class ImportLoadingsCommand extends Command
 		NotificationWrapper n = NotificationWrapperFactory.createFor(context);
 
 		n.setSmallIcon(R.drawable.notif_move);
-		n.setTitle(context.getString(R.string.importing_files_ticker));
+		n.setTicker(context.getString(R.string.importing_files_ticker));
 				
 		Bitmap bi = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.ic_launcher);

@@ -30,7 +30,7 @@ public class MigrationHelper {
         Resources resources = context.getResources();
         notificationWrapper.setLargeIcon(
                 BitmapFactory.decodeResource(resources, R.drawable.ic_launcher));
-        notificationWrapper.setTitle(context.getString(R.string.migration_ticker));
+        notificationWrapper.setTicker(context.getString(R.string.migration_ticker));
         notificationWrapper.setContentTitle(context.getString(R.string.migration_ticker));
         notificationWrapper.setSmallIcon(R.drawable.notif_move);
         notificationWrapper.setSilent(false);

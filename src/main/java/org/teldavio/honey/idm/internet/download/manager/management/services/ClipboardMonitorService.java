@@ -120,7 +120,7 @@ public class ClipboardMonitorService extends Service {
 					.createFor(this);
 			notif.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 					R.drawable.ic_launcher));
-			notif.setTitle(getString(R.string.link_detected));
+			notif.setTicker(getString(R.string.link_detected));
 			notif.setContentTitle(getString(R.string.link_detected));
 			notif.setContentTextStart(link);
 			notif.setSmallIcon(R.drawable.notif_download_question);
@@ -211,7 +211,7 @@ public class ClipboardMonitorService extends Service {
 		NotificationWrapper notif = NotificationWrapperFactory.createFor(this);
 		notif.setLargeIcon(BitmapFactory.decodeResource(getResources(),
 				R.drawable.ic_launcher));
-		notif.setTitle(getString(R.string.monitoring_clipboard));
+		notif.setTicker(getString(R.string.monitoring_clipboard));
 		notif.setContentTitle(getString(R.string.monitoring_clipboard));
 		if (paused) {
 			notif.setContentTextStart(getString(R.string.status_paused));

@@ -196,7 +196,7 @@ public class JustInService extends Service implements TaskController {
 		NotificationWrapper helper = NotificationWrapperFactory.createFor(this);
 
 		helper.setSmallIcon(R.drawable.stat_notify_checking);
-		helper.setTitle(getString(R.string.checking_ticker));
+		helper.setTicker(getString(R.string.checking_ticker));
 		helper.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
 		helper.setContentTitle(getString(R.string.checking_notif_title));
 		helper.setContentTextStart(getString(R.string.checking_notif_content));

@@ -39,7 +39,7 @@ public class MoveFileService extends TaskExecutorService {
     private Notification createNotification() {
         NotificationWrapper builder = NotificationWrapperFactory.createFor(this);
         builder.setSmallIcon(R.drawable.notif_move);
-        builder.setTitle(getString(R.string.moving_notification_ticker));
+        builder.setTicker(getString(R.string.moving_notification_ticker));
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         builder.setContentTitle(getString(R.string.moving_notification_title));
         builder.setContentTextStart(getString(R.string.moving_notification_text));

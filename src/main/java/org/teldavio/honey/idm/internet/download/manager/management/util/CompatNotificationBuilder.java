@@ -72,7 +72,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     @Override
-    public void setTitle(String tickerText) {
+    public void setTicker(String tickerText) {
         this.tickerText = tickerText;
     }
 

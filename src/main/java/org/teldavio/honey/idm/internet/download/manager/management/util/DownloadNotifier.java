@@ -73,7 +73,7 @@ public class DownloadNotifier {
         final  NotificationWrapper builder = NotificationWrapperFactory.createFor(service);
         builder.setWhen(0);
         builder.setSmallIcon(R.drawable.stat_sys_download);
-        builder.setTitle(service.getString(R.string.downloading_notification));
+        builder.setTicker(service.getString(R.string.downloading_notification));
         if (indeterminate) {
             builder.setProgress(100, 0, indeterminate);
         } else {

@@ -47,7 +47,7 @@ public class DownloadNotifier2 {
     }
 
     public DownloadNotifier2 setTickerResource(int text) {
-        builder.setTitle(context.getString(text));
+        builder.setTicker(context.getString(text));
         return this;
     }
 

@@ -58,8 +58,8 @@ public class NotificationBuilderImpl implements NotificationWrapper {
     }
 
     @Override
-    public void setTitle(String text) {
-        builder.setTicker(text);
+    public void setTicker(String tickerText) {
+        builder.setTicker(tickerText);
     }
 
     @Override

@@ -37,7 +37,7 @@ public interface NotificationWrapper {
 
 	void setContentTitle(String title);
 
-	void setTitle(String s);
+	void setTicker(String tickerText);
 
 	Notification build();
 
