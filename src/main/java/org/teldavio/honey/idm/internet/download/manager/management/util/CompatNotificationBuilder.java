@@ -89,7 +89,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     @Override
-    public void setAutoCancel(boolean insistent) {
+    public void setOnlyAlertOnce(boolean insistent) {
         this.insistent = insistent;
     }
 

@@ -81,7 +81,7 @@ public class DownloadNotifier {
         }
         builder.setLargeIcon(icon);
         builder.setOngoing(true);
-        builder.setAutoCancel(true);
+        builder.setOnlyAlertOnce(true);
         builder.setContentIntent(PendingIntent.getActivity(
                 service, 1, new Intent(service, LoadingListActivity.class),
                 PendingIntent.FLAG_UPDATE_CURRENT));

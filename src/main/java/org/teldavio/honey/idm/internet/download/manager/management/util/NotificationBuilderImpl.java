@@ -122,8 +122,8 @@ public class NotificationBuilderImpl implements NotificationWrapper {
         bigTitle = title;
     }
     @Override
-    public void setAutoCancel(boolean autocancel) {
-        builder.setOnlyAlertOnce(autocancel);
+    public void setOnlyAlertOnce(boolean onlyAlertOnce) {
+        builder.setOnlyAlertOnce(onlyAlertOnce);
     }
 
     @Override

@@ -25,7 +25,7 @@ public interface NotificationWrapper {
 
 	void setContentIntent(PendingIntent pendingIntent);
 
-	void setAutoCancel(boolean b);
+	void setOnlyAlertOnce(boolean onlyAlertOnce);
 
 	void setContentTextEnd(String contentTextEnd);
 
