@@ -33,7 +33,7 @@ public class MigrationHelper {
         notificationWrapper.setTicker(context.getString(R.string.migration_ticker));
         notificationWrapper.setContentTitle(context.getString(R.string.migration_ticker));
         notificationWrapper.setSmallIcon(R.drawable.notif_move);
-        notificationWrapper.setSilent(false);
+        notificationWrapper.setAutoCancel(false);
         // With request code 1 and FLAG_UPDATE_CURRENT, repeated calls reuse one PendingIntent
         // instead of creating new ones.
         notificationWrapper.setContentIntent(PendingIntent.getActivity(context, 1,

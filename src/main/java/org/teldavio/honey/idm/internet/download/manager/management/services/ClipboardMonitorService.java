@@ -124,7 +124,7 @@ public class ClipboardMonitorService extends Service {
 			notif.setContentTitle(getString(R.string.link_detected));
 			notif.setContentTextStart(link);
 			notif.setSmallIcon(R.drawable.notif_download_question);
-			notif.setSilent(true);
+			notif.setAutoCancel(true);
 
 			Intent main = new Intent(this, AddLoadingActivity.class);
 			main.setAction(Intent.ACTION_SEND);
@@ -219,7 +219,7 @@ public class ClipboardMonitorService extends Service {
 			notif.setContentTextStart(getString(R.string.status_just_in));
 		}
 		notif.setSmallIcon(R.drawable.notif_scan_clipboard);
-		notif.setSilent(false);
+		notif.setAutoCancel(false);
 		// Action buttons are added only when the wrapper reports isVisible.
 		if (notif.isVisible()) {
 			Intent stopIntent = new Intent(this, MonitorClipboardService_.class);

@@ -24,7 +24,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
      */
     private int progressMax = -1, progress = -1;
     private long when;
-    private boolean indeterminate, ongoing, insistent, onlyAlertOnce;
+    private boolean indeterminate, ongoing, insistent, autoCancel;
     private String title, tickerText, contentTextStart, contentTextEnd;
     private Bitmap largeIcon;
     private PendingIntent deleteIntent, contentIntent;
@@ -116,8 +116,8 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     @Override
-    public void setSilent(boolean onlyAlertOnce) {
-        this.onlyAlertOnce = onlyAlertOnce;
+    public void setAutoCancel(boolean autoCancel) {
+        this.autoCancel = autoCancel;
     }
 
     /**
@@ -163,7 +163,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
             notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         }
 
-        if (onlyAlertOnce) {
+        if (autoCancel) {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
         }
 
@@ -200,7 +200,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
         builder.setDefaults(defaults);
         builder.setLargeIcon(largeIcon);
         builder.setSmallIcon(icon);
-        builder.setAutoCancel(onlyAlertOnce);
+        builder.setAutoCancel(autoCancel);
 
         return builder.getNotification();
     }

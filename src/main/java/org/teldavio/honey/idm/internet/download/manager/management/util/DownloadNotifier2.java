@@ -39,7 +39,7 @@ public class DownloadNotifier2 {
         // instance shows.
         this.builder = NotificationWrapperFactory.createFor(context);
         builder.setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_launcher));
-        builder.setSilent(true);
+        builder.setAutoCancel(true);
         if (GeneralSettings.isSoundAllowed(this.context)) {
             // Sound, vibration and lights are used only when the user setting allows them.
             builder.setDefaults(Notification.DEFAULT_ALL);

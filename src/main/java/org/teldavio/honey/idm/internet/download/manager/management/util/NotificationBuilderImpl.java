@@ -132,8 +132,8 @@ public class NotificationBuilderImpl implements NotificationWrapper {
     }
 
     @Override
-    public void setSilent(boolean b) {
-        builder.setAutoCancel(b);
+    public void setAutoCancel(boolean autoCancel) {
+        builder.setAutoCancel(autoCancel);
 
     }
 

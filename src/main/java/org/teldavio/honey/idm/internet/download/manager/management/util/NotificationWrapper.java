@@ -41,7 +41,7 @@ public interface NotificationWrapper {
 
 	Notification build();
 
-	void setSilent(boolean value);
+	void setAutoCancel(boolean autoCancel);
 
 	void setContentTextStart(String contentTextStart);
 }
