@@ -24,7 +24,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
      */
     private int progressMax = -1, progress = -1;
     private long when;
-    private boolean indeterminate, ongoing, insistent, autoCancel;
+    private boolean indeterminate, ongoing, onlyAlertOnce, autoCancel;
     private String title, tickerText, contentTextStart, contentTextEnd;
     private Bitmap largeIcon;
     private PendingIntent deleteIntent, contentIntent;
@@ -89,8 +89,8 @@ public class CompatNotificationBuilder implements NotificationWrapper {
     }
 
     @Override
-    public void setOnlyAlertOnce(boolean insistent) {
-        this.insistent = insistent;
+    public void setOnlyAlertOnce(boolean onlyAlertOnce) {
+        this.onlyAlertOnce = onlyAlertOnce;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
             notification.flags |= Notification.FLAG_ONGOING_EVENT;
         }
 
-        if (insistent) {
+        if (onlyAlertOnce) {
             notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         }
 
@@ -196,7 +196,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
         builder.setContentIntent(contentIntent);
 
         builder.setOngoing(ongoing);
-        builder.setOnlyAlertOnce(insistent);
+        builder.setOnlyAlertOnce(onlyAlertOnce);
         builder.setDefaults(defaults);
         builder.setLargeIcon(largeIcon);
         builder.setSmallIcon(icon);
