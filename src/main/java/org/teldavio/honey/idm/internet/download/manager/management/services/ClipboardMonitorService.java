@@ -220,8 +220,8 @@ public class ClipboardMonitorService extends Service {
 		}
 		notif.setSmallIcon(R.drawable.notif_scan_clipboard);
 		notif.setAutoCancel(false);
-		// Action buttons are added only when the wrapper reports isVisible.
-		if (notif.isVisible()) {
+		// Action buttons are added only when the wrapper reports canShowActions.
+		if (notif.canShowActions()) {
 			Intent stopIntent = new Intent(this, MonitorClipboardService_.class);
 			stopIntent.setAction("STOP");
 			PendingIntent stopIntent2 = PendingIntent.getService(this, 0,

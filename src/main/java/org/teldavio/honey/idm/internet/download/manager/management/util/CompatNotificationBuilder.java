@@ -124,7 +124,7 @@ public class CompatNotificationBuilder implements NotificationWrapper {
      * Always false, so DownloadNotifier never adds actions through this builder.
      */
     @Override
-    public boolean isVisible() {
+    public boolean canShowActions() {
         return false;
     }
 

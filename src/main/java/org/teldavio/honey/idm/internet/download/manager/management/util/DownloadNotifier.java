@@ -97,8 +97,8 @@ public class DownloadNotifier {
         } else {
             builder.setContentTextEnd(text + " [" + loadedBytesText + "]");
         }
-        // Actions are added only when the wrapper reports itself visible.
-        if (builder.isVisible()) {
+        // Actions are added only when the wrapper reports it can show them.
+        if (builder.canShowActions()) {
             addActions(builder, count, contentUri, contentType, ids);
         }
         return builder.build();

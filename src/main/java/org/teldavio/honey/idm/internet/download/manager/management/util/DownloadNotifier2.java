@@ -53,7 +53,7 @@ public class DownloadNotifier2 {
 
     public DownloadNotifier2 addAction(int iconId, String title, PendingIntentFactory intentFactory) {
         // Actions are collected only when the wrapper can show them.
-        if (builder.isVisible()) {
+        if (builder.canShowActions()) {
             actions.add(new NotificationAction(iconId, title, intentFactory));
         }
         return this;

@@ -71,7 +71,7 @@ public class NotificationBuilderImpl implements NotificationWrapper {
      * Always true, so callers that check it will add actions.
      */
     @Override
-    public boolean isVisible() {
+    public boolean canShowActions() {
         return true;
     }
 

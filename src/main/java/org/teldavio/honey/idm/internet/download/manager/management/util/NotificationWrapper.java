@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
  * from API 16 and CompatNotificationBuilder below it.
  */
 public interface NotificationWrapper {
-	boolean isVisible();
+	boolean canShowActions();
 
 	void setDeleteIntent(PendingIntent pendingIntent);
 
