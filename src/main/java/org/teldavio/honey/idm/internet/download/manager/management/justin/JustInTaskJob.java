@@ -718,7 +718,7 @@ public class JustInTaskJob implements Task {
 	private void notifyUserAssistance(DownloadItem item) {
 		new DownloadNotifier2(context).setTickerResource(
 				R.string.loaderdroid_needs_your_assistance).setTitleResource(
-				R.string.loaderdroid_needs_your_assistance).setCountTextResource(
+				R.string.loaderdroid_needs_your_assistance).setContentTextResource(
 				R.string.please_click_here_to_help_him).setSmallIcon(
 				R.drawable.notif_download_question).showItemNotification(
 				9, item);

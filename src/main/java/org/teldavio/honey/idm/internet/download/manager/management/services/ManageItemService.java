@@ -1472,7 +1472,7 @@ public class ManageItemService extends IntentService
         DownloadNotifier2 notifier = new DownloadNotifier2(this);
         notifier.setTickerResource(R.string.loaderdroid_needs_your_assistance).setTitleResource(
                 R.string.loaderdroid_needs_your_assistance)
-                .setCountTextResource(R.string.please_click_here_to_help_him)
+                .setContentTextResource(R.string.please_click_here_to_help_him)
                 .setSmallIcon(R.drawable.notif_download_question).showItemNotification(9, item);
     }
 

@@ -30,7 +30,7 @@ public class DownloadNotifier2 {
 
     private Context context;
     private NotificationWrapper builder;
-    private int titleResource;
+    private int contentTextResource;
     private List actions = new ArrayList();
 
     public DownloadNotifier2(Context context) {
@@ -74,9 +74,9 @@ public class DownloadNotifier2 {
                     int total = cursor.getCount();
                     DownloadItem2 pi = new DownloadItem2();
                     if (total == 1) {
-                        // A value above zero means setCountTextResource was called.
-                        if (titleResource > 0) {
-                            builder.setContentTextStart(context.getString(titleResource));
+                        // A value above zero means setContentTextResource was called.
+                        if (contentTextResource > 0) {
+                            builder.setContentTextStart(context.getString(contentTextResource));
                         } else {
                             builder.setContentTextStart(LoadDataAccess.fromCursor(cursor).getFileName());
                         }
@@ -91,9 +91,9 @@ public class DownloadNotifier2 {
                             builder.addAction(action.iconResId, action.label, action.intentFactory.buildPendingIntent(context, info));
                         }
                     } else {
-                        if (titleResource > 0) {
-                            // The count follows the text, e.g. three items give "<title>(3)".
-                            builder.setContentTextStart(context.getString(titleResource) + "(" + total + ")");
+                        if (contentTextResource > 0) {
+                            // The count follows the text, e.g. three items give "<text>(3)".
+                            builder.setContentTextStart(context.getString(contentTextResource) + "(" + total + ")");
                         } else {
                             // Shows the count of other items plus the first file name, e.g. three
                             // items give "2 + a.zip".
@@ -129,8 +129,8 @@ public class DownloadNotifier2 {
     /**
      * This resource is shown alone for one item and followed by "(n)" for several.
      */
-    public DownloadNotifier2 setCountTextResource(int titleWithArg) {
-        this.titleResource = titleWithArg;
+    public DownloadNotifier2 setContentTextResource(int contentText) {
+        this.contentTextResource = contentText;
         return this;
     }
 
