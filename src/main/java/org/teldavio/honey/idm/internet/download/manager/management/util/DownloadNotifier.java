@@ -34,7 +34,7 @@ public class DownloadNotifier {
     private long startTime;
     private SpeedUnit settings;
     private String estimatingText;
-    private long[] loadedBytes;
+    private long[] itemIds;
     private Service service;
 
     public DownloadNotifier(final Service service) {
@@ -46,7 +46,7 @@ public class DownloadNotifier {
         notifier = new NotificationHelper(this.service);
         startTime = System.currentTimeMillis();
         // Stays empty until addDownload sizes it to the number of tracked items.
-        loadedBytes = new long[0];
+        itemIds = new long[0];
 
         loadSettings();
     }
@@ -160,7 +160,7 @@ public class DownloadNotifier {
 
                 // One slot per tracked item. This relies on addDownload having resized the array
                 // after its last put.
-                loadedBytes[count] = current.id;
+                itemIds[count] = current.id;
 
                 final DownloadSpeedTracker tracker = speedTrackers.get(current);
                 tracker.recordProgress(totalItemSize);
@@ -173,7 +173,7 @@ public class DownloadNotifier {
             final String speedText = DownloadSpeedTracker.formatSpeed(speed, settings);
             final String loadedBytesText = DownloadSpeedTracker.formatEta(speed, downloadedBytes, totalBytes, estimatingText);
 
-            final Notification notification = buildNotification(icon, speedText, loadedBytesText, count, contentName, downloadedBytes, totalBytes, indeterminate, contentUri, contentType, loadedBytes);
+            final Notification notification = buildNotification(icon, speedText, loadedBytesText, count, contentName, downloadedBytes, totalBytes, indeterminate, contentUri, contentType, itemIds);
             notifier.startForeground(1, notification);
         }
     }
@@ -184,7 +184,7 @@ public class DownloadNotifier {
                 service.getString(R.string.estimating), settings);
         speedTrackers.put(item, tracker);
         // Reallocated on every add so that updateNotification can index it by position.
-        loadedBytes = new long[speedTrackers.size()];
+        itemIds = new long[speedTrackers.size()];
     }
 
     public void loadSettings() {
