@@ -54,7 +54,7 @@ public class DownloadNotifier {
     private Notification buildNotification(
             final Bitmap icon,
             final String speedText,
-            final String loadedBytesText,
+            final String etaText,
             final int count,
             String fileName,
             final long downloaded,
@@ -95,7 +95,7 @@ public class DownloadNotifier {
         if (indeterminate) {
             builder.setContentTextEnd(text);
         } else {
-            builder.setContentTextEnd(text + " [" + loadedBytesText + "]");
+            builder.setContentTextEnd(text + " [" + etaText + "]");
         }
         // Actions are added only when the wrapper reports it can show them.
         if (builder.canShowActions()) {
@@ -171,9 +171,9 @@ public class DownloadNotifier {
 
             // Combined speed of all items, matching the combined byte totals.
             final String speedText = DownloadSpeedTracker.formatSpeed(speed, settings);
-            final String loadedBytesText = DownloadSpeedTracker.formatEta(speed, downloadedBytes, totalBytes, estimatingText);
+            final String etaText = DownloadSpeedTracker.formatEta(speed, downloadedBytes, totalBytes, estimatingText);
 
-            final Notification notification = buildNotification(icon, speedText, loadedBytesText, count, contentName, downloadedBytes, totalBytes, indeterminate, contentUri, contentType, itemIds);
+            final Notification notification = buildNotification(icon, speedText, etaText, count, contentName, downloadedBytes, totalBytes, indeterminate, contentUri, contentType, itemIds);
             notifier.startForeground(1, notification);
         }
     }
