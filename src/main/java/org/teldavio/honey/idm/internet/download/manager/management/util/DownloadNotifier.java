@@ -57,8 +57,8 @@ public class DownloadNotifier {
             final String etaText,
             final int count,
             String fileName,
-            final long downloaded,
             final long total,
+            final long loaded,
             final boolean indeterminate,
             final Uri contentUri,
             final String contentType,
@@ -77,7 +77,7 @@ public class DownloadNotifier {
         if (indeterminate) {
             builder.setProgress(100, 0, indeterminate);
         } else {
-            builder.setProgress(100, FileSizeFormat.percent(downloaded, total), indeterminate);
+            builder.setProgress(100, FileSizeFormat.percent(total, loaded), indeterminate);
         }
         builder.setLargeIcon(icon);
         builder.setOngoing(true);
@@ -130,8 +130,8 @@ public class DownloadNotifier {
     public void updateNotification() {
         if (!speedTrackers.isEmpty()) {
             int count = 0;
-            long downloadedBytes = 0;
             long totalBytes = 0;
+            long loadedBytes = 0;
             double speed = 0;
             boolean indeterminate = false;
             String contentName = null;
@@ -142,12 +142,12 @@ public class DownloadNotifier {
             DownloadItem current;
             while (iterator.hasNext()) {
                 current = iterator.next();
-                final long totalItemSize = current.importTime;
+                final long itemLoadedBytes = current.importTime;
                 // Items with no bytes yet are left out of the totals and make the whole bar
                 // indeterminate.
                 if (current.getDownloadedBytes() > 0) {
-                    totalBytes += totalItemSize;
-                    downloadedBytes += current.getDownloadedBytes();
+                    loadedBytes += itemLoadedBytes;
+                    totalBytes += current.getDownloadedBytes();
                 } else {
                     indeterminate = true;
                 }
@@ -163,7 +163,7 @@ public class DownloadNotifier {
                 itemIds[count] = current.id;
 
                 final DownloadSpeedTracker tracker = speedTrackers.get(current);
-                tracker.recordProgress(totalItemSize);
+                tracker.recordProgress(itemLoadedBytes);
                 speed += tracker.getSpeed();
 
                 count++;
@@ -171,9 +171,9 @@ public class DownloadNotifier {
 
             // Combined speed of all items, matching the combined byte totals.
             final String speedText = DownloadSpeedTracker.formatSpeed(speed, settings);
-            final String etaText = DownloadSpeedTracker.formatEta(speed, downloadedBytes, totalBytes, estimatingText);
+            final String etaText = DownloadSpeedTracker.formatEta(speed, totalBytes, loadedBytes, estimatingText);
 
-            final Notification notification = buildNotification(icon, speedText, etaText, count, contentName, downloadedBytes, totalBytes, indeterminate, contentUri, contentType, itemIds);
+            final Notification notification = buildNotification(icon, speedText, etaText, count, contentName, totalBytes, loadedBytes, indeterminate, contentUri, contentType, itemIds);
             notifier.startForeground(1, notification);
         }
     }
