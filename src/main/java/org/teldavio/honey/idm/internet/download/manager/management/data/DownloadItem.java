@@ -50,7 +50,7 @@ public class DownloadItem implements Serializable {
 
     protected DownloadStatus previousStatus;
 
-    public String referrer;
+    public String userName;
     public String cookies;
     public int priority;
     public long id; // -1 if new
@@ -113,7 +113,7 @@ public class DownloadItem implements Serializable {
         item.title = (String) ois.readObject();
         item.mimeTypeCode = ois.readInt();
         item.userAgent = (String) ois.readObject();
-        item.referrer = (String) ois.readObject();
+        item.userName = (String) ois.readObject();
         item.cookies = (String) ois.readObject();
         item.connectionCount = ois.readInt();
 
@@ -301,7 +301,7 @@ public class DownloadItem implements Serializable {
         oos.writeObject(title);
         oos.writeInt(mimeTypeCode);
         oos.writeObject(userAgent);
-        oos.writeObject(referrer);
+        oos.writeObject(userName);
         oos.writeObject(cookies);
         oos.writeInt(connectionCount);
     }

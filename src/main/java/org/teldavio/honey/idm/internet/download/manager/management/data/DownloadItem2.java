@@ -141,7 +141,7 @@ public class DownloadItem2 extends DownloadItem {
 
         this.resumable = downloadInfo.pauseAfterCheck;
         this.previousStatus = downloadInfo.preMoveStatus;
-        this.referrer = downloadInfo.authName;
+        this.userName = downloadInfo.authName;
         this.cookies = downloadInfo.authPass;
         this.importTime = downloadInfo.getDownloadedBytes();
     }

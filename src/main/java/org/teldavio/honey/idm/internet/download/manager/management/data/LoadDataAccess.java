@@ -186,7 +186,7 @@ public class LoadDataAccess {
 		result.setDestinationDir(cursor.getString(19));
 		result.allocatedBytes = cursor.getInt(20);
 		result.importTime = cursor.getLong(21);
-		result.referrer = cursor.getString(22);
+		result.userName = cursor.getString(22);
 		result.cookies = cursor.getString(23);
 		return result;
 	}
@@ -340,7 +340,7 @@ public class LoadDataAccess {
 		values.put("cookies", item.getTitle());
 		values.put("progress", Long.valueOf(item.allocatedBytes));
 		values.put("already_loaded", item.importTime);
-		values.put("auth_name", item.referrer);
+		values.put("auth_name", item.userName);
 		values.put("auth_pass", item.cookies);
 		values.put("allowed_connection", item.getNetworkPolicy().ordinal());
 		values.put("dir", item.getDirectory());
@@ -512,7 +512,7 @@ public class LoadDataAccess {
 		AppLog.logInfo(TAG, "insertNew allowedConnection=", networkType);
 		DownloadItem item = new DownloadItem(uri, name, directory, mimeType, networkType, parentPageLink, category,
 				cookieHeader, pauseAfterCheck);
-		item.referrer = authName;
+		item.userName = authName;
 		item.cookies = authPass;
 		contentResolver.insert(LOAD_DATA_URI, toValues(item));
 	}

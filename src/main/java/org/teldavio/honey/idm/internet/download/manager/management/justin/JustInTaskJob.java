@@ -417,12 +417,12 @@ public class JustInTaskJob implements Task {
 			// Requests an uncompressed body so the length is the file's byte count.
 			conn.setRequestProperty("Accept-Encoding",
 					"identity");
-			if (!TextUtils.isEmpty(item.referrer)) {
+			if (!TextUtils.isEmpty(item.userName)) {
 				conn.setRequestProperty(
 						"Authorization",
 						"Basic "
 								+ Base64.encodeToString(
-										(item.referrer
+										(item.userName
 												+ ":" + item.cookies)
 												.getBytes(),
 										2));
@@ -474,12 +474,12 @@ public class JustInTaskJob implements Task {
 					conn.setRequestProperty("Referer", item.getUserAgent());
 				if (item.getTitle() != null)
 					conn.setRequestProperty("Cookie", item.getTitle());
-				if (!TextUtils.isEmpty(item.referrer)) {
+				if (!TextUtils.isEmpty(item.userName)) {
 					conn.setRequestProperty(
 							"Authorization",
 							"Basic "
 									+ Base64.encodeToString(
-											(item.referrer
+											(item.userName
 													+ ":" + item
 															.cookies)
 													.getBytes(),
@@ -645,12 +645,12 @@ public class JustInTaskJob implements Task {
 			if (item.getTitle() != null)
 				request.addHeader("Cookie",
 						item.getTitle());
-			if (!TextUtils.isEmpty(item.referrer)) {
+			if (!TextUtils.isEmpty(item.userName)) {
 				request.addHeader(
 						"Authorization",
 						"Basic "
 								+ Base64.encodeToString(
-										(item.referrer
+										(item.userName
 												+ ":" + item.cookies)
 												.getBytes(),
 										2));
@@ -677,12 +677,12 @@ public class JustInTaskJob implements Task {
 				if (item.getTitle() != null)
 					request.addHeader("Cookie",
 							item.getTitle());
-				if (!TextUtils.isEmpty(item.referrer)) {
+				if (!TextUtils.isEmpty(item.userName)) {
 					request.addHeader(
 							"Authorization",
 							"Basic "
 									+ Base64.encodeToString(
-											(item.referrer
+											(item.userName
 													+ ":" + item
 															.cookies)
 													.getBytes(),

@@ -98,8 +98,8 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		if (item.getTitle() != null) {
 			get.addHeader("Cookie", item.getTitle());
 		}
-		if (!TextUtils.isEmpty(item.referrer)) {
-			String authorization = item.referrer + ":" + item.cookies;
+		if (!TextUtils.isEmpty(item.userName)) {
+			String authorization = item.userName + ":" + item.cookies;
 			get.addHeader("Authorization", "Basic " + Base64.encodeToString(
 					authorization.getBytes(), 2));
 		}

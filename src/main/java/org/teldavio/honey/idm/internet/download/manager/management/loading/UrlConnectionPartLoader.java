@@ -106,10 +106,10 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 		if (item2.getTitle() != null) {
 			conn.setRequestProperty("Cookie", item2.getTitle());
 		}
-		if (!TextUtils.isEmpty(item2.referrer)) {
+		if (!TextUtils.isEmpty(item2.userName)) {
 			conn.setRequestProperty("Authorization", "Basic "
 					+ org.torbevex.android.commons.util.Base64.encodeToString(
-							(item2.referrer + ":" + item2.cookies).getBytes(),
+							(item2.userName + ":" + item2.cookies).getBytes(),
 							2));
 		}
 		long startFrom = item.getPartStart(part);

@@ -83,7 +83,7 @@ public class DatabaseUpgradeTest {
         assertEquals(2, movie.priority);
         assertEquals(3, movie.connectionCount);
         assertEquals("c=1", movie.getTitle());
-        assertEquals("u", movie.referrer);
+        assertEquals("u", movie.userName);
         assertEquals("p", movie.cookies);
         assertEquals("http://127.0.0.1/", movie.getUserAgent());
         assertEquals(dir.getPath(), movie.getDirectory());

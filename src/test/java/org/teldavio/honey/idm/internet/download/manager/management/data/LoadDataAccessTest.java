@@ -46,7 +46,7 @@ public class LoadDataAccessTest {
         assertEquals(NetworkType.WIFI_AND_MOBILE, item.getNetworkPolicy());
         assertEquals("http://127.0.0.1/page", item.getUserAgent());
         assertEquals("a=b", item.getTitle());
-        assertEquals("user", item.referrer);
+        assertEquals("user", item.userName);
         assertEquals("pass", item.cookies);
         assertEquals(3, item.connectionCount);
         assertTrue(item.isPending());
