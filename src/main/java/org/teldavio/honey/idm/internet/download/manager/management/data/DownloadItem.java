@@ -51,7 +51,7 @@ public class DownloadItem implements Serializable {
     protected DownloadStatus previousStatus;
 
     public String userName;
-    public String cookies;
+    public String password;
     public int priority;
     public long id; // -1 if new
 
@@ -114,7 +114,7 @@ public class DownloadItem implements Serializable {
         item.mimeTypeCode = ois.readInt();
         item.userAgent = (String) ois.readObject();
         item.userName = (String) ois.readObject();
-        item.cookies = (String) ois.readObject();
+        item.password = (String) ois.readObject();
         item.connectionCount = ois.readInt();
 
         item.status = DownloadStatus.IMPORTED;
@@ -302,7 +302,7 @@ public class DownloadItem implements Serializable {
         oos.writeInt(mimeTypeCode);
         oos.writeObject(userAgent);
         oos.writeObject(userName);
-        oos.writeObject(cookies);
+        oos.writeObject(password);
         oos.writeInt(connectionCount);
     }
 

@@ -142,7 +142,7 @@ public class DownloadItem2 extends DownloadItem {
         this.resumable = downloadInfo.pauseAfterCheck;
         this.previousStatus = downloadInfo.preMoveStatus;
         this.userName = downloadInfo.authName;
-        this.cookies = downloadInfo.authPass;
+        this.password = downloadInfo.authPass;
         this.importTime = downloadInfo.getDownloadedBytes();
     }
 

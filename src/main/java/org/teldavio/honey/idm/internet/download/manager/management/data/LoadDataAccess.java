@@ -187,7 +187,7 @@ public class LoadDataAccess {
 		result.allocatedBytes = cursor.getInt(20);
 		result.importTime = cursor.getLong(21);
 		result.userName = cursor.getString(22);
-		result.cookies = cursor.getString(23);
+		result.password = cursor.getString(23);
 		return result;
 	}
 	
@@ -341,7 +341,7 @@ public class LoadDataAccess {
 		values.put("progress", Long.valueOf(item.allocatedBytes));
 		values.put("already_loaded", item.importTime);
 		values.put("auth_name", item.userName);
-		values.put("auth_pass", item.cookies);
+		values.put("auth_pass", item.password);
 		values.put("allowed_connection", item.getNetworkPolicy().ordinal());
 		values.put("dir", item.getDirectory());
 		values.put("destination_dir", item.getChecksum());
@@ -513,7 +513,7 @@ public class LoadDataAccess {
 		DownloadItem item = new DownloadItem(uri, name, directory, mimeType, networkType, parentPageLink, category,
 				cookieHeader, pauseAfterCheck);
 		item.userName = authName;
-		item.cookies = authPass;
+		item.password = authPass;
 		contentResolver.insert(LOAD_DATA_URI, toValues(item));
 	}
 

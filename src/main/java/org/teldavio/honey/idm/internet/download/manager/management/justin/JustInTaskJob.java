@@ -423,7 +423,7 @@ public class JustInTaskJob implements Task {
 						"Basic "
 								+ Base64.encodeToString(
 										(item.userName
-												+ ":" + item.cookies)
+												+ ":" + item.password)
 												.getBytes(),
 										2));
 			}
@@ -481,7 +481,7 @@ public class JustInTaskJob implements Task {
 									+ Base64.encodeToString(
 											(item.userName
 													+ ":" + item
-															.cookies)
+															.password)
 													.getBytes(),
 											2));
 				}
@@ -651,7 +651,7 @@ public class JustInTaskJob implements Task {
 						"Basic "
 								+ Base64.encodeToString(
 										(item.userName
-												+ ":" + item.cookies)
+												+ ":" + item.password)
 												.getBytes(),
 										2));
 			}
@@ -684,7 +684,7 @@ public class JustInTaskJob implements Task {
 									+ Base64.encodeToString(
 											(item.userName
 													+ ":" + item
-															.cookies)
+															.password)
 													.getBytes(),
 											2));
 				}

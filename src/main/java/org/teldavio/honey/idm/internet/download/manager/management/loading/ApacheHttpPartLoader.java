@@ -99,7 +99,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 			get.addHeader("Cookie", item.getTitle());
 		}
 		if (!TextUtils.isEmpty(item.userName)) {
-			String authorization = item.userName + ":" + item.cookies;
+			String authorization = item.userName + ":" + item.password;
 			get.addHeader("Authorization", "Basic " + Base64.encodeToString(
 					authorization.getBytes(), 2));
 		}

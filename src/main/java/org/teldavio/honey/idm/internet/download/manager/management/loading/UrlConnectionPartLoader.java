@@ -109,7 +109,7 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 		if (!TextUtils.isEmpty(item2.userName)) {
 			conn.setRequestProperty("Authorization", "Basic "
 					+ org.torbevex.android.commons.util.Base64.encodeToString(
-							(item2.userName + ":" + item2.cookies).getBytes(),
+							(item2.userName + ":" + item2.password).getBytes(),
 							2));
 		}
 		long startFrom = item.getPartStart(part);

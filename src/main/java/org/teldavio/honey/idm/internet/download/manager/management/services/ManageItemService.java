@@ -263,7 +263,7 @@ public class ManageItemService extends IntentService
         LoadDataAccess loader = new LoadDataAccess(this);
         DownloadItem2 item = loader.findByUri(data);
         item.userName = user;
-        item.cookies = pass;
+        item.password = pass;
         loader.updateItem(item);
         markPending(this, item);
     }
@@ -281,14 +281,14 @@ public class ManageItemService extends IntentService
                 item.reset();
                 item.url = link;
                 item.userName = user;
-                item.cookies = pass;
+                item.password = pass;
                 loader.updateItem(item);
             } 
             else
             {
                 item.url = link;
                 item.userName = user;
-                item.cookies = pass;
+                item.password = pass;
                 loader.updateItem(item);
             }
             if (setPending)
@@ -841,7 +841,7 @@ public class ManageItemService extends IntentService
         {
             removeItem(item, loader);
             addItem(Uri.parse(item.url), item.getFileName(), item.getDirectory(), item.getNetworkPolicy().name(),
-                    item.getUserAgent(), item.connectionCount, item.getTitle(), false, item.userName, item.cookies);
+                    item.getUserAgent(), item.connectionCount, item.getTitle(), false, item.userName, item.password);
         }
     }
     

@@ -24,7 +24,7 @@ public class InteractionMenu {
     private TextView messageText;
 
     /**
-     * The inputs are prefilled from the item's userName and cookies fields as they stand.
+     * The inputs are prefilled from the item's userName and password fields as they stand.
      */
     private void showAuthentication(DownloadItem downloaditem) {
         messageText.setText(R.string.authentication_required);
@@ -34,7 +34,7 @@ public class InteractionMenu {
         userNameInput.setVisibility(View.VISIBLE);
         passwordInput.setVisibility(View.VISIBLE);
         userNameInput.setText(downloaditem.userName);
-        passwordInput.setText(downloaditem.cookies);
+        passwordInput.setText(downloaditem.password);
         // The click listener is replaced on each call, so only the item shown last is acted on.
         primaryButton.setOnClickListener(new AuthenticateClickListener(this, downloaditem));
     }

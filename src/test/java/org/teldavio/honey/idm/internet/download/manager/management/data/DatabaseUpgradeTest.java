@@ -84,7 +84,7 @@ public class DatabaseUpgradeTest {
         assertEquals(3, movie.connectionCount);
         assertEquals("c=1", movie.getTitle());
         assertEquals("u", movie.userName);
-        assertEquals("p", movie.cookies);
+        assertEquals("p", movie.password);
         assertEquals("http://127.0.0.1/", movie.getUserAgent());
         assertEquals(dir.getPath(), movie.getDirectory());
         // the loaded ranges now live in the .partinfo file beside the download

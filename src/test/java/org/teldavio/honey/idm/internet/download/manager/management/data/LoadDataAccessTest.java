@@ -47,7 +47,7 @@ public class LoadDataAccessTest {
         assertEquals("http://127.0.0.1/page", item.getUserAgent());
         assertEquals("a=b", item.getTitle());
         assertEquals("user", item.userName);
-        assertEquals("pass", item.cookies);
+        assertEquals("pass", item.password);
         assertEquals(3, item.connectionCount);
         assertTrue(item.isPending());
         assertEquals("", item.getMimeType());
