@@ -38,7 +38,7 @@ public class DownloadItem implements Serializable {
     protected String directory;
     protected String mimeType;
     protected int mimeTypeCode;
-    protected String title;
+    protected String cookies;
     protected String checksum;
 
     protected boolean resumable;
@@ -59,7 +59,7 @@ public class DownloadItem implements Serializable {
 
     }
 
-    public DownloadItem(Uri siteUri, String fileName, String baseName, String directory, NetworkType policy, String userAgent, int connectionCount, String title, boolean resumable) {
+    public DownloadItem(Uri siteUri, String fileName, String baseName, String directory, NetworkType policy, String userAgent, int connectionCount, String cookies, boolean resumable) {
         this.url = siteUri.toString();
         this.fileName = fileName;
         this.baseName = baseName;
@@ -70,7 +70,7 @@ public class DownloadItem implements Serializable {
         this.duration = 0;
         this.directory = directory;
         this.mimeType = "";
-        this.title = title;
+        this.cookies = cookies;
         this.connectionCount = connectionCount;
         // A null policy keeps the WIFI_ONLY default.
         if (policy != null) this.networkPolicy = policy;
@@ -110,7 +110,7 @@ public class DownloadItem implements Serializable {
         item.acceptsRange = ois.readBoolean();
         item.mimeType = (String) ois.readObject();
         item.networkPolicy = NetworkType.fromOrdinal(ois.readInt());
-        item.title = (String) ois.readObject();
+        item.cookies = (String) ois.readObject();
         item.mimeTypeCode = ois.readInt();
         item.userAgent = (String) ois.readObject();
         item.userName = (String) ois.readObject();
@@ -142,8 +142,8 @@ public class DownloadItem implements Serializable {
         return mimeTypeCode;
     }
 
-    public String getTitle() {
-        return title;
+    public String getCookies() {
+        return cookies;
     }
 
     public boolean getResumable() {
@@ -298,7 +298,7 @@ public class DownloadItem implements Serializable {
         // The network policy is stored by ordinal, so reordering NetworkType changes the meaning
         // of existing files.
         oos.writeInt(networkPolicy.ordinal());
-        oos.writeObject(title);
+        oos.writeObject(cookies);
         oos.writeInt(mimeTypeCode);
         oos.writeObject(userAgent);
         oos.writeObject(userName);

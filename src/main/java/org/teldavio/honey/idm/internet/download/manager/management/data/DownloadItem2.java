@@ -136,7 +136,7 @@ public class DownloadItem2 extends DownloadItem {
         this.directory = downloadInfo.dir;
         this.checksum = downloadInfo.destinationDir;
         this.userAgent = downloadInfo.parentPageLink;
-        this.title = downloadInfo.cookies;
+        this.cookies = downloadInfo.cookies;
         this.allocatedBytes = downloadInfo.progress;
 
         this.resumable = downloadInfo.pauseAfterCheck;
@@ -188,8 +188,8 @@ public class DownloadItem2 extends DownloadItem {
         userAgent = dir;
     }
 
-    public void setDestinationDir(String destDir) {
-        title = destDir;
+    public void setCookies(String cookies) {
+        this.cookies = cookies;
     }
 
     public void setDestinationPath(String checksum) {

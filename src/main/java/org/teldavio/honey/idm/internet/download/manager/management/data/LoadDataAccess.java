@@ -183,7 +183,7 @@ public class LoadDataAccess {
 		result.updateProgress(size, cursor.getInt(17) == 0 ? false
 				: true, cursor.isNull(18) ? 3 : cursor.getInt(18));
 		result.setMimeType(type);
-		result.setDestinationDir(cursor.getString(19));
+		result.setCookies(cursor.getString(19));
 		result.allocatedBytes = cursor.getInt(20);
 		result.importTime = cursor.getLong(21);
 		result.userName = cursor.getString(22);
@@ -337,7 +337,7 @@ public class LoadDataAccess {
 		values.put("parent_page_link", item.getUserAgent());
 		values.put("support_ranges", item.getAcceptsRange());
 		values.put("connection_count", item.connectionCount);
-		values.put("cookies", item.getTitle());
+		values.put("cookies", item.getCookies());
 		values.put("progress", Long.valueOf(item.allocatedBytes));
 		values.put("already_loaded", item.importTime);
 		values.put("auth_name", item.userName);

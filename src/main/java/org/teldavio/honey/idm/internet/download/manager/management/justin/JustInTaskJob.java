@@ -429,8 +429,8 @@ public class JustInTaskJob implements Task {
 			}
 			if (item.getUserAgent() != null)
 				conn.setRequestProperty("Referer", item.getUserAgent());
-			if (item.getTitle() != null)
-				conn.setRequestProperty("Cookie", item.getTitle());
+			if (item.getCookies() != null)
+				conn.setRequestProperty("Cookie", item.getCookies());
 
 			// let's follow redirects manually.
 			conn = RedirectFollower.followRedirects(conn);
@@ -472,8 +472,8 @@ public class JustInTaskJob implements Task {
 						"identity");
 				if (item.getUserAgent() != null)
 					conn.setRequestProperty("Referer", item.getUserAgent());
-				if (item.getTitle() != null)
-					conn.setRequestProperty("Cookie", item.getTitle());
+				if (item.getCookies() != null)
+					conn.setRequestProperty("Cookie", item.getCookies());
 				if (!TextUtils.isEmpty(item.userName)) {
 					conn.setRequestProperty(
 							"Authorization",
@@ -642,9 +642,9 @@ public class JustInTaskJob implements Task {
 			request.addHeader("Range", "bytes=1-");
 			if (item.getUserAgent() != null)
 				request.addHeader("Referer", item.getUserAgent());
-			if (item.getTitle() != null)
+			if (item.getCookies() != null)
 				request.addHeader("Cookie",
-						item.getTitle());
+						item.getCookies());
 			if (!TextUtils.isEmpty(item.userName)) {
 				request.addHeader(
 						"Authorization",
@@ -674,9 +674,9 @@ public class JustInTaskJob implements Task {
 				request = new HttpGet(UrlEscaper.encodeUrl(item.url));
 				if (item.getUserAgent() != null)
 					request.addHeader("Referer", item.getUserAgent());
-				if (item.getTitle() != null)
+				if (item.getCookies() != null)
 					request.addHeader("Cookie",
-							item.getTitle());
+							item.getCookies());
 				if (!TextUtils.isEmpty(item.userName)) {
 					request.addHeader(
 							"Authorization",

@@ -95,8 +95,8 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		if (item.getUserAgent() != null) {
 			get.addHeader("Referer", item.getUserAgent());
 		}
-		if (item.getTitle() != null) {
-			get.addHeader("Cookie", item.getTitle());
+		if (item.getCookies() != null) {
+			get.addHeader("Cookie", item.getCookies());
 		}
 		if (!TextUtils.isEmpty(item.userName)) {
 			String authorization = item.userName + ":" + item.password;

@@ -87,7 +87,7 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 		url = UrlEscaper.encodeUrl(url);
 
 		AppLog.logDebug("UrlConnectionHttpPartLoader", "opening http session to ",
-				url, "using cookies: " , item2.getTitle() != null);
+				url, "using cookies: " , item2.getCookies() != null);
 		final URL netUrl = new URL(url);
 		final HttpURLConnection conn = (HttpURLConnection) netUrl
 				.openConnection();
@@ -103,8 +103,8 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 		if ((item2.getUserAgent() != null)) {
 			conn.setRequestProperty("Referer", item2.getUserAgent());
 		}
-		if (item2.getTitle() != null) {
-			conn.setRequestProperty("Cookie", item2.getTitle());
+		if (item2.getCookies() != null) {
+			conn.setRequestProperty("Cookie", item2.getCookies());
 		}
 		if (!TextUtils.isEmpty(item2.userName)) {
 			conn.setRequestProperty("Authorization", "Basic "

@@ -275,7 +275,7 @@ public class ManageItemService extends IntentService
         DownloadItem2 item = loader.findByUri(data);
         if (item != null && item.needsAttention())
         {
-            item.setDestinationDir(cookies);
+            item.setCookies(cookies);
             if ((contentLenght >= 0) && (contentLenght != item.getDownloadedBytes()))
             {
                 item.reset();
@@ -841,7 +841,7 @@ public class ManageItemService extends IntentService
         {
             removeItem(item, loader);
             addItem(Uri.parse(item.url), item.getFileName(), item.getDirectory(), item.getNetworkPolicy().name(),
-                    item.getUserAgent(), item.connectionCount, item.getTitle(), false, item.userName, item.password);
+                    item.getUserAgent(), item.connectionCount, item.getCookies(), false, item.userName, item.password);
         }
     }
     
@@ -1049,7 +1049,7 @@ public class ManageItemService extends IntentService
      * Add download item; the part name is left empty when part files are used
      */
     private void addItem(Uri link, String name, String dir, String connection, String parentPageLink,
-            int connectionsCount, String userAgent, boolean pause, String user, String pass)
+            int connectionsCount, String cookies, boolean pause, String user, String pass)
     {
         AppLog.logInfo(TAG, "add ", link);
         if (hasPathParts(name))
@@ -1060,7 +1060,7 @@ public class ManageItemService extends IntentService
         LoadDataAccess loader = new LoadDataAccess(this);
         String partName = DownloadPrefs.isUsePartFile(this) ? null : name;
         loader.insertNew(link, name, partName, dir, NetworkType.valueOf(connection), parentPageLink, connectionsCount,
-                userAgent, pause, user, pass);
+                cookies, pause, user, pass);
         NetworkStateReceiver.notifyDownloader(this, true);
         Intent intent = new Intent(this, JustInService.class);
         startService(intent);

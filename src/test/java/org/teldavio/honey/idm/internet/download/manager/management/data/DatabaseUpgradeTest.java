@@ -82,7 +82,7 @@ public class DatabaseUpgradeTest {
         assertEquals(NetworkType.WIFI_AND_MOBILE, movie.getNetworkPolicy());
         assertEquals(2, movie.priority);
         assertEquals(3, movie.connectionCount);
-        assertEquals("c=1", movie.getTitle());
+        assertEquals("c=1", movie.getCookies());
         assertEquals("u", movie.userName);
         assertEquals("p", movie.password);
         assertEquals("http://127.0.0.1/", movie.getUserAgent());

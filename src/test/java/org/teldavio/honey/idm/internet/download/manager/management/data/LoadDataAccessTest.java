@@ -45,7 +45,7 @@ public class LoadDataAccessTest {
         assertEquals("/sdcard/Download", item.getDirectory());
         assertEquals(NetworkType.WIFI_AND_MOBILE, item.getNetworkPolicy());
         assertEquals("http://127.0.0.1/page", item.getUserAgent());
-        assertEquals("a=b", item.getTitle());
+        assertEquals("a=b", item.getCookies());
         assertEquals("user", item.userName);
         assertEquals("pass", item.password);
         assertEquals(3, item.connectionCount);
