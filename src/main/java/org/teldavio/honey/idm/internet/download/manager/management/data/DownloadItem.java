@@ -46,7 +46,7 @@ public class DownloadItem implements Serializable {
     public int connectionCount;
 
     protected NetworkType networkPolicy = NetworkType.WIFI_ONLY;
-    protected String userAgent;
+    protected String parentPageLink;
 
     protected DownloadStatus previousStatus;
 
@@ -59,7 +59,7 @@ public class DownloadItem implements Serializable {
 
     }
 
-    public DownloadItem(Uri siteUri, String fileName, String baseName, String directory, NetworkType policy, String userAgent, int connectionCount, String cookies, boolean resumable) {
+    public DownloadItem(Uri siteUri, String fileName, String baseName, String directory, NetworkType policy, String parentPageLink, int connectionCount, String cookies, boolean resumable) {
         this.url = siteUri.toString();
         this.fileName = fileName;
         this.baseName = baseName;
@@ -75,12 +75,12 @@ public class DownloadItem implements Serializable {
         // A null policy keeps the WIFI_ONLY default.
         if (policy != null) this.networkPolicy = policy;
         this.acceptsRange = true;
-        this.userAgent = userAgent;
+        this.parentPageLink = parentPageLink;
         this.resumable = resumable;
     }
 
-    public String getUserAgent() {
-        return userAgent;
+    public String getParentPageLink() {
+        return parentPageLink;
     }
 
 
@@ -112,7 +112,7 @@ public class DownloadItem implements Serializable {
         item.networkPolicy = NetworkType.fromOrdinal(ois.readInt());
         item.cookies = (String) ois.readObject();
         item.mimeTypeCode = ois.readInt();
-        item.userAgent = (String) ois.readObject();
+        item.parentPageLink = (String) ois.readObject();
         item.userName = (String) ois.readObject();
         item.password = (String) ois.readObject();
         item.connectionCount = ois.readInt();
@@ -300,7 +300,7 @@ public class DownloadItem implements Serializable {
         oos.writeInt(networkPolicy.ordinal());
         oos.writeObject(cookies);
         oos.writeInt(mimeTypeCode);
-        oos.writeObject(userAgent);
+        oos.writeObject(parentPageLink);
         oos.writeObject(userName);
         oos.writeObject(password);
         oos.writeInt(connectionCount);

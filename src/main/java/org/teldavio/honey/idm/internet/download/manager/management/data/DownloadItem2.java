@@ -135,7 +135,7 @@ public class DownloadItem2 extends DownloadItem {
         this.networkPolicy = downloadInfo.allowedConnection;
         this.directory = downloadInfo.dir;
         this.checksum = downloadInfo.destinationDir;
-        this.userAgent = downloadInfo.parentPageLink;
+        this.parentPageLink = downloadInfo.parentPageLink;
         this.cookies = downloadInfo.cookies;
         this.allocatedBytes = downloadInfo.progress;
 
@@ -184,8 +184,8 @@ public class DownloadItem2 extends DownloadItem {
         fileName = name;
     }
 
-    public void setDirectory2(String dir) {
-        userAgent = dir;
+    public void setParentPageLink(String parentPageLink) {
+        this.parentPageLink = parentPageLink;
     }
 
     public void setCookies(String cookies) {

@@ -170,7 +170,7 @@ public class LoadDataAccess {
 		result.setPartName(cursor.isNull(7) ? "org.example.idm.internet.download.manager.management." + result.id
 				+ ".part" : cursor.getString(7));
 		result.setPauseAfterCheck(cursor.getInt(8) > 0);
-		result.setDirectory2(cursor.getString(9));
+		result.setParentPageLink(cursor.getString(9));
 		result.setDirectory(cursor.getString(10));
 		result.setDestinationPath(cursor.getString(11));
 		result.interactionType = cursor.getString(12);
@@ -334,7 +334,7 @@ public class LoadDataAccess {
 		values.put("retry_count", item.priority);
 		values.put("retry_end", item.duration);
 		values.put("update_time", System.currentTimeMillis());
-		values.put("parent_page_link", item.getUserAgent());
+		values.put("parent_page_link", item.getParentPageLink());
 		values.put("support_ranges", item.getAcceptsRange());
 		values.put("connection_count", item.connectionCount);
 		values.put("cookies", item.getCookies());

@@ -427,8 +427,8 @@ public class JustInTaskJob implements Task {
 												.getBytes(),
 										2));
 			}
-			if (item.getUserAgent() != null)
-				conn.setRequestProperty("Referer", item.getUserAgent());
+			if (item.getParentPageLink() != null)
+				conn.setRequestProperty("Referer", item.getParentPageLink());
 			if (item.getCookies() != null)
 				conn.setRequestProperty("Cookie", item.getCookies());
 
@@ -470,8 +470,8 @@ public class JustInTaskJob implements Task {
 						UserAgentSettings.getUserAgent(context));
 				conn.setRequestProperty("Accept-Encoding",
 						"identity");
-				if (item.getUserAgent() != null)
-					conn.setRequestProperty("Referer", item.getUserAgent());
+				if (item.getParentPageLink() != null)
+					conn.setRequestProperty("Referer", item.getParentPageLink());
 				if (item.getCookies() != null)
 					conn.setRequestProperty("Cookie", item.getCookies());
 				if (!TextUtils.isEmpty(item.userName)) {
@@ -640,8 +640,8 @@ public class JustInTaskJob implements Task {
 			// Same range probe as checkHttpUrlConnection. A 206 length is one short of the file
 			// size.
 			request.addHeader("Range", "bytes=1-");
-			if (item.getUserAgent() != null)
-				request.addHeader("Referer", item.getUserAgent());
+			if (item.getParentPageLink() != null)
+				request.addHeader("Referer", item.getParentPageLink());
 			if (item.getCookies() != null)
 				request.addHeader("Cookie",
 						item.getCookies());
@@ -672,8 +672,8 @@ public class JustInTaskJob implements Task {
 			// value.
 			if (size < 0) {
 				request = new HttpGet(UrlEscaper.encodeUrl(item.url));
-				if (item.getUserAgent() != null)
-					request.addHeader("Referer", item.getUserAgent());
+				if (item.getParentPageLink() != null)
+					request.addHeader("Referer", item.getParentPageLink());
 				if (item.getCookies() != null)
 					request.addHeader("Cookie",
 							item.getCookies());

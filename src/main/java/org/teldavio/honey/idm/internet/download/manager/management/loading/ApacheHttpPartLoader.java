@@ -92,8 +92,8 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		urlString=UrlEscaper.encodeUrl(urlString);
 		AppLog.logDebug("ApacheHttpPartLoader", "opening http session to ", urlString);
 		HttpGet get = new HttpGet(urlString);
-		if (item.getUserAgent() != null) {
-			get.addHeader("Referer", item.getUserAgent());
+		if (item.getParentPageLink() != null) {
+			get.addHeader("Referer", item.getParentPageLink());
 		}
 		if (item.getCookies() != null) {
 			get.addHeader("Cookie", item.getCookies());

@@ -92,16 +92,16 @@ public abstract class BasePartLoadingTask implements Task {
             AbortException,
             DownloadException,
             PartLoadingException {
-        if (downloadItem.getUserAgent() == null) {
+        if (downloadItem.getParentPageLink() == null) {
             throw de;
         }
-        if (!downloadItem.getUserAgent().startsWith("ldext")) {
+        if (!downloadItem.getParentPageLink().startsWith("ldext")) {
             throw de;
         }
         AppLog.logTrace("BasePartLoadingTask", "updating link");
-        // The content URI is the user agent with its first "ldext" replaced by "content"; the new
+        // The content URI is the parent page link with its first "ldext" replaced by "content"; the new
         // link is read from the first column of the first row.
-        String href = downloadItem.getUserAgent().replaceFirst("ldext", "content");
+        String href = downloadItem.getParentPageLink().replaceFirst("ldext", "content");
         Cursor query = null;
         String linkDownload;
         try {

@@ -100,8 +100,8 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 		// written at file offsets.
 		conn.setRequestProperty("Accept-Encoding", "identity");
 
-		if ((item2.getUserAgent() != null)) {
-			conn.setRequestProperty("Referer", item2.getUserAgent());
+		if ((item2.getParentPageLink() != null)) {
+			conn.setRequestProperty("Referer", item2.getParentPageLink());
 		}
 		if (item2.getCookies() != null) {
 			conn.setRequestProperty("Cookie", item2.getCookies());

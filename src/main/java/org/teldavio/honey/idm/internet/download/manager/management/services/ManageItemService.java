@@ -841,7 +841,7 @@ public class ManageItemService extends IntentService
         {
             removeItem(item, loader);
             addItem(Uri.parse(item.url), item.getFileName(), item.getDirectory(), item.getNetworkPolicy().name(),
-                    item.getUserAgent(), item.connectionCount, item.getCookies(), false, item.userName, item.password);
+                    item.getParentPageLink(), item.connectionCount, item.getCookies(), false, item.userName, item.password);
         }
     }
     

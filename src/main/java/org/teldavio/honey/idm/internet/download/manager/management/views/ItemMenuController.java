@@ -211,17 +211,17 @@ public class ItemMenuController implements View.OnClickListener {
     }
     
     private void changeLink(DownloadItem item) {
-        if (item.getUserAgent() == null) {
+        if (item.getParentPageLink() == null) {
             final ParentPageUnknownDialog dialog = new ParentPageUnknownDialog();
             fragmentManager.beginTransaction()
                 .add(dialog, "change_link_warning")
                 .commit();
-        } else if (item.getUserAgent().startsWith("ldext://")) {
+        } else if (item.getParentPageLink().startsWith("ldext://")) {
             ReplaceLinkUsingExtActivity_.newRequestBuilder(context)
                 .setItemId(item.id)
                 .setItemContentLength(item.getDownloadedBytes())
                 .setItemMimeType(item.getMimeType())
-                .setOriginalLink(item.getUserAgent())
+                .setOriginalLink(item.getParentPageLink())
                 .launch();
         } else {
             final Intent intent = BetterBrowserActivity_.createIntentBuilder(context)
@@ -231,7 +231,7 @@ public class ItemMenuController implements View.OnClickListener {
                     .setReplaceItemType(item.getMimeType())
                     .setReplaceWarnOnAnotherContent(true)
                     .getIntent();
-            intent.setData(Uri.parse(item.getUserAgent()));
+            intent.setData(Uri.parse(item.getParentPageLink()));
             context.startActivity(intent);
         }
     }

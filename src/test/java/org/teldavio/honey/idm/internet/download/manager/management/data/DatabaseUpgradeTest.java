@@ -85,7 +85,7 @@ public class DatabaseUpgradeTest {
         assertEquals("c=1", movie.getCookies());
         assertEquals("u", movie.userName);
         assertEquals("p", movie.password);
-        assertEquals("http://127.0.0.1/", movie.getUserAgent());
+        assertEquals("http://127.0.0.1/", movie.getParentPageLink());
         assertEquals(dir.getPath(), movie.getDirectory());
         // the loaded ranges now live in the .partinfo file beside the download
         assertTrue(movie.getPartInfoFile().exists());

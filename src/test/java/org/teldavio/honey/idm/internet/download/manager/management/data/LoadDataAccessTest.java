@@ -44,7 +44,7 @@ public class LoadDataAccessTest {
         assertEquals("file.zip", item.getFileName());
         assertEquals("/sdcard/Download", item.getDirectory());
         assertEquals(NetworkType.WIFI_AND_MOBILE, item.getNetworkPolicy());
-        assertEquals("http://127.0.0.1/page", item.getUserAgent());
+        assertEquals("http://127.0.0.1/page", item.getParentPageLink());
         assertEquals("a=b", item.getCookies());
         assertEquals("user", item.userName);
         assertEquals("pass", item.password);

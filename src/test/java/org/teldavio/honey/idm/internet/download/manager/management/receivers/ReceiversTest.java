@@ -42,7 +42,7 @@ public class ReceiversTest {
         h.pumpUntil("added", () -> h.item("added.bin") != null);
         assertEquals(h.dir.getAbsolutePath(), h.item("added.bin").getDirectory());
         assertEquals(NetworkType.WIFI_AND_MOBILE, h.item("added.bin").getNetworkPolicy());
-        assertEquals("http://127.0.0.1/page", h.item("added.bin").getUserAgent());
+        assertEquals("http://127.0.0.1/page", h.item("added.bin").getParentPageLink());
         h.pumpUntil("loaded", () -> h.status("added.bin", "COMPLETED"));
     }
 
