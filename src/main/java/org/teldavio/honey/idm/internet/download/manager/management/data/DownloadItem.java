@@ -33,7 +33,7 @@ public class DownloadItem implements Serializable {
     protected String fileName;
     protected String baseName;
     protected DownloadStatus status;
-    protected long totalSize;
+    protected long updateTime;
     protected long downloadedBytes;
     protected String directory;
     protected String mimeType;
@@ -98,7 +98,7 @@ public class DownloadItem implements Serializable {
                                                 ObjectInputStream ois, long importTime)
             throws IOException, ClassNotFoundException {
         // The item is always built as DownloadItem2 with status IMPORTED. The caller's
-        // partinfo stream supplies only the persisted fields, so id, status, totalSize and
+        // partinfo stream supplies only the persisted fields, so id, status, updateTime and
         // checksum keep their defaults.
         DownloadItem item = new DownloadItem2();
 
@@ -275,8 +275,8 @@ public class DownloadItem implements Serializable {
         this.status = DownloadStatus.values()[status];
     }
 
-    public void setTotalSize(long totalSize) {
-        this.totalSize = totalSize;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
     public void updateProgress(long downloadedBytes, boolean acceptsRange, int connectionCount) {

@@ -130,7 +130,7 @@ public class DownloadItem2 extends DownloadItem {
         this.duration = downloadInfo.retryEndTime;
         this.priority = downloadInfo.retryCount;
         this.acceptsRange = downloadInfo.acceptsRanges;
-        this.totalSize = downloadInfo.updateTime;
+        this.updateTime = downloadInfo.updateTime;
         this.connectionCount = downloadInfo.connectionCount;
         this.networkPolicy = downloadInfo.allowedConnection;
         this.directory = downloadInfo.dir;

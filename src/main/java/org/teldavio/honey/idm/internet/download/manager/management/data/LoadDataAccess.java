@@ -176,7 +176,7 @@ public class LoadDataAccess {
 		result.interactionType = cursor.getString(12);
 		result.priority = (cursor.getInt(13));
 		result.duration = (cursor.getLong(14));
-		result.setTotalSize(cursor.getLong(15));
+		result.setUpdateTime(cursor.getLong(15));
 		result.setConnectionMode(NetworkType.fromOrdinal(cursor.getInt(16)));
 		// support_ranges is stored as an int, and any nonzero value counts as true. A null
 		// connection_count defaults to 3.
