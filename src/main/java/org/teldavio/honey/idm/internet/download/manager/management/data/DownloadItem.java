@@ -34,7 +34,7 @@ public class DownloadItem implements Serializable {
     protected String baseName;
     protected DownloadStatus status;
     protected long updateTime;
-    protected long downloadedBytes;
+    protected long totalSize;
     protected String directory;
     protected String mimeType;
     protected int mimeTypeCode;
@@ -65,8 +65,8 @@ public class DownloadItem implements Serializable {
         this.baseName = baseName;
         this.id = -1;
         this.status = DownloadStatus.PENDING;
-        // Starts at -1, which the shown code keeps distinct from a real count of zero bytes.
-        this.downloadedBytes = -1;
+        // Starts at -1, which the shown code keeps distinct from a real size of zero bytes.
+        this.totalSize = -1;
         this.duration = 0;
         this.directory = directory;
         this.mimeType = "";
@@ -106,7 +106,7 @@ public class DownloadItem implements Serializable {
         // reordering a field on either side breaks every existing partinfo file.
         item.fileName = (String) ois.readObject();
         item.url = (String) ois.readObject();
-        item.downloadedBytes = ois.readLong();
+        item.totalSize = ois.readLong();
         item.acceptsRange = ois.readBoolean();
         item.mimeType = (String) ois.readObject();
         item.networkPolicy = NetworkType.fromOrdinal(ois.readInt());
@@ -279,8 +279,8 @@ public class DownloadItem implements Serializable {
         this.updateTime = updateTime;
     }
 
-    public void updateProgress(long downloadedBytes, boolean acceptsRange, int connectionCount) {
-        this.downloadedBytes = downloadedBytes;
+    public void updateProgress(long totalSize, boolean acceptsRange, int connectionCount) {
+        this.totalSize = totalSize;
         this.acceptsRange = acceptsRange;
         this.connectionCount = connectionCount;
     }
@@ -292,7 +292,7 @@ public class DownloadItem implements Serializable {
     public void saveToStream(ObjectOutputStream oos) throws IOException {
         oos.writeObject(fileName);
         oos.writeObject(url);
-        oos.writeLong(downloadedBytes);
+        oos.writeLong(totalSize);
         oos.writeBoolean(acceptsRange);
         oos.writeObject(mimeType);
         // The network policy is stored by ordinal, so reordering NetworkType changes the meaning
@@ -377,8 +377,8 @@ public class DownloadItem implements Serializable {
         return acceptsRange;
     }
 
-    public long getDownloadedBytes() {
-        return downloadedBytes;
+    public long getTotalSize() {
+        return totalSize;
     }
 
     public String getMimeType() {

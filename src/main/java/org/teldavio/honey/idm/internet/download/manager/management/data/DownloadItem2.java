@@ -46,7 +46,7 @@ public class DownloadItem2 extends DownloadItem {
      * markJustIn sets allocatedBytes to -1, so the assignment to 0 below must come after it.
      */
     public void reset() {
-        downloadedBytes = -1;
+        totalSize = -1;
         mimeType = "";
         markJustIn();
         allocatedBytes = 0;
@@ -119,9 +119,9 @@ public class DownloadItem2 extends DownloadItem {
         this.id = downloadInfo.id;
         this.status = downloadInfo.status;
         this.url = downloadInfo.url;
-        // Fields map by position rather than name. downloadedBytes receives the total size, and
+        // Fields map by position rather than name. totalSize receives the total size, and
         // importTime receives the sum of loaded bytes across all parts.
-        this.downloadedBytes = downloadInfo.size;
+        this.totalSize = downloadInfo.size;
         this.mimeType = downloadInfo.mimeType;
         this.mimeTypeCode = downloadInfo.mimeTypeCode;
         this.fileName = downloadInfo.name;
@@ -151,7 +151,7 @@ public class DownloadItem2 extends DownloadItem {
     }
 
     public void setSize(long size) {
-        downloadedBytes = size;
+        totalSize = size;
     }
 
     @Override

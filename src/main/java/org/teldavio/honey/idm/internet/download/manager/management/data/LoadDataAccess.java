@@ -324,7 +324,7 @@ public class LoadDataAccess {
 		ContentValues values = new ContentValues();
 		values.put("status", item.getStatusCode());
 		values.put("pre_move_status", item.getPreviousStatus());
-		values.put("size", item.getDownloadedBytes());
+		values.put("size", item.getTotalSize());
 		values.put("url", item.url);
 		values.put("name", item.getFileName());
 		values.put("part_name", item.getBaseName());

@@ -17,7 +17,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.Download
 
 /**
  * Tracks the ranges of one download as a singly linked list of parts ordered by start. A part owns
- * the bytes from its start up to the next part's start, or up to getDownloadedBytes() for the last
+ * the bytes from its start up to the next part's start, or up to getTotalSize() for the last
  * part. Changes to the list lock on the download object.
  */
 public class PartManager implements Iterable<Part> {
@@ -40,9 +40,9 @@ public class PartManager implements Iterable<Part> {
 	public PartManager(DownloadItem download, long minPartSize, boolean resetActive) {
 		this.download = download;
 		this.minPartSize = minPartSize;
-		// A non-positive getDownloadedBytes() counts as an unknown size. Parts are then never
+		// A non-positive getTotalSize() counts as an unknown size. Parts are then never
 		// split and never completed by updatePart.
-		unknownSize = download.getDownloadedBytes() <= 0;
+		unknownSize = download.getTotalSize() <= 0;
 		partFile = download.getPartInfoFile();
 		tempFile = download.getPartInfoTmpFile();
 		if (partFile.exists()) {
@@ -60,7 +60,7 @@ public class PartManager implements Iterable<Part> {
 	public PartManager(DownloadInfo dl, DownloadItem download, long minPartSize, boolean resetActive) {
 		this.download = download;
 		this.minPartSize = minPartSize;
-		unknownSize = download.getDownloadedBytes() <= 0;
+		unknownSize = download.getTotalSize() <= 0;
 		partFile = download.getPartInfoFile();
 		tempFile = download.getPartInfoTmpFile();
 		if (partFile.exists()) {
@@ -288,10 +288,10 @@ public class PartManager implements Iterable<Part> {
 	}
 
 	/**
-	 * Checks getDownloadedBytes() live instead of using the cached unknownSize flag.
+	 * Checks getTotalSize() live instead of using the cached unknownSize flag.
 	 */
 	public void markDoneIfUnknownSize(Part part) {
-		if (download.getDownloadedBytes() <= 0) {
+		if (download.getTotalSize() <= 0) {
 			synchronized (download) {
 				part.completed = true;
 			}
@@ -342,7 +342,7 @@ public class PartManager implements Iterable<Part> {
 	 * Not locked itself. Callers in this class hold the download lock.
 	 */
 	long getPartSpan(Part part) {
-		return part.next == null ? (download.getDownloadedBytes() - part.start) : (part.next.start - part.start);
+		return part.next == null ? (download.getTotalSize() - part.start) : (part.next.start - part.start);
 	}
 
 	/**

@@ -276,7 +276,7 @@ public class ManageItemService extends IntentService
         if (item != null && item.needsAttention())
         {
             item.setCookies(cookies);
-            if ((contentLenght >= 0) && (contentLenght != item.getDownloadedBytes()))
+            if ((contentLenght >= 0) && (contentLenght != item.getTotalSize()))
             {
                 item.reset();
                 item.url = link;

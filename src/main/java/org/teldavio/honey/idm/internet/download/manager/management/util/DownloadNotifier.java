@@ -143,11 +143,11 @@ public class DownloadNotifier {
             while (iterator.hasNext()) {
                 current = iterator.next();
                 final long itemLoadedBytes = current.importTime;
-                // Items with no bytes yet are left out of the totals and make the whole bar
+                // Items of unknown size are left out of the totals and make the whole bar
                 // indeterminate.
-                if (current.getDownloadedBytes() > 0) {
+                if (current.getTotalSize() > 0) {
                     loadedBytes += itemLoadedBytes;
-                    totalBytes += current.getDownloadedBytes();
+                    totalBytes += current.getTotalSize();
                 } else {
                     indeterminate = true;
                 }

@@ -41,14 +41,14 @@ public class ProgressViewHelper {
 	}
 
 	public static void setSizeText(DownloadItem item, TextView sizeTextView) {
-		// importTime is formatted as the total and shown first as "total / downloaded". With no
-		// total, the text is cleared even if a downloaded size exists.
-		String downloadedText = FileSizeFormat.formatSize(item.getDownloadedBytes(), false),
-				totalText = FileSizeFormat.formatSize(item.importTime, true);
-		if (downloadedText != null && totalText != null) {
-			sizeTextView.setText(totalText + " / " + downloadedText);
-		} else if (totalText!=null) {
-			sizeTextView.setText(totalText);
+		// importTime is formatted as the downloaded size and shown first as "downloaded / total".
+		// With no downloaded size, the text is cleared even if a total size exists.
+		String totalText = FileSizeFormat.formatSize(item.getTotalSize(), false),
+				downloadedText = FileSizeFormat.formatSize(item.importTime, true);
+		if (totalText != null && downloadedText != null) {
+			sizeTextView.setText(downloadedText + " / " + totalText);
+		} else if (downloadedText!=null) {
+			sizeTextView.setText(downloadedText);
 		} else {
 			sizeTextView.setText(null);
 		}
@@ -61,8 +61,8 @@ public class ProgressViewHelper {
 			progressBar.setIndeterminate(false);
 			progressBar.setMax(100);
 			progressBar.setProgress((int) item.allocatedBytes);
-		} else if (item.getDownloadedBytes() <= 0) {
-			// With nothing downloaded, an item in progress shows an indeterminate bar, and every
+		} else if (item.getTotalSize() <= 0) {
+			// With no known size, an item in progress shows an indeterminate bar, and every
 			// other state shows a full bar.
 			if (item.isCompleted()) {
 				progressBar.setIndeterminate(false);
@@ -81,7 +81,7 @@ public class ProgressViewHelper {
 			// A failed item whose importTime is 0 shows a full bar instead of a percentage of
 			// zero.
 			if (!(item.isFailed() || item.isRetry() || item.isRequireUserInteraction()) || item.importTime != 0) {
-				progressBar.setProgress(FileSizeFormat.percent(item.getDownloadedBytes(), item.importTime));
+				progressBar.setProgress(FileSizeFormat.percent(item.getTotalSize(), item.importTime));
 			} else {
 				progressBar.setProgress(100);
 			}

@@ -131,7 +131,7 @@ public class ItemInfoView {
 			if (speedEstimator == null || speedItemId != item.id) {
 				speedItemId = item.id;
 				speedEstimator = new DownloadSpeedTracker(
-						item.getDownloadedBytes(),
+						item.getTotalSize(),
 						context.getString(R.string.calculating_speed),
 						context.getString(R.string.estimating),
 						GeneralSettings.getSpeedUnit(context));

@@ -219,7 +219,7 @@ public class ItemMenuController implements View.OnClickListener {
         } else if (item.getParentPageLink().startsWith("ldext://")) {
             ReplaceLinkUsingExtActivity_.newRequestBuilder(context)
                 .setItemId(item.id)
-                .setItemContentLength(item.getDownloadedBytes())
+                .setItemContentLength(item.getTotalSize())
                 .setItemMimeType(item.getMimeType())
                 .setOriginalLink(item.getParentPageLink())
                 .launch();
@@ -227,7 +227,7 @@ public class ItemMenuController implements View.OnClickListener {
             final Intent intent = BetterBrowserActivity_.createIntentBuilder(context)
                     .setBrowserMode(BrowserMode.REPLACE_LINK)
                     .setReplaceItemId(item.id)
-                    .setReplaceContentLength(item.getDownloadedBytes())
+                    .setReplaceContentLength(item.getTotalSize())
                     .setReplaceItemType(item.getMimeType())
                     .setReplaceWarnOnAnotherContent(true)
                     .getIntent();

@@ -91,6 +91,6 @@ public class ItemProgressBinder {
 
 		// Display percentage.
 		percentsText.setText(
-				FileSizeFormat.formatPercent(item.getDownloadedBytes(), item.importTime));
+				FileSizeFormat.formatPercent(item.getTotalSize(), item.importTime));
 	}
 }

@@ -111,7 +111,7 @@ public class LDProgress extends View {
 			List<Rect> rects = new ArrayList<Rect>();
 			List<Paint> paints = new ArrayList<Paint>();
 
-			long totalSize = download.getDownloadedBytes();
+			long totalSize = download.getTotalSize();
 			float ratio = (float) (right - left) / totalSize;
 			int height = bottom - top;
 			if (totalSize > 0) {

@@ -27,7 +27,7 @@ class ReloadInBrowserClickListener implements View.OnClickListener {
         Intent intent = BetterBrowserActivity_.createIntentBuilder(menu.activity).setBrowserMode(BrowserMode.REPLACE_LINK)
                 .setReplaceItemId(item.id)
                 .setReplaceItemType(item.getMimeType())
-                .setReplaceContentLength(item.getDownloadedBytes())
+                .setReplaceContentLength(item.getTotalSize())
                 .setReplaceWarnOnAnotherContent(false)
                 .getIntent()
                 .setData(Uri.parse(item.url));

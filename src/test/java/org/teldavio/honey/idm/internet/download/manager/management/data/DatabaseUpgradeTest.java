@@ -76,7 +76,7 @@ public class DatabaseUpgradeTest {
         DownloadItem2 movie = (DownloadItem2) data.findByName("movie.mp4");
         assertTrue(movie.isPaused());
         assertEquals("http://127.0.0.1/movie.mp4", movie.url);
-        assertEquals(1000, movie.getDownloadedBytes());
+        assertEquals(1000, movie.getTotalSize());
         assertEquals(300, movie.importTime);
         assertEquals(FileCategories.VIDEO, movie.getMimeTypeCode());
         assertEquals(NetworkType.WIFI_AND_MOBILE, movie.getNetworkPolicy());

@@ -65,7 +65,7 @@ public class LoadDataAccessTest {
         DownloadItem2 read = data.findByUri(LoadDataAccess.uriForId(item.id));
         assertEquals("video/mp4", read.getMimeType());
         assertEquals(FileCategories.VIDEO, read.getMimeTypeCode());
-        assertEquals(5000, read.getDownloadedBytes());
+        assertEquals(5000, read.getTotalSize());
         assertEquals(1200, read.importTime);
         assertNull(data.selectOneJustIn());
 

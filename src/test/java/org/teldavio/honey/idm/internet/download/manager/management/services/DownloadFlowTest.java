@@ -45,8 +45,8 @@ public class DownloadFlowTest {
     public void addLoadsOverHttpIntoTheChosenFolder() throws Exception {
         File dir = h.newFolder("http");
         h.add(h.base + "/file.bin", "file.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.pumpUntil("checked", () -> h.item("file.bin") != null && h.item("file.bin").getDownloadedBytes() > 0);
-        assertEquals(h.body.length, h.item("file.bin").getDownloadedBytes());
+        h.pumpUntil("checked", () -> h.item("file.bin") != null && h.item("file.bin").getTotalSize() > 0);
+        assertEquals(h.body.length, h.item("file.bin").getTotalSize());
         assertTrue(h.item("file.bin").getAcceptsRange());
         assertLoaded("file.bin", dir);
         assertEquals("application/octet-stream", h.item("file.bin").getMimeType());
@@ -84,7 +84,7 @@ public class DownloadFlowTest {
             File dir = h.newFolder("ftp");
             h.add("ftp://127.0.0.1:" + port + "/data.bin", "data.bin", dir, NetworkType.WIFI_AND_MOBILE);
             assertLoaded("data.bin", dir);
-            assertEquals(h.body.length, h.item("data.bin").getDownloadedBytes());
+            assertEquals(h.body.length, h.item("data.bin").getTotalSize());
         } finally {
             server.stop();
         }

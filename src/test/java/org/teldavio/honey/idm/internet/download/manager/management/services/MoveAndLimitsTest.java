@@ -89,7 +89,7 @@ public class MoveAndLimitsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         h.add(h.base + "/file.bin", "file.bin", h.dir, NetworkType.WIFI_ONLY);
-        h.pumpUntil("checked", () -> h.status("file.bin", "PENDING") && h.item("file.bin").getDownloadedBytes() > 0);
+        h.pumpUntil("checked", () -> h.status("file.bin", "PENDING") && h.item("file.bin").getTotalSize() > 0);
         h.pumpFor(1000);
         assertEquals("PENDING", EngineHarness.statusName(h.item("file.bin")));
 
