@@ -87,7 +87,7 @@ public class DownloadListAdapter extends CursorAdapter implements OnListItemMove
         if (item.isCompleted()) {
             holder.percentsText.setText("100%");
         } else {
-            holder.percentsText.setText(FileSizeFormat.formatPercent(item.getTotalSize(), item.importTime));
+            holder.percentsText.setText(FileSizeFormat.formatPercent(item.getTotalSize(), item.loadedBytes));
         }
 
         // Both branches set visibility because row views are recycled and may carry the previous

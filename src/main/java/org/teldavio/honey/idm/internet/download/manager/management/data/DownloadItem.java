@@ -27,7 +27,7 @@ public class DownloadItem implements Serializable {
      * text.
      */
     public volatile long allocatedBytes;
-    public long importTime;
+    public long loadedBytes;
 
     public String url;
     protected String fileName;
@@ -92,10 +92,10 @@ public class DownloadItem implements Serializable {
      *
      * @param partFile  the ".<name>.partinfo" file
      * @param ois       open stream to read the saved fields from
-     * @param importTime when the import was started (epoch ms)
+     * @param loadedBytes the bytes already loaded, summed over the saved parts
      */
     public static DownloadItem loadFromPartInfo(File partFile,
-                                                ObjectInputStream ois, long importTime)
+                                                ObjectInputStream ois, long loadedBytes)
             throws IOException, ClassNotFoundException {
         // The item is always built as DownloadItem2 with status IMPORTED. The caller's
         // partinfo stream supplies only the persisted fields, so id, status, updateTime and
@@ -128,7 +128,7 @@ public class DownloadItem implements Serializable {
         // "movie.mp4". A name shorter than ten characters makes substring throw.
         item.baseName = name.substring(1, name.length() - PART_SUFFIX.length());
 
-        item.importTime = importTime;
+        item.loadedBytes = loadedBytes;
         return item;
     }
 

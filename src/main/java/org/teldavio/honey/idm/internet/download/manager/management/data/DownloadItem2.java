@@ -120,7 +120,7 @@ public class DownloadItem2 extends DownloadItem {
         this.status = downloadInfo.status;
         this.url = downloadInfo.url;
         // Fields map by position rather than name. totalSize receives the total size, and
-        // importTime receives the sum of loaded bytes across all parts.
+        // loadedBytes receives the sum of loaded bytes across all parts.
         this.totalSize = downloadInfo.size;
         this.mimeType = downloadInfo.mimeType;
         this.mimeTypeCode = downloadInfo.mimeTypeCode;
@@ -143,7 +143,7 @@ public class DownloadItem2 extends DownloadItem {
         this.previousStatus = downloadInfo.preMoveStatus;
         this.userName = downloadInfo.authName;
         this.password = downloadInfo.authPass;
-        this.importTime = downloadInfo.getDownloadedBytes();
+        this.loadedBytes = downloadInfo.getDownloadedBytes();
     }
 
     public void setPauseAfterCheck(boolean resumable) {

@@ -185,7 +185,7 @@ public class LoadDataAccess {
 		result.setMimeType(type);
 		result.setCookies(cursor.getString(19));
 		result.allocatedBytes = cursor.getInt(20);
-		result.importTime = cursor.getLong(21);
+		result.loadedBytes = cursor.getLong(21);
 		result.userName = cursor.getString(22);
 		result.password = cursor.getString(23);
 		return result;
@@ -242,7 +242,7 @@ public class LoadDataAccess {
 	 * updateIgnoringStatus, dir is written.
 	 */
 	public void updateJustInItem(DownloadItem item) {
-		AppLog.logInfo(TAG, "updateJustInItem: ", item, " alreadyLoaded=", item.importTime);
+		AppLog.logInfo(TAG, "updateJustInItem: ", item, " alreadyLoaded=", item.loadedBytes);
 		Uri uri = ContentUris.withAppendedId(LOAD_DATA_URI, item.id);
 		ContentValues values = toValues(item);
 		values.remove("status");
@@ -308,7 +308,7 @@ public class LoadDataAccess {
 		outItem.setAcceptsRanges(cursor.getInt(5) != 0);
 		outItem.setConnectionMode(NetworkType.fromOrdinal(cursor.getInt(6)));
 		outItem.allocatedBytes = cursor.getInt(7);
-		outItem.importTime = cursor.getLong(8);
+		outItem.loadedBytes = cursor.getLong(8);
 		return outItem;
 	}
 
@@ -339,7 +339,7 @@ public class LoadDataAccess {
 		values.put("connection_count", item.connectionCount);
 		values.put("cookies", item.getCookies());
 		values.put("progress", Long.valueOf(item.allocatedBytes));
-		values.put("already_loaded", item.importTime);
+		values.put("already_loaded", item.loadedBytes);
 		values.put("auth_name", item.userName);
 		values.put("auth_pass", item.password);
 		values.put("allowed_connection", item.getNetworkPolicy().ordinal());
@@ -758,7 +758,7 @@ public class LoadDataAccess {
 	 * Same as updateJustInItem, but dir and destination_dir also keep their stored values.
 	 */
 	public void updateIgnoringStatus(DownloadItem item) {
-		AppLog.logInfo(TAG, "updateIgnoringStatus: ", item, " alreadyLoaded=", item.importTime);
+		AppLog.logInfo(TAG, "updateIgnoringStatus: ", item, " alreadyLoaded=", item.loadedBytes);
 		Uri uri = ContentUris.withAppendedId(LOAD_DATA_URI, item.id);
 		ContentValues values = toValues(item);
 		values.remove("status");

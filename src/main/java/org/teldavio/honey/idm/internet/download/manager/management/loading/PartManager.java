@@ -48,7 +48,7 @@ public class PartManager implements Iterable<Part> {
 		if (partFile.exists()) {
 			loadPartInfo(partFile);
 		} else {
-			this.download.importTime = 0;
+			this.download.loadedBytes = 0;
 		}
 		// Started flags read from a saved file are stale. Clearing them lets those parts be
 		// acquired again.
@@ -77,7 +77,7 @@ public class PartManager implements Iterable<Part> {
 		if (resetActive) {
 			clearActiveFlags();
 		}
-		download.importTime = getHeadEnd();
+		download.loadedBytes = getHeadEnd();
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class PartManager implements Iterable<Part> {
 			firstPart = Part.read(in);
 		} catch (Exception ex) {
 			AppLog.logWarning("PartManager", "failed to restore part info", ex);
-			download.importTime = 0;
+			download.loadedBytes = 0;
 		} finally {
 			if (in != null) {
 				try {
@@ -208,15 +208,15 @@ public class PartManager implements Iterable<Part> {
 
 	public void updatePart(Part part, long bytesLoaded) {
 		synchronized (download) {
-			// The span is measured before loaded grows, so with a known size the importTime
+			// The span is measured before loaded grows, so with a known size the loadedBytes
 			// increase is capped at the part's span.
 			long partSize = getPartSpan(part);
 			part.loaded += bytesLoaded;
 
 			if (unknownSize || bytesLoaded <= partSize) {
-				download.importTime += bytesLoaded;
+				download.loadedBytes += bytesLoaded;
 			} else {
-				download.importTime += partSize;
+				download.loadedBytes += partSize;
 			}
 
 			if (!unknownSize && remainingBytes(part) <= 0) {
@@ -224,8 +224,8 @@ public class PartManager implements Iterable<Part> {
 				part.completed = true;
 				AppLog.logInfo("TAG", "updatePart with ", bytesLoaded);
 				removePart(part);
-				// importTime is recomputed from the merged head once a part completes.
-				download.importTime = getHeadEnd();
+				// loadedBytes is recomputed from the merged head once a part completes.
+				download.loadedBytes = getHeadEnd();
 			} else if (++unsavedUpdates >= 150) {
 				saveParts();
 			}
@@ -346,11 +346,11 @@ public class PartManager implements Iterable<Part> {
 	}
 
 	/**
-	 * Removes the part's contribution from importTime before zeroing it.
+	 * Removes the part's contribution from loadedBytes before zeroing it.
 	 */
 	public void discardPartProgress(Part part) {
 		synchronized (download) {
-			download.importTime -= part.loaded;
+			download.loadedBytes -= part.loaded;
 			part.loaded = 0;
 		}
 	}

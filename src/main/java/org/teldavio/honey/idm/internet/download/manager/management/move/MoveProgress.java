@@ -28,8 +28,8 @@ public class MoveProgress {
 
 	@SuppressWarnings("unchecked")
 	public MoveProgress(DownloadItem item) {
-		long bytesToMove = item.importTime;
-		// Percent factor. For example, importTime 2,000,000 gives 0.00005, so 500,000 moved bytes
+		long bytesToMove = item.loadedBytes;
+		// Percent factor. For example, loadedBytes 2,000,000 gives 0.00005, so 500,000 moved bytes
 		// read as 25 percent.
 		percentPerByte = 100.0f / bytesToMove;
 		tempFile = new File(item.getPartInfoFile().getAbsolutePath() + ".move");
@@ -39,7 +39,7 @@ public class MoveProgress {
 		if (parts == null) {
 			parts = new LinkedList();
 			if (item.isCompleted()) {
-				parts.add(new MovePart(0, item.importTime));
+				parts.add(new MovePart(0, item.loadedBytes));
 			} else {
 				for (Part part : new PartManager(item)) {
 					if (part.loaded > 0) {

@@ -142,7 +142,7 @@ public class DownloadNotifier {
             DownloadItem current;
             while (iterator.hasNext()) {
                 current = iterator.next();
-                final long itemLoadedBytes = current.importTime;
+                final long itemLoadedBytes = current.loadedBytes;
                 // Items of unknown size are left out of the totals and make the whole bar
                 // indeterminate.
                 if (current.getTotalSize() > 0) {

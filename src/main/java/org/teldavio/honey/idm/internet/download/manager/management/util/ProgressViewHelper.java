@@ -41,10 +41,10 @@ public class ProgressViewHelper {
 	}
 
 	public static void setSizeText(DownloadItem item, TextView sizeTextView) {
-		// importTime is formatted as the downloaded size and shown first as "downloaded / total".
+		// loadedBytes is formatted as the downloaded size and shown first as "downloaded / total".
 		// With no downloaded size, the text is cleared even if a total size exists.
 		String totalText = FileSizeFormat.formatSize(item.getTotalSize(), false),
-				downloadedText = FileSizeFormat.formatSize(item.importTime, true);
+				downloadedText = FileSizeFormat.formatSize(item.loadedBytes, true);
 		if (totalText != null && downloadedText != null) {
 			sizeTextView.setText(downloadedText + " / " + totalText);
 		} else if (downloadedText!=null) {
@@ -78,10 +78,10 @@ public class ProgressViewHelper {
 		} else {
 			progressBar.setIndeterminate(false);
 			progressBar.setMax(100);
-			// A failed item whose importTime is 0 shows a full bar instead of a percentage of
+			// A failed item whose loadedBytes is 0 shows a full bar instead of a percentage of
 			// zero.
-			if (!(item.isFailed() || item.isRetry() || item.isRequireUserInteraction()) || item.importTime != 0) {
-				progressBar.setProgress(FileSizeFormat.percent(item.getTotalSize(), item.importTime));
+			if (!(item.isFailed() || item.isRetry() || item.isRequireUserInteraction()) || item.loadedBytes != 0) {
+				progressBar.setProgress(FileSizeFormat.percent(item.getTotalSize(), item.loadedBytes));
 			} else {
 				progressBar.setProgress(100);
 			}

@@ -138,7 +138,7 @@ public class ItemInfoView {
 			}
 
 			// Each bind of an in-progress item records exactly one sample.
-			speedEstimator.recordProgress(item.importTime);
+			speedEstimator.recordProgress(item.loadedBytes);
 
 			String eta = speedEstimator.getEta();
 

@@ -91,6 +91,6 @@ public class ItemProgressBinder {
 
 		// Display percentage.
 		percentsText.setText(
-				FileSizeFormat.formatPercent(item.getTotalSize(), item.importTime));
+				FileSizeFormat.formatPercent(item.getTotalSize(), item.loadedBytes));
 	}
 }

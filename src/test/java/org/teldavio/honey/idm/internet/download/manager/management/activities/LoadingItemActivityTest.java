@@ -110,7 +110,7 @@ public class LoadingItemActivityTest {
         parts.updatePart(first, 20000);
         parts.updatePart(second, 5000);
         parts.saveParts();
-        item.importTime = 25000;
+        item.loadedBytes = 25000;
         s.data.updateItem(item);
 
         open(item);
@@ -125,7 +125,7 @@ public class LoadingItemActivityTest {
 
         // the engine reports more bytes a second later: speed and time left appear
         ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
-        item.importTime = 50000;
+        item.loadedBytes = 50000;
         s.data.updateItem(item);
         ItemScreens.waitFor("speed and time left", () -> text(R.id.status_text).matches("Downloading \\[.*/s \\| .+\\]"));
 
@@ -137,7 +137,7 @@ public class LoadingItemActivityTest {
         // the same panel then shows another download (as the tablet's list does): its speed starts afresh
         DownloadItem2 other = item("other.bin", DownloadStatus.IN_PROGRESS, true);
         other.setSize(100000);
-        other.importTime = 90000;
+        other.loadedBytes = 90000;
         s.data.updateItem(other);
         panel().setItemUri(LoadDataAccess.uriOf(other), true);
         ItemScreens.waitFor("the other item", () -> text(R.id.name_text).equals("other.bin"));

@@ -53,7 +53,7 @@ public class LoadingListActivityTest {
         item.setMimeType(mime);
         item.setStatusOrdinal(status.ordinal());
         item.setSize(size);
-        item.importTime = loaded;
+        item.loadedBytes = loaded;
         LoadDataAccess.insertItem(RuntimeEnvironment.getApplication().getContentResolver(), item);
     }
 

@@ -77,7 +77,7 @@ public class DatabaseUpgradeTest {
         assertTrue(movie.isPaused());
         assertEquals("http://127.0.0.1/movie.mp4", movie.url);
         assertEquals(1000, movie.getTotalSize());
-        assertEquals(300, movie.importTime);
+        assertEquals(300, movie.loadedBytes);
         assertEquals(FileCategories.VIDEO, movie.getMimeTypeCode());
         assertEquals(NetworkType.WIFI_AND_MOBILE, movie.getNetworkPolicy());
         assertEquals(2, movie.priority);
@@ -92,7 +92,7 @@ public class DatabaseUpgradeTest {
         DownloadItem song = data.findByName("song.mp3");
         assertTrue(song.isCompleted());
         assertEquals("song.mp3", song.getBaseName());
-        assertEquals(10, song.importTime);
+        assertEquals(10, song.loadedBytes);
         // list order is kept
         assertEquals(song.id, data.sortIdsByOrder(new long[] { movie.id, song.id })[0]);
         assertEquals("http://127.0.0.1", new BookmarkHistoryDao(context.getContentResolver()).getUrlById(BookmarkHistoryDao.BOOKMARKS_URI, 1));
@@ -125,7 +125,7 @@ public class DatabaseUpgradeTest {
         assertEquals(LoaderDroid.downloadDir, older.getDirectory());
         assertEquals(FileCategories.TEXT, older.getMimeTypeCode());
         assertEquals(NetworkType.WIFI_ONLY, older.getNetworkPolicy());
-        assertEquals(400, older.importTime);
+        assertEquals(400, older.loadedBytes);
         assertTrue(newer.isPending());
     }
 }

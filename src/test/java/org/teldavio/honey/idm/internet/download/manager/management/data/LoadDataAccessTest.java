@@ -59,14 +59,14 @@ public class LoadDataAccessTest {
         // the just-in check found the type and size; the item is then saved whole
         item.setMimeType("video/mp4");
         item.setSize(5000);
-        item.importTime = 1200;
+        item.loadedBytes = 1200;
         item.markPending();
         data.updateItem(item);
         DownloadItem2 read = data.findByUri(LoadDataAccess.uriForId(item.id));
         assertEquals("video/mp4", read.getMimeType());
         assertEquals(FileCategories.VIDEO, read.getMimeTypeCode());
         assertEquals(5000, read.getTotalSize());
-        assertEquals(1200, read.importTime);
+        assertEquals(1200, read.loadedBytes);
         assertNull(data.selectOneJustIn());
 
         // a failure schedules a retry: status, count, end and message are written
@@ -159,23 +159,23 @@ public class LoadDataAccessTest {
         copy.markPending();
         copy.setDestinationPath(null);
         copy.allocatedBytes = 40;
-        copy.importTime = 700;
+        copy.loadedBytes = 700;
         data.updateIgnoringStatus(copy);
         DownloadItem2 read = data.findByUri(LoadDataAccess.uriOf(b));
         assertTrue(read.isMoving());
         assertEquals("/sdcard/Movies", read.getChecksum());
         assertEquals(40, read.allocatedBytes);
-        assertEquals(700, read.importTime);
+        assertEquals(700, read.loadedBytes);
 
         // the download service's periodic save leaves status, name and dir alone
         copy.setName("renamed");
         copy.setDirectory("/elsewhere");
-        copy.importTime = 900;
+        copy.loadedBytes = 900;
         data.updateAll(Arrays.asList(copy));
         read = data.findByUri(LoadDataAccess.uriOf(b));
         assertEquals("b", read.getFileName());
         assertEquals("/sdcard/Download", read.getDirectory());
         assertTrue(read.isMoving());
-        assertEquals(900, read.importTime);
+        assertEquals(900, read.loadedBytes);
     }
 }

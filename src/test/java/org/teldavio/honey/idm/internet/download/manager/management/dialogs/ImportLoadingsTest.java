@@ -108,7 +108,7 @@ public class ImportLoadingsTest {
 
         DownloadItem movie = data.findByName("movie.mp4");
         assertEquals(folder.getAbsolutePath(), movie.getDirectory());
-        assertEquals(300, movie.importTime);
+        assertEquals(300, movie.loadedBytes);
         assertEquals(new File(folder, "music/rock").getAbsolutePath(), data.findByName("song.mp3").getDirectory());
         assertEquals(listedId, data.findByName("listed.zip").id);
         assertNull(data.findByName("notes.txt"));

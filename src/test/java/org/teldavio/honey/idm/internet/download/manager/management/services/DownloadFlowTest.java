@@ -60,7 +60,7 @@ public class DownloadFlowTest {
     public void loadOfUnknownSizeCountsItsBytes() throws Exception {
         h.add(h.base + "/chunked.bin", "chunked.bin", h.dir, NetworkType.WIFI_AND_MOBILE);
         assertLoaded("chunked.bin", h.dir);
-        assertEquals(h.body.length, h.item("chunked.bin").importTime);
+        assertEquals(h.body.length, h.item("chunked.bin").loadedBytes);
     }
 
     @Test
@@ -95,13 +95,13 @@ public class DownloadFlowTest {
         File dir = h.newFolder("pause");
         h.slowDelay = 100;
         h.add(h.base + "/slow.bin", "slow.bin", dir, NetworkType.WIFI_AND_MOBILE);
-        h.pumpUntil("loading", () -> h.item("slow.bin") != null && h.item("slow.bin").importTime > 0);
+        h.pumpUntil("loading", () -> h.item("slow.bin") != null && h.item("slow.bin").loadedBytes > 0);
         ManageItemService.pause(h.app, h.item("slow.bin").id);
         h.pumpUntil("paused", () -> h.status("slow.bin", "PAUSED"));
         h.pumpFor(500);
-        long loaded = h.item("slow.bin").importTime;
+        long loaded = h.item("slow.bin").loadedBytes;
         h.pumpFor(2000);
-        assertEquals("no more bytes after the pause", loaded, h.item("slow.bin").importTime);
+        assertEquals("no more bytes after the pause", loaded, h.item("slow.bin").loadedBytes);
         assertTrue(loaded < h.body.length);
         assertEquals("PAUSED", EngineHarness.statusName(h.item("slow.bin")));
 
