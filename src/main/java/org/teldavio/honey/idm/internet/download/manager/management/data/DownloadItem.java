@@ -39,7 +39,7 @@ public class DownloadItem implements Serializable {
     protected String mimeType;
     protected int mimeTypeCode;
     protected String cookies;
-    protected String checksum;
+    protected String destinationDir;
 
     protected boolean resumable;
     protected boolean acceptsRange;
@@ -99,7 +99,7 @@ public class DownloadItem implements Serializable {
             throws IOException, ClassNotFoundException {
         // The item is always built as DownloadItem2 with status IMPORTED. The caller's
         // partinfo stream supplies only the persisted fields, so id, status, updateTime and
-        // checksum keep their defaults.
+        // destinationDir keep their defaults.
         DownloadItem item = new DownloadItem2();
 
         // Fields are read in exactly the order saveToStream writes them. Adding, removing or
@@ -185,8 +185,8 @@ public class DownloadItem implements Serializable {
         return res;
     }
 
-    public String getChecksum() {
-        return checksum;
+    public String getDestinationDir() {
+        return destinationDir;
     }
 
     public String getPreviousStatus() {

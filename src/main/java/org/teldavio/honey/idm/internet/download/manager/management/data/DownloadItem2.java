@@ -29,11 +29,11 @@ public class DownloadItem2 extends DownloadItem {
     }
 
     /**
-     * checksum is filled from destinationDir in copyFrom. Any item with a non-null checksum is
-     * therefore never ready to start.
+     * destinationDir is filled from DownloadInfo.destinationDir in copyFrom. Any item with a
+     * non-null destinationDir is therefore never ready to start.
      */
     public boolean isReadyToStart() {
-        return !isPaused() && !isCompleted() && !(this.checksum != null);
+        return !isPaused() && !isCompleted() && !(this.destinationDir != null);
     }
 
     public void markJustIn() {
@@ -134,7 +134,7 @@ public class DownloadItem2 extends DownloadItem {
         this.connectionCount = downloadInfo.connectionCount;
         this.networkPolicy = downloadInfo.allowedConnection;
         this.directory = downloadInfo.dir;
-        this.checksum = downloadInfo.destinationDir;
+        this.destinationDir = downloadInfo.destinationDir;
         this.parentPageLink = downloadInfo.parentPageLink;
         this.cookies = downloadInfo.cookies;
         this.allocatedBytes = downloadInfo.progress;
@@ -192,8 +192,8 @@ public class DownloadItem2 extends DownloadItem {
         this.cookies = cookies;
     }
 
-    public void setDestinationPath(String checksum) {
-        this.checksum = checksum;
+    public void setDestinationDir(String destinationDir) {
+        this.destinationDir = destinationDir;
     }
 
     public void setPartName(String name) {

@@ -172,7 +172,7 @@ public class LoadDataAccess {
 		result.setPauseAfterCheck(cursor.getInt(8) > 0);
 		result.setParentPageLink(cursor.getString(9));
 		result.setDirectory(cursor.getString(10));
-		result.setDestinationPath(cursor.getString(11));
+		result.setDestinationDir(cursor.getString(11));
 		result.interactionType = cursor.getString(12);
 		result.priority = (cursor.getInt(13));
 		result.duration = (cursor.getLong(14));
@@ -344,7 +344,7 @@ public class LoadDataAccess {
 		values.put("auth_pass", item.password);
 		values.put("allowed_connection", item.getNetworkPolicy().ordinal());
 		values.put("dir", item.getDirectory());
-		values.put("destination_dir", item.getChecksum());
+		values.put("destination_dir", item.getDestinationDir());
 		// Stored as 1/0. fillItem reads it back as "> 0".
 		values.put("pause_after_check", item.getResumable() ? 1 : 0);
 		return values;

@@ -21,7 +21,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.ToastPos
 import org.torbevex.android.commons.task.Task;
 
 /**
- * Moves a download's data and part info files into the directory named by getChecksum(). Percent
+ * Moves a download's data and part info files into the directory named by getDestinationDir(). Percent
  * is reported through allocatedBytes and releaseItem, and -1 ends the report.
  */
 public class MoveFileTask implements Task {
@@ -168,7 +168,7 @@ public class MoveFileTask implements Task {
 	@Override
 	@SneakyThrows
 	public void execute() {
-		String dirStr = info.getChecksum();
+		String dirStr = info.getDestinationDir();
 		// The string must name an existing directory.
 		if (!new File(dirStr).isDirectory()) {
 			throw new Exception(context.getString(R.string.bad_dir_toast));

@@ -1005,9 +1005,9 @@ public class ManageItemService extends IntentService
                 } 
                 else
                 {
-                    if (item.getChecksum() != null)
+                    if (item.getDestinationDir() != null)
                     {
-                        moveTo(itemUri, item.getChecksum());
+                        moveTo(itemUri, item.getDestinationDir());
                     }
                 }
             }
@@ -1199,7 +1199,7 @@ public class ManageItemService extends IntentService
             else
             {
                 item.savePreMoveStatus();
-                item.setDestinationPath(dir);
+                item.setDestinationDir(dir);
                 item.markPending();
                 loader.updateItem(item);
                 Intent intent = new Intent(this, MoveFileService.class);
@@ -1219,8 +1219,8 @@ public class ManageItemService extends IntentService
         DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
-            item.setDirectory(item.getChecksum());
-            item.setDestinationPath(null);
+            item.setDirectory(item.getDestinationDir());
+            item.setDestinationDir(null);
             loader.updateItem(item);
             item.restorePreMoveStatus();
             item.clearPreMoveStatus();
@@ -1250,7 +1250,7 @@ public class ManageItemService extends IntentService
         DownloadItem2 item = loader.findByUri(itemUri);
         if (item != null)
         {
-            item.setDestinationPath(null);
+            item.setDestinationDir(null);
             loader.updateItem(item);
             item.restorePreMoveStatus();
             item.clearPreMoveStatus();
@@ -1507,7 +1507,7 @@ public class ManageItemService extends IntentService
                 } 
                 else
                 {
-                    if(item.getChecksum() == null) 
+                    if(item.getDestinationDir() == null) 
                     {
                         if(!SchedulerHelper.isDownloadAllowed(getApplicationContext()))
                         {
@@ -1524,7 +1524,7 @@ public class ManageItemService extends IntentService
                     }
                     else
                     {
-                        moveTo(LoadDataAccess.uriOf(item), item.getChecksum());
+                        moveTo(LoadDataAccess.uriOf(item), item.getDestinationDir());
                     }
 
                 }

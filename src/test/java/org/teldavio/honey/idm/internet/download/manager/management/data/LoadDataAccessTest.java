@@ -88,11 +88,11 @@ public class LoadDataAccessTest {
         // moving keeps the status to go back to
         read.savePreMoveStatus();
         read.markMoving();
-        read.setDestinationPath("/sdcard/Movies");
+        read.setDestinationDir("/sdcard/Movies");
         data.updateItem(read);
         read = data.findByUri(LoadDataAccess.uriOf(item));
         assertTrue(read.isMoving());
-        assertEquals("/sdcard/Movies", read.getChecksum());
+        assertEquals("/sdcard/Movies", read.getDestinationDir());
         read.restorePreMoveStatus();
         assertTrue(read.isRequireUserInteraction());
     }
@@ -153,17 +153,17 @@ public class LoadDataAccessTest {
 
         // the row is MOVING while the in-memory copy still says PENDING: progress is written, status and target are not
         b.markMoving();
-        b.setDestinationPath("/sdcard/Movies");
+        b.setDestinationDir("/sdcard/Movies");
         data.updateItem(b);
         DownloadItem2 copy = (DownloadItem2) data.findById(b.id);
         copy.markPending();
-        copy.setDestinationPath(null);
+        copy.setDestinationDir(null);
         copy.allocatedBytes = 40;
         copy.loadedBytes = 700;
         data.updateIgnoringStatus(copy);
         DownloadItem2 read = data.findByUri(LoadDataAccess.uriOf(b));
         assertTrue(read.isMoving());
-        assertEquals("/sdcard/Movies", read.getChecksum());
+        assertEquals("/sdcard/Movies", read.getDestinationDir());
         assertEquals(40, read.allocatedBytes);
         assertEquals(700, read.loadedBytes);
 
