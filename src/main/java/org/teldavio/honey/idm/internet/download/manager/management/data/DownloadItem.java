@@ -41,7 +41,7 @@ public class DownloadItem implements Serializable {
     protected String cookies;
     protected String destinationDir;
 
-    protected boolean resumable;
+    protected boolean pauseAfterCheck;
     protected boolean acceptsRange;
     public int connectionCount;
 
@@ -59,7 +59,7 @@ public class DownloadItem implements Serializable {
 
     }
 
-    public DownloadItem(Uri siteUri, String fileName, String baseName, String directory, NetworkType policy, String parentPageLink, int connectionCount, String cookies, boolean resumable) {
+    public DownloadItem(Uri siteUri, String fileName, String baseName, String directory, NetworkType policy, String parentPageLink, int connectionCount, String cookies, boolean pauseAfterCheck) {
         this.url = siteUri.toString();
         this.fileName = fileName;
         this.baseName = baseName;
@@ -76,7 +76,7 @@ public class DownloadItem implements Serializable {
         if (policy != null) this.networkPolicy = policy;
         this.acceptsRange = true;
         this.parentPageLink = parentPageLink;
-        this.resumable = resumable;
+        this.pauseAfterCheck = pauseAfterCheck;
     }
 
     public String getParentPageLink() {
@@ -146,8 +146,8 @@ public class DownloadItem implements Serializable {
         return cookies;
     }
 
-    public boolean getResumable() {
-        return resumable;
+    public boolean getPauseAfterCheck() {
+        return pauseAfterCheck;
     }
 
     private int resolveJustInStatus() {

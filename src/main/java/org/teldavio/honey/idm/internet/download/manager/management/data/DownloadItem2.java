@@ -139,15 +139,15 @@ public class DownloadItem2 extends DownloadItem {
         this.cookies = downloadInfo.cookies;
         this.allocatedBytes = downloadInfo.progress;
 
-        this.resumable = downloadInfo.pauseAfterCheck;
+        this.pauseAfterCheck = downloadInfo.pauseAfterCheck;
         this.previousStatus = downloadInfo.preMoveStatus;
         this.userName = downloadInfo.authName;
         this.password = downloadInfo.authPass;
         this.loadedBytes = downloadInfo.getDownloadedBytes();
     }
 
-    public void setPauseAfterCheck(boolean resumable) {
-        this.resumable = resumable;
+    public void setPauseAfterCheck(boolean pauseAfterCheck) {
+        this.pauseAfterCheck = pauseAfterCheck;
     }
 
     public void setSize(long size) {

@@ -346,7 +346,7 @@ public class LoadDataAccess {
 		values.put("dir", item.getDirectory());
 		values.put("destination_dir", item.getDestinationDir());
 		// Stored as 1/0. fillItem reads it back as "> 0".
-		values.put("pause_after_check", item.getResumable() ? 1 : 0);
+		values.put("pause_after_check", item.getPauseAfterCheck() ? 1 : 0);
 		return values;
 	}
 

@@ -749,9 +749,9 @@ public class JustInTaskJob implements Task {
 				failWith(ErrorType.HTML_TYPE);
 			} else {
 				itemStore.updateItem(item);
-				// Resumable items are paused after the check, and other items go straight to
+				// Items set to pause after the check are paused, and other items go straight to
 				// pending.
-				if (item.getResumable()) {
+				if (item.getPauseAfterCheck()) {
 					AppLog.logDebug("JustInTask", "pausing after check ",
 							item);
 					ManageItemService.pause(context, item.id);
