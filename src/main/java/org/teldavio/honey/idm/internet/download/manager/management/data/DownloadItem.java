@@ -31,7 +31,7 @@ public class DownloadItem implements Serializable {
 
     public String url;
     protected String fileName;
-    protected String baseName;
+    protected String partName;
     protected DownloadStatus status;
     protected long updateTime;
     protected long totalSize;
@@ -59,10 +59,10 @@ public class DownloadItem implements Serializable {
 
     }
 
-    public DownloadItem(Uri siteUri, String fileName, String baseName, String directory, NetworkType policy, String parentPageLink, int connectionCount, String cookies, boolean pauseAfterCheck) {
+    public DownloadItem(Uri siteUri, String fileName, String partName, String directory, NetworkType policy, String parentPageLink, int connectionCount, String cookies, boolean pauseAfterCheck) {
         this.url = siteUri.toString();
         this.fileName = fileName;
-        this.baseName = baseName;
+        this.partName = partName;
         this.id = -1;
         this.status = DownloadStatus.PENDING;
         // Starts at -1, which the shown code keeps distinct from a real size of zero bytes.
@@ -121,12 +121,12 @@ public class DownloadItem implements Serializable {
         // partFile must have a parent path, or getParentFile returns null and this throws.
         item.directory = partFile.getParentFile().getAbsolutePath();
 
-        // Restore baseName from the partinfo filename: ".<base>.partinfo"
+        // Restore partName from the partinfo filename: ".<base>.partinfo"
         // Strip leading '.' and trailing ".partinfo"
         String name = partFile.getName();
         // Strips one leading '.' and the ".partinfo" suffix, so ".movie.mp4.partinfo" yields
         // "movie.mp4". A name shorter than ten characters makes substring throw.
-        item.baseName = name.substring(1, name.length() - PART_SUFFIX.length());
+        item.partName = name.substring(1, name.length() - PART_SUFFIX.length());
 
         item.loadedBytes = loadedBytes;
         return item;
@@ -198,8 +198,8 @@ public class DownloadItem implements Serializable {
         return status == DownloadStatus.FAILED_MOVE;
     }
 
-    public String getBaseName() {
-        return baseName;
+    public String getPartName() {
+        return partName;
     }
 
     public int getStatusCode() {
@@ -332,7 +332,7 @@ public class DownloadItem implements Serializable {
      * The download file.
      */
     public File getFileIn(String directory) {
-        return new File(directory + "/" + baseName);
+        return new File(directory + "/" + partName);
     }
 
     public boolean isCompleted() {
@@ -340,9 +340,9 @@ public class DownloadItem implements Serializable {
     }
 
     public File getPartInfoIn(String directory) {
-        // The leading '.' hides the file, so baseName "a.zip" gives ".a.zip.partinfo" and the tmp
+        // The leading '.' hides the file, so partName "a.zip" gives ".a.zip.partinfo" and the tmp
         // variant ".a.zip.partinfotmp".
-        return new File(directory + "/" + PART_PREFIX + baseName + PART_SUFFIX);
+        return new File(directory + "/" + PART_PREFIX + partName + PART_SUFFIX);
     }
 
     public boolean isInProgress() {
@@ -393,21 +393,21 @@ public class DownloadItem implements Serializable {
      * The download file.
      */
     public File getFile() {
-        return new File(directory + "/" + baseName);
+        return new File(directory + "/" + partName);
     }
 
     /**
      * The part info file.
      */
     public File getPartInfoFile() {
-        return new File(directory + "/" + PART_PREFIX + baseName + PART_SUFFIX);
+        return new File(directory + "/" + PART_PREFIX + partName + PART_SUFFIX);
     }
 
     /**
      * The part info tmp file.
      */
     public File getPartInfoTmpFile() {
-        return new File(directory + "/" + PART_PREFIX + baseName + PART_TMP_SUFFIX);
+        return new File(directory + "/" + PART_PREFIX + partName + PART_TMP_SUFFIX);
     }
 
     public boolean isPending() {
@@ -467,7 +467,7 @@ public class DownloadItem implements Serializable {
     }
 
     public Uri getUri() {
-        // Prefers the file under fileName and falls back to the baseName file when that does not
+        // Prefers the file under fileName and falls back to the partName file when that does not
         // exist.
         File file = getNamedFile();
         if (file == null || !file.exists()) {

@@ -125,7 +125,7 @@ public class DownloadItem2 extends DownloadItem {
         this.mimeType = downloadInfo.mimeType;
         this.mimeTypeCode = downloadInfo.mimeTypeCode;
         this.fileName = downloadInfo.name;
-        this.baseName = downloadInfo.partName;
+        this.partName = downloadInfo.partName;
         this.interactionType = downloadInfo.errorMessage;
         this.duration = downloadInfo.retryEndTime;
         this.priority = downloadInfo.retryCount;
@@ -197,7 +197,7 @@ public class DownloadItem2 extends DownloadItem {
     }
 
     public void setPartName(String name) {
-        baseName = name;
+        partName = name;
     }
 
 }

@@ -327,7 +327,7 @@ public class LoadDataAccess {
 		values.put("size", item.getTotalSize());
 		values.put("url", item.url);
 		values.put("name", item.getFileName());
-		values.put("part_name", item.getBaseName());
+		values.put("part_name", item.getPartName());
 		values.put("type", item.getMimeType());
 		values.put("category", item.getMimeTypeCode());
 		values.put("error_message", item.interactionType);
@@ -701,7 +701,7 @@ public class LoadDataAccess {
 		values.put("name", item.getFileName());
 		values.put("dir", item.getDirectory());
 		values.put("update_time", System.currentTimeMillis());
-		values.put("part_name", item.getBaseName());
+		values.put("part_name", item.getPartName());
 		contentResolver.update(uri, values, null, null);
 	}
 

@@ -91,7 +91,7 @@ public class DatabaseUpgradeTest {
         assertTrue(movie.getPartInfoFile().exists());
         DownloadItem song = data.findByName("song.mp3");
         assertTrue(song.isCompleted());
-        assertEquals("song.mp3", song.getBaseName());
+        assertEquals("song.mp3", song.getPartName());
         assertEquals(10, song.loadedBytes);
         // list order is kept
         assertEquals(song.id, data.sortIdsByOrder(new long[] { movie.id, song.id })[0]);

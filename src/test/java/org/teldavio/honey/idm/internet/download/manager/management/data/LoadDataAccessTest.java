@@ -53,7 +53,7 @@ public class LoadDataAccessTest {
         assertEquals("", item.getMimeType());
         assertEquals(item.id, data.selectOneJustIn().id);
         // no part name given: the part file is named after the id
-        assertTrue(item.getBaseName().endsWith("." + item.id + ".part"));
+        assertTrue(item.getPartName().endsWith("." + item.id + ".part"));
         assertEquals(item.id, data.findByUri(LoadDataAccess.uriOf(item)).id);
 
         // the just-in check found the type and size; the item is then saved whole
