@@ -505,12 +505,12 @@ public class LoadDataAccess {
 		}
 	}
 
-	public void insertNew(Uri uri, String name, String directory, String mimeType, NetworkType networkType,
-			String parentPageLink, int category, String cookieHeader, boolean pauseAfterCheck, String authName,
+	public void insertNew(Uri uri, String name, String partName, String directory, NetworkType networkType,
+			String parentPageLink, int connectionCount, String cookieHeader, boolean pauseAfterCheck, String authName,
 			String authPass) {
 		AppLog.logInfo(TAG, "insertNew uri=", uri, "; name=", name);
 		AppLog.logInfo(TAG, "insertNew allowedConnection=", networkType);
-		DownloadItem item = new DownloadItem(uri, name, directory, mimeType, networkType, parentPageLink, category,
+		DownloadItem item = new DownloadItem(uri, name, partName, directory, networkType, parentPageLink, connectionCount,
 				cookieHeader, pauseAfterCheck);
 		item.userName = authName;
 		item.password = authPass;
