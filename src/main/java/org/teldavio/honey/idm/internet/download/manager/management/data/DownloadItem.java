@@ -20,7 +20,7 @@ public class DownloadItem implements Serializable {
     private static final String PART_PREFIX = ".";
     private static final String PART_TMP_SUFFIX = ".partinfotmp";
 
-    public String interactionType;
+    public String errorMessage;
     public long duration;
     /**
      * Volatile so a value written by one thread is visible when another thread builds the status
@@ -320,7 +320,7 @@ public class DownloadItem implements Serializable {
     public void markRequireUserInteraction(ErrorType errorType) {
         status = DownloadStatus.REQUIRE_USER_INTERACTION;
         // Stores the enum name, not its ordinal.
-        interactionType = errorType.name();
+        errorMessage = errorType.name();
     }
 
     public void setPreviousStatusOrdinal(boolean reset, int prevOrdinal) {

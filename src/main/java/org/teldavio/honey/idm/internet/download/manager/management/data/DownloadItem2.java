@@ -126,7 +126,7 @@ public class DownloadItem2 extends DownloadItem {
         this.mimeTypeCode = downloadInfo.mimeTypeCode;
         this.fileName = downloadInfo.name;
         this.partName = downloadInfo.partName;
-        this.interactionType = downloadInfo.errorMessage;
+        this.errorMessage = downloadInfo.errorMessage;
         this.duration = downloadInfo.retryEndTime;
         this.priority = downloadInfo.retryCount;
         this.acceptsRange = downloadInfo.acceptsRanges;
@@ -164,7 +164,7 @@ public class DownloadItem2 extends DownloadItem {
      */
     public void markFailed(String msg) {
         status = DownloadStatus.FAILED;
-        interactionType = msg;
+        errorMessage = msg;
         duration = 0;
     }
 
@@ -175,7 +175,7 @@ public class DownloadItem2 extends DownloadItem {
 
     public void markFailedMove(String errorMessage) {
         status = DownloadStatus.FAILED_MOVE;
-        interactionType = errorMessage;
+        this.errorMessage = errorMessage;
         duration = 0;
         allocatedBytes = -1;
     }

@@ -173,7 +173,7 @@ public class LoadDataAccess {
 		result.setParentPageLink(cursor.getString(9));
 		result.setDirectory(cursor.getString(10));
 		result.setDestinationDir(cursor.getString(11));
-		result.interactionType = cursor.getString(12);
+		result.errorMessage = cursor.getString(12);
 		result.priority = (cursor.getInt(13));
 		result.duration = (cursor.getLong(14));
 		result.setUpdateTime(cursor.getLong(15));
@@ -330,7 +330,7 @@ public class LoadDataAccess {
 		values.put("part_name", item.getPartName());
 		values.put("type", item.getMimeType());
 		values.put("category", item.getMimeTypeCode());
-		values.put("error_message", item.interactionType);
+		values.put("error_message", item.errorMessage);
 		values.put("retry_count", item.priority);
 		values.put("retry_end", item.duration);
 		values.put("update_time", System.currentTimeMillis());
@@ -669,7 +669,7 @@ public class LoadDataAccess {
 		values.put("status", item.getStatusCode());
 		values.put("retry_count", item.priority);
 		values.put("retry_end", item.duration);
-		values.put("error_message", item.interactionType);
+		values.put("error_message", item.errorMessage);
 		values.put("update_time", System.currentTimeMillis());
 		contentResolver.update(uri, values, null, null);
 	}

@@ -78,7 +78,7 @@ public class InteractionMenu {
             {
                 // valueOf throws for a null or unknown name. Both buttons are then hidden, and the
                 // message keeps its previous text.
-                errortype =  ErrorType.valueOf(downloaditem.interactionType);
+                errortype =  ErrorType.valueOf(downloaditem.errorMessage);
             } catch (Exception exception)
             {
                 primaryButton.setVisibility(View.GONE);

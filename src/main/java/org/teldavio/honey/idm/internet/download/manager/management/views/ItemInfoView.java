@@ -87,7 +87,7 @@ public class ItemInfoView {
 		// item's message from staying visible.
 		if (item.isFailed() || item.isFailedMove()) {
 			messageHolder.setVisibility(View.VISIBLE);
-			messageText.setText(item.interactionType);
+			messageText.setText(item.errorMessage);
 		} else if (item.isRetry()) {
 			messageHolder.setVisibility(View.VISIBLE);
 			// new Date(long) reads the value as milliseconds since the epoch.

@@ -253,7 +253,7 @@ public class ItemMenuController implements View.OnClickListener {
         // valueOf throws for null or an unknown name. Any failure falls back to ErrorType.UNKNOWN,
         // so the menu is still built.
         try {
-            errorType = ErrorType.valueOf(item.interactionType);
+            errorType = ErrorType.valueOf(item.errorMessage);
         } catch (Exception e) {
             errorType = ErrorType.UNKNOWN;
         }

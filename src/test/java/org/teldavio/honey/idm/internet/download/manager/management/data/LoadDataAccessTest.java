@@ -83,7 +83,7 @@ public class LoadDataAccessTest {
         data.updateItem(read);
         read = data.findByUri(LoadDataAccess.uriOf(item));
         assertTrue(read.isRequireUserInteraction());
-        assertEquals(ErrorType.AUTHORIZATION_TYPE, ErrorType.valueOf(read.interactionType));
+        assertEquals(ErrorType.AUTHORIZATION_TYPE, ErrorType.valueOf(read.errorMessage));
 
         // moving keeps the status to go back to
         read.savePreMoveStatus();

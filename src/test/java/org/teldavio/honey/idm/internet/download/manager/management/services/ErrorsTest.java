@@ -69,7 +69,7 @@ public class ErrorsTest {
     public void unauthorizedNeedsCredentialsAndLoadsWithThem() throws Exception {
         h.add(h.base + "/secret.bin", "secret.bin", h.dir, NetworkType.WIFI_AND_MOBILE);
         h.pumpUntil("needs user", () -> h.status("secret.bin", "REQUIRE_USER_INTERACTION"));
-        assertEquals("AUTHORIZATION_TYPE", h.item("secret.bin").interactionType);
+        assertEquals("AUTHORIZATION_TYPE", h.item("secret.bin").errorMessage);
 
         ManageItemService.authorize(h.app, h.item("secret.bin").id, "user", "pass");
         h.pumpUntil("loaded with credentials", () -> h.status("secret.bin", "COMPLETED"));
@@ -80,7 +80,7 @@ public class ErrorsTest {
     public void htmlPageNeedsTheUser() {
         h.add(h.base + "/page.html", "page.html", h.dir, NetworkType.WIFI_AND_MOBILE);
         h.pumpUntil("needs user", () -> h.status("page.html", "REQUIRE_USER_INTERACTION"));
-        assertEquals("HTML_TYPE", h.item("page.html").interactionType);
+        assertEquals("HTML_TYPE", h.item("page.html").errorMessage);
         // the check cleared the item's older notifications before it asked for help, not after
         h.pumpFor(500);
         assertNotNull(shadowOf(notifications()).getNotification(9));
