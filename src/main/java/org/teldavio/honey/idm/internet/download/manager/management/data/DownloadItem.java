@@ -21,7 +21,7 @@ public class DownloadItem implements Serializable {
     private static final String PART_TMP_SUFFIX = ".partinfotmp";
 
     public String errorMessage;
-    public long duration;
+    public long retryEndTime;
     /**
      * Volatile so a value written by one thread is visible when another thread builds the status
      * text.
@@ -67,7 +67,7 @@ public class DownloadItem implements Serializable {
         this.status = DownloadStatus.PENDING;
         // Starts at -1, which the shown code keeps distinct from a real size of zero bytes.
         this.totalSize = -1;
-        this.duration = 0;
+        this.retryEndTime = 0;
         this.directory = directory;
         this.mimeType = "";
         this.cookies = cookies;

@@ -8,23 +8,23 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Gene
 public class DownloadItem2 extends DownloadItem {
 
     /**
-     * Like the other mark methods, this clears duration to 0 and sets allocatedBytes to -1.
+     * Like the other mark methods, this clears retryEndTime to 0 and sets allocatedBytes to -1.
      */
     public void resolveJustInStatus() {
         this.status = DownloadStatus.IN_PROGRESS;
-        duration = 0;
+        retryEndTime = 0;
         allocatedBytes = -1;
     }
 
     public void markPending() {
         status = DownloadStatus.PENDING;
-        duration = 0;
+        retryEndTime = 0;
         allocatedBytes = -1;
     }
 
     public void markCompleted() {
         status = DownloadStatus.COMPLETED;
-        duration = 0;
+        retryEndTime = 0;
         allocatedBytes = -1;
     }
 
@@ -38,7 +38,7 @@ public class DownloadItem2 extends DownloadItem {
 
     public void markJustIn() {
         status = DownloadStatus.JUST_IN;
-        duration = 0;
+        retryEndTime = 0;
         allocatedBytes = -1;
     }
 
@@ -84,7 +84,7 @@ public class DownloadItem2 extends DownloadItem {
 
     /**
      * priority serves as the retry counter. The delay is computed from the count before it is
-     * incremented, and duration holds the absolute retry time. With 3 retries configured, the 4th
+     * incremented, and retryEndTime holds the absolute retry time. With 3 retries configured, the 4th
      * call resets the counter and marks the item failed.
      */
     public void scheduleRetry(Context context, String info) {
@@ -94,7 +94,7 @@ public class DownloadItem2 extends DownloadItem {
             markFailed(context.getString(R.string.too_many_retries_error) + info);
         } else {
             status = DownloadStatus.RETRY;
-            duration = System.currentTimeMillis() + GeneralSettings.getRetryDelayMillis(context, priority);
+            retryEndTime = System.currentTimeMillis() + GeneralSettings.getRetryDelayMillis(context, priority);
             priority++;
             allocatedBytes = -1;
         }
@@ -127,7 +127,7 @@ public class DownloadItem2 extends DownloadItem {
         this.fileName = downloadInfo.name;
         this.partName = downloadInfo.partName;
         this.errorMessage = downloadInfo.errorMessage;
-        this.duration = downloadInfo.retryEndTime;
+        this.retryEndTime = downloadInfo.retryEndTime;
         this.priority = downloadInfo.retryCount;
         this.acceptsRange = downloadInfo.acceptsRanges;
         this.updateTime = downloadInfo.updateTime;
@@ -165,7 +165,7 @@ public class DownloadItem2 extends DownloadItem {
     public void markFailed(String msg) {
         status = DownloadStatus.FAILED;
         errorMessage = msg;
-        duration = 0;
+        retryEndTime = 0;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class DownloadItem2 extends DownloadItem {
     public void markFailedMove(String errorMessage) {
         status = DownloadStatus.FAILED_MOVE;
         this.errorMessage = errorMessage;
-        duration = 0;
+        retryEndTime = 0;
         allocatedBytes = -1;
     }
 

@@ -175,7 +175,7 @@ public class LoadDataAccess {
 		result.setDestinationDir(cursor.getString(11));
 		result.errorMessage = cursor.getString(12);
 		result.priority = (cursor.getInt(13));
-		result.duration = (cursor.getLong(14));
+		result.retryEndTime = (cursor.getLong(14));
 		result.setUpdateTime(cursor.getLong(15));
 		result.setConnectionMode(NetworkType.fromOrdinal(cursor.getInt(16)));
 		// support_ranges is stored as an int, and any nonzero value counts as true. A null
@@ -332,7 +332,7 @@ public class LoadDataAccess {
 		values.put("category", item.getMimeTypeCode());
 		values.put("error_message", item.errorMessage);
 		values.put("retry_count", item.priority);
-		values.put("retry_end", item.duration);
+		values.put("retry_end", item.retryEndTime);
 		values.put("update_time", System.currentTimeMillis());
 		values.put("parent_page_link", item.getParentPageLink());
 		values.put("support_ranges", item.getAcceptsRange());
@@ -668,7 +668,7 @@ public class LoadDataAccess {
 		ContentValues values = new ContentValues();
 		values.put("status", item.getStatusCode());
 		values.put("retry_count", item.priority);
-		values.put("retry_end", item.duration);
+		values.put("retry_end", item.retryEndTime);
 		values.put("error_message", item.errorMessage);
 		values.put("update_time", System.currentTimeMillis());
 		contentResolver.update(uri, values, null, null);

@@ -32,10 +32,10 @@ public class RetryService extends IntentService {
         if (next == null) {
             AppLog.logInfo("RetryService", "no retry items left, not registering");
         } else {
-            AppLog.logInfo("RetryService", "registering alarm to ", next.duration);
-            // next.duration is read as an absolute wall-clock time. An RTC alarm does not wake a
+            AppLog.logInfo("RetryService", "registering alarm to ", next.retryEndTime);
+            // next.retryEndTime is read as an absolute wall-clock time. An RTC alarm does not wake a
             // sleeping device.
-            alarmManager.set(AlarmManager.RTC, next.duration, createAlarmIntent());
+            alarmManager.set(AlarmManager.RTC, next.retryEndTime, createAlarmIntent());
         }
 
     }

@@ -91,7 +91,7 @@ public class ItemInfoView {
 		} else if (item.isRetry()) {
 			messageHolder.setVisibility(View.VISIBLE);
 			// new Date(long) reads the value as milliseconds since the epoch.
-			Date date = new Date(item.duration);
+			Date date = new Date(item.retryEndTime);
 			messageText.setText("Will retry after " + date.toLocaleString());
 		} else {
 			messageHolder.setVisibility(View.GONE);

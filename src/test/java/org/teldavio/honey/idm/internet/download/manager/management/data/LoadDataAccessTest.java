@@ -75,7 +75,7 @@ public class LoadDataAccessTest {
         read = data.findByUri(LoadDataAccess.uriOf(item));
         assertTrue(read.isRetry());
         assertEquals(1, read.priority);
-        assertEquals(item.duration, read.duration);
+        assertEquals(item.retryEndTime, read.retryEndTime);
         assertEquals(item.id, data.selectClosestExpiredRetry().id);
 
         // the server wants a password: the reason is kept by name
