@@ -26,7 +26,7 @@ public class DownloadItem implements Serializable {
      * Volatile so a value written by one thread is visible when another thread builds the status
      * text.
      */
-    public volatile long allocatedBytes;
+    public volatile long progress;
     public long loadedBytes;
 
     public String url;
@@ -151,9 +151,9 @@ public class DownloadItem implements Serializable {
     }
 
     private int resolveJustInStatus() {
-        // A positive allocatedBytes means space is still being reserved, so the item shows
+        // A positive progress means space is still being reserved, so the item shows
         // allocating instead of just in.
-        return allocatedBytes > 0 ? R.string.status_allocating_file : R.string.status_just_in;
+        return progress > 0 ? R.string.status_allocating_file : R.string.status_just_in;
     }
 
     public boolean isMoving() {

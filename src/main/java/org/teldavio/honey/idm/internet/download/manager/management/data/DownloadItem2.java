@@ -8,24 +8,24 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Gene
 public class DownloadItem2 extends DownloadItem {
 
     /**
-     * Like the other mark methods, this clears retryEndTime to 0 and sets allocatedBytes to -1.
+     * Like the other mark methods, this clears retryEndTime to 0 and sets progress to -1.
      */
     public void resolveJustInStatus() {
         this.status = DownloadStatus.IN_PROGRESS;
         retryEndTime = 0;
-        allocatedBytes = -1;
+        progress = -1;
     }
 
     public void markPending() {
         status = DownloadStatus.PENDING;
         retryEndTime = 0;
-        allocatedBytes = -1;
+        progress = -1;
     }
 
     public void markCompleted() {
         status = DownloadStatus.COMPLETED;
         retryEndTime = 0;
-        allocatedBytes = -1;
+        progress = -1;
     }
 
     /**
@@ -39,17 +39,17 @@ public class DownloadItem2 extends DownloadItem {
     public void markJustIn() {
         status = DownloadStatus.JUST_IN;
         retryEndTime = 0;
-        allocatedBytes = -1;
+        progress = -1;
     }
 
     /**
-     * markJustIn sets allocatedBytes to -1, so the assignment to 0 below must come after it.
+     * markJustIn sets progress to -1, so the assignment to 0 below must come after it.
      */
     public void reset() {
         totalSize = -1;
         mimeType = "";
         markJustIn();
-        allocatedBytes = 0;
+        progress = 0;
     }
 
     public void markScheduled() {
@@ -65,7 +65,7 @@ public class DownloadItem2 extends DownloadItem {
      * may be null.
      */
     public void restorePreMoveStatus() {
-        allocatedBytes = -1;
+        progress = -1;
         status = previousStatus;
     }
 
@@ -96,7 +96,7 @@ public class DownloadItem2 extends DownloadItem {
             status = DownloadStatus.RETRY;
             retryEndTime = System.currentTimeMillis() + GeneralSettings.getRetryDelayMillis(context, priority);
             priority++;
-            allocatedBytes = -1;
+            progress = -1;
         }
     }
 
@@ -137,7 +137,7 @@ public class DownloadItem2 extends DownloadItem {
         this.destinationDir = downloadInfo.destinationDir;
         this.parentPageLink = downloadInfo.parentPageLink;
         this.cookies = downloadInfo.cookies;
-        this.allocatedBytes = downloadInfo.progress;
+        this.progress = downloadInfo.progress;
 
         this.pauseAfterCheck = downloadInfo.pauseAfterCheck;
         this.previousStatus = downloadInfo.preMoveStatus;
@@ -160,7 +160,7 @@ public class DownloadItem2 extends DownloadItem {
     }
 
     /**
-     * Unlike the other transitions, this leaves allocatedBytes unchanged.
+     * Unlike the other transitions, this leaves progress unchanged.
      */
     public void markFailed(String msg) {
         status = DownloadStatus.FAILED;
@@ -177,7 +177,7 @@ public class DownloadItem2 extends DownloadItem {
         status = DownloadStatus.FAILED_MOVE;
         this.errorMessage = errorMessage;
         retryEndTime = 0;
-        allocatedBytes = -1;
+        progress = -1;
     }
 
     public void setName(String name) {

@@ -184,7 +184,7 @@ public class LoadDataAccess {
 				: true, cursor.isNull(18) ? 3 : cursor.getInt(18));
 		result.setMimeType(type);
 		result.setCookies(cursor.getString(19));
-		result.allocatedBytes = cursor.getInt(20);
+		result.progress = cursor.getInt(20);
 		result.loadedBytes = cursor.getLong(21);
 		result.userName = cursor.getString(22);
 		result.password = cursor.getString(23);
@@ -307,7 +307,7 @@ public class LoadDataAccess {
 		outItem.setSize(cursor.getLong(4));
 		outItem.setAcceptsRanges(cursor.getInt(5) != 0);
 		outItem.setConnectionMode(NetworkType.fromOrdinal(cursor.getInt(6)));
-		outItem.allocatedBytes = cursor.getInt(7);
+		outItem.progress = cursor.getInt(7);
 		outItem.loadedBytes = cursor.getLong(8);
 		return outItem;
 	}
@@ -338,7 +338,7 @@ public class LoadDataAccess {
 		values.put("support_ranges", item.getAcceptsRange());
 		values.put("connection_count", item.connectionCount);
 		values.put("cookies", item.getCookies());
-		values.put("progress", Long.valueOf(item.allocatedBytes));
+		values.put("progress", Long.valueOf(item.progress));
 		values.put("already_loaded", item.loadedBytes);
 		values.put("auth_name", item.userName);
 		values.put("auth_pass", item.password);
@@ -648,7 +648,7 @@ public class LoadDataAccess {
 		values.put("status", item.getStatusCode());
 		values.put("update_time", System.currentTimeMillis());
 		values.put("retry_count", item.priority);
-		values.put("progress", Long.valueOf(item.allocatedBytes));
+		values.put("progress", Long.valueOf(item.progress));
 		contentResolver.update(uri, values, null, null);
 	}
 

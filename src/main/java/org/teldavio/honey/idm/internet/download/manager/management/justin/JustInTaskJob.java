@@ -167,7 +167,7 @@ public class JustInTaskJob implements Task {
 	private void failWith(ErrorType type) {
 		// Resets the allocation progress to -1, saves the item, and only then shows the assistance
 		// notification.
-		item.allocatedBytes = -1;
+		item.progress = -1;
 		item.markRequireUserInteraction(type);
 		itemStore.updateItem(item);
 		notifyUserAssistance(item);
@@ -217,7 +217,7 @@ public class JustInTaskJob implements Task {
 							item.id), false, contentObserver);
 			AppLog.logDebug("JustInTask", "allocating file for ", item);
 			// Shows nonzero progress before the first byte is written.
-			item.allocatedBytes = 1;
+			item.progress = 1;
 			handler.post(runnable);
 			File file = item.getFile();
 			try {
@@ -227,12 +227,12 @@ public class JustInTaskJob implements Task {
 				long delay = 100 * 1024 * 1024;
 				// Starts from the existing file length, so a partly allocated file continues where
 				// it stopped.
-				item.allocatedBytes = FileSizeFormat.percent(size, raf.length());
-				if (item.allocatedBytes > 0) {
+				item.progress = FileSizeFormat.percent(size, raf.length());
+				if (item.progress > 0) {
 					handler.post(runnable);
 				} else {
 					// Keeps progress at least 1 when the existing length rounds to 0%.
-					item.allocatedBytes = 1;
+					item.progress = 1;
 				}
 				// Writes one zero byte at each step until the target size is reached or the loop
 				// is interrupted.
@@ -250,10 +250,10 @@ public class JustInTaskJob implements Task {
 					} else {
 						delay *= 2;
 					}
-					item.allocatedBytes = FileSizeFormat.percent(size,
+					item.progress = FileSizeFormat.percent(size,
 							raf.length());
 					AppLog.logInfo("JustInTask", "allocated ",
-							item.allocatedBytes, "%: ", offset);
+							item.progress, "%: ", offset);
 					handler.post(runnable);
 					try {
 						// The pause lets the observer and updater run. An interrupted sleep is

@@ -22,7 +22,7 @@ import org.torbevex.android.commons.task.Task;
 
 /**
  * Moves a download's data and part info files into the directory named by getDestinationDir(). Percent
- * is reported through allocatedBytes and releaseItem, and -1 ends the report.
+ * is reported through progress and releaseItem, and -1 ends the report.
  */
 public class MoveFileTask implements Task {
 
@@ -64,7 +64,7 @@ public class MoveFileTask implements Task {
 			dst.delete();
 			throw ex;
 		} finally {
-			info.allocatedBytes = -1;
+			info.progress = -1;
 			callback.releaseItem(info);
 
 			if (progress != null) {
@@ -78,7 +78,7 @@ public class MoveFileTask implements Task {
 	private void copyPart(FileChannel source, FileChannel target, MovePart part, MoveProgress progress)
 			throws IOException, PausedException, AbortException {
 		// Publishes the current percent before copying this part.
-		info.allocatedBytes = progress.getPercent();
+		info.progress = progress.getPercent();
 		callback.releaseItem(info);
 
 		long restCount = progress.recordProgress(part, 0);
@@ -95,8 +95,8 @@ public class MoveFileTask implements Task {
 				restCount = progress.recordProgress(part, size);
 				int progressNow = progress.getPercent();
 				// Notifies only when the percent rises.
-				if (progressNow > info.allocatedBytes) {
-					info.allocatedBytes = progressNow;
+				if (progressNow > info.progress) {
+					info.progress = progressNow;
 					callback.releaseItem(info);
 				}
 				checkCancelled();
@@ -117,7 +117,7 @@ public class MoveFileTask implements Task {
 			long sourceSize = src.length();
 			long progress = 0;
 			float percentPerByte = 100f / sourceSize;
-			info.allocatedBytes = 0;
+			info.progress = 0;
 			callback.releaseItem(info);
 			while (progress < sourceSize) {
 				long transferred = target.transferFrom(source, progress, 15000L);
@@ -130,8 +130,8 @@ public class MoveFileTask implements Task {
 				checkCancelled();
 				// For example, 150,000 of 300,000 bytes gives 50.
 				int numProgress = (int) (progress * percentPerByte);
-				if (numProgress > info.allocatedBytes) {
-					info.allocatedBytes = numProgress;
+				if (numProgress > info.progress) {
+					info.progress = numProgress;
 					callback.releaseItem(info);
 				}
 			}
@@ -148,7 +148,7 @@ public class MoveFileTask implements Task {
 			dst.delete();
 			throw new Exception(context.getString(R.string.failed_move_toast) + ": " + ex.getLocalizedMessage());
 		} finally {
-			info.allocatedBytes = -1;
+			info.progress = -1;
 			callback.releaseItem(info);
 		}
 	}

@@ -238,7 +238,7 @@ public class ManageItemService extends IntentService
     {
         LoadDataAccess loader = new LoadDataAccess(this);
         DownloadItem2 item = loader.findByUri(data);
-        item.allocatedBytes = -1;
+        item.progress = -1;
         item.markRequireUserInteraction(ErrorType.AUTHORIZATION_TYPE);
         loader.updateItem(item);
         showNeedsHelpNotification(item);

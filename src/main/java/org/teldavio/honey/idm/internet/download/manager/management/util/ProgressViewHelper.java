@@ -56,11 +56,11 @@ public class ProgressViewHelper {
 
 	public static void updateProgress(DownloadItem item, ViewFlipper progressFlipper, Context context) {
 		ProgressBar progressBar = selectProgressBar(progressFlipper, item, context);
-		// While just in or moving, allocatedBytes is read as a 0–100 percentage.
-		if (item.allocatedBytes>0 && (item.isJustIn() || item.isMoving())) {
+		// While just in or moving, progress is read as a 0–100 percentage.
+		if (item.progress>0 && (item.isJustIn() || item.isMoving())) {
 			progressBar.setIndeterminate(false);
 			progressBar.setMax(100);
-			progressBar.setProgress((int) item.allocatedBytes);
+			progressBar.setProgress((int) item.progress);
 		} else if (item.getTotalSize() <= 0) {
 			// With no known size, an item in progress shows an indeterminate bar, and every
 			// other state shows a full bar.

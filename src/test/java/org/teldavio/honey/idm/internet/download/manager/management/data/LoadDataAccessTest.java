@@ -158,13 +158,13 @@ public class LoadDataAccessTest {
         DownloadItem2 copy = (DownloadItem2) data.findById(b.id);
         copy.markPending();
         copy.setDestinationDir(null);
-        copy.allocatedBytes = 40;
+        copy.progress = 40;
         copy.loadedBytes = 700;
         data.updateIgnoringStatus(copy);
         DownloadItem2 read = data.findByUri(LoadDataAccess.uriOf(b));
         assertTrue(read.isMoving());
         assertEquals("/sdcard/Movies", read.getDestinationDir());
-        assertEquals(40, read.allocatedBytes);
+        assertEquals(40, read.progress);
         assertEquals(700, read.loadedBytes);
 
         // the download service's periodic save leaves status, name and dir alone
