@@ -52,7 +52,7 @@ public class DownloadItem implements Serializable {
 
     public String userName;
     public String password;
-    public int priority;
+    public int retryCount;
     public long id; // -1 if new
 
     public DownloadItem() {

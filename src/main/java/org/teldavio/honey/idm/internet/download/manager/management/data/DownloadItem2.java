@@ -83,19 +83,19 @@ public class DownloadItem2 extends DownloadItem {
     }
 
     /**
-     * priority serves as the retry counter. The delay is computed from the count before it is
+     * retryCount serves as the retry counter. The delay is computed from the count before it is
      * incremented, and retryEndTime holds the absolute retry time. With 3 retries configured, the 4th
      * call resets the counter and marks the item failed.
      */
     public void scheduleRetry(Context context, String info) {
-        int retryCount = GeneralSettings.getNumberOfRetries(context);
-        if (priority >= retryCount) {
-            priority = 0;
+        int numberOfRetries = GeneralSettings.getNumberOfRetries(context);
+        if (retryCount >= numberOfRetries) {
+            retryCount = 0;
             markFailed(context.getString(R.string.too_many_retries_error) + info);
         } else {
             status = DownloadStatus.RETRY;
-            retryEndTime = System.currentTimeMillis() + GeneralSettings.getRetryDelayMillis(context, priority);
-            priority++;
+            retryEndTime = System.currentTimeMillis() + GeneralSettings.getRetryDelayMillis(context, retryCount);
+            retryCount++;
             progress = -1;
         }
     }
@@ -128,7 +128,7 @@ public class DownloadItem2 extends DownloadItem {
         this.partName = downloadInfo.partName;
         this.errorMessage = downloadInfo.errorMessage;
         this.retryEndTime = downloadInfo.retryEndTime;
-        this.priority = downloadInfo.retryCount;
+        this.retryCount = downloadInfo.retryCount;
         this.acceptsRange = downloadInfo.acceptsRanges;
         this.updateTime = downloadInfo.updateTime;
         this.connectionCount = downloadInfo.connectionCount;

@@ -174,7 +174,7 @@ public class LoadDataAccess {
 		result.setDirectory(cursor.getString(10));
 		result.setDestinationDir(cursor.getString(11));
 		result.errorMessage = cursor.getString(12);
-		result.priority = (cursor.getInt(13));
+		result.retryCount = (cursor.getInt(13));
 		result.retryEndTime = (cursor.getLong(14));
 		result.setUpdateTime(cursor.getLong(15));
 		result.setConnectionMode(NetworkType.fromOrdinal(cursor.getInt(16)));
@@ -331,7 +331,7 @@ public class LoadDataAccess {
 		values.put("type", item.getMimeType());
 		values.put("category", item.getMimeTypeCode());
 		values.put("error_message", item.errorMessage);
-		values.put("retry_count", item.priority);
+		values.put("retry_count", item.retryCount);
 		values.put("retry_end", item.retryEndTime);
 		values.put("update_time", System.currentTimeMillis());
 		values.put("parent_page_link", item.getParentPageLink());
@@ -647,7 +647,7 @@ public class LoadDataAccess {
 		ContentValues values = new ContentValues();
 		values.put("status", item.getStatusCode());
 		values.put("update_time", System.currentTimeMillis());
-		values.put("retry_count", item.priority);
+		values.put("retry_count", item.retryCount);
 		values.put("progress", Long.valueOf(item.progress));
 		contentResolver.update(uri, values, null, null);
 	}
@@ -667,7 +667,7 @@ public class LoadDataAccess {
 		Uri uri = ContentUris.withAppendedId(LOAD_DATA_URI, item.id);
 		ContentValues values = new ContentValues();
 		values.put("status", item.getStatusCode());
-		values.put("retry_count", item.priority);
+		values.put("retry_count", item.retryCount);
 		values.put("retry_end", item.retryEndTime);
 		values.put("error_message", item.errorMessage);
 		values.put("update_time", System.currentTimeMillis());

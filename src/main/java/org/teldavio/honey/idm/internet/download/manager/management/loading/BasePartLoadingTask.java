@@ -282,7 +282,7 @@ public abstract class BasePartLoadingTask implements Task {
                 throw new FileWriteException(ie);
             }
             item.setPartLength(part, l);
-            downloadItem.priority = 0;
+            downloadItem.retryCount = 0;
             // Any successful chunk counts as progress and restores the full number of retries.
             attempts = 0;
             item.resetSpeed();

@@ -80,7 +80,7 @@ public class DatabaseUpgradeTest {
         assertEquals(300, movie.loadedBytes);
         assertEquals(FileCategories.VIDEO, movie.getMimeTypeCode());
         assertEquals(NetworkType.WIFI_AND_MOBILE, movie.getNetworkPolicy());
-        assertEquals(2, movie.priority);
+        assertEquals(2, movie.retryCount);
         assertEquals(3, movie.connectionCount);
         assertEquals("c=1", movie.getCookies());
         assertEquals("u", movie.userName);

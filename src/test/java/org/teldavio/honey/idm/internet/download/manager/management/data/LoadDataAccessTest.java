@@ -74,7 +74,7 @@ public class LoadDataAccessTest {
         data.updateRetryInfo(item);
         read = data.findByUri(LoadDataAccess.uriOf(item));
         assertTrue(read.isRetry());
-        assertEquals(1, read.priority);
+        assertEquals(1, read.retryCount);
         assertEquals(item.retryEndTime, read.retryEndTime);
         assertEquals(item.id, data.selectClosestExpiredRetry().id);
 

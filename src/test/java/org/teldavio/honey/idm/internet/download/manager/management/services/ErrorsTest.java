@@ -47,7 +47,7 @@ public class ErrorsTest {
         h.pumpUntil("failed and retry", () -> h.status("missing.bin", "FAILED") && h.status("busy.bin", "RETRY"));
         h.pumpUntil("failed and retry notifications", () -> shadowOf(notifications()).getNotification(7) != null
                 && shadowOf(notifications()).getNotification(8) != null);
-        assertEquals("one failure counts one retry", 1, h.item("busy.bin").priority);
+        assertEquals("one failure counts one retry", 1, h.item("busy.bin").retryCount);
         // dismissing the retry notification forgets its own items only
         shadowOf(notifications()).getNotification(8).deleteIntent.send();
         h.pumpUntil("retry notification cleared", () -> stored(8) == 0);
