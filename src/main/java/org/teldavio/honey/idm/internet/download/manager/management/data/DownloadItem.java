@@ -418,14 +418,14 @@ public class DownloadItem implements Serializable {
         status = DownloadStatus.PAUSED;
     }
 
-    public boolean canStart() {
-        // Pending, scheduled, retry and in-progress items may start. Imported items are excluded
+    public boolean canPause() {
+        // Pending, scheduled, retry and in-progress items may be paused. Imported items are excluded
         // here and go through canRetry instead.
         return !(isCompleted() || isPaused() || isFailed() || isMoving() || isFailedMove() || isImported());
     }
 
     public boolean isSettled() {
-        // Pending and scheduled count as settled even though canStart also allows them.
+        // Pending and scheduled count as settled even though canPause also allows them.
         return isCompleted() || isPaused() || isFailed() || isPending() || isScheduled() || isImported();
     }
 

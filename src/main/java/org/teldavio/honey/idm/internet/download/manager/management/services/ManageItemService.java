@@ -1540,7 +1540,7 @@ public class ManageItemService extends IntentService
     private void pauseItem(DownloadItem item, LoadDataAccess loader)
     {
         AppLog.logInfo(TAG, "pause ", item);
-        if (item != null && item.canStart())
+        if (item != null && item.canPause())
         {
             AppLog.logInfo(TAG, "can pause, pausing ", item.getFileName());
             item.pause();

@@ -460,7 +460,7 @@ public class ItemMenuController implements View.OnClickListener {
         } else {
             hideView(moveButton);
         }
-        if (item.canStart()) {
+        if (item.canPause()) {
             showView(pauseButton);
         } else {
             hideView(pauseButton);
