@@ -10,7 +10,7 @@ public class DownloadItem2 extends DownloadItem {
     /**
      * Like the other mark methods, this clears retryEndTime to 0 and sets progress to -1.
      */
-    public void resolveJustInStatus() {
+    public void markInProgress() {
         this.status = DownloadStatus.IN_PROGRESS;
         retryEndTime = 0;
         progress = -1;

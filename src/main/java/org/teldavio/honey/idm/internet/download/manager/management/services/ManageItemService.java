@@ -1384,7 +1384,7 @@ public class ManageItemService extends IntentService
         {
             if (item.isInProgress() || item.isPending())
             {
-                item.resolveJustInStatus();
+                item.markInProgress();
                 loader.updateStatus(item);
             } 
             else
