@@ -119,8 +119,8 @@ public class DownloadItem2 extends DownloadItem {
         this.id = downloadInfo.id;
         this.status = downloadInfo.status;
         this.url = downloadInfo.url;
-        // Fields map by position rather than name. totalSize receives the total size, and
-        // loadedBytes receives the sum of loaded bytes across all parts.
+        // totalSize receives the file size, and loadedBytes receives the sum of loaded bytes
+        // across all parts.
         this.totalSize = downloadInfo.size;
         this.mimeType = downloadInfo.mimeType;
         this.mimeTypeCode = downloadInfo.mimeTypeCode;
