@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
 import org.teldavio.honey.idm.internet.download.manager.management.util.NetworkStateMonitor;
@@ -25,7 +24,7 @@ public class DownloadListAdapter extends CursorAdapter implements OnListItemMove
 
     private NetworkStateMonitor networkMonitor;
 
-    private DownloadItem2 reusableItem;
+    private DownloadItem reusableItem;
 
     private SortOrder sortOrder;
 
@@ -44,7 +43,7 @@ public class DownloadListAdapter extends CursorAdapter implements OnListItemMove
         loadDataAccess = new LoadDataAccess(ctx);
         // The same instance is passed to fromCursor for every row, so nothing taken from a bind
         // should be kept past that call.
-        reusableItem = new DownloadItem2();
+        reusableItem = new DownloadItem();
     }
 
     @Override

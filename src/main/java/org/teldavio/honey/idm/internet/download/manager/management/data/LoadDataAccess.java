@@ -133,7 +133,7 @@ public class LoadDataAccess {
 	public static DownloadItem findByName(ContentResolver cr, String name) {
 		// Returns the first row matching the name, or null when nothing matches or the cursor is
 		// null. The finally block closes the cursor even on the early return.
-		DownloadItem2 result = null; 
+		DownloadItem result = null; 
 		Cursor cursor = cr.query(LoadDataAccess.LOAD_DATA_URI,
 				LoadDataAccess.LOAD_DATA_COLUMNS, "name=?", 
 				new String[] { name }, null);
@@ -149,15 +149,15 @@ public class LoadDataAccess {
 		return result;
 	}
 
-	public static DownloadItem2 fromCursor(Cursor cursor) {
-		return fillItem(cursor, new DownloadItem2());
+	public static DownloadItem fromCursor(Cursor cursor) {
+		return fillItem(cursor, new DownloadItem());
 	}
 
 	/**
 	 * Every index here must match the position in LOAD_DATA_COLUMNS. Reordering that array shifts
 	 * every read below.
 	 */
-	public static DownloadItem2 fillItem(Cursor cursor, final DownloadItem2 result) {
+	public static DownloadItem fillItem(Cursor cursor, final DownloadItem result) {
 		result.id = cursor.getLong(0);
 		result.setStatusOrdinal(cursor.getInt(1));
 		result.setPreviousStatusOrdinal(cursor.isNull(2), cursor.getInt(2));
@@ -261,7 +261,7 @@ public class LoadDataAccess {
 	 * Appends the item after the current highest order_num. toValues never sets order_num, so the
 	 * other insert paths leave it to the provider.
 	 */
-	public static void insertWithNextOrder(SQLiteDatabase db, DownloadItem2 item) {
+	public static void insertWithNextOrder(SQLiteDatabase db, DownloadItem item) {
 		ContentValues values = toValues(item);
 		values.put("order_num", LoaderDroidContentProvider.getMaxOrderNum(db) + 1);
 		db.insert("loading_items", null, values);
@@ -299,7 +299,7 @@ public class LoadDataAccess {
 	 * Indexes must match LIGHT_COLUMNS, not LOAD_DATA_COLUMNS.
 	 */
 	public static DownloadItem fillLightItem(Cursor cursor,
-			DownloadItem2 outItem) {
+			DownloadItem outItem) {
 		outItem.id = cursor.getLong(0);
 		outItem.setName(cursor.getString(1));
 		outItem.url = cursor.getString(2);
@@ -419,7 +419,7 @@ public class LoadDataAccess {
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS,
 				"status=? and type = '' and destination_dir is null",
 				new String[] { DownloadStatus.PENDING.toStorageValue() }, "order_num LIMIT 1");
-		DownloadItem2 result = null;
+		DownloadItem result = null;
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst()) {
@@ -464,7 +464,7 @@ public class LoadDataAccess {
 		// are included.
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS, selection, selectionArgs,
 				"status,order_num LIMIT 1");
-		DownloadItem2 result = null;
+		DownloadItem result = null;
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst()) {
@@ -477,8 +477,8 @@ public class LoadDataAccess {
 		return result;
 	}
 
-	public DownloadItem2 findByUri(Uri uri) {
-		DownloadItem2 result = null;
+	public DownloadItem findByUri(Uri uri) {
+		DownloadItem result = null;
 		Cursor cursor = contentResolver.query(uri, LOAD_DATA_COLUMNS, null, null, null);
 		if (cursor != null) {
 			try {
@@ -614,7 +614,7 @@ public class LoadDataAccess {
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS,
 				"status=? and destination_dir is not null", new String[] { DownloadStatus.PENDING.toStorageValue() },
 				"order_num LIMIT 1");
-		DownloadItem2 result = null;
+		DownloadItem result = null;
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst()) {
@@ -628,7 +628,7 @@ public class LoadDataAccess {
 	}
 
 	public DownloadItem findByUrl(String url) {
-		DownloadItem2 result = null;
+		DownloadItem result = null;
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS, "url=?", new String[] { url }, null);
 		if (cursor != null) {
 			try {
@@ -682,7 +682,7 @@ public class LoadDataAccess {
 		String retry = DownloadStatus.RETRY.toStorageValue();
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS, "status=?", new String[] { retry },
 				"retry_end LIMIT 1");
-		DownloadItem2 result = null;
+		DownloadItem result = null;
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst()) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 
 /**
  * Loads the item off the UI thread, then hands it to the owner's uiHandler.
@@ -22,7 +22,7 @@ class UriResolveHandler extends Handler {
   public void handleMessage(Message msg) {
     Uri data=(Uri) msg.obj;
     // A null Uri skips the load but still posts a null item, so the UI side always gets an answer.
-    DownloadItem2 item=data!=null ? owner.dataStore.findByUri(data) : null;
+    DownloadItem item=data!=null ? owner.dataStore.findByUri(data) : null;
     Message m=Message.obtain();
     m.what=0;
     m.obj=item;

@@ -26,7 +26,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.ErrorType;
 import org.teldavio.honey.idm.internet.download.manager.management.data.FileCategories;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
@@ -619,7 +618,7 @@ public class JustInTaskJob implements Task {
 	 *            the message
 	 */
 	private void failItem(DownloadItem item, String message) {
-		((DownloadItem2) item).markFailed(message);
+		item.markFailed(message);
 		// Saved before the service is told about the failure.
 		itemStore.updateItem(item);
 		ManageItemService.fail(context, item, message);

@@ -15,7 +15,6 @@ import java.util.concurrent.ExecutionException;
 
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.AbortException;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.DownloadException;
 import org.teldavio.honey.idm.internet.download.manager.management.exceptions.FileWriteException;
@@ -67,7 +66,7 @@ public class ItemLoadingTask {
 	 * Any failure, including an empty detection result, falls back to guessContentType, so a
 	 * failed detection never fails a finished download.
 	 */
-	private void detectContentType(DownloadItem2 item2) {
+	private void detectContentType(DownloadItem item2) {
 		try {
 			final FileInputStream in = new FileInputStream(item2.getFile());
 			String contentType;
@@ -168,7 +167,7 @@ public class ItemLoadingTask {
 		}
 	}
 
-	private void guessContentType(DownloadItem2 item2) {
+	private void guessContentType(DownloadItem item2) {
 		// The stream is sniffed only when neither the URL nor the file name gives a type. A type
 		// guessed from the name is not stored here.
 		if (URLConnection.guessContentTypeFromName(item2.url) == null)
@@ -200,7 +199,7 @@ public class ItemLoadingTask {
 	}
 
 	private void onSuccess() {
-		detectContentType((DownloadItem2) item);
+		detectContentType(item);
 		ManageItemService.complete(context, item);
 	}
 

@@ -13,14 +13,14 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingItemActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadTableReader;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadInfo;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.loading.PartManager;
 import org.teldavio.honey.idm.internet.download.manager.management.util.NotificationWrapper;
 import org.teldavio.honey.idm.internet.download.manager.management.util.NotificationWrapperFactory;
 
 /**
- * Converts stored downloads to the DownloadItem2 form and shows or cancels the migration
+ * Converts stored downloads to the DownloadItem form and shows or cancels the migration
  * notification.
  */
 public class MigrationHelper {
@@ -48,7 +48,7 @@ public class MigrationHelper {
     }
 
     /**
-     * Rewrites every row from DownloadTableReader.queryAll as a DownloadItem2. A null or empty
+     * Rewrites every row from DownloadTableReader.queryAll as a DownloadItem. A null or empty
      * cursor does nothing, and the cursor is closed even if a row throws.
      */
     public static void migrateDatabase(SQLiteDatabase db) {
@@ -57,25 +57,25 @@ public class MigrationHelper {
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
-                    // One DownloadInfo and one DownloadItem2 are reused for all rows, so each
+                    // One DownloadInfo and one DownloadItem are reused for all rows, so each
                     // row's values must replace the previous row's.
                     DownloadInfo downloadInfo = new DownloadInfo();
-                    DownloadItem2 downloadItem2 = new DownloadItem2();
+                    DownloadItem downloadItem = new DownloadItem();
 
                     do {
                         DownloadTableReader.fillDownloadInfo(cursor, downloadInfo);
                         
-                        downloadItem2.copyFrom(downloadInfo);
+                        downloadItem.copyFrom(downloadInfo);
                         
                         // Parts are created and saved only for items that have none; the item is
                         // saved on every row either way.
-                        if (!downloadItem2.getPartInfoFile().exists()) {
-                            PartManager partsManager = new PartManager(downloadInfo, downloadItem2,
+                        if (!downloadItem.getPartInfoFile().exists()) {
+                            PartManager partsManager = new PartManager(downloadInfo, downloadItem,
                                     1048576L, true);
                             partsManager.saveParts();
                         }
                         
-                        LoadDataAccess.insertWithNextOrder(db, downloadItem2);
+                        LoadDataAccess.insertWithNextOrder(db, downloadItem);
 
                     } while (cursor.moveToNext());
                 }

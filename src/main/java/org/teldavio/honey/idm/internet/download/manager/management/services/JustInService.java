@@ -17,7 +17,7 @@ import android.os.IBinder;
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
@@ -178,7 +178,7 @@ public class JustInService extends Service implements TaskController {
 
 		// No item is taken unless the ROAMING policy allows it; otherwise null is returned.
 		if (networkMonitor.isAllowed(NetworkType.ROAMING)) {
-			DownloadItem2 justIn = (DownloadItem2) taskDatabase.selectOneJustIn();
+			DownloadItem justIn = taskDatabase.selectOneJustIn();
 			AppLog.logInfo("BetterJustInService", "justin ", justIn);
 			if (justIn != null) {
 				// The item is marked JUST_IN and saved before its job exists; onCreate puts such

@@ -21,7 +21,6 @@ import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.ConfirmationActivity_;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.ErrorType;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
@@ -237,7 +236,7 @@ public class ManageItemService extends IntentService
     private void needAuthorization(Uri data)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(data);
+        DownloadItem item = loader.findByUri(data);
         item.progress = -1;
         item.markRequireUserInteraction(ErrorType.AUTHORIZATION_TYPE);
         loader.updateItem(item);
@@ -249,7 +248,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "fail move ", data);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(data);
+        DownloadItem item = loader.findByUri(data);
         if (item != null)
         {
             item.markFailedMove(reason);
@@ -261,7 +260,7 @@ public class ManageItemService extends IntentService
     private void updateCredentials(Uri data, String user, String pass)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(data);
+        DownloadItem item = loader.findByUri(data);
         item.userName = user;
         item.password = pass;
         loader.updateItem(item);
@@ -272,7 +271,7 @@ public class ManageItemService extends IntentService
                                  String user, String pass)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(data);
+        DownloadItem item = loader.findByUri(data);
         if (item != null && item.needsAttention())
         {
             item.setCookies(cookies);
@@ -888,7 +887,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "moving ", data);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(data);
+        DownloadItem item = loader.findByUri(data);
         if (item != null)
         {
             item.markMoving();
@@ -972,7 +971,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "setting pending to ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null)
         {
             if (TextUtils.isEmpty(item.getMimeType()))
@@ -1078,7 +1077,7 @@ public class ManageItemService extends IntentService
             // no numeric id in the uri, nothing to cancel
         }
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null)
         {
             removeItem(item, loader);
@@ -1144,7 +1143,7 @@ public class ManageItemService extends IntentService
             return;
         }
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null)
         {
             File oldName = item.getNamedFile();
@@ -1182,7 +1181,7 @@ public class ManageItemService extends IntentService
             return;
         }
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null && item.isSettled())
         {
             if (dir.equals(item.getDirectory()))
@@ -1216,7 +1215,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "complete move ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null)
         {
             item.setDirectory(item.getDestinationDir());
@@ -1247,7 +1246,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "cancel move ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null)
         {
             item.setDestinationDir(null);
@@ -1275,7 +1274,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "remove saving file ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
 
         if (item != null)
         {
@@ -1284,7 +1283,7 @@ public class ManageItemService extends IntentService
         }
     }
 
-    private boolean moveFiles(String dir, DownloadItem2 item)
+    private boolean moveFiles(String dir, DownloadItem item)
     {
         File name = item.getNamedFile();
         File part = item.getFile();
@@ -1327,7 +1326,7 @@ public class ManageItemService extends IntentService
     private void completeItem(Uri itemUri)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null && item.isInProgress())
         {
             AppLog.logInfo(TAG, "renaming part file to real one");
@@ -1379,7 +1378,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logInfo(TAG, "inProgress ", itemUri);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null)
         {
             if (item.isInProgress() || item.isPending())
@@ -1398,7 +1397,7 @@ public class ManageItemService extends IntentService
     private void failItem(Uri itemUri, String reason)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if (item != null)
         {
             item.markFailed(reason);
@@ -1414,7 +1413,7 @@ public class ManageItemService extends IntentService
     private void retryItem(Uri itemUri, String reason)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         if(item != null && (item.isInProgress() || item.isRetry() || item.isJustIn()))
         {
             item.scheduleRetry(this, reason);
@@ -1484,11 +1483,11 @@ public class ManageItemService extends IntentService
     private void resumeUri(Uri itemUri)
     {
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = loader.findByUri(itemUri);
+        DownloadItem item = loader.findByUri(itemUri);
         resumeItem(item, loader);
     }
 
-    private void resumeItem(DownloadItem2 item, LoadDataAccess loader)
+    private void resumeItem(DownloadItem item, LoadDataAccess loader)
     {
         AppLog.logInfo(TAG, "resume ", item);
         if (item != null)
@@ -1553,7 +1552,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logDebug(TAG, "requested resume by category ", category);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = new DownloadItem2();
+        DownloadItem item = new DownloadItem();
         Cursor cursor = loader.queryByCategory(category);
         if (cursor != null)
         {
@@ -1580,7 +1579,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logDebug(TAG, "requested pause by category ", category);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = new DownloadItem2();
+        DownloadItem item = new DownloadItem();
         Cursor cursor = loader.queryByCategory(category);
         if (cursor != null)
         {
@@ -1648,7 +1647,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logDebug(TAG, "requested remove by category ", category);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = new DownloadItem2();
+        DownloadItem item = new DownloadItem();
         Cursor cursor = loader.queryByCategory(category);
         if (cursor != null)
         {
@@ -1676,7 +1675,7 @@ public class ManageItemService extends IntentService
     {
         AppLog.logDebug(TAG, "requested clear by type ", category);
         LoadDataAccess loader = new LoadDataAccess(this);
-        DownloadItem2 item = new DownloadItem2();
+        DownloadItem item = new DownloadItem();
         Cursor cursor = loader.queryByCategory(category);
         if (cursor != null)
         {

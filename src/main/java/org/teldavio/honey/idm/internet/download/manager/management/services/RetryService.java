@@ -9,7 +9,6 @@ import android.database.Cursor;
 
 import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 
 /**
@@ -48,7 +47,7 @@ public class RetryService extends IntentService {
                 // The cursor is closed in finally, even if markPending throws partway through the
                 // rows.
                 for (boolean next = res.moveToFirst(); next; next = res.moveToNext()) {
-                    DownloadItem2 di = LoadDataAccess.fromCursor(res);
+                    DownloadItem di = LoadDataAccess.fromCursor(res);
                     AppLog.logInfo("RetryService", "RETRY ", di, " expired, changing to PENDING");
                     ManageItemService.markPending(this, di);
                 }

@@ -2,7 +2,7 @@ package org.teldavio.honey.idm.internet.download.manager.management.services;
 
 import android.net.Uri;
 
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.util.UriCursorMapper;
 
@@ -20,7 +20,7 @@ class UpdateItemCallback extends UriCursorMapper {
      * from the stored record.
      */
     protected void updateItem(Uri uri) {
-        DownloadItem2 item = dataStore.findByUri(uri);
+        DownloadItem item = dataStore.findByUri(uri);
         item.markScheduled();
         dataStore.updateItem(item);
         service.notifyDownloader(item);

@@ -15,7 +15,6 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingItemActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.LoadingListActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NotificationStore;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
@@ -72,7 +71,7 @@ public class DownloadNotifier2 {
                     // The number of items stored under this id decides between the single and
                     // grouped layouts.
                     int total = cursor.getCount();
-                    DownloadItem2 pi = new DownloadItem2();
+                    DownloadItem pi = new DownloadItem();
                     if (total == 1) {
                         // A value above zero means setContentTextResource was called.
                         if (contentTextResource > 0) {

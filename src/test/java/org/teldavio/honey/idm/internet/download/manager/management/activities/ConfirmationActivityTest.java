@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
@@ -38,7 +38,7 @@ public class ConfirmationActivityTest {
 
     /** Completes an item through the service and returns its notification's remove action. */
     private Intent removeAction(String name) throws Exception {
-        DownloadItem2 item = s.add("http://127.0.0.1:1/" + name, name, s.dir, null);
+        DownloadItem item = s.add("http://127.0.0.1:1/" + name, name, s.dir, null);
         // loaded into its part file, as the engine leaves it
         Files.write(item.getFile().toPath(), "data".getBytes());
         item.setStatusOrdinal(DownloadStatus.IN_PROGRESS.ordinal());

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 
@@ -79,17 +79,17 @@ class ItemScreens extends TemporaryFolder {
         ex.close();
     }
 
-    DownloadItem2 add(String url, String name, String dir, String parentPage) {
+    DownloadItem add(String url, String name, String dir, String parentPage) {
         data.insertNew(Uri.parse(url), name, null, dir, NetworkType.WIFI_AND_MOBILE, parentPage, 2, null, false, null, null);
-        return (DownloadItem2) data.findByName(name);
+        return data.findByName(name);
     }
 
-    DownloadItem2 item(String name) {
-        return (DownloadItem2) data.findByName(name);
+    DownloadItem item(String name) {
+        return data.findByName(name);
     }
 
     /** Opens the item's screen and waits until it shows the item. */
-    ActivityController<LoadingItemActivity> open(DownloadItem2 item) {
+    ActivityController<LoadingItemActivity> open(DownloadItem item) {
         Intent intent = new Intent(app, LoadingItemActivity.class).setData(LoadDataAccess.uriOf(item));
         ActivityController<LoadingItemActivity> screen = Robolectric.buildActivity(LoadingItemActivity.class, intent).setup();
         waitFor("the item shown", () -> ((TextView) screen.get().findViewById(R.id.name_text)).getText().length() > 0);

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
@@ -44,7 +44,7 @@ public class LoadingItemActivityTest {
     public final ItemScreens s = new ItemScreens();
     private ActivityController<LoadingItemActivity> screen;
 
-    private LoadingItemActivity open(DownloadItem2 item) {
+    private LoadingItemActivity open(DownloadItem item) {
         screen = s.open(item);
         return screen.get();
     }
@@ -57,8 +57,8 @@ public class LoadingItemActivityTest {
         return screen.get().findViewById(id);
     }
 
-    private DownloadItem2 item(String name, DownloadStatus status, boolean acceptsRange) {
-        DownloadItem2 item = s.add(s.base + "/" + name, name, s.dir, s.base + "/page.html");
+    private DownloadItem item(String name, DownloadStatus status, boolean acceptsRange) {
+        DownloadItem item = s.add(s.base + "/" + name, name, s.dir, s.base + "/page.html");
         item.setStatusOrdinal(status.ordinal());
         item.setAcceptsRanges(acceptsRange);
         s.data.updateItem(item);
@@ -92,7 +92,7 @@ public class LoadingItemActivityTest {
         return last;
     }
 
-    private void assertSent(String action, DownloadItem2 item, Intent sent) {
+    private void assertSent(String action, DownloadItem item, Intent sent) {
         assertEquals(ManageItemService.class.getName(), sent.getComponent().getClassName());
         assertEquals(action, sent.getAction());
         assertEquals(item.id, Long.parseLong(sent.getData().getLastPathSegment()));
@@ -100,7 +100,7 @@ public class LoadingItemActivityTest {
 
     @Test
     public void showsTheItemWhileItLoads() {
-        DownloadItem2 item = item("movie.mp4", DownloadStatus.IN_PROGRESS, true);
+        DownloadItem item = item("movie.mp4", DownloadStatus.IN_PROGRESS, true);
         item.setMimeType("video/mp4");
         item.setSize(100000);
         // two parts started, as the engine leaves them in the part info file
@@ -135,7 +135,7 @@ public class LoadingItemActivityTest {
         assertEquals(View.VISIBLE, view(R.id.parts_progress_container).getVisibility());
 
         // the same panel then shows another download (as the tablet's list does): its speed starts afresh
-        DownloadItem2 other = item("other.bin", DownloadStatus.IN_PROGRESS, true);
+        DownloadItem other = item("other.bin", DownloadStatus.IN_PROGRESS, true);
         other.setSize(100000);
         other.loadedBytes = 90000;
         s.data.updateItem(other);
@@ -151,23 +151,23 @@ public class LoadingItemActivityTest {
 
     @Test
     public void directButtonsSendTheirActions() {
-        DownloadItem2 paused = item("paused.bin", DownloadStatus.PAUSED, true);
+        DownloadItem paused = item("paused.bin", DownloadStatus.PAUSED, true);
         open(paused);
         assertEquals(View.GONE, view(R.id.btn_menu_pause).getVisibility());
         assertSent("action_resume", paused, click(R.id.btn_menu_resume));
         assertTrue("the screen closes after the action", screen.get().isFinishing());
 
-        DownloadItem2 failed = item("failed.bin", DownloadStatus.FAILED, true);
+        DownloadItem failed = item("failed.bin", DownloadStatus.FAILED, true);
         open(failed);
         assertSent("action_resume", failed, click(R.id.btn_menu_retry));
 
-        DownloadItem2 running = item("running.bin", DownloadStatus.IN_PROGRESS, true);
+        DownloadItem running = item("running.bin", DownloadStatus.IN_PROGRESS, true);
         open(running);
         assertEquals(View.GONE, view(R.id.btn_menu_rename).getVisibility());
         assertSent("action_pause", running, click(R.id.btn_menu_pause));
 
         // a server that cannot resume: pausing warns first
-        DownloadItem2 once = item("once.bin", DownloadStatus.IN_PROGRESS, false);
+        DownloadItem once = item("once.bin", DownloadStatus.IN_PROGRESS, false);
         open(once);
         assertNull(click(R.id.btn_menu_pause));
         assertSent("action_pause", once, confirm());
@@ -175,7 +175,7 @@ public class LoadingItemActivityTest {
 
     @Test
     public void finishedFileOpensSharesAndIsRemovedAfterConfirmation() throws Exception {
-        DownloadItem2 done = item("done.txt", DownloadStatus.COMPLETED, true);
+        DownloadItem done = item("done.txt", DownloadStatus.COMPLETED, true);
         done.setMimeType("text/plain");
         s.data.updateItem(done);
         Files.write(new File(s.dir, "done.txt").toPath(), "hello".getBytes());
@@ -219,7 +219,7 @@ public class LoadingItemActivityTest {
 
     @Test
     public void renameMoveAndPartsTakeTheEnteredValues() throws Exception {
-        DownloadItem2 item = item("old.bin", DownloadStatus.PAUSED, true);
+        DownloadItem item = item("old.bin", DownloadStatus.PAUSED, true);
         open(item);
         click(R.id.btn_menu_rename);
         EditText name = editIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());

@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadStatus;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.DownloadListFragment;
@@ -47,7 +47,7 @@ public class LoadingListActivityTest {
     }
 
     public static void addItem(String name, String mime, DownloadStatus status, long size, long loaded) {
-        DownloadItem2 item = new DownloadItem2();
+        DownloadItem item = new DownloadItem();
         item.url = "http://127.0.0.1/" + name;
         item.setName(name);
         item.setMimeType(mime);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem2;
+import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.data.ErrorType;
 
 /** Changing an item's link: typed, or picked in another app, probed, approved, then loaded. */
@@ -35,7 +35,7 @@ public class ReplaceLinkUsingExtActivityTest {
 
     /** An item whose link gave a page, found on the page given. */
     private LoadingItemActivity openPageItem(String name, String parentPage) {
-        DownloadItem2 item = s.add(s.base + "/page.html", name, s.dir, parentPage);
+        DownloadItem item = s.add(s.base + "/page.html", name, s.dir, parentPage);
         item.markRequireUserInteraction(ErrorType.HTML_TYPE);
         s.data.updateItem(item);
         return s.open(item).get();

@@ -73,7 +73,7 @@ public class DatabaseUpgradeTest {
         db.close();
 
         LoadDataAccess data = new LoadDataAccess(context);
-        DownloadItem2 movie = (DownloadItem2) data.findByName("movie.mp4");
+        DownloadItem movie = data.findByName("movie.mp4");
         assertTrue(movie.isPaused());
         assertEquals("http://127.0.0.1/movie.mp4", movie.url);
         assertEquals(1000, movie.getTotalSize());

@@ -26,10 +26,10 @@ public class LoadDataAccessTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final LoadDataAccess data = new LoadDataAccess(context);
 
-    private DownloadItem2 add(String name, String mimeType) {
+    private DownloadItem add(String name, String mimeType) {
         data.insertNew(Uri.parse("http://127.0.0.1/" + name), name, null, "/sdcard/Download",
                 NetworkType.WIFI_AND_MOBILE, "http://127.0.0.1/page", 3, "a=b", false, "user", "pass");
-        DownloadItem2 item = (DownloadItem2) data.findByName(name);
+        DownloadItem item = data.findByName(name);
         if (mimeType != null) {
             item.setMimeType(mimeType);
             data.updateItem(item);
@@ -39,7 +39,7 @@ public class LoadDataAccessTest {
 
     @Test
     public void itemIsWrittenAndReadBackWhole() {
-        DownloadItem2 item = add("file.zip", null);
+        DownloadItem item = add("file.zip", null);
         assertEquals("http://127.0.0.1/file.zip", item.url);
         assertEquals("file.zip", item.getFileName());
         assertEquals("/sdcard/Download", item.getDirectory());
@@ -62,7 +62,7 @@ public class LoadDataAccessTest {
         item.loadedBytes = 1200;
         item.markPending();
         data.updateItem(item);
-        DownloadItem2 read = data.findByUri(LoadDataAccess.uriForId(item.id));
+        DownloadItem read = data.findByUri(LoadDataAccess.uriForId(item.id));
         assertEquals("video/mp4", read.getMimeType());
         assertEquals(FileCategories.VIDEO, read.getMimeTypeCode());
         assertEquals(5000, read.getTotalSize());
@@ -99,10 +99,10 @@ public class LoadDataAccessTest {
 
     @Test
     public void countsAndQueriesByStatus() {
-        DownloadItem2 a = add("a", "application/zip");
-        DownloadItem2 b = add("b", "application/zip");
-        DownloadItem2 c = add("c", "audio/mpeg");
-        DownloadItem2 d = add("d", "audio/mpeg");
+        DownloadItem a = add("a", "application/zip");
+        DownloadItem b = add("b", "application/zip");
+        DownloadItem c = add("c", "audio/mpeg");
+        DownloadItem d = add("d", "audio/mpeg");
         add("e", "audio/mpeg");
         b.pause();
         data.updateStatus(b);
@@ -142,9 +142,9 @@ public class LoadDataAccessTest {
 
     @Test
     public void reorderAndPartialUpdatesKeepTheRest() {
-        DownloadItem2 a = add("a", "application/zip");
-        DownloadItem2 b = add("b", "application/zip");
-        DownloadItem2 c = add("c", "application/zip");
+        DownloadItem a = add("a", "application/zip");
+        DownloadItem b = add("b", "application/zip");
+        DownloadItem c = add("c", "application/zip");
         // drag a (order 0) below c (order 2), then c back to the top in the descending list
         data.moveItem(0, 2, a.id, c.id, SortOrder.ASC);
         assertTrue(Arrays.equals(new long[] { b.id, c.id, a.id }, data.sortIdsByOrder(new long[] { a.id, b.id, c.id })));
@@ -155,13 +155,13 @@ public class LoadDataAccessTest {
         b.markMoving();
         b.setDestinationDir("/sdcard/Movies");
         data.updateItem(b);
-        DownloadItem2 copy = (DownloadItem2) data.findById(b.id);
+        DownloadItem copy = data.findById(b.id);
         copy.markPending();
         copy.setDestinationDir(null);
         copy.progress = 40;
         copy.loadedBytes = 700;
         data.updateIgnoringStatus(copy);
-        DownloadItem2 read = data.findByUri(LoadDataAccess.uriOf(b));
+        DownloadItem read = data.findByUri(LoadDataAccess.uriOf(b));
         assertTrue(read.isMoving());
         assertEquals("/sdcard/Movies", read.getDestinationDir());
         assertEquals(40, read.progress);
