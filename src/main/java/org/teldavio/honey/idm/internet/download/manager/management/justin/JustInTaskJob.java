@@ -42,7 +42,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.services.Mana
 import org.teldavio.honey.idm.internet.download.manager.management.settings.AutoDirSettings;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.GeneralSettings;
 import org.teldavio.honey.idm.internet.download.manager.management.settings.UserAgentSettings;
-import org.teldavio.honey.idm.internet.download.manager.management.util.DownloadNotifier2;
+import org.teldavio.honey.idm.internet.download.manager.management.util.ItemNotifier;
 import org.teldavio.honey.idm.internet.download.manager.management.util.HttpClientFactory;
 import org.teldavio.honey.idm.internet.download.manager.management.util.NetworkStateMonitor;
 import org.teldavio.honey.idm.internet.download.manager.management.util.RedirectFollower;
@@ -715,7 +715,7 @@ public class JustInTaskJob implements Task {
 	 *            the item
 	 */
 	private void notifyUserAssistance(DownloadItem item) {
-		new DownloadNotifier2(context).setTickerResource(
+		new ItemNotifier(context).setTickerResource(
 				R.string.loaderdroid_needs_your_assistance).setTitleResource(
 				R.string.loaderdroid_needs_your_assistance).setContentTextResource(
 				R.string.please_click_here_to_help_him).setSmallIcon(

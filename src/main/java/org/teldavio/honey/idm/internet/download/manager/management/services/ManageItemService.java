@@ -26,7 +26,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.ErrorTyp
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NotificationStore;
-import org.teldavio.honey.idm.internet.download.manager.management.util.DownloadNotifier2;
+import org.teldavio.honey.idm.internet.download.manager.management.util.ItemNotifier;
 import org.teldavio.honey.idm.internet.download.manager.management.util.MobileDataToggler;
 import org.teldavio.honey.idm.internet.download.manager.management.util.SchedulerHelper;
 import org.teldavio.honey.idm.internet.download.manager.management.util.ToastPoster;
@@ -1434,7 +1434,7 @@ public class ManageItemService extends IntentService
 
     private void showCompletedNotification(DownloadItem item)
     {
-        DownloadNotifier2 notifier = new DownloadNotifier2(this);
+        ItemNotifier notifier = new ItemNotifier(this);
         notifier.setSmallIcon(R.drawable.notif_download_succesful).setTickerResource(R.string.status_completed)
                 .setTitleResource(R.string.status_completed)
                 .addAction(R.drawable.ic_fastaction_open_light, getString(R.string.menu_open), new ItemIntentFactory(this))
@@ -1446,7 +1446,7 @@ public class ManageItemService extends IntentService
 
     private void showFailedNotification(DownloadItem item)
     {
-        DownloadNotifier2 notifier = new DownloadNotifier2(this);
+        ItemNotifier notifier = new ItemNotifier(this);
         notifier.setSmallIcon(R.drawable.notif_download_error).setTickerResource(R.string.status_failed)
                 .setTitleResource(R.string.status_failed)
                 .addAction(R.drawable.ic_fastaction_resume_light, getString(R.string.menu_retry), new ResumeFailedIntentFactory(this))
@@ -1457,7 +1457,7 @@ public class ManageItemService extends IntentService
 
     private void showRetryNotification(DownloadItem item)
     {
-        DownloadNotifier2 notifier = new DownloadNotifier2(this);
+        ItemNotifier notifier = new ItemNotifier(this);
         notifier.setSmallIcon(R.drawable.notif_download_error).setTickerResource(R.string.status_retry)
                 .setTitleResource(R.string.notification_retry_title)
                 .addAction(R.drawable.ic_fastaction_resume_light, getString(R.string.menu_retry), new ResumeRetryIntentFactory(this))
@@ -1468,7 +1468,7 @@ public class ManageItemService extends IntentService
 
     private void showNeedsHelpNotification(DownloadItem item)
     {
-        DownloadNotifier2 notifier = new DownloadNotifier2(this);
+        ItemNotifier notifier = new ItemNotifier(this);
         notifier.setTickerResource(R.string.loaderdroid_needs_your_assistance).setTitleResource(
                 R.string.loaderdroid_needs_your_assistance)
                 .setContentTextResource(R.string.please_click_here_to_help_him)

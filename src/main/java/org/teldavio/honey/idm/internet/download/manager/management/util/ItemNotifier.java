@@ -24,7 +24,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Gene
  * Builds one notification per id from the items stored under it, showing either a single item or a
  * list summary.
  */
-public class DownloadNotifier2 {
+public class ItemNotifier {
 
 
     private Context context;
@@ -32,7 +32,7 @@ public class DownloadNotifier2 {
     private int contentTextResource;
     private List actions = new ArrayList();
 
-    public DownloadNotifier2(Context context) {
+    public ItemNotifier(Context context) {
         this.context = context;
         // Icon and sound defaults are set once here, so they carry over to every notification this
         // instance shows.
@@ -45,12 +45,12 @@ public class DownloadNotifier2 {
         }
     }
 
-    public DownloadNotifier2 setTickerResource(int text) {
+    public ItemNotifier setTickerResource(int text) {
         builder.setTicker(context.getString(text));
         return this;
     }
 
-    public DownloadNotifier2 addAction(int iconId, String title, PendingIntentFactory intentFactory) {
+    public ItemNotifier addAction(int iconId, String title, PendingIntentFactory intentFactory) {
         // Actions are collected only when the wrapper can show them.
         if (builder.canShowActions()) {
             actions.add(new NotificationAction(iconId, title, intentFactory));
@@ -120,7 +120,7 @@ public class DownloadNotifier2 {
 
     }
 
-    public DownloadNotifier2 setTitleResource(int title) {
+    public ItemNotifier setTitleResource(int title) {
         builder.setContentTitle(context.getString(title));
         return this;
     }
@@ -128,12 +128,12 @@ public class DownloadNotifier2 {
     /**
      * This resource is shown alone for one item and followed by "(n)" for several.
      */
-    public DownloadNotifier2 setContentTextResource(int contentText) {
+    public ItemNotifier setContentTextResource(int contentText) {
         this.contentTextResource = contentText;
         return this;
     }
 
-    public DownloadNotifier2 setSmallIcon(int id) {
+    public ItemNotifier setSmallIcon(int id) {
         builder.setSmallIcon(id);
         return this;
     }
