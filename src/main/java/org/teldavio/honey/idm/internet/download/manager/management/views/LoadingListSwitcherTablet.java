@@ -57,7 +57,6 @@ public class LoadingListSwitcherTablet extends DownloadListView {
         if (groupList == null) {
             groupList = new MimeGroupListFragment();
             activity.getSupportFragmentManager().beginTransaction().add(R.id.groups_list, groupList, "groups_list").commit();
-            activity.getSupportFragmentManager();
             groupList.setSelectedGroup(prefs.getInt(
                     "selected_category", 
                     -1));
