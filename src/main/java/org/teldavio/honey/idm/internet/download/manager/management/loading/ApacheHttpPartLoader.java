@@ -153,7 +153,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		}
 
 		AppLog.logInfo("ApacheHttpPartLoader", "checking content length and type");
-		long partLength=this.item.getPartLength(part);
+		long partLength=this.item.getRemainingBytes(part);
 		long contentLength = entity.getContentLength();
 		// Only a shorter body is rejected, and only when both lengths are positive; an unknown
 		// content length (negative) skips the check. Part 1000 with content 800 fails; content

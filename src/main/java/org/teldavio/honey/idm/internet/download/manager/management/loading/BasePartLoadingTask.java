@@ -267,7 +267,7 @@ public abstract class BasePartLoadingTask implements Task {
         chunkCount = 0;
         AppLog.logDebug("BasePartLoadingTask", "copyStreams begin id=", downloadInfo.id);
         final byte[] b = new byte[1024];
-        long toRead = item.getPartLength(part);
+        long toRead = item.getRemainingBytes(part);
         if (toRead < 0 || toRead > b.length) {
             toRead = b.length;
         }
@@ -281,13 +281,13 @@ public abstract class BasePartLoadingTask implements Task {
             } catch (IOException ie) {
                 throw new FileWriteException(ie);
             }
-            item.setPartLength(part, l);
+            item.addLoadedBytes(part, l);
             downloadItem.retryCount = 0;
             // Any successful chunk counts as progress and restores the full number of retries.
             attempts = 0;
             item.resetSpeed();
             chunkCount++;
-            toRead = item.getPartLength(part);
+            toRead = item.getRemainingBytes(part);
             if (toRead < 0 || toRead > b.length) {
                 toRead = b.length;
             }

@@ -203,7 +203,7 @@ public class ItemLoadingTask {
 		ManageItemService.complete(context, item);
 	}
 
-	public long getPartLength(Part part) {
+	public long getRemainingBytes(Part part) {
 		return partStats.remainingBytes(part);
 	}
 
@@ -240,7 +240,7 @@ public class ItemLoadingTask {
 		createParts(tasks, toAdd, z);
 	}
 
-	public void setPartLength(Part part, long value) {
+	public void addLoadedBytes(Part part, long value) {
 		partStats.updatePart(part, value);
 	}
 

@@ -149,7 +149,7 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 
 		AppLog.logInfo("UrlConnectionHttpPartLoader",
 				"checking content length and type");
-		final long expectedLength = item.getPartLength(part);
+		final long expectedLength = item.getRemainingBytes(part);
 		// getContentLength is -1 when the length is unknown or too large for an int, so the check
 		// is skipped then. Example: expected 5000 and actual 3000 throws.
 		final int contentLength = followRedirects.getContentLength();
