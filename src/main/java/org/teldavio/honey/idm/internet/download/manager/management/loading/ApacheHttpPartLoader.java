@@ -105,7 +105,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		}
 		
 		// the range header is only sent when the item accepts ranges
-		long offset=this.item.getPartStart(part);
+		long offset=this.item.getResumeOffset(part);
 		
 		if (item.getAcceptsRange()) {
 			// An open-ended range: with offset 2048 the value is the prefix followed by "2048-",

@@ -81,7 +81,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
         long finalOffset = 0;
         URL url = new URL(UrlEscaper.encodeUrl(link));
         String path = url.getFile();
-        long partOffset = item.getPartStart(part);
+        long partOffset = item.getResumeOffset(part);
         client = connect(url);
         InputStream from = null;
         // Resumes at the part offset only when ranges are accepted and the offset is above 0;

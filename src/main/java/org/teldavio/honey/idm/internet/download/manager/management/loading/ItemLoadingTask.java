@@ -314,7 +314,7 @@ public class ItemLoadingTask {
 		return partStats.allPartsDone();
 	}
 
-	public long getPartStart(Part part) {
+	public long getResumeOffset(Part part) {
 		return partStats.getPartEnd(part);
 	}
 

@@ -112,7 +112,7 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 							(item2.userName + ":" + item2.password).getBytes(),
 							2));
 		}
-		long startFrom = item.getPartStart(part);
+		long startFrom = item.getResumeOffset(part);
 		if (item2.getAcceptsRange()) {
 			// The value is the prefix followed by startFrom and a dash, an open range. With
 			// startFrom 1048576, the value ends in "1048576-".
