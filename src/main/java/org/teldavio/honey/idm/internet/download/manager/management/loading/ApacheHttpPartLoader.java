@@ -128,7 +128,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 		if (responce.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
 			AppLog.logInfo("ApacheHttpPartLoader", "partial loaging is not supported");
 			// without a partial response only the first part may go on, loading from the beginning
-			if (!this.item.isRunning(part)) {
+			if (!this.item.isFirstPart(part)) {
 				AppLog.logDebug("ApacheHttpPartLoader", "Failed to start part loading, server did not return partial code");
 				throw new ServerUnavailableException();
 			}

@@ -92,7 +92,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
             from = client.retrieveFileStream(path);
             if (from == null) {
                 AppLog.logInfo("FtpPartLoadingTask", "partial loaging is not supported");
-                if (item.isRunning(part)) {
+                if (item.isFirstPart(part)) {
                     if (download.getAcceptsRange() && partOffset != 0) {
                         AppLog.logDebug("FtpPartLoadingTask", "Failed to start first part, server did not return partial code");
                         throw new ServerUnavailableException();

@@ -335,7 +335,7 @@ public class ItemLoadingTask {
 		threadPool.throttle(0);
 	}
 
-	public boolean isRunning(Part part) {
+	public boolean isFirstPart(Part part) {
 		return partStats.isHead(part);
 	}
 

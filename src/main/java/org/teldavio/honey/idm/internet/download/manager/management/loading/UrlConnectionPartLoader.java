@@ -131,7 +131,7 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 			AppLog.logInfo("UrlConnectionHttpPartLoader",
 					"partial loaging is not supported");
 
-			if (!item.isRunning(part)) {
+			if (!item.isFirstPart(part)) {
 				AppLog.logDebug("UrlConnectionHttpPartLoader",
 						"Failed to start part loading, server did not return partial code");
 				throw new ServerUnavailableException();
