@@ -141,7 +141,7 @@ public class ApacheHttpPartLoader extends BasePartLoadingTask {
 			AppLog.logInfo("ApacheHttpPartLoader", "I'm first chunk, loading from begining");
 			// A full 200 body starts at byte 0, so the part restarts there and the seek below goes
 			// to the file start.
-			this.item.removePart(part);
+			this.item.discardPartProgress(part);
 			offset = 0;
 		}
 

@@ -98,7 +98,7 @@ public class FtpPartLoadingTask extends BasePartLoadingTask {
                         throw new ServerUnavailableException();
                     }
                     AppLog.logInfo("FtpPartLoadingTask", "I'm first chunk, loading from begining");
-                    item.removePart(part);
+                    item.discardPartProgress(part);
                     finalOffset = 0;
                     client.setRestartOffset(0);
                 } else {

@@ -327,7 +327,7 @@ public class ItemLoadingTask {
 
 	}
 
-	public void removePart(Part part) {
+	public void discardPartProgress(Part part) {
 		partStats.discardPartProgress(part);
 	}
 

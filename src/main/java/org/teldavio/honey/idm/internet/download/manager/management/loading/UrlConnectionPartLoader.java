@@ -143,7 +143,7 @@ public class UrlConnectionPartLoader extends BasePartLoadingTask {
 			}
 			AppLog.logInfo("UrlConnectionHttpPartLoader",
 					"I'm first chunk, loading from begining");
-			item.removePart(part);
+			item.discardPartProgress(part);
 			startFrom = 0;
 		}
 
