@@ -146,7 +146,7 @@ public abstract class BasePartLoadingTask implements Task {
         } finally {
             // Runs whether the part succeeded or failed, so the item never keeps this part marked
             // as in progress.
-            item.resetPart(part);
+            item.releasePart(part);
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class BasePartLoadingTask implements Task {
             // Keeps taking parts from the item until it has none left for this task.
             for (; ; ) {
                 checkState();
-                Part part = item.getCurrentPart();
+                Part part = item.acquirePart();
                 if (part == null) {
                     AppLog.logDebug("BasePartLoadingTask", "nextPart returned null, completing id=", downloadInfo.id);
                     break;
@@ -297,7 +297,7 @@ public abstract class BasePartLoadingTask implements Task {
             checkState();
         }
         AppLog.logDebug("BasePartLoadingTask", "Copying seems done id=", downloadInfo.id);
-        item.restartPart(part);
+        item.markDoneIfUnknownSize(part);
         if (!item.isPartFinished(part)) {
             throw new org.teldavio.honey.idm.internet.download.manager.management.exceptions.ServerUnavailableException();
         }

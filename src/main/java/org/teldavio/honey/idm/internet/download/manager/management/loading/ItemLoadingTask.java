@@ -306,7 +306,7 @@ public class ItemLoadingTask {
 		}
 	}
 
-	public void resetPart(Part part) {
+	public void releasePart(Part part) {
 		partStats.releasePart(part);
 	}
 
@@ -351,11 +351,11 @@ public class ItemLoadingTask {
 		return item;
 	}
 
-	public void restartPart(Part part) {
+	public void markDoneIfUnknownSize(Part part) {
 		partStats.markDoneIfUnknownSize(part);
 	}
 
-	public Part getCurrentPart() {
+	public Part acquirePart() {
 		return partStats.acquirePart();
 	}
 
