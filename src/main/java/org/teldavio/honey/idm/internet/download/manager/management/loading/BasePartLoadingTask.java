@@ -184,7 +184,7 @@ public abstract class BasePartLoadingTask implements Task {
             PartLoadingException {
         running = true;
         ManageItemService.cancelNotification(context, downloadInfo);
-        item.resetSpeed();
+        item.throttle();
         // Only a retry waits; the first attempt starts at once.
         if (retryAt > 0) {
             long delta = retryAt - System.currentTimeMillis();
@@ -285,7 +285,7 @@ public abstract class BasePartLoadingTask implements Task {
             downloadItem.retryCount = 0;
             // Any successful chunk counts as progress and restores the full number of retries.
             attempts = 0;
-            item.resetSpeed();
+            item.throttle();
             chunkCount++;
             toRead = item.getRemainingBytes(part);
             if (toRead < 0 || toRead > b.length) {

@@ -42,11 +42,11 @@ public class ItemLoadingTask {
 	private ConcurrentLinkedQueue<BasePartLoadingTask> parts = new ConcurrentLinkedQueue<BasePartLoadingTask>();
 	private LoadingSpeedCalibration calibration;
 	private NotificationUpdater listener;
-	private ThrottleController threadPool;
+	private ThrottleController throttleController;
 
 	public ItemLoadingTask(DownloadItem item, ItemSyncManager downloadManager,
 			NetworkStateMonitor speedLimiter, Context context,
-			NotificationUpdater listener, ThrottleController threadPool,
+			NotificationUpdater listener, ThrottleController throttleController,
 			LoadingSpeedCalibration calibration) {
 		this.item = item;
 		this.partStats = new PartManager(item);
@@ -54,7 +54,7 @@ public class ItemLoadingTask {
 		this.speedLimiter = speedLimiter;
 		this.context = context;
 		this.listener = listener;
-		this.threadPool = threadPool;
+		this.throttleController = throttleController;
 		this.calibration = calibration;
 	}
 
@@ -331,8 +331,8 @@ public class ItemLoadingTask {
 		partStats.discardPartProgress(part);
 	}
 
-	public void resetSpeed() {
-		threadPool.throttle(0);
+	public void throttle() {
+		throttleController.throttle(0);
 	}
 
 	public boolean isFirstPart(Part part) {
