@@ -231,7 +231,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 		final PartUpdateListener monitor = new PartUpdateListener();
 		if (syncManager.startMonitor(item, monitor)) {
 			AppLog.logInfo("BetterDownloaderService", "prepared for loading");
-			downloadQueue.postItemChanged(item);
+			downloadQueue.postDownloadAdded(item);
 
 			if (taskWorkerLoader == null) {
 				taskWorkerLoader = new LoadingSpeedCalibration(this);
@@ -277,7 +277,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 		} else {
 			ItemLoadingTask item = task.getItem();
 			if (item.updateState()) {
-				downloadQueue.postItemAdded(item.getItem());
+				downloadQueue.postDownloadRemoved(item.getItem());
 			}
 		}
 
@@ -295,7 +295,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 		ItemLoadingTask item = task.getItem();
 		if (item.updateState()) {
-			downloadQueue.postItemAdded(item.getItem());
+			downloadQueue.postDownloadRemoved(item.getItem());
 		}
 	}
 }

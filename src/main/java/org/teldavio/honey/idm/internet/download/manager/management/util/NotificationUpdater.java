@@ -12,7 +12,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.settings.Gene
 
 /**
  * Runs notification updates on its own background thread. Each post method queues a message code:
- * 1 item changed, 2 item added, 3 on observer registration, 4 refresh, 5 cleanup.
+ * 1 download added, 2 download removed, 3 on observer registration, 4 refresh, 5 cleanup.
  */
 public class NotificationUpdater {
 	HandlerThread thread;
@@ -43,7 +43,7 @@ public class NotificationUpdater {
 		handler.sendEmptyMessage(3);
 	}
 
-	public void postItemChanged(DownloadItem item) {
+	public void postDownloadAdded(DownloadItem item) {
 		Message message = Message.obtain();
 		message.what = 1;
 		message.obj = item;
@@ -56,7 +56,7 @@ public class NotificationUpdater {
 		handler.sendMessage(message);
 	}
 
-	public void postItemAdded(DownloadItem item) {
+	public void postDownloadRemoved(DownloadItem item) {
 		Message message = Message.obtain();
 		message.what = 2;
 		message.obj = item;
