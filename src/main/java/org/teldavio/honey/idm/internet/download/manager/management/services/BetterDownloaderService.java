@@ -38,14 +38,14 @@ import org.torbevex.android.commons.task.TaskController;
 public class BetterDownloaderService extends Service implements TaskController {
 	private ConcurrentLinkedQueue mPendingTasks;
 	private ActiveTaskExecutor taskRunner;
-	private NotificationUpdater downloadQueue;
+	private NotificationUpdater notificationUpdater;
 	private DownloadQueueLimiter taskLimiter;
 	private LoadDataAccess taskDatabase;
-	private ThrottleController storageHelper;
+	private ThrottleController throttleController;
 	private NetworkStateMonitor networkMonitor;
 	private WifiManager wifiManager;
 
-	private LoadingSpeedCalibration taskWorkerLoader;
+	private LoadingSpeedCalibration speedCalibration;
 
 	private volatile int startId;
 
@@ -73,8 +73,8 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 		taskRunner = new ActiveTaskExecutor(this);
 
-		downloadQueue = new NotificationUpdater(this);
-		storageHelper = new ThrottleController(this);
+		notificationUpdater = new NotificationUpdater(this);
+		throttleController = new ThrottleController(this);
 		taskLimiter = new DownloadQueueLimiter(this, taskRunner);
 
 		// Keeps the connectivity receiver enabled so this service is woken again when the network
@@ -124,8 +124,8 @@ public class BetterDownloaderService extends Service implements TaskController {
 			NetworkStateReceiver.notifyDownloader(this, false);
 		}
 
-		downloadQueue.postCleanup();
-		storageHelper.unregister();
+		notificationUpdater.postCleanup();
+		throttleController.unregister();
 		taskLimiter.unregister();
 
 		AppLog.logInfo("BetterDownloaderService", "onDestroy end");
@@ -170,10 +170,10 @@ public class BetterDownloaderService extends Service implements TaskController {
 	public void onPoolShutdown() {
 		AppLog.logInfo("BetterDownloaderService", "deinitialize");
 		releaseWifiLock();
-		if (taskWorkerLoader != null) {
+		if (speedCalibration != null) {
 			// The calibration exists only after nextTask has prepared an item, because it is
 			// created lazily there.
-			taskWorkerLoader.save();
+			speedCalibration.save();
 		}
 	}
 
@@ -181,7 +181,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 	public void onLoopStarted() {
 		AppLog.logInfo("BetterDownloaderService", "onStart");
 		acquireWifiLock();
-		downloadQueue.registerObserver(this);
+		notificationUpdater.registerObserver(this);
 	}
 
 	// Called by active task executor to get a task to execute.
@@ -220,7 +220,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 		// A new sync manager is made for each item; it is stopped again if the item cannot be
 		// handed to monitoring.
-		final ItemSyncManager syncManager = new BetterDownloaderHandler(this, downloadQueue.getHandler());
+		final ItemSyncManager syncManager = new BetterDownloaderHandler(this, notificationUpdater.getHandler());
 		final DownloadItem item = syncManager.findItem(networkMonitor, false);
 		AppLog.logInfo("BetterDownloaderService", "selectOnePending returned ", item);
 
@@ -231,13 +231,13 @@ public class BetterDownloaderService extends Service implements TaskController {
 		final PartUpdateListener monitor = new PartUpdateListener();
 		if (syncManager.startMonitor(item, monitor)) {
 			AppLog.logInfo("BetterDownloaderService", "prepared for loading");
-			downloadQueue.postDownloadAdded(item);
+			notificationUpdater.postDownloadAdded(item);
 
-			if (taskWorkerLoader == null) {
-				taskWorkerLoader = new LoadingSpeedCalibration(this);
+			if (speedCalibration == null) {
+				speedCalibration = new LoadingSpeedCalibration(this);
 			}
 
-			final ItemLoadingTask loadingTask = new ItemLoadingTask(item, syncManager, networkMonitor, this, downloadQueue, storageHelper, taskWorkerLoader);
+			final ItemLoadingTask loadingTask = new ItemLoadingTask(item, syncManager, networkMonitor, this, notificationUpdater, throttleController, speedCalibration);
 			// The listener is attached before parts are queued. With connectionCount 4 on an item
 			// that accepts ranges, four parts are queued; otherwise one.
 			monitor.attach(loadingTask, taskRunner, mPendingTasks);
@@ -277,7 +277,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 		} else {
 			ItemLoadingTask item = task.getItem();
 			if (item.updateState()) {
-				downloadQueue.postDownloadRemoved(item.getItem());
+				notificationUpdater.postDownloadRemoved(item.getItem());
 			}
 		}
 
@@ -295,7 +295,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 		ItemLoadingTask item = task.getItem();
 		if (item.updateState()) {
-			downloadQueue.postDownloadRemoved(item.getItem());
+			notificationUpdater.postDownloadRemoved(item.getItem());
 		}
 	}
 }
