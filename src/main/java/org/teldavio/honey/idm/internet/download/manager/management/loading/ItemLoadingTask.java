@@ -36,7 +36,7 @@ public class ItemLoadingTask {
 
 	private DownloadItem item;
 	private PartManager partStats;
-	private NetworkStateMonitor speedLimiter;
+	private NetworkStateMonitor networkMonitor;
 	private ItemSyncManager downloadManager;
 	private Context context;
 	private ConcurrentLinkedQueue<BasePartLoadingTask> parts = new ConcurrentLinkedQueue<BasePartLoadingTask>();
@@ -45,13 +45,13 @@ public class ItemLoadingTask {
 	private ThrottleController throttleController;
 
 	public ItemLoadingTask(DownloadItem item, ItemSyncManager downloadManager,
-			NetworkStateMonitor speedLimiter, Context context,
+			NetworkStateMonitor networkMonitor, Context context,
 			NotificationUpdater listener, ThrottleController throttleController,
 			LoadingSpeedCalibration calibration) {
 		this.item = item;
 		this.partStats = new PartManager(item);
 		this.downloadManager = downloadManager;
-		this.speedLimiter = speedLimiter;
+		this.networkMonitor = networkMonitor;
 		this.context = context;
 		this.listener = listener;
 		this.throttleController = throttleController;
@@ -340,7 +340,7 @@ public class ItemLoadingTask {
 	}
 
 	public boolean canDownload() {
-		return speedLimiter.isAllowed(downloadManager.getItemStatus());
+		return networkMonitor.isAllowed(downloadManager.getItemStatus());
 	}
 
 	public boolean isPartFinished(Part part) {
