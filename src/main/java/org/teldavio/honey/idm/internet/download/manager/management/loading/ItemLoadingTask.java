@@ -340,7 +340,7 @@ public class ItemLoadingTask {
 	}
 
 	public boolean canDownload() {
-		return networkMonitor.isAllowed(downloadManager.getItemStatus());
+		return networkMonitor.isAllowed(downloadManager.getItemNetworkPolicy());
 	}
 
 	public boolean isPartFinished(Part part) {

@@ -136,7 +136,7 @@ public abstract class ItemSyncManager {
     /**
      * NONE until the observer has delivered an item.
      */
-    public NetworkType getItemStatus() {
+    public NetworkType getItemNetworkPolicy() {
         return currentItem == null ? NetworkType.NONE : currentItem.getNetworkPolicy();
     }
 
