@@ -37,20 +37,20 @@ public class ItemLoadingTask {
 	private DownloadItem item;
 	private PartManager partStats;
 	private NetworkStateMonitor networkMonitor;
-	private ItemSyncManager downloadManager;
+	private ItemSyncManager syncManager;
 	private Context context;
 	private ConcurrentLinkedQueue<BasePartLoadingTask> parts = new ConcurrentLinkedQueue<BasePartLoadingTask>();
 	private LoadingSpeedCalibration calibration;
 	private NotificationUpdater listener;
 	private ThrottleController throttleController;
 
-	public ItemLoadingTask(DownloadItem item, ItemSyncManager downloadManager,
+	public ItemLoadingTask(DownloadItem item, ItemSyncManager syncManager,
 			NetworkStateMonitor networkMonitor, Context context,
 			NotificationUpdater listener, ThrottleController throttleController,
 			LoadingSpeedCalibration calibration) {
 		this.item = item;
 		this.partStats = new PartManager(item);
-		this.downloadManager = downloadManager;
+		this.syncManager = syncManager;
 		this.networkMonitor = networkMonitor;
 		this.context = context;
 		this.listener = listener;
@@ -301,7 +301,7 @@ public class ItemLoadingTask {
 				}
 				notifyError(message);
 			}
-			downloadManager.stopMonitor();
+			syncManager.stopMonitor();
 			return true;
 		}
 	}
@@ -319,7 +319,7 @@ public class ItemLoadingTask {
 	}
 
 	public boolean isManagerDone() {
-		return downloadManager.needsSync();
+		return syncManager.needsSync();
 	}
 
 	public void refresh() {
@@ -340,7 +340,7 @@ public class ItemLoadingTask {
 	}
 
 	public boolean canDownload() {
-		return networkMonitor.isAllowed(downloadManager.getItemNetworkPolicy());
+		return networkMonitor.isAllowed(syncManager.getItemNetworkPolicy());
 	}
 
 	public boolean isPartFinished(Part part) {
