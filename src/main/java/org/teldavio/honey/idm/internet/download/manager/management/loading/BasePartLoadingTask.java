@@ -372,14 +372,14 @@ public abstract class BasePartLoadingTask implements Task {
     }
 
     /**
-     * Checked in this order: manager done gives PausedException, a cancel request gives
+     * Checked in this order: an item not in progress gives PausedException, a cancel request gives
      * AbortException, no permission to download gives StoppedException.
      */
     protected void checkState()
             throws PausedException,
             StoppedException,
             AbortException {
-        if (item.isManagerDone()) {
+        if (item.isItemNotReady()) {
             AppLog.logInfo("BasePartLoadingTask", "item is paused id=", downloadInfo.id);
             throw new PausedException();
         }

@@ -318,7 +318,7 @@ public class ItemLoadingTask {
 		return partStats.getPartEnd(part);
 	}
 
-	public boolean isManagerDone() {
+	public boolean isItemNotReady() {
 		return syncManager.needsSync();
 	}
 
