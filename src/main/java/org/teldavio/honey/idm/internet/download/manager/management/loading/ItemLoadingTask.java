@@ -253,7 +253,7 @@ public class ItemLoadingTask {
 		final boolean done = this.isComplete();
 		Throwable longestError = null;
 		int longestErrorPriority = 0;
-		boolean hasPaused = false;
+		boolean hasActive = false;
 
 		// Only tasks that report isPaused() have their error weighed. Among equal levels, the
 		// first one seen is kept.
@@ -268,10 +268,10 @@ public class ItemLoadingTask {
 					}
 				}
 			} else {
-				hasPaused = true;
+				hasActive = true;
 			}
 		}
-		if (hasPaused) {
+		if (hasActive) {
 			if (done || longestError instanceof PausedException
 					|| longestError instanceof StoppedException) {
 				for (BasePartLoadingTask task : parts) {
