@@ -251,8 +251,8 @@ public class ItemLoadingTask {
 	 */
 	public boolean updateState() {
 		final boolean done = this.isComplete();
-		Throwable longestError = null;
-		int longestErrorPriority = 0;
+		Throwable worstError = null;
+		int worstErrorLevel = 0;
 		boolean hasActive = false;
 
 		// Only tasks that report isPaused() have their error weighed. Among equal levels, the
@@ -262,9 +262,9 @@ public class ItemLoadingTask {
 				final Throwable error = task.getError();
 				if (error != null) {
 					final int p = classifyError(error);
-					if (p > longestErrorPriority) {
-						longestErrorPriority = p;
-						longestError = error;
+					if (p > worstErrorLevel) {
+						worstErrorLevel = p;
+						worstError = error;
 					}
 				}
 			} else {
@@ -272,8 +272,8 @@ public class ItemLoadingTask {
 			}
 		}
 		if (hasActive) {
-			if (done || longestError instanceof PausedException
-					|| longestError instanceof StoppedException) {
+			if (done || worstError instanceof PausedException
+					|| worstError instanceof StoppedException) {
 				for (BasePartLoadingTask task : parts) {
 					task.wakeUp();
 				}
@@ -284,20 +284,20 @@ public class ItemLoadingTask {
 			// reports it incomplete.
 			if (done) {
 				onSuccess();
-			} else if (longestError == null) {
+			} else if (worstError == null) {
 				onSuccess();
-			} else if (longestError instanceof PausedException) {
+			} else if (worstError instanceof PausedException) {
 				// paused items keep their current state
-			} else if (longestError instanceof AbortException) {
+			} else if (worstError instanceof AbortException) {
 				notifyFailed();
-			} else if (longestError instanceof StoppedException) {
+			} else if (worstError instanceof StoppedException) {
 				notifyFailed();
-			} else if (longestError instanceof PartLoadingException) {
+			} else if (worstError instanceof PartLoadingException) {
 				notifyPaused();
 			} else {
-				String message = longestError.getLocalizedMessage();
+				String message = worstError.getLocalizedMessage();
 				if (TextUtils.isEmpty(message)) {
-					message = longestError.getClass().getName();
+					message = worstError.getClass().getName();
 				}
 				notifyError(message);
 			}
