@@ -190,11 +190,11 @@ public class ItemLoadingTask {
 			}
 	}
 
-	private void notifyFailed() {
+	private void notifyPending() {
 		ManageItemService.markPending(context, item);
 	}
 
-	private void notifyPaused() {
+	private void notifyNeedAuthorization() {
 		ManageItemService.markNeedAuthorization(context, item);
 	}
 
@@ -289,11 +289,11 @@ public class ItemLoadingTask {
 			} else if (worstError instanceof PausedException) {
 				// paused items keep their current state
 			} else if (worstError instanceof AbortException) {
-				notifyFailed();
+				notifyPending();
 			} else if (worstError instanceof StoppedException) {
-				notifyFailed();
+				notifyPending();
 			} else if (worstError instanceof PartLoadingException) {
-				notifyPaused();
+				notifyNeedAuthorization();
 			} else {
 				String message = worstError.getLocalizedMessage();
 				if (TextUtils.isEmpty(message)) {
