@@ -12,11 +12,11 @@ public class PartUpdateListener implements ProgressListener {
 	private ItemLoadingTask pool;
 
 	@Override
-	public void onProgress(int fromPart, int toPart) {
-		if (fromPart > toPart) {
-			pool.limitParts(toPart);
+	public void onConnectionCountChanged(int previousCount, int newCount) {
+		if (previousCount > newCount) {
+			pool.limitParts(newCount);
 		} else {
-			pool.addParts(queue, toPart - fromPart, fromPart);
+			pool.addParts(queue, newCount - previousCount, previousCount);
 		}
 		notifier.wakeUp();
 	}

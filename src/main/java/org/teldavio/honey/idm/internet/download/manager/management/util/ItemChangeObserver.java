@@ -49,7 +49,7 @@ final class ItemChangeObserver extends ContentObserver {
         // The listener runs outside the lock. Nothing is reported for the first item or when the
         // count is unchanged.
         if (previous != null && item != null && item.connectionCount != previous.connectionCount) {
-            owner.progressListener.onProgress(previous.connectionCount, item.connectionCount);
+            owner.connectionCountListener.onConnectionCountChanged(previous.connectionCount, item.connectionCount);
         }
     }
 }

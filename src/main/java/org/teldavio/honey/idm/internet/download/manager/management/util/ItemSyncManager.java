@@ -29,7 +29,7 @@ public abstract class ItemSyncManager {
     private Context appContext;
     private ItemChangeObserver observer;
     Object lock = new Object();
-    ProgressListener progressListener;
+    ProgressListener connectionCountListener;
 
     public ItemSyncManager(Context appContext, Handler handler) {
         this.appContext = appContext;
@@ -57,12 +57,12 @@ public abstract class ItemSyncManager {
      * Blocks the calling thread for up to 15 seconds while the status service moves the item
      * along, then returns whether it became ready in time.
      */
-    public boolean startMonitor(DownloadItem item, ProgressListener progressListener) {
+    public boolean startMonitor(DownloadItem item, ProgressListener connectionCountListener) {
         AppLog.logInfo(TAG, "start monitor, waiting before item become pending ", item);
         // Cleared first so a value left from an earlier item cannot end the wait early.
         currentItem = null;
         Uri uri = LoadDataAccess.uriOf(item);
-        this.progressListener = progressListener;
+        this.connectionCountListener = connectionCountListener;
         this.observer = createObserver(uri);
         AppLog.logInfo(TAG, "registering content observer");
         // The observer is registered before the service starts so that a change made right away is

@@ -4,5 +4,5 @@ public interface ProgressListener {
     /**
      * Called with the old and new connection count when an observed item's count changes.
      */
-    void onProgress(int previous, int current);
+    void onConnectionCountChanged(int previous, int current);
 }
