@@ -8,7 +8,7 @@ import org.torbevex.android.commons.task.ActiveTaskExecutor;
 public class PartUpdateListener implements ProgressListener {
 
 	private ConcurrentLinkedQueue queue;
-	private ActiveTaskExecutor notifier;
+	private ActiveTaskExecutor executor;
 	private ItemLoadingTask pool;
 
 	@Override
@@ -18,12 +18,12 @@ public class PartUpdateListener implements ProgressListener {
 		} else {
 			pool.addParts(queue, newCount - previousCount, previousCount);
 		}
-		notifier.wakeUp();
+		executor.wakeUp();
 	}
 
-	public void attach(ItemLoadingTask pool, ActiveTaskExecutor notifier, ConcurrentLinkedQueue queue) {
+	public void attach(ItemLoadingTask pool, ActiveTaskExecutor executor, ConcurrentLinkedQueue queue) {
 		this.pool = pool;
-		this.notifier = notifier;
+		this.executor = executor;
 		this.queue = queue;
 	}
 
