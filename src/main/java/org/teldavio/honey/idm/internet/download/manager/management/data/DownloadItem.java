@@ -166,7 +166,7 @@ public class DownloadItem implements Serializable {
         // A null monitor counts as network allowed, so the item shows plain pending.
         if (stateMonitor == null || stateMonitor.isAllowed(networkPolicy)) {
             res = R.string.status_pending;
-        } else if (stateMonitor.isRoamingBlocked()) {
+        } else if (stateMonitor.isSleeping()) {
             res = R.string.sleeping;
         } else {
             switch (networkPolicy) {

@@ -25,7 +25,7 @@ public class NetworkStateMonitor {
 
 	private boolean connected;
 	private boolean roaming;
-	private boolean roamingBlocked;
+	private boolean sleeping;
 	private boolean onWifi;
 	private final boolean observeSettings;
 
@@ -71,7 +71,7 @@ public class NetworkStateMonitor {
 
 	public boolean checkPolicy(NetworkType type) {
 		if (observeSettings) {
-			roamingBlocked = SleepSettings.isSleeping(context);
+			sleeping = SleepSettings.isSleeping(context);
 		}
 		// The service is fetched again if missing, so a check after release() still works.
 		if (connectivityManager == null) {
@@ -111,7 +111,7 @@ public class NetworkStateMonitor {
 	 */
 	public boolean isAllowed(NetworkType type) {
 		boolean allowed = false;
-		if (connected && !(observeSettings && roamingBlocked)) {
+		if (connected && !(observeSettings && sleeping)) {
 			switch (type) {
 				case ROAMING:
 					allowed = true;
@@ -129,7 +129,7 @@ public class NetworkStateMonitor {
 
 	/**
 	 * Returns NONE when disconnected, ROAMING when roaming, otherwise WIFI_ONLY on Wi-Fi and
-	 * WIFI_AND_MOBILE elsewhere. roamingBlocked is not considered.
+	 * WIFI_AND_MOBILE elsewhere. sleeping is not considered.
 	 */
 	public NetworkType currentPolicy() {
 		return !connected ? NetworkType.NONE
@@ -143,7 +143,7 @@ public class NetworkStateMonitor {
 						NetworkType.ROAMING;
 	}
 
-	public boolean isRoamingBlocked() {
-		return roamingBlocked;
+	public boolean isSleeping() {
+		return sleeping;
 	}
 }
