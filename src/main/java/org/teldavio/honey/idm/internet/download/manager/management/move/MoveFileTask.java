@@ -22,7 +22,7 @@ import org.torbevex.android.commons.task.Task;
 
 /**
  * Moves a download's data and part info files into the directory named by getDestinationDir(). Percent
- * is reported through progress and releaseItem, and -1 ends the report.
+ * is reported through progress and saveItem, and -1 ends the report.
  */
 public class MoveFileTask implements Task {
 
@@ -65,7 +65,7 @@ public class MoveFileTask implements Task {
 			throw ex;
 		} finally {
 			info.progress = -1;
-			callback.releaseItem(info);
+			callback.saveItem(info);
 
 			if (progress != null) {
 				progress.deletePartFile();
@@ -79,7 +79,7 @@ public class MoveFileTask implements Task {
 			throws IOException, PausedException, AbortException {
 		// Publishes the current percent before copying this part.
 		info.progress = progress.getPercent();
-		callback.releaseItem(info);
+		callback.saveItem(info);
 
 		long restCount = progress.recordProgress(part, 0);
 		while (restCount > 0) {
@@ -97,7 +97,7 @@ public class MoveFileTask implements Task {
 				// Notifies only when the percent rises.
 				if (progressNow > info.progress) {
 					info.progress = progressNow;
-					callback.releaseItem(info);
+					callback.saveItem(info);
 				}
 				checkCancelled();
 			} else {
@@ -118,7 +118,7 @@ public class MoveFileTask implements Task {
 			long progress = 0;
 			float percentPerByte = 100f / sourceSize;
 			info.progress = 0;
-			callback.releaseItem(info);
+			callback.saveItem(info);
 			while (progress < sourceSize) {
 				long transferred = target.transferFrom(source, progress, 15000L);
 				// Stops early instead of failing when a transfer returns nothing.
@@ -132,7 +132,7 @@ public class MoveFileTask implements Task {
 				int numProgress = (int) (progress * percentPerByte);
 				if (numProgress > info.progress) {
 					info.progress = numProgress;
-					callback.releaseItem(info);
+					callback.saveItem(info);
 				}
 			}
 			target.close();
@@ -149,7 +149,7 @@ public class MoveFileTask implements Task {
 			throw new Exception(context.getString(R.string.failed_move_toast) + ": " + ex.getLocalizedMessage());
 		} finally {
 			info.progress = -1;
-			callback.releaseItem(info);
+			callback.saveItem(info);
 		}
 	}
 

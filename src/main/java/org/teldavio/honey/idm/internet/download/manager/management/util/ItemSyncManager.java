@@ -119,9 +119,9 @@ public abstract class ItemSyncManager {
     }
 
     /**
-     * Releases only while some item is current, under the same lock the observer uses.
+     * Saves only while some item is current, under the same lock the observer uses.
      */
-    public void releaseItem(DownloadItem item) {
+    public void saveItem(DownloadItem item) {
         synchronized(lock) {
             if (currentItem != null) {
                 itemStore.updateIgnoringStatus(item);
