@@ -677,7 +677,7 @@ public class LoadDataAccess {
 	/**
 	 * Returns the RETRY row with the smallest retry_end, whether or not that time has passed.
 	 */
-	public DownloadItem selectClosestExpiredRetry() {
+	public DownloadItem selectNextRetry() {
 		AppLog.logInfo(TAG, "selectClosestExpiredRetry");
 		String retry = DownloadStatus.RETRY.toStorageValue();
 		Cursor cursor = contentResolver.query(LOAD_DATA_URI, LOAD_DATA_COLUMNS, "status=?", new String[] { retry },

@@ -26,7 +26,7 @@ public class RetryService extends IntentService {
 
     private void registerNextUpdate() {
         AppLog.logInfo("RetryService", "registerNextUpdate");
-        DownloadItem next = database.selectClosestExpiredRetry();
+        DownloadItem next = database.selectNextRetry();
         // With no retry left, no alarm is set, so nothing here starts this service again.
         if (next == null) {
             AppLog.logInfo("RetryService", "no retry items left, not registering");

@@ -76,7 +76,7 @@ public class LoadDataAccessTest {
         assertTrue(read.isRetry());
         assertEquals(1, read.retryCount);
         assertEquals(item.retryEndTime, read.retryEndTime);
-        assertEquals(item.id, data.selectClosestExpiredRetry().id);
+        assertEquals(item.id, data.selectNextRetry().id);
 
         // the server wants a password: the reason is kept by name
         read.markRequireUserInteraction(ErrorType.AUTHORIZATION_TYPE);
