@@ -942,9 +942,9 @@ public class ManageItemService extends IntentService
             else
             {
                 AppLog.logTrace(TAG, "should sleep");
-                UpdateItemCallback updateCallback = new UpdateItemCallback(this, loader);
-                updateCallback.processAll(loader.queryIdsByStatus(DownloadStatus.PENDING));
-                updateCallback.processAll(loader.queryIdsByStatus(DownloadStatus.IN_PROGRESS));
+                ScheduleItemCallback scheduleCallback = new ScheduleItemCallback(this, loader);
+                scheduleCallback.processAll(loader.queryIdsByStatus(DownloadStatus.PENDING));
+                scheduleCallback.processAll(loader.queryIdsByStatus(DownloadStatus.IN_PROGRESS));
             }
 
             if (manageConnectivity && mobileEnabled)

@@ -6,11 +6,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.Download
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.util.UriCursorMapper;
 
-class UpdateItemCallback extends UriCursorMapper {
+class ScheduleItemCallback extends UriCursorMapper {
     final ManageItemService service;
     final LoadDataAccess dataStore;
 
-    UpdateItemCallback(ManageItemService service, LoadDataAccess dataStore) {
+    ScheduleItemCallback(ManageItemService service, LoadDataAccess dataStore) {
         this.service = service;
         this.dataStore = dataStore;
     }
@@ -19,7 +19,7 @@ class UpdateItemCallback extends UriCursorMapper {
      * The item is saved after markScheduled and before notifyDownloader, so the service works
      * from the stored record.
      */
-    protected void updateItem(Uri uri) {
+    protected void scheduleItem(Uri uri) {
         DownloadItem item = dataStore.findByUri(uri);
         item.markScheduled();
         dataStore.updateItem(item);
@@ -28,6 +28,6 @@ class UpdateItemCallback extends UriCursorMapper {
 
     @Override
     protected void processRow(Object object) {
-        updateItem((Uri) object);
+        scheduleItem((Uri) object);
     }
 }
