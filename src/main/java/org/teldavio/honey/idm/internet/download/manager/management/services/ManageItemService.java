@@ -924,8 +924,8 @@ public class ManageItemService extends IntentService
         if (!enabled)
         {
             AppLog.logTrace(TAG, "shedule disabled");
-            ClearItemCallback updateCallback = new ClearItemCallback(this);
-            updateCallback.processAll(loader.queryIdsByStatus(DownloadStatus.SHEDULED));
+            UnscheduleOnDisableCallback unscheduleCallback = new UnscheduleOnDisableCallback(this);
+            unscheduleCallback.processAll(loader.queryIdsByStatus(DownloadStatus.SHEDULED));
             manager.cancel(pending);
         } 
         else
@@ -936,8 +936,8 @@ public class ManageItemService extends IntentService
             if (insideSchedule)
             {
                 AppLog.logTrace(TAG, "we are inside shedule");
-                RemoveItemCallback updateCallback = new RemoveItemCallback(this);
-                updateCallback.processAll(loader.queryIdsByStatus(DownloadStatus.SHEDULED));
+                UnscheduleInWindowCallback unscheduleCallback = new UnscheduleInWindowCallback(this);
+                unscheduleCallback.processAll(loader.queryIdsByStatus(DownloadStatus.SHEDULED));
             } 
             else
             {

@@ -7,10 +7,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.UriCurso
 /**
  * For each row Uri, calls ManageItemService.setPending with false.
  */
-class RemoveItemCallback extends UriCursorMapper {
+class UnscheduleOnDisableCallback extends UriCursorMapper {
     final ManageItemService service;
 
-    RemoveItemCallback(ManageItemService service) {
+    UnscheduleOnDisableCallback(ManageItemService service) {
         this.service = service;
     }
 

@@ -7,10 +7,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.UriCurso
 /**
  * For each row Uri, calls ManageItemService.setPending with false.
  */
-class ClearItemCallback extends UriCursorMapper {
+class UnscheduleInWindowCallback extends UriCursorMapper {
     final ManageItemService service;
 
-    ClearItemCallback(ManageItemService service) {
+    UnscheduleInWindowCallback(ManageItemService service) {
         this.service = service;
     }
 
