@@ -147,7 +147,7 @@ public class JustInTaskJob implements Task {
 	 * @param contentType
 	 *            the content type
 	 */
-	private void setErrorFromCode(DownloadItem item, String contentType) {
+	private void applyAutoDirectory(DownloadItem item, String contentType) {
 		// An existing directory is kept. Otherwise the auto directory for the content type's
 		// category is used.
 		if (TextUtils.isEmpty(item.getDirectory())) {
@@ -497,7 +497,7 @@ public class JustInTaskJob implements Task {
 			String mimeType = detectMimeType(item, contentType);
 
 			// The directory is set before allocateFile creates item.getFile().
-			setErrorFromCode(item, mimeType);
+			applyAutoDirectory(item, mimeType);
 
 			item.updateProgress(size, acceptsRange,
 					item.connectionCount);
@@ -579,7 +579,7 @@ public class JustInTaskJob implements Task {
 				}
 				// FTP gives no content type, so only the URL and file name are used.
 				String mimeType = detectMimeType(item, null);
-				setErrorFromCode(item, mimeType);
+				applyAutoDirectory(item, mimeType);
 				item.updateProgress(size, acceptsRange,
 						item.connectionCount);
 				if (allocateFile(item, size)) {
@@ -695,7 +695,7 @@ public class JustInTaskJob implements Task {
 				size = response.getEntity().getContentLength();
 			}
 			String mimeType = detectMimeType(item, contentType);
-			setErrorFromCode(item, mimeType);
+			applyAutoDirectory(item, mimeType);
 			item.updateProgress(size, acceptsRange,
 					item.connectionCount);
 			if (allocateFile(item, size)) {
