@@ -9,7 +9,7 @@ public class ConflictException extends HttpStatusException {
  * Instantiates a new conflict exception.
  */
 public ConflictException() {
-        // The message is fixed. handleError sends this case to failOnRoaming.
+        // The message is fixed. handleError sends this case to retryIfConnected.
         super("HTTP Error 409: Conflict");
     }
 }

@@ -9,7 +9,7 @@ public class ServerUnavailableException extends HttpStatusException {
  * Instantiates a new server unavailable exception.
  */
 public ServerUnavailableException() {
-        // The message is fixed. handleError sends this case to failOnRoaming.
+        // The message is fixed. handleError sends this case to retryIfConnected.
         super("Server unavailable");
     }
 }

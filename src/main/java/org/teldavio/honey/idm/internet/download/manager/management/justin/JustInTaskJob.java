@@ -128,9 +128,9 @@ public class JustInTaskJob implements Task {
 				|| cause instanceof InterruptedException
 				|| cause instanceof ServerUnavailableException
 				|| cause instanceof ConflictException) {
-			// IO errors, interruption, 503 and 409 can be retried, and only under failOnRoaming's
+			// IO errors, interruption, 503 and 409 can be retried, and only under retryIfConnected's
 			// policy check.
-			failOnRoaming(item, cause.getLocalizedMessage());
+			retryIfConnected(item, cause.getLocalizedMessage());
 		} else if (cause instanceof PartLoadingException) {
 			failWith(ErrorType.AUTHORIZATION_TYPE);
 		} else {
@@ -518,14 +518,14 @@ public class JustInTaskJob implements Task {
 	}
 
 	/**
-	 * Fail on roaming.
+	 * Retry if connected.
 	 * 
 	 * @param item
 	 *            the item
 	 * @param message
 	 *            the message
 	 */
-	private void failOnRoaming(DownloadItem item, String message) {
+	private void retryIfConnected(DownloadItem item, String message) {
 		// Retries only when the ROAMING policy check passes. Otherwise the item is neither saved
 		// nor reported here. The service schedules the retry on the stored item, once.
 		if (networkPolicy.checkPolicy(NetworkType.ROAMING)) {
@@ -595,13 +595,13 @@ public class JustInTaskJob implements Task {
 			failItem(item, e.getLocalizedMessage());
 		} catch (SocketException e) {
 			AppLog.logWarning("JustInTask", "got exception", e);
-			failOnRoaming(item, e.getLocalizedMessage());
+			retryIfConnected(item, e.getLocalizedMessage());
 		} catch (ServerUnavailableException e) {
 			AppLog.logWarning("JustInTask", "got exception", e);
-			failOnRoaming(item, e.getLocalizedMessage());
+			retryIfConnected(item, e.getLocalizedMessage());
 		} catch (IOException e) {
 			AppLog.logWarning("JustInTask", "got exception", e);
-			failOnRoaming(item, e.getLocalizedMessage());
+			retryIfConnected(item, e.getLocalizedMessage());
 		} catch (Exception e) {
 			AppLog.logWarning("JustInTask", "got exception", e);
 			failItem(item, e.getLocalizedMessage());
