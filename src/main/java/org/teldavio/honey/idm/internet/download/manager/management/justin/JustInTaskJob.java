@@ -223,7 +223,7 @@ public class JustInTaskJob implements Task {
 				file.getParentFile().mkdirs();
 				RandomAccessFile raf = new RandomAccessFile(file, "rw");
 				// The first step is 100 MiB (104,857,600 bytes) past the current file length.
-				long delay = 100 * 1024 * 1024;
+				long step = 100 * 1024 * 1024;
 				// Starts from the existing file length, so a partly allocated file continues where
 				// it stopped.
 				item.progress = FileSizeFormat.percent(size, raf.length());
@@ -236,8 +236,8 @@ public class JustInTaskJob implements Task {
 				// Writes one zero byte at each step until the target size is reached or the loop
 				// is interrupted.
 				for (long offset = raf.length() +
-						delay; offset < size &&
-						!interrupted.get(); offset += delay) {
+						step; offset < size &&
+						!interrupted.get(); offset += step) {
 					long time = System.currentTimeMillis();
 					raf.seek(offset);
 					raf.write(0);
@@ -245,9 +245,9 @@ public class JustInTaskJob implements Task {
 					// The step adapts to the write time. A write over 1 s shrinks 100 MiB to about
 					// 66.7 MiB, and a faster write doubles it to 200 MiB.
 					if (time > 1000) {
-						delay = (int) (delay / 1.5f);
+						step = (int) (step / 1.5f);
 					} else {
-						delay *= 2;
+						step *= 2;
 					}
 					item.progress = FileSizeFormat.percent(size,
 							raf.length());
