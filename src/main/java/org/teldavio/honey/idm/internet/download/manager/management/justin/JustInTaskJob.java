@@ -65,8 +65,8 @@ public class JustInTaskJob implements Task {
 	/** The item store. */
 	LoadDataAccess itemStore;
 
-	/** The network policy. */
-	private NetworkStateMonitor networkPolicy;
+	/** The network monitor. */
+	private NetworkStateMonitor networkMonitor;
 
 	/** The handler. */
 	private Handler handler;
@@ -80,19 +80,19 @@ public class JustInTaskJob implements Task {
 	 *            the item
 	 * @param itemStore
 	 *            the item store
-	 * @param networkPolicy
-	 *            the network policy
+	 * @param networkMonitor
+	 *            the network monitor
 	 * @param handler
 	 *            the handler
 	 */
 	public JustInTaskJob(Context context, DownloadItem item,
-			LoadDataAccess itemStore, NetworkStateMonitor networkPolicy,
+			LoadDataAccess itemStore, NetworkStateMonitor networkMonitor,
 			Handler handler) {
 		super();
 		this.context = context;
 		this.item = item;
 		this.itemStore = itemStore;
-		this.networkPolicy = networkPolicy;
+		this.networkMonitor = networkMonitor;
 		this.handler = handler;
 	}
 
@@ -528,7 +528,7 @@ public class JustInTaskJob implements Task {
 	private void retryIfConnected(DownloadItem item, String message) {
 		// Retries only when the ROAMING policy check passes. Otherwise the item is neither saved
 		// nor reported here. The service schedules the retry on the stored item, once.
-		if (networkPolicy.checkPolicy(NetworkType.ROAMING)) {
+		if (networkMonitor.checkPolicy(NetworkType.ROAMING)) {
 			ManageItemService.retry(context, item, message);
 		}
 	}
