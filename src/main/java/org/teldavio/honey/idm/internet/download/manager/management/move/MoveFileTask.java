@@ -68,7 +68,7 @@ public class MoveFileTask implements Task {
 			callback.saveItem(info);
 
 			if (progress != null) {
-				progress.deletePartFile();
+				progress.deleteProgressFile();
 			}
 			source.close();
 			target.close();

@@ -22,7 +22,7 @@ public class MoveProgress {
 
 	private LinkedList parts;
 	private int unsavedUpdates;
-	private File tempFile;
+	private File progressFile;
 	private float percentPerByte;
 	private long movedBytes;
 
@@ -32,7 +32,7 @@ public class MoveProgress {
 		// Percent factor. For example, loadedBytes 2,000,000 gives 0.00005, so 500,000 moved bytes
 		// read as 25 percent.
 		percentPerByte = 100.0f / bytesToMove;
-		tempFile = new File(item.getPartInfoFile().getAbsolutePath() + ".move");
+		progressFile = new File(item.getPartInfoFile().getAbsolutePath() + ".move");
 		loadParts();
 		// With no readable saved list, the list is rebuilt. A completed item moves as one range;
 		// otherwise only parts with loaded bytes are queued.
@@ -62,7 +62,7 @@ public class MoveProgress {
 		ObjectInputStream in = null;
 		try {
 			in = new ObjectInputStream(new BufferedInputStream(
-					new FileInputStream(tempFile)));
+					new FileInputStream(progressFile)));
 			// Any read failure leaves parts null, which triggers a rebuild.
 			parts = (LinkedList) in.readObject();
 		} catch (Exception ex) {/* ignore */
@@ -80,7 +80,7 @@ public class MoveProgress {
 		ObjectOutputStream out = null;
 		try {
 			out = new ObjectOutputStream(new BufferedOutputStream(
-					new FileOutputStream(tempFile)));
+					new FileOutputStream(progressFile)));
 			out.writeObject(parts);
 		} catch (Exception ex) {/* ignore */
 		} finally {
@@ -126,7 +126,7 @@ public class MoveProgress {
 		return (int) (movedBytes * percentPerByte);
 	}
 
-	public void deletePartFile() {
-		tempFile.delete();
+	public void deleteProgressFile() {
+		progressFile.delete();
 	}
 }
