@@ -97,10 +97,10 @@ public class MoveProgress {
 	 * Returns the bytes left in the part; passing 0 just reads that value. The counter check runs
 	 * on every call.
 	 */
-	public long recordProgress(MovePart part, long newProgress) {
+	public long recordProgress(MovePart part, long copiedBytes) {
 		try {
-			movedBytes += newProgress;
-			part.start += newProgress;
+			movedBytes += copiedBytes;
+			part.start += copiedBytes;
 			return part.end - part.start;
 		} finally {
 			if (++unsavedUpdates >= 150) {
