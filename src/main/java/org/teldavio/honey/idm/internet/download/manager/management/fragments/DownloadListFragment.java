@@ -23,7 +23,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.LoadData
 import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFilter;
 import org.teldavio.honey.idm.internet.download.manager.management.dialogs.ConfirmOperationDialog;
 import org.teldavio.honey.idm.internet.download.manager.management.dialogs.StatusFilterDialogs;
-import org.teldavio.honey.idm.internet.download.manager.management.tasks.BookmarkLoadTask;
+import org.teldavio.honey.idm.internet.download.manager.management.tasks.OpenItemFileTask;
 import org.teldavio.honey.idm.internet.download.manager.management.tasks.NewTipTask;
 import org.teldavio.honey.idm.internet.download.manager.management.tasks.SdCardWarningTask;
 import org.teldavio.honey.idm.internet.download.manager.management.util.NetworkStateMonitor;
@@ -247,7 +247,7 @@ public class DownloadListFragment extends ListFragment implements LoaderCallback
 	@Override
 	public void update(final ActionItem actionItem, final long id) {
 		// Each fast action goes through ConfirmOperationDialog with its own preference name;
-		// opening runs BookmarkLoadTask with no confirmation.
+		// opening runs OpenItemFileTask with no confirmation.
 		switch (actionItem.actionId) {
 			case R.id.menu_clear :
 				new ConfirmOperationDialog()
@@ -278,7 +278,7 @@ public class DownloadListFragment extends ListFragment implements LoaderCallback
 					.confirmOrRun(getActivity(), dialogHost);
 				break;
 			case R.id.menu_open :
-				new BookmarkLoadTask(getActivity())
+				new OpenItemFileTask(getActivity())
 					.execute(Long.valueOf(id));
 				break;
 			default :

@@ -10,13 +10,13 @@ import org.teldavio.honey.idm.internet.download.manager.management.views.ItemMen
 /**
  * Looks up one item by id off the UI thread, then opens its file on the UI thread.
  */
-public class BookmarkLoadTask extends AsyncTask<java.lang.Long,Void,DownloadItem>
+public class OpenItemFileTask extends AsyncTask<java.lang.Long,Void,DownloadItem>
 {
     private Context context;
     private LoadDataAccess dataAccess;
 
 
-    public BookmarkLoadTask(Context context)
+    public OpenItemFileTask(Context context)
     {
         super();
         this.context = context;
@@ -24,14 +24,14 @@ public class BookmarkLoadTask extends AsyncTask<java.lang.Long,Void,DownloadItem
     }
 
 
-    protected DownloadItem loadBookmark(Long... params)
+    protected DownloadItem loadItem(Long... params)
     {
         // Only the first id is used; any further ids are ignored.
         return dataAccess.findById(params[0]);
     }
 
 
-    protected void showBookmark(DownloadItem result)
+    protected void openFile(DownloadItem result)
     {
         ItemMenuController.openFile(context, result);
     }
@@ -40,13 +40,13 @@ public class BookmarkLoadTask extends AsyncTask<java.lang.Long,Void,DownloadItem
     @Override
     protected DownloadItem doInBackground(Long... params)
     {
-        return loadBookmark(params);
+        return loadItem(params);
     }
 
 
     @Override
     protected void onPostExecute(DownloadItem result)
     {
-        showBookmark(result);
+        openFile(result);
     }
 }
