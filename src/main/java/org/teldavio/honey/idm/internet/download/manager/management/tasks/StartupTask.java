@@ -97,14 +97,14 @@ public class StartupTask extends AsyncTask<Bundle, Void, Bundle>
 	// Returns whether the marker file already existed; creates it otherwise.
 	private boolean ensureMarker() 
 	{
-		File launchNum = new File(activity.getFilesDir(), ADDED_BOOKMARKS );
-		if(launchNum.exists())
+		File marker = new File(activity.getFilesDir(), ADDED_BOOKMARKS );
+		if(marker.exists())
 			return true;
 		else
 		{
 			try
 			{
-				launchNum.createNewFile();
+				marker.createNewFile();
 			}
 			catch(IOException e)
 			{				
