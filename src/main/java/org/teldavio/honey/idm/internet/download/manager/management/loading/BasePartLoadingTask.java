@@ -35,7 +35,7 @@ public abstract class BasePartLoadingTask implements Task {
      */
     protected ItemLoadingTask item;
     private DownloadItem downloadInfo;
-    protected boolean paused;
+    protected boolean finished;
     private long chunkCount;
     private long startTime = 0;
     private long endTime = 0;
@@ -309,7 +309,7 @@ public abstract class BasePartLoadingTask implements Task {
      * rather than as failures. Returns true when a retry is scheduled at retryAt.
      */
     public boolean handleFailure(Throwable e) {
-        paused = true;
+        finished = true;
         error = e;
         if (e instanceof PausedException || e instanceof AbortException || e instanceof StoppedException) {
             listener.recordSpeed(this);
@@ -350,12 +350,12 @@ public abstract class BasePartLoadingTask implements Task {
 
     public void reset() {
         stopRequested = false;
-        paused = false;
+        finished = false;
         error = null;
     }
 
-    public void pause() {
-        paused = true;
+    public void markFinished() {
+        finished = true;
         taskInfo.markCompleted();
     }
 
@@ -363,8 +363,8 @@ public abstract class BasePartLoadingTask implements Task {
         return item;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isFinished() {
+        return finished;
     }
 
     public Throwable getError() {

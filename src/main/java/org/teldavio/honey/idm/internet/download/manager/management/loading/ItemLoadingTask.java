@@ -245,7 +245,7 @@ public class ItemLoadingTask {
 	}
 
 	/**
-	 * Returns false while any task reports !isPaused(). In that case the tasks are woken only if
+	 * Returns false while any task reports !isFinished(). In that case the tasks are woken only if
 	 * the item is complete or the worst error is Paused or Stopped. Otherwise the final state is
 	 * reported once, the monitor is stopped, and the method returns true.
 	 */
@@ -255,10 +255,10 @@ public class ItemLoadingTask {
 		int worstErrorLevel = 0;
 		boolean hasActive = false;
 
-		// Only tasks that report isPaused() have their error weighed. Among equal levels, the
+		// Only tasks that report isFinished() have their error weighed. Among equal levels, the
 		// first one seen is kept.
 		for (BasePartLoadingTask task : parts) {
-			if (task.isPaused()) {
+			if (task.isFinished()) {
 				final Throwable error = task.getError();
 				if (error != null) {
 					final int p = classifyError(error);

@@ -291,7 +291,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 		AppLog.logInfo("BetterDownloaderService", "task completed");
 		BasePartLoadingTask task = (BasePartLoadingTask) mt;
-		task.pause();
+		task.markFinished();
 
 		ItemLoadingTask item = task.getItem();
 		if (item.updateState()) {
