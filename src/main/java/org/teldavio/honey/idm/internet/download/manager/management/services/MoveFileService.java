@@ -30,7 +30,7 @@ public class MoveFileService extends TaskExecutorService {
 
     private HandlerThread fileThread;
     private Handler fileHandler;
-    private ToastPoster fileOperator;
+    private ToastPoster toastPoster;
 
     private NotificationHelper foregroundHelper;
     private PowerManager powerManager;
@@ -102,7 +102,7 @@ public class MoveFileService extends TaskExecutorService {
         Task res = null;
         if (item != null) {
             if (operation.startMonitor(item, null)) {
-                res = new MoveFileTask(this, item, operation, fileOperator);
+                res = new MoveFileTask(this, item, operation, toastPoster);
             } else {
                 operation.stopMonitor();
             }
@@ -127,7 +127,7 @@ public class MoveFileService extends TaskExecutorService {
         fileThread = new HandlerThread("FileOperationsHandler");
         fileThread.start();
         fileHandler = new Handler(fileThread.getLooper());
-        fileOperator = new ToastPoster(this);
+        toastPoster = new ToastPoster(this);
         powerManager = ((PowerManager) getSystemService(POWER_SERVICE));
 
         // reset items still MOVING back to PENDING
