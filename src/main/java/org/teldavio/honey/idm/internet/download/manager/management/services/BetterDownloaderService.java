@@ -150,9 +150,9 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 		AppLog.logInfo("BetterDownloaderService", "onStartComment with intent: ", intent);
 
-		int mode = DownloadPrefs.getNumberOfThreads(this);
+		int threadCount = DownloadPrefs.getNumberOfThreads(this);
 		// The executor's thread count is read from settings on every start command.
-		taskRunner.start(mode);
+		taskRunner.start(threadCount);
 
 		// If the process is killed, the last intent is redelivered and the executor starts again.
 		return Service.START_REDELIVER_INTENT;

@@ -143,8 +143,8 @@ public class JustInService extends Service implements TaskController {
 
 		AppLog.logInfo("BetterJustInService", "onStartComment with intent: ", intent);
 
-		int mode = DownloadPrefs.getNumberOfThreads(this);
-		taskRunner.start(mode);
+		int threadCount = DownloadPrefs.getNumberOfThreads(this);
+		taskRunner.start(threadCount);
 
 		return Service.START_REDELIVER_INTENT;
 	}
