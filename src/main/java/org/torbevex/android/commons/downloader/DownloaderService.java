@@ -344,7 +344,7 @@ public class DownloaderService extends MultithreadingService {
     return 4;
   }
 
-  protected Uri handleCommand(Intent command) {
+  protected Uri keyOf(Intent command) {
     Uri uri = command.getData();
     // Commands without data all get the same key.
     return uri == null ? EMPTY_URI : uri;
@@ -373,7 +373,7 @@ public class DownloaderService extends MultithreadingService {
 
   @Override
   protected Object getCommandKey(Intent command) {
-    return handleCommand(command);
+    return keyOf(command);
   }
 
   @Override

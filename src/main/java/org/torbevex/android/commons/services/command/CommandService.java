@@ -65,7 +65,7 @@ extends MultithreadingService {
      * The execution id is the key that getCommandKey hands to the base service; it is null if the
      * command supplied none.
      */
-    protected String handleCommand(Intent intent) {
+    protected String keyOf(Intent intent) {
         return intent.getExtras().getString(EXECUTION_ID);
     }
 
@@ -85,7 +85,7 @@ extends MultithreadingService {
 
     @Override
     protected Object getCommandKey(Intent intent) {
-        return handleCommand(intent);
+        return keyOf(intent);
     }
 
     @Override
