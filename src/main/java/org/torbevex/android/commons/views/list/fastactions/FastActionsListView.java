@@ -300,8 +300,8 @@ public class FastActionsListView extends DraggableListView {
         this.adapter = adapter;
     }
 
-    public void setFastActionItemFilter(FastActionItemFilter onClickOkListener) {
-        this.itemFilter = onClickOkListener;
+    public void setFastActionItemFilter(FastActionItemFilter itemFilter) {
+        this.itemFilter = itemFilter;
     }
 
     /**
