@@ -44,13 +44,13 @@ public class ActionPanel extends LinearLayout {
 
     private int[] xy = new int[2];
 
-    public ActionPanel(Context context, int activeZone, int activeIndex, int textBottomOffset, float scaleFactor) {
+    public ActionPanel(Context context, int activeZone, int panelWidth, int textBottomOffset, float scaleFactor) {
         super(context);
 
         Resources res = context.getResources();
         this.activeZone = activeZone;
         // Each of the three children is this wide; callers pass the list width.
-        this.panelWidth = activeIndex;
+        this.panelWidth = panelWidth;
         minActionWidth = res.getDimensionPixelSize(FastActionIds.fast_action_min_width);
         textPaint = new Paint();
         textPaint.setAntiAlias(true);

@@ -29,7 +29,7 @@ public class ActionsAdapter implements ListAdapter {
 
     private Context context;
 
-    private int activeIndex;
+    private int panelWidth;
 
     private ActionItem[] leftItems;
     private Bitmap[] leftBitmaps;
@@ -65,7 +65,7 @@ public class ActionsAdapter implements ListAdapter {
     private ActionPanel buildActionView(View view, ViewGroup parent, int position) {
         ActionPanel actionView;
         if (view == null) {
-            actionView = new ActionPanel(context, activeZoneWidth, activeIndex, textBottomOffset, scaleFactor);
+            actionView = new ActionPanel(context, activeZoneWidth, panelWidth, textBottomOffset, scaleFactor);
             View originalView = adapter.getView(position, null, parent);
             actionView.setLeftActions(leftItems, leftBitmaps);
             actionView.setListItemView(originalView);
@@ -104,13 +104,13 @@ public class ActionsAdapter implements ListAdapter {
      * Callers pass the list width, so the row rests at offset -width, which shows just the item
      * view; later panels are built that wide.
      */
-    public void completeAction(long id, int activeIndex) {
-        itemPositions.put(id, -activeIndex);
+    public void completeAction(long id, int panelWidth) {
+        itemPositions.put(id, -panelWidth);
         ActionAnimator animator = (ActionAnimator) animators.remove(id);
         if (animator != null) {
             animator.cancel();
         }
-        this.activeIndex = activeIndex;
+        this.panelWidth = panelWidth;
         notifyChanged();
     }
 
