@@ -257,7 +257,7 @@ public class BetterDownloaderService extends Service implements TaskController {
 
 	@Override
 	public void onTaskStarted(Task mt) {
-		taskLimiter.addItem((BasePartLoadingTask) mt);
+		taskLimiter.addTask((BasePartLoadingTask) mt);
 		AppLog.logInfo("BetterDownloaderService", "task started");
 	}
 
@@ -282,12 +282,12 @@ public class BetterDownloaderService extends Service implements TaskController {
 		}
 
 		// The limiter slot is freed only after the part has been requeued or finished.
-		taskLimiter.removeItem((BasePartLoadingTask) mt);
+		taskLimiter.removeTask((BasePartLoadingTask) mt);
 	}
 
 	@Override
 	public void onTaskCompleted(Task mt) {
-		taskLimiter.removeItem((BasePartLoadingTask) mt);
+		taskLimiter.removeTask((BasePartLoadingTask) mt);
 
 		AppLog.logInfo("BetterDownloaderService", "task completed");
 		BasePartLoadingTask task = (BasePartLoadingTask) mt;

@@ -21,14 +21,14 @@ import org.torbevex.android.commons.task.ActiveTaskExecutor;
 public class DownloadQueueLimiter {
 	private volatile boolean limitEnabled;
 	private volatile int limit;
-	private final List items;
+	private final List tasks;
 	private final Set activeIds;
 	private ContentObserver observer;
 	private Context context;
 	private ActiveTaskExecutor callback;
 
 	public DownloadQueueLimiter(Context context, ActiveTaskExecutor executor) {
-		items = new ArrayList();
+		tasks = new ArrayList();
 		activeIds = new HashSet();
 		limitEnabled = false;
 		this.context = context;
@@ -67,7 +67,7 @@ public class DownloadQueueLimiter {
 	}
 
 	private void collectIds(Set activeIds) {
-		for (Object o : items) {
+		for (Object o : tasks) {
 			BasePartLoadingTask task = (BasePartLoadingTask) o;
 			activeIds.add(task.getItem());
 		}
@@ -98,8 +98,8 @@ public class DownloadQueueLimiter {
 		return true;
 	}
 
-	public void addItem(BasePartLoadingTask task) {
-		items.add(task);
+	public void addTask(BasePartLoadingTask task) {
+		tasks.add(task);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class DownloadQueueLimiter {
 		return true;
 	}
 
-	public void removeItem(BasePartLoadingTask task) {
-		items.remove(task);
+	public void removeTask(BasePartLoadingTask task) {
+		tasks.remove(task);
 	}
 }
