@@ -25,7 +25,7 @@ public class DownloadQueueLimiter {
 	private final Set activeIds;
 	private ContentObserver observer;
 	private Context context;
-	private ActiveTaskExecutor callback;
+	private ActiveTaskExecutor executor;
 
 	public DownloadQueueLimiter(Context context, ActiveTaskExecutor executor) {
 		tasks = new ArrayList();
@@ -33,7 +33,7 @@ public class DownloadQueueLimiter {
 		limitEnabled = false;
 		this.context = context;
 		observer = new QueueChangeObserver(this, null);
-		callback = executor;
+		this.executor = executor;
 		// Runs once now so limitEnabled and limit are read before the first tryAcquire. The fields
 		// are volatile because observer callbacks may arrive on another thread.
 		observer.onChange(false);
@@ -63,7 +63,7 @@ public class DownloadQueueLimiter {
 		}
 		// The executor is woken even when no limit is enabled, so it re-evaluates with the new
 		// settings.
-		callback.wakeUp();
+		executor.wakeUp();
 	}
 
 	private void collectIds(Set activeIds) {
