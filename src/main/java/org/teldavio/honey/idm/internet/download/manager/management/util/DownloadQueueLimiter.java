@@ -22,14 +22,14 @@ public class DownloadQueueLimiter {
 	private volatile boolean limitEnabled;
 	private volatile int limit;
 	private final List tasks;
-	private final Set activeIds;
+	private final Set activeItems;
 	private ContentObserver observer;
 	private Context context;
 	private ActiveTaskExecutor executor;
 
 	public DownloadQueueLimiter(Context context, ActiveTaskExecutor executor) {
 		tasks = new ArrayList();
-		activeIds = new HashSet();
+		activeItems = new HashSet();
 		limitEnabled = false;
 		this.context = context;
 		observer = new QueueChangeObserver(this, null);
@@ -42,19 +42,19 @@ public class DownloadQueueLimiter {
 	}
 
 	/**
-	 * Rereads both preferences, then appends the items of all registered tasks to pendingIds.
+	 * Rereads both preferences, then appends the items of all registered tasks to pendingItems.
 	 * Entries past the limit are cut from the end. For example, with 4 entries and limit 2, the
 	 * 4th and 3rd entries are cut.
 	 */
-	void trimToLimit(LinkedHashSet pendingIds) {
+	void trimToLimit(LinkedHashSet pendingItems) {
 		limitEnabled = DownloadPrefs.isLimitNumberOfFiles(context);
 		limit = DownloadPrefs.getMaxNumberOfFiles(context);
 		if (limitEnabled) {
-			collectIds(pendingIds);
+			collectItems(pendingItems);
 
 			// items beyond the limit are cut down to zero parts, newest first
-			if (pendingIds.size() > limit) {
-				ArrayList temp = new ArrayList(pendingIds);
+			if (pendingItems.size() > limit) {
+				ArrayList temp = new ArrayList(pendingItems);
 				while (temp.size() > limit) {
 					ItemLoadingTask t = (ItemLoadingTask) temp.remove(temp.size() - 1);
 					t.limitParts(0);
@@ -66,10 +66,10 @@ public class DownloadQueueLimiter {
 		executor.wakeUp();
 	}
 
-	private void collectIds(Set activeIds) {
+	private void collectItems(Set activeItems) {
 		for (Object o : tasks) {
 			BasePartLoadingTask task = (BasePartLoadingTask) o;
-			activeIds.add(task.getItem());
+			activeItems.add(task.getItem());
 		}
 	}
 
@@ -84,13 +84,13 @@ public class DownloadQueueLimiter {
 	 */
 	public boolean tryAcquire(BasePartLoadingTask newTask) {
 		if (limitEnabled) {
-			collectIds(activeIds);
+			collectItems(activeItems);
 			if (newTask != null) {
-				activeIds.add(newTask.getItem());
+				activeItems.add(newTask.getItem());
 			}
-			int size = activeIds.size();
-			// activeIds is only scratch space; it is emptied after every count.
-			activeIds.clear();
+			int size = activeItems.size();
+			// activeItems is only scratch space; it is emptied after every count.
+			activeItems.clear();
 			if (size > limit) {
 				return false;
 			}
@@ -108,9 +108,9 @@ public class DownloadQueueLimiter {
 	 */
 	public boolean hasCapacity() {
 		if (limitEnabled) {
-			collectIds(activeIds);
-			int size = activeIds.size();
-			activeIds.clear();
+			collectItems(activeItems);
+			int size = activeItems.size();
+			activeItems.clear();
 			if (size >= limit) {
 				return false;
 			}

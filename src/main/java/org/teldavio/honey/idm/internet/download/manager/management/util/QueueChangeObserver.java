@@ -9,18 +9,18 @@ import java.util.LinkedHashSet;
  * Re-applies the download limit whenever a limit preference changes.
  */
 class QueueChangeObserver extends ContentObserver {
-	private LinkedHashSet pendingIds;
+	private LinkedHashSet pendingItems;
 	final DownloadQueueLimiter queue;
 
 	QueueChangeObserver(DownloadQueueLimiter queue, Handler handler) {
 		super(handler);
 		this.queue = queue;
-		pendingIds = new LinkedHashSet();
+		pendingItems = new LinkedHashSet();
 	}
 
 	public void onChange(boolean selfChange) {
-		queue.trimToLimit(pendingIds);
+		queue.trimToLimit(pendingItems);
 		// Cleared after each pass so entries never carry over to the next change.
-		pendingIds.clear();
+		pendingItems.clear();
 	}
 }
