@@ -16,7 +16,7 @@ class BookmarkMenuClickListener implements android.content.DialogInterface.OnCli
     public void onClick(DialogInterface dialog, int which) {
         // The indices follow the order of R.array.bookmarks_menu. Any other index does nothing.
         if (which == 0) {
-            parent.fragment.deleteHistoryItem(id);
+            parent.fragment.deleteBookmark(id);
         } else if (which == 1) {
             parent.fragment.refreshRecord(id);
         }

@@ -44,7 +44,7 @@ public class BookmarksFragment extends Fragment implements android.support.v4.ap
     adapter.notifyDataSetChanged();
   }
 
-  void deleteHistoryItem(long id) {
+  void deleteBookmark(long id) {
     history.deleteById(BookmarkHistoryDao.BOOKMARKS_URI, id);
   }
 
