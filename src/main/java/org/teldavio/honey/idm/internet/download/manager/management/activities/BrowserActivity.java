@@ -26,7 +26,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.fragments.Bro
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.BrowserStartPageFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.BrowserTabsFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.OnMessageListener;
-import org.teldavio.honey.idm.internet.download.manager.management.fragments.OnResultListener;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.OnTitleChangedListener;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.OnUrlSelectedListener;
 import org.teldavio.honey.idm.internet.download.manager.management.tasks.StartupTask;
 import org.teldavio.honey.idm.internet.download.manager.management.views.LDBanner;
@@ -37,7 +37,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.views.LDBanne
  * currentFragmentTag.
  */
 public class BrowserActivity extends ThemedActivity implements HelperProvider,
-		OnUrlSelectedListener, OnMessageListener, OnResultListener {
+		OnUrlSelectedListener, OnMessageListener, OnTitleChangedListener {
 
 	private com.b.c.e helper;
 
@@ -155,13 +155,13 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 	}
 
 	/**
-	 * The title follows only the visible fragment, so results from background windows are ignored.
+	 * The title follows only the visible fragment, so titles from background windows are ignored.
 	 */
 	@Override
-	public void onResult(String url, BrowserFragment fragment) {
+	public void onPageTitleChanged(String title, BrowserFragment fragment) {
 		Fragment cur = getCurrentFragment();
 		if (cur == fragment) {
-			setTitle(url);
+			setTitle(title);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 				+ System.currentTimeMillis());
 		trans.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		this.showFragment(f, trans);
-		// The title stays empty until the page reports its URL through onResult.
+		// The title stays empty until the page reports its URL, then its title, through onPageTitleChanged.
 		setTitle(null);
 		this.windowsFragment.addWindow(f);
 		return f;

@@ -145,7 +145,7 @@ public class BrowserFragment extends Fragment {
         // ClassCastException.
         addActivityListener((OnUrlSelectedListener) activity);
         setPopupListener((OnMessageListener) activity);
-        addTitleListener((OnResultListener) activity);
+        addTitleListener((OnTitleChangedListener) activity);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class BrowserFragment extends Fragment {
         popupListener = watcher;
     }
 
-    public void addTitleListener(OnResultListener handler) {
+    public void addTitleListener(OnTitleChangedListener handler) {
         titleListeners.add(handler);
     }
 
@@ -345,7 +345,7 @@ public class BrowserFragment extends Fragment {
      */
     protected void onTitleChanged(String title) {
         pageTitle = title;
-        for (Iterator iterator = titleListeners.iterator(); iterator.hasNext(); ((OnResultListener) iterator.next()).onResult(title, this)) {
+        for (Iterator iterator = titleListeners.iterator(); iterator.hasNext(); ((OnTitleChangedListener) iterator.next()).onPageTitleChanged(title, this)) {
         }
 
     }
@@ -354,7 +354,7 @@ public class BrowserFragment extends Fragment {
         activityListeners.remove(so);
     }
 
-    public void removeTitleListener(OnResultListener handler) {
+    public void removeTitleListener(OnTitleChangedListener handler) {
         titleListeners.remove(handler);
     }
 
@@ -419,7 +419,7 @@ public class BrowserFragment extends Fragment {
         super.onDetach();
         setPopupListener(null);
         removeActivityListener((OnUrlSelectedListener) getActivity());
-        removeTitleListener((OnResultListener) getActivity());
+        removeTitleListener((OnTitleChangedListener) getActivity());
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.torbevex.android.compat.DialogCompat;
 
-public class BrowserTabsFragment extends android.support.v4.app.Fragment implements OnUrlSelectedListener, OnResultListener, SnapshotListener {
+public class BrowserTabsFragment extends android.support.v4.app.Fragment implements OnUrlSelectedListener, OnTitleChangedListener, SnapshotListener {
     /**
      * String key of each open BrowserFragment, in the order added; saved and restored under
      * "mWindows".
@@ -93,7 +93,7 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     }
 
     @Override
-    public void onResult(String key, BrowserFragment result) {
+    public void onPageTitleChanged(String title, BrowserFragment fragment) {
         if (tabsAdapter != null) tabsAdapter.notifyDataSetChanged();
     }
 
