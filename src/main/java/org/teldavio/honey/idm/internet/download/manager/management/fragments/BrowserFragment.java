@@ -52,7 +52,7 @@ public class BrowserFragment extends Fragment {
     Runnable showProgressTask;
     Runnable hideProgressTask;
     protected Handler handler;
-    private UpdateHandler workHandler;
+    private LinkCheckHandler workHandler;
     private HandlerThread linkThread;
     /**
      * The pending fields hold requests that arrive before the web view exists. onViewCreated
@@ -154,11 +154,11 @@ public class BrowserFragment extends Fragment {
         setHasOptionsMenu(true);
         showProgressTask = new ShowProgressRunnable(this);
         hideProgressTask = new HideProgressRunnable(this);
-        handler = new CheckLinkHandler(this);
+        handler = new CheckedLinkHandler(this);
         // Started here and ended in onDestroy by quitting its looper.
         linkThread = new HandlerThread("check_link");
         linkThread.start();
-        workHandler = new UpdateHandler(this, linkThread.getLooper());
+        workHandler = new LinkCheckHandler(this, linkThread.getLooper());
         linkLoader = createLinkLoader();
     }
 

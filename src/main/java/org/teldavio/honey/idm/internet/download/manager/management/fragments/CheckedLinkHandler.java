@@ -13,10 +13,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.services.WebP
  * Runs on the thread that created it, the one running onCreate. Expects msg.obj to be a
  * WebPageChecker.
  */
-class CheckLinkHandler extends Handler {
+class CheckedLinkHandler extends Handler {
     final BrowserFragment fragment;
 
-    CheckLinkHandler(BrowserFragment browserfragment) {
+    CheckedLinkHandler(BrowserFragment browserfragment) {
         super();
         fragment = browserfragment;
     }

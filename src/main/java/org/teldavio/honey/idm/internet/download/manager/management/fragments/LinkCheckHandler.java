@@ -10,10 +10,10 @@ import org.teldavio.honey.idm.internet.download.manager.management.commands.WebP
  * Runs link checks on the given looper's thread. All view work is posted back to the web view
  * instead.
  */
-class UpdateHandler extends Handler {
+class LinkCheckHandler extends Handler {
 	final BrowserFragment browser;
 
-	public UpdateHandler(BrowserFragment browser, Looper looper) {
+	public LinkCheckHandler(BrowserFragment browser, Looper looper) {
 		super(looper);
 		this.browser = browser;
 	}
@@ -33,7 +33,7 @@ class UpdateHandler extends Handler {
 			success.obj = result;
 			browser.handler.sendMessage(success);
 		} else if (result.isFailed()) {
-			browser.webView.post(new UpdateRunnable(this, result));
+			browser.webView.post(new ShowFailedLinkRunnable(this, result));
 		}
 	}
 }

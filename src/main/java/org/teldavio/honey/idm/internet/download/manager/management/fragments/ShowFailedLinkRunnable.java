@@ -6,11 +6,11 @@ import org.teldavio.honey.idm.internet.download.manager.management.dialogs.Faile
 /**
  * Shows the failed-link dialog on the UI thread, since the handler thread must not touch views.
  */
-class UpdateRunnable implements Runnable {
-	final UpdateHandler handler;
+class ShowFailedLinkRunnable implements Runnable {
+	final LinkCheckHandler handler;
 	final WebPageChecker result;
 
-	UpdateRunnable(UpdateHandler handler, WebPageChecker result) {
+	ShowFailedLinkRunnable(LinkCheckHandler handler, WebPageChecker result) {
 		this.handler = handler;
 		this.result = result;
 	}
