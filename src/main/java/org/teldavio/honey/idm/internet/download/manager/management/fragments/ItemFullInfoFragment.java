@@ -25,8 +25,8 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
     private ItemProgressBinder summaryView;
 
 	private final ItemInfoView basicInfoView = new ItemInfoView();
-	private final ItemMenuController connectionView = new ItemMenuController();
-	private final InteractionMenu detailsView = new InteractionMenu();
+	private final ItemMenuController actionMenu = new ItemMenuController();
+	private final InteractionMenu interactionMenu = new InteractionMenu();
 
 	private View rootView;
 	
@@ -53,8 +53,8 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
 		basicInfoView.bindViews(rootView, getActivity());
 		// summaryView is assigned only in onCreate(), so this line relies on onCreate() having run first.
 		summaryView.bindViews(getActivity(), rootView);
-		connectionView.init(getActivity(), rootView, getFragmentManager());
-		detailsView.bind(getActivity(), rootView);
+		actionMenu.init(getActivity(), rootView, getFragmentManager());
+		interactionMenu.bind(getActivity(), rootView);
 		FullInfoClickListener listener = new FullInfoClickListener(this);
 		rootView.findViewById(R.id.item_info_panel).setOnClickListener(listener);
 		rootView.findViewById(R.id.item_progress_panel).setOnClickListener(listener);
@@ -79,8 +79,8 @@ public class ItemFullInfoFragment extends BaseLoadingItemFragment {
 
 			basicInfoView.bindItem(item, infoLoader, expanded);
 			summaryView.updateProgress(item, expanded);
-			connectionView.showMenu(item);
-			detailsView.showItemMenu(item);
+			actionMenu.showMenu(item);
+			interactionMenu.showItemMenu(item);
 			ManageItemService.cancelNotification(getActivity(), item);
 		} else {
 			rootView.setVisibility(View.INVISIBLE);
