@@ -166,7 +166,7 @@ public abstract class BaseLoadingItemFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// The observer, resolver, store and UI handler must exist before setItemUri registers, so
 		// the stored uri is applied last.
-		observer = new SnapshotsContentObserver(this, new Handler());
+		observer = new ItemContentObserver(this, new Handler());
 		resolver = getActivity().getContentResolver();
 		dataStore = new LoadDataAccess(getActivity());
 		uiHandler = new ItemLoadHandler(this);

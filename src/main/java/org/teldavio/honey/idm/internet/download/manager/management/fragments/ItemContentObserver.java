@@ -3,10 +3,10 @@ package org.teldavio.honey.idm.internet.download.manager.management.fragments;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-class SnapshotsContentObserver extends ContentObserver {
+class ItemContentObserver extends ContentObserver {
     final BaseLoadingItemFragment owner;
 
-    SnapshotsContentObserver(BaseLoadingItemFragment owner, Handler handler) {
+    ItemContentObserver(BaseLoadingItemFragment owner, Handler handler) {
         super(handler);
         this.owner = owner;
     }
