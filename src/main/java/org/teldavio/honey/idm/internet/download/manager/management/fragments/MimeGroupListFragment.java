@@ -46,7 +46,7 @@ public class MimeGroupListFragment extends ListFragment {
 	private int							selectedGroup;
 	private HandlerThread				counterThread;
 	private ContentObserver				mediaObserver;
-	private ItemSelectionListener		selectionListener;
+	private CategorySelectionListener		selectionListener;
 
 	LoadDataAccess							countProvider;
 
@@ -71,7 +71,7 @@ public class MimeGroupListFragment extends ListFragment {
 		}
 	}
 
-	public void setSelectionListener(ItemSelectionListener listener) {
+	public void setSelectionListener(CategorySelectionListener listener) {
 		this.selectionListener = listener;
 	}
 

@@ -3,15 +3,15 @@ package org.teldavio.honey.idm.internet.download.manager.management.views;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.DefaultDownloadListFragment;
 import org.teldavio.honey.idm.internet.download.manager.management.fragments.DownloadListFragment;
-import org.teldavio.honey.idm.internet.download.manager.management.fragments.ItemSelectionListener;
+import org.teldavio.honey.idm.internet.download.manager.management.fragments.CategorySelectionListener;
 
 /**
- * Tablet groups-list listener. Every selection builds a new download list sorted by the selected
- * id, places it under the "loading_list" tag, and stores the id as "selected_category" for the
+ * Tablet groups-list listener. Every selection builds a new download list filtered by the selected
+ * category filter, places it under the "loading_list" tag, and stores the filter as "selected_category" for the
  * next fresh start.
  */
 class CategorySelectionHandler
-        implements ItemSelectionListener {
+        implements CategorySelectionListener {
     final LoadingListSwitcherTablet switcher;
     
     CategorySelectionHandler(LoadingListSwitcherTablet switcher) {
@@ -19,7 +19,7 @@ class CategorySelectionHandler
     }
 
     @Override
-    public void onSelected(int itemId) {
+    public void onSelected(int categoryFilter) {
         DownloadListFragment currentListFragment = (DownloadListFragment) 
                 switcher.activity.getSupportFragmentManager()
                         .findFragmentByTag("loading_list");
@@ -34,7 +34,7 @@ class CategorySelectionHandler
         final DownloadListFragment listFragment = 
             DefaultDownloadListFragment.newBuilder().build();
         listFragment.setSelectionListener(switcher);
-        listFragment.setCategoryFilter(itemId);
+        listFragment.setCategoryFilter(categoryFilter);
         switcher.activity.getSupportFragmentManager()
                 .beginTransaction()
                         .add(R.id.loading_list, listFragment, "loading_list")
@@ -42,7 +42,7 @@ class CategorySelectionHandler
         // commit() writes synchronously, and its result is not checked.
         switcher.prefs
                 .edit()
-                        .putInt("selected_category", itemId)
+                        .putInt("selected_category", categoryFilter)
                         .commit();
     }
 }
