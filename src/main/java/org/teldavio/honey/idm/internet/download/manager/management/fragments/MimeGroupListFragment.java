@@ -43,7 +43,7 @@ public class MimeGroupListFragment extends ListFragment {
 			R.string.mime_group_video, R.attr.ld_iconMimeVideo, 5),
 		new MimeGroupCounts(6,
 			R.string.mime_group_other, R.attr.ld_iconMimeOther, 0) };
-	private int							selectedGroup;
+	private int							selectedCategoryFilter;
 	private HandlerThread				counterThread;
 	private ContentObserver				mediaObserver;
 	private CategorySelectionListener		selectionListener;
@@ -75,8 +75,8 @@ public class MimeGroupListFragment extends ListFragment {
 		this.selectionListener = listener;
 	}
 
-	public void setSelectedGroup(int currentGroup) {
-		this.selectedGroup = currentGroup;
+	public void setSelectedCategoryFilter(int categoryFilter) {
+		this.selectedCategoryFilter = categoryFilter;
 	}
 
 	protected void updateCounters() {
@@ -115,11 +115,11 @@ public class MimeGroupListFragment extends ListFragment {
 		countProvider = new LoadDataAccess(getActivity());
 		mediaObserver = new CounterChangeObserver(this, new Handler());
 		// Only on first creation, this reports a click on the first row whose filterType equals
-		// selectedGroup.
+		// selectedCategoryFilter.
 		if (savedInstanceState == null) {
 			for (int i = 0; i < MIME_GROUPS.length; i++) {
 				MimeGroupCounts group = MIME_GROUPS[i];
-				if (group.filterType == selectedGroup) {
+				if (group.filterType == selectedCategoryFilter) {
 					// The return ensures at most one row is clicked.
 					getListView().performItemClick(getListView(), i, i);
 					return;

@@ -57,7 +57,7 @@ public class LoadingListSwitcherTablet extends DownloadListView {
         if (groupList == null) {
             groupList = new MimeGroupListFragment();
             activity.getSupportFragmentManager().beginTransaction().add(R.id.groups_list, groupList, "groups_list").commit();
-            groupList.setSelectedGroup(prefs.getInt(
+            groupList.setSelectedCategoryFilter(prefs.getInt(
                     "selected_category", 
                     -1));
         }
