@@ -37,7 +37,7 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
     @Override
     public android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         // At most ten history rows, most popular first, with ties ordered by ascending _id. The
-        // limit matches the ten cells built in notifyListeners.
+        // limit matches the ten cells built in buildPageRows.
         return BookmarkHistoryDao.createCursor(getActivity(), BookmarkHistoryDao.HISTORY_URI, null, null, "popularity desc, _id asc LIMIT " + 10);
     }
 
@@ -97,7 +97,7 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
         pageRows = (LinearLayout) view.findViewById(R.id.list);
         // The rows must exist before the adapter and its observer are set up, because every
         // adapter change runs refreshRows, which walks these rows.
-        notifyListeners();
+        buildPageRows();
         // The next line dereferences this result, so a fragment must already be registered under
         // "browser_snapshots".
         snapshotsFragment = (BrowserSnapshotsFragment) getFragmentManager().findFragmentByTag("browser_snapshots");
@@ -117,7 +117,7 @@ public class BrowserStartPageFragment extends android.support.v4.app.Fragment im
     }
 
     /** Builds five hidden rows with two page cells each. */
-    protected void notifyListeners() {
+    protected void buildPageRows() {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         int currentEntry = 0;
         while (currentEntry < 10) {

@@ -25,7 +25,7 @@ class PopularPagesAdapter extends android.support.v4.widget.CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        // No view is built here. refreshRows always passes an existing cell from notifyListeners
+        // No view is built here. refreshRows always passes an existing cell from buildPageRows
         // as convertView.
         return null;
     }
