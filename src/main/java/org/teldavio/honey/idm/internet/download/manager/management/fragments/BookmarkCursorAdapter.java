@@ -57,13 +57,13 @@ class BookmarkCursorAdapter extends CursorAdapter {
         // The default icon is used when there is no title or no description, and also when the
         // loader returns no drawable.
         if (snapshot.description == null || snapshot.title == null) {
-            imageView.setImageResource(browser.iconColor);
+            imageView.setImageResource(browser.iconRes);
         } else {
             Drawable drawable = browser.loader.getDrawable(snapshot.description);
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             } else {
-                imageView.setImageResource(browser.iconColor);
+                imageView.setImageResource(browser.iconRes);
             }
         }
     }

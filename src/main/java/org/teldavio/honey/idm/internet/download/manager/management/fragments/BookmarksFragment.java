@@ -24,7 +24,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.ImageLoa
 public class BookmarksFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, SnapshotListener, org.torbevex.android.commons.downloader.ResultCallback {
   BookmarkHistoryDao history;
   org.torbevex.android.commons.downloader.DrawableCache loader;
-  int iconColor;
+  int iconRes;
   private ListView listView;
   private CursorAdapter adapter;
 
@@ -54,7 +54,7 @@ public class BookmarksFragment extends Fragment implements android.support.v4.ap
     TypedValue typedValue=new TypedValue();
     activity.getTheme().resolveAttribute(R.attr.ld_iconBookmarks, typedValue, false);
     // Stores the raw value of the ld_iconBookmarks theme attribute.
-    iconColor=typedValue.data;
+    iconRes=typedValue.data;
   }
 
   @Override
