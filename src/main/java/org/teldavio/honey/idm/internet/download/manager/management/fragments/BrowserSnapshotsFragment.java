@@ -94,9 +94,9 @@ public class BrowserSnapshotsFragment extends Fragment {
 			return;
 		// Each side is capped at snapshotHeight: a 1080x4000 page with snapshotHeight 300 gives a
 		// 300x300 bitmap holding the top-left part. RGB_565 has no alpha channel.
-		int h = Math.min(picture.getWidth(), this.snapshotHeight);
-		int w = Math.min(picture.getHeight(), this.snapshotHeight);
-		Bitmap bitmap = Bitmap.createBitmap(h, w,
+		int w = Math.min(picture.getWidth(), this.snapshotHeight);
+		int h = Math.min(picture.getHeight(), this.snapshotHeight);
+		Bitmap bitmap = Bitmap.createBitmap(w, h,
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap);
 		picture.draw(canvas);
