@@ -20,16 +20,16 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.ItemSnap
  */
 class BookmarkCursorAdapter extends CursorAdapter {
 
-    final BookmarksFragment browser;
+    final BookmarksFragment fragment;
     LayoutInflater inflater;
     ItemSnapshot reusableEntry;
 
     BookmarkCursorAdapter(BookmarksFragment owner, Context context, Cursor cursor, boolean requery) {
         super(context, cursor, requery);
-        browser = owner;
+        fragment = owner;
         // The inflater comes from the owner's activity, not from the context argument, so the
         // fragment must already be attached when this adapter is built.
-        inflater = LayoutInflater.from(browser.getActivity());
+        inflater = LayoutInflater.from(fragment.getActivity());
         reusableEntry = new ItemSnapshot();
     }
 
@@ -41,7 +41,7 @@ class BookmarkCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         AppLog.logInfo("BrowserBookmarks", "bindView");
-        ItemSnapshot snapshot = browser.history.readHistoryEntry(cursor, reusableEntry);
+        ItemSnapshot snapshot = fragment.history.readHistoryEntry(cursor, reusableEntry);
         TextView textTitle = (TextView) view.findViewById(R.id.text_title);
         TextView textPath = (TextView) view.findViewById(R.id.text_link);
         View progressTitle = view.findViewById(R.id.progress);
@@ -57,13 +57,13 @@ class BookmarkCursorAdapter extends CursorAdapter {
         // The default icon is used when there is no title or no description, and also when the
         // loader returns no drawable.
         if (snapshot.description == null || snapshot.title == null) {
-            imageView.setImageResource(browser.iconRes);
+            imageView.setImageResource(fragment.iconRes);
         } else {
-            Drawable drawable = browser.loader.getDrawable(snapshot.description);
+            Drawable drawable = fragment.loader.getDrawable(snapshot.description);
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             } else {
-                imageView.setImageResource(browser.iconRes);
+                imageView.setImageResource(fragment.iconRes);
             }
         }
     }
