@@ -41,7 +41,7 @@ class BookmarkCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         AppLog.logInfo("BrowserBookmarks", "bindView");
-        ItemSnapshot snapshot = fragment.history.readHistoryEntry(cursor, reusableEntry);
+        ItemSnapshot snapshot = fragment.bookmarkTable.readHistoryEntry(cursor, reusableEntry);
         TextView textTitle = (TextView) view.findViewById(R.id.text_title);
         TextView textPath = (TextView) view.findViewById(R.id.text_link);
         View progressTitle = view.findViewById(R.id.progress);

@@ -21,7 +21,7 @@ class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
         // Only a host implementing OnUrlSelectedListener can open a bookmark. With any other host
         // the click is ignored.
         if (openedActivity instanceof OnUrlSelectedListener) {
-            String urlVal = fragment.history.getUrlById(BookmarkHistoryDao.BOOKMARKS_URI, id);
+            String urlVal = fragment.bookmarkTable.getUrlById(BookmarkHistoryDao.BOOKMARKS_URI, id);
             // A null or empty URL from the lookup is dropped, so no navigation happens.
             if (!TextUtils.isEmpty(urlVal)) {
                 ((OnUrlSelectedListener) openedActivity).onUrlSelected(urlVal);

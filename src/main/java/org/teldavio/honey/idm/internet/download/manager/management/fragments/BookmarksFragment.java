@@ -22,7 +22,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.util.ImageLoa
  * Shows the bookmark list from a cursor and redraws it when data or images change.
  */
 public class BookmarksFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, SnapshotListener, org.torbevex.android.commons.downloader.ResultCallback {
-  BookmarkHistoryDao history;
+  BookmarkHistoryDao bookmarkTable;
   org.torbevex.android.commons.downloader.DrawableCache loader;
   int iconRes;
   private ListView listView;
@@ -45,7 +45,7 @@ public class BookmarksFragment extends Fragment implements android.support.v4.ap
   }
 
   void deleteBookmark(long id) {
-    history.deleteById(BookmarkHistoryDao.BOOKMARKS_URI, id);
+    bookmarkTable.deleteById(BookmarkHistoryDao.BOOKMARKS_URI, id);
   }
 
   @Override
@@ -61,7 +61,7 @@ public class BookmarksFragment extends Fragment implements android.support.v4.ap
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setHasOptionsMenu(true);
-    history = new BookmarkHistoryDao(getActivity().getContentResolver());
+    bookmarkTable = new BookmarkHistoryDao(getActivity().getContentResolver());
 
     loader = new org.torbevex.android.commons.downloader.DrawableCache(getActivity(), 10, ImageLoaderHolder.imageLoader, this);
   }
