@@ -38,7 +38,7 @@ class PopularPagesAdapter extends android.support.v4.widget.CursorAdapter {
         TextView titleText = (TextView) view.findViewById(R.id.text_title);
         TextView linkText = (TextView) view.findViewById(R.id.text_link);
         View progress = view.findViewById(R.id.progress);
-        ImageView imageSnapshot = (ImageView) view.findViewById(R.id.icon);
+        ImageView iconImage = (ImageView) view.findViewById(R.id.icon);
         ImageView cachedSnapshot = (ImageView) view.findViewById(R.id.browser_snapshot);
         titleText.setText(snapshot.title);
         linkText.setText(snapshot.path);
@@ -48,11 +48,11 @@ class PopularPagesAdapter extends android.support.v4.widget.CursorAdapter {
         cachedSnapshot.setImageBitmap(owner.snapshotsFragment.getSnapshot(snapshot.path));
         // The icon is fetched by description only when a title is present. On a cache miss the
         // placeholder stays until onLoaded triggers a rebind.
-        if (snapshot.description == null || snapshot.title == null) imageSnapshot.setImageResource(owner.iconPlaceholder);
+        if (snapshot.description == null || snapshot.title == null) iconImage.setImageResource(owner.iconPlaceholder);
         else {
             Drawable t = owner.downloader.getDrawable(snapshot.description);
-            if (t != null) imageSnapshot.setImageDrawable(t);
-            else imageSnapshot.setImageResource(owner.iconPlaceholder);
+            if (t != null) iconImage.setImageDrawable(t);
+            else iconImage.setImageResource(owner.iconPlaceholder);
         }
     }
 }
