@@ -22,6 +22,6 @@ final class ManageListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StatusFilterDialogs.applyStatusFilter(this.listView, this.fragment, this.loaderManager, this.item);
+        StatusFilterDialogs.uncheckAllStatuses(this.listView, this.fragment, this.loaderManager, this.item);
     }
 }

@@ -30,8 +30,8 @@ final class SelectAllClickListener implements android.view.View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Select-all goes through clearStatusFilter, which checks every status, updates the rows
+		// Select-all goes through checkAllStatuses, which checks every status, updates the rows
 		// and reloads.
-		StatusFilterDialogs.clearStatusFilter(listView, loaderManager, loaderCallbacks, filter);
+		StatusFilterDialogs.checkAllStatuses(listView, loaderManager, loaderCallbacks, filter);
 	}
 }

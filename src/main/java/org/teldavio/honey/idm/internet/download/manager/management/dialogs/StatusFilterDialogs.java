@@ -45,7 +45,7 @@ public class StatusFilterDialogs
 	 * Unchecks every status, mirrors that into the list rows, then reloads, in that order, so the
 	 * loader sees the updated filter.
 	 */
-	protected static void applyStatusFilter(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter)
+	protected static void uncheckAllStatuses(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter)
 	{
 		statusFilter.uncheckAll();
 		
@@ -96,7 +96,7 @@ public class StatusFilterDialogs
 	/**
 	 * Checks every status, updates the rows, then reloads; select-all uses this.
 	 */
-	protected static void clearStatusFilter(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter)
+	protected static void checkAllStatuses(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter)
 	{
 		statusFilter.checkAll();
 		
