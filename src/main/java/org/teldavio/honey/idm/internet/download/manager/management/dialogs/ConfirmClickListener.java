@@ -7,19 +7,19 @@ import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFilter;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
-    final StatusFilter item;
-    final LoaderManager fragment;
-    final LoaderCallbacks loaderManager;
+    final StatusFilter statusFilter;
+    final LoaderManager loaderManager;
+    final LoaderCallbacks loaderCallbacks;
 
-    ConfirmClickListener(StatusFilter item, LoaderManager fragment, LoaderCallbacks loaderManager) {
-        this.item = item;
-        this.fragment = fragment;
+    ConfirmClickListener(StatusFilter statusFilter, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks) {
+        this.statusFilter = statusFilter;
         this.loaderManager = loaderManager;
+        this.loaderCallbacks = loaderCallbacks;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.item.restoreBackup();
-        this.fragment.restartLoader(0, null, this.loaderManager);
+        this.statusFilter.restoreBackup();
+        this.loaderManager.restartLoader(0, null, this.loaderCallbacks);
     }
 }

@@ -9,19 +9,19 @@ import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFi
 
 final class ManageListClickListener implements View.OnClickListener {
     final ListView listView;
-    final LoaderManager fragment;
-    final LoaderCallbacks loaderManager;
-    final StatusFilter item;
+    final LoaderManager loaderManager;
+    final LoaderCallbacks loaderCallbacks;
+    final StatusFilter statusFilter;
 
-    ManageListClickListener(ListView listView, LoaderManager fragment, LoaderCallbacks loaderManager, StatusFilter item) {
+    ManageListClickListener(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter) {
         this.listView = listView;
-        this.fragment = fragment;
         this.loaderManager = loaderManager;
-        this.item = item;
+        this.loaderCallbacks = loaderCallbacks;
+        this.statusFilter = statusFilter;
     }
 
     @Override
     public void onClick(View v) {
-        StatusFilterDialogs.uncheckAllStatuses(this.listView, this.fragment, this.loaderManager, this.item);
+        StatusFilterDialogs.uncheckAllStatuses(this.listView, this.loaderManager, this.loaderCallbacks, this.statusFilter);
     }
 }
