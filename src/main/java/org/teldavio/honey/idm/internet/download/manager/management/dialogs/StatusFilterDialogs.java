@@ -29,7 +29,7 @@ public class StatusFilterDialogs
 		
 		dc.setView(linkView);
 		
-		dc.setNegativeButton(android.R.string.cancel, new ConfirmClickListener(statusFilter, loaderManager, loaderCallbacks));
+		dc.setNegativeButton(android.R.string.cancel, new RestoreStatusFilterClickListener(statusFilter, loaderManager, loaderCallbacks));
 		dc.setPositiveButton(android.R.string.ok, new ApplyStatusFilterClickListener(statusFilter, loaderManager, loaderCallbacks));
 		
 		// The backup is taken after the view reflects the current filter and before the dialog
@@ -88,7 +88,7 @@ public class StatusFilterDialogs
 		selectAll.setOnClickListener(new SelectAllClickListener(listView, loaderManager, loaderCallbacks, statusFilter));
 		
 		View deselectAll = linkView.findViewById(R.id.menu_deselect_all);
-		deselectAll.setOnClickListener(new ManageListClickListener(listView, loaderManager, loaderCallbacks, statusFilter));
+		deselectAll.setOnClickListener(new DeselectAllClickListener(listView, loaderManager, loaderCallbacks, statusFilter));
 		
 		return linkView;
 	}

@@ -6,12 +6,12 @@ import android.support.v4.app.LoaderManager.LoaderCallbacks;
 
 import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFilter;
 
-final class ConfirmClickListener implements DialogInterface.OnClickListener {
+final class RestoreStatusFilterClickListener implements DialogInterface.OnClickListener {
     final StatusFilter statusFilter;
     final LoaderManager loaderManager;
     final LoaderCallbacks loaderCallbacks;
 
-    ConfirmClickListener(StatusFilter statusFilter, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks) {
+    RestoreStatusFilterClickListener(StatusFilter statusFilter, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks) {
         this.statusFilter = statusFilter;
         this.loaderManager = loaderManager;
         this.loaderCallbacks = loaderCallbacks;

@@ -7,13 +7,13 @@ import android.widget.ListView;
 
 import org.teldavio.honey.idm.internet.download.manager.management.data.StatusFilter;
 
-final class ManageListClickListener implements View.OnClickListener {
+final class DeselectAllClickListener implements View.OnClickListener {
     final ListView listView;
     final LoaderManager loaderManager;
     final LoaderCallbacks loaderCallbacks;
     final StatusFilter statusFilter;
 
-    ManageListClickListener(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter) {
+    DeselectAllClickListener(ListView listView, LoaderManager loaderManager, LoaderCallbacks loaderCallbacks, StatusFilter statusFilter) {
         this.listView = listView;
         this.loaderManager = loaderManager;
         this.loaderCallbacks = loaderCallbacks;
