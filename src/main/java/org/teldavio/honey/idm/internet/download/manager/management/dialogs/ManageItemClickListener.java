@@ -6,26 +6,26 @@ import android.content.DialogInterface;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
 
 /**
- * Dialog button handler that applies the stored action to the stored item; which button was
+ * Dialog button handler that applies the stored parts count to the stored item; which button was
  * pressed is ignored.
  */
 final class ManageItemClickListener implements DialogInterface.OnClickListener
 {
     final Activity activity;
     final long itemId;
-    final int action;
+    final int parts;
     
-    ManageItemClickListener(Activity activity, long itemId, int action)
+    ManageItemClickListener(Activity activity, long itemId, int parts)
     {
         this.activity = activity;
         this.itemId   = itemId;
-        this.action   = action;
+        this.parts    = parts;
     }
     
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
         // The last argument is always false from this listener.
-        ManageItemService.changeConnections(activity, itemId, action, false);
+        ManageItemService.changeConnections(activity, itemId, parts, false);
     }
 }
