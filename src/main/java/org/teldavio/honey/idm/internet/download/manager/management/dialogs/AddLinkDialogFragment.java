@@ -86,7 +86,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     }
 
     private void showDirectoryPicker() {
-        LinkPasteHandler dd = new LinkPasteHandler();
+        AddLinkDirectoryPicker dd = new AddLinkDirectoryPicker();
         DirectorySelectDialog.showForPath(dd, this.folderSpinner.getSelectedItem().toString());
         dd.setTargetFragment(this, 0);
         getFragmentManager().beginTransaction().add(dd, "select_directory").commit();
@@ -144,7 +144,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
 
     void pickDirectory() {
         this.errorView.setVisibility(View.GONE);
-        LinkPasteHandler dd = new LinkPasteHandler();
+        AddLinkDirectoryPicker dd = new AddLinkDirectoryPicker();
         String curDir = this.folderSpinner.getSelectedItem().toString();
         if (!curDir.startsWith("/")) {
             curDir = LoaderDroid.downloadDir;

@@ -1,6 +1,6 @@
 package org.teldavio.honey.idm.internet.download.manager.management.dialogs;
 
-public class LinkPasteHandler extends DirectorySelectDialog {
+public class AddLinkDirectoryPicker extends DirectorySelectDialog {
 
     @Override
     public void onDirectorySelected(String folder){
