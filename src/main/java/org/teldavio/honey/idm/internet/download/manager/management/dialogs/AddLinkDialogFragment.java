@@ -202,10 +202,10 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         this.linkInput.addTextChangedListener(watcher);
     }
 
-    protected void resolveItem() {
+    protected void updateExistingLink() {
         this.progressBar.setVisibility(View.VISIBLE);
         String link = this.linkInput.getText().toString();
-        new AddItemTask(this, link).execute(new String[]{getSelectedName()});
+        new UpdateLinkTask(this, link).execute(new String[]{getSelectedName()});
     }
 
     void openLoadingItem() {
@@ -248,7 +248,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
                     startAddItem();
                     return;
                 } else if (which == 2) {
-                    resolveItem();
+                    updateExistingLink();
                     return;
                 } else if (which == 3) {
                     openLoadingItem();

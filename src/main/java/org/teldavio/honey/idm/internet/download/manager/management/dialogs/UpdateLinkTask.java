@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentActivity;
 import org.teldavio.honey.idm.internet.download.manager.management.data.DownloadItem;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
 
-class AddItemTask extends AsyncTask {
+class UpdateLinkTask extends AsyncTask {
     final AddLinkDialogFragment owner;
     final String url;
 
-    AddItemTask(AddLinkDialogFragment addLinkDialogFragment, String url) {
+    UpdateLinkTask(AddLinkDialogFragment addLinkDialogFragment, String url) {
         owner = addLinkDialogFragment;
         this.url = url;
     }
@@ -20,7 +20,7 @@ class AddItemTask extends AsyncTask {
         return owner.dataSource.findByName(filename);
     }
 
-    protected void addLoadedItem(DownloadItem item) {
+    protected void updateItemLink(DownloadItem item) {
         FragmentActivity activity = owner.getActivity();
         if (!(activity == null || item == null)) {
             ManageItemService.changeLinkDetails(activity, item.id, url, -1L, false, owner.cookies, owner.auth);
@@ -35,6 +35,6 @@ class AddItemTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        addLoadedItem((DownloadItem) result);
+        updateItemLink((DownloadItem) result);
     }
 }
