@@ -213,7 +213,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
         new OpenItemTask(this).execute(new String[]{getSelectedName()});
     }
 
-    protected void startAddItem() {
+    protected void removeExistingFile() {
         this.progressBar.setVisibility(View.VISIBLE);
         String newName = getSelectedName();
         String directory = this.folderSpinner.getSelectedItem().toString();
@@ -245,7 +245,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
                 return;
             case 8:
                 if (which == 1) {
-                    startAddItem();
+                    removeExistingFile();
                     return;
                 } else if (which == 2) {
                     updateExistingLink();
