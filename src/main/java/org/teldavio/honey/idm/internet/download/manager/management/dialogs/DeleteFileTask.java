@@ -31,7 +31,7 @@ class DeleteFileTask extends AsyncTask<Void, Void, DownloadItem>{
         return owner.dataSource.findByName(fileName);
     }
 
-    protected void showResult(DownloadItem list){
+    protected void showResult(DownloadItem item){
         // Runs on the main thread. A null activity means the fragment was detached while the task
         // ran, so no view or service is touched.
         FragmentActivity activity = owner.getActivity();
@@ -40,8 +40,8 @@ class DeleteFileTask extends AsyncTask<Void, Void, DownloadItem>{
         }
         owner.progressBar.setVisibility(View.GONE);
         // Null means no item has this file name. Only the progress bar is hidden then.
-        if(list != null){
-            ManageItemService.remove(activity, list.id);
+        if(item != null){
+            ManageItemService.remove(activity, item.id);
         }
     }
 
@@ -51,7 +51,7 @@ class DeleteFileTask extends AsyncTask<Void, Void, DownloadItem>{
     }
 
     @Override
-    protected void onPostExecute(DownloadItem list){
-        showResult(list);
+    protected void onPostExecute(DownloadItem item){
+        showResult(item);
     }
 }
