@@ -43,7 +43,7 @@ public class ReplaceLinkActivity extends org.torbevex.android.compat.CompatFragm
 
 	void showLinkResult(String url, String mimeType, int contentLength) {
 		this.switcher.setDisplayedChild(1);
-		this.linkLoader.onDownloadCreated(url, mimeType, contentLength,
+		this.linkLoader.onLinkChecked(url, mimeType, contentLength,
 				this.originalLink, null, null);
 	}
 

@@ -34,7 +34,7 @@ class CheckedLinkHandler extends Handler {
             dao.deleteByUrl(BookmarkHistoryDao.HISTORY_URI, pageUrl);
             WebPageRecordService.startAddBookmark(context, BookmarkHistoryDao.HISTORY_URI, pageUrl, false);
             if (!TextUtils.isEmpty(pageUrl)) {
-                fragment.linkLoader.onDownloadCreated(pageUrl, checker.getContentType(), checker.getContentLength(), checker.getReferer(), checker.getCookie(), checker.getCredentials());
+                fragment.linkLoader.onLinkChecked(pageUrl, checker.getContentType(), checker.getContentLength(), checker.getReferer(), checker.getCookie(), checker.getCredentials());
             }
         }
     }

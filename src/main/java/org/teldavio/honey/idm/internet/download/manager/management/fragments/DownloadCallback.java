@@ -1,10 +1,10 @@
 package org.teldavio.honey.idm.internet.download.manager.management.fragments;
 
 /**
- * Receives everything known about a link once a download has been created.
+ * Receives everything known about a link once it has been checked, before any download exists.
  */
 public interface DownloadCallback {
-	void onDownloadCreated(
+	void onLinkChecked(
 			String url, String contentType, long size, String referer,
 			String cookies, String[] auth);
 }

@@ -33,7 +33,7 @@ public class ApproveLinkDialog implements DownloadCallback {
 	 * Builds and shows the confirmation dialog, unless the activity is finishing.
 	 */
 	@Override
-	public void onDownloadCreated(String url, String contentType, long size, String referer, String cookies, String[] auth) {
+	public void onLinkChecked(String url, String contentType, long size, String referer, String cookies, String[] auth) {
 		if (!activity.isFinishing()) {
 			View view = LayoutInflater.from(activity).inflate(R.layout.d_approve_link, null);
 			TextView linkTextView = (TextView) view.findViewById(R.id.link_text);

@@ -17,7 +17,7 @@ public class LinkDialogLauncher implements DownloadCallback {
 	}
 
 	@Override
-	public void onDownloadCreated(String url, String contentType, long size, String referer, String cookies, String[] auth) {
+	public void onLinkChecked(String url, String contentType, long size, String referer, String cookies, String[] auth) {
 		// Nothing is shown once the activity is finishing.
 		if (!activity.isFinishing()) {
 			AddLoadingDialogFragment.builder()
