@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 class HideAnimationListener implements android.view.animation.Animation.AnimationListener {
-	HideAnimationListener(NewTipTask autolaunchtask, View view1)
+	HideAnimationListener(NewTipTask newTipTask, View view1)
 	{
-		task = autolaunchtask;
+		task = newTipTask;
 		view = view1;
 	}
 

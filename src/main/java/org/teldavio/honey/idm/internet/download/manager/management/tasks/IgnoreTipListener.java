@@ -3,9 +3,9 @@ package org.teldavio.honey.idm.internet.download.manager.management.tasks;
 import android.view.View;
 
 class IgnoreTipListener implements android.view.View.OnClickListener {
-	IgnoreTipListener(NewTipTask autolaunchtask, View view1)
+	IgnoreTipListener(NewTipTask newTipTask, View view1)
 	{
-		task = autolaunchtask;
+		task = newTipTask;
 		view = view1;
 	}
 

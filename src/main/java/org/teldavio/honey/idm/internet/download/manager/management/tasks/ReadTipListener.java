@@ -6,9 +6,9 @@ import android.view.View;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.TipsAndTricksActivity;
 
 class ReadTipListener implements android.view.View.OnClickListener {
-	ReadTipListener(NewTipTask autolaunchtask, View view1)
+	ReadTipListener(NewTipTask newTipTask, View view1)
 	{
-		task = autolaunchtask;
+		task = newTipTask;
 		view = view1;
 	}
 
