@@ -30,7 +30,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.AppLog;
 import org.teldavio.honey.idm.internet.download.manager.management.LoaderDroid;
 import org.teldavio.honey.idm.internet.download.manager.management.R;
 import org.teldavio.honey.idm.internet.download.manager.management.activities.HelperProvider;
-import org.teldavio.honey.idm.internet.download.manager.management.adapters.CategoryAdapter;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.NameChoiceAdapter;
 import org.teldavio.honey.idm.internet.download.manager.management.data.LoadDataAccess;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 import org.teldavio.honey.idm.internet.download.manager.management.services.ManageItemService;
@@ -67,7 +67,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     String preferredName;
     private boolean useLastFolder;
     private DirectorySpinnerAdapter folderAdapter;
-    CategoryAdapter categoryAdapter;
+    NameChoiceAdapter nameAdapter;
     private AsyncTask infoTask;
     int errorCode = 0;
 
@@ -160,7 +160,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     }
 
     void initNameSpinner() {
-        this.nameSpinner.setAdapter(this.categoryAdapter);
+        this.nameSpinner.setAdapter(this.nameAdapter);
     }
 
     protected void startInfoTask() {
@@ -184,7 +184,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
                 CleanableEditText.selectAll(this.linkInput);
             }
             if (this.preferredName != null) {
-                this.categoryAdapter.setTypedName(this.preferredName);
+                this.nameAdapter.setTypedName(this.preferredName);
             }
             if (this.preferredDir != null) {
                 selectFolder(this.preferredDir);
@@ -391,7 +391,7 @@ public class AddLinkDialogFragment extends DialogFragment implements ErrorButton
     }
 
     public void setTypedName(String name) {
-        this.categoryAdapter.setTypedName(name);
+        this.nameAdapter.setTypedName(name);
     }
 
     void submit(boolean startPaused) {

@@ -20,7 +20,7 @@ import java.io.File;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 import org.teldavio.honey.idm.internet.download.manager.management.R;
-import org.teldavio.honey.idm.internet.download.manager.management.adapters.DefaultCategoryAdapter;
+import org.teldavio.honey.idm.internet.download.manager.management.adapters.DefaultNameChoiceAdapter;
 import org.teldavio.honey.idm.internet.download.manager.management.data.ActivityDownloadHelper;
 import org.teldavio.honey.idm.internet.download.manager.management.data.NetworkType;
 import org.teldavio.honey.idm.internet.download.manager.management.views.DownloadProgressView;
@@ -86,10 +86,10 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
         // throws NullPointerException here.
         AdapterView<?> dirSpinner = ((AdapterView<?>)findView(R.id.dir_edit));
         dirSpinner.setOnItemSelectedListener(new FolderSelectedListener(this));
-        // These casts rely on initialize() having created the concrete DefaultCategoryAdapter and
+        // These casts rely on initialize() having created the concrete DefaultNameChoiceAdapter and
         // ActivityDownloadHelper. onCreate does that before any view exists.
-        DefaultCategoryAdapter manager = (DefaultCategoryAdapter) categoryAdapter;
-        manager.checkContext();
+        DefaultNameChoiceAdapter nameChoiceAdapter = (DefaultNameChoiceAdapter) nameAdapter;
+        nameChoiceAdapter.checkContext();
         ActivityDownloadHelper dataSource = (ActivityDownloadHelper) this.dataSource;
         dataSource.verifyActivity();
         TextView urlEdit = (TextView)findView(R.id.url_edit);
@@ -188,7 +188,7 @@ public final class AddLoadingDialogFragment extends AddLinkDialogFragment {
     private void initialize(Bundle savedInstanceState){
         readArguments();
         clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        categoryAdapter = DefaultCategoryAdapter.create(getActivity());
+        nameAdapter = DefaultNameChoiceAdapter.create(getActivity());
         dataSource = ActivityDownloadHelper.create(getActivity());
         restoreState(savedInstanceState);
     }

@@ -38,10 +38,10 @@ class LinkInfoTask extends AsyncTask {
     protected void showInfo(RemoteFileProbe result) {
         if (this.outer.getActivity() != null) {
             this.outer.infoProgress.setVisibility(View.GONE);
-            this.outer.categoryAdapter.setServerName(result.getFileName());
-            this.outer.categoryAdapter.setUrlName(result.getUrlFileName());
-            this.outer.categoryAdapter.setLinkName(getFileNameFromUrl());
-            this.outer.categoryAdapter.refresh();
+            this.outer.nameAdapter.setServerName(result.getFileName());
+            this.outer.nameAdapter.setUrlName(result.getUrlFileName());
+            this.outer.nameAdapter.setLinkName(getFileNameFromUrl());
+            this.outer.nameAdapter.refresh();
             this.outer.sizeBar.setSecondaryValue(result.getContentLength());
             this.outer.nameSpinner.startAnimation(AnimationUtils.loadAnimation(this.outer.getActivity(), R.anim.bounce));
         }

@@ -13,7 +13,7 @@ import org.teldavio.honey.idm.internet.download.manager.management.R;
 /**
  * Spinner adapter over up to four name candidates in a fixed order: typed, server, URL, link.
  */
-public class CategoryAdapter extends BaseAdapter {
+public class NameChoiceAdapter extends BaseAdapter {
 
     private String[] suggestions;
     private int[] icons;
@@ -27,7 +27,7 @@ public class CategoryAdapter extends BaseAdapter {
 
     private int iconPadding;
 
-    public CategoryAdapter(Context context) {
+    public NameChoiceAdapter(Context context) {
         iconPadding = context.getResources().getDimensionPixelOffset(R.dimen.loading_item_padding_left);
 
         inflater = LayoutInflater.from(context);

@@ -6,19 +6,19 @@ import android.content.Context;
 /**
  * Instances come only from create(), since the constructor is private.
  */
-public final class DefaultCategoryAdapter extends CategoryAdapter {
+public final class DefaultNameChoiceAdapter extends NameChoiceAdapter {
 
     private Context context;
 
-    private DefaultCategoryAdapter(Context context) {
+    private DefaultNameChoiceAdapter(Context context) {
         super(context);
         this.context = context;
 
         checkActivity();
     }
 
-    public static DefaultCategoryAdapter create(Context context) {
-        return new DefaultCategoryAdapter(context);
+    public static DefaultNameChoiceAdapter create(Context context) {
+        return new DefaultNameChoiceAdapter(context);
     }
 
     private void checkActivity() {
