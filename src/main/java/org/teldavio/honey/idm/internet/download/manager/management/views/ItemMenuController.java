@@ -238,7 +238,7 @@ public class ItemMenuController implements View.OnClickListener {
     
     private void showDirectoryPicker(DownloadItem item) {
         DirectoryPickerDialogs.createDirectoryDialog(
-                context, item.getDirectory(), new ItemNameListener(this, item)).show();
+                context, item.getDirectory(), new MoveDirectoryListener(this, item)).show();
     }
     
     private void cancelMoveItem(DownloadItem item) {

@@ -7,14 +7,14 @@ import org.teldavio.honey.idm.internet.download.manager.management.services.Mana
 /**
  * Directory-picker callback that moves the item into the chosen directory.
  */
-class ItemNameListener
+class MoveDirectoryListener
 		implements DirectorySelectCallback
 {
 
 	final ItemMenuController owner;
 	final DownloadItem item;
 
-	ItemNameListener(ItemMenuController itemmenucontroller, DownloadItem downloaditem)
+	MoveDirectoryListener(ItemMenuController itemmenucontroller, DownloadItem downloaditem)
 	{
 		owner = itemmenucontroller;
 		item = downloaditem;
