@@ -16,7 +16,7 @@ import org.torbevex.android.commons.util.FileSizeFormat;
 
 /**
  * Binds the progress flipper, the size and percent text, and the per-part bar, which is shown only
- * while the item is dragged.
+ * while the item view is expanded.
  */
 public class ItemProgressBinder {
 	private Context context;
@@ -42,8 +42,8 @@ public class ItemProgressBinder {
 		progressText = (TextView) v.findViewById(R.id.progress_text);
 		partsNumberText = (TextView) v.findViewById(R.id.parts_number_text);
 
-		// The container starts hidden, and updateProgress fades it in only while the item is being
-		// dragged.
+		// The container starts hidden, and updateProgress fades it in only while the item view is
+		// expanded.
 		partsContainer.setVisibility(View.INVISIBLE);
 	}
 
@@ -76,13 +76,13 @@ public class ItemProgressBinder {
 		partsNumberText.setText("(" + startedPartsCount + "/" + item.connectionCount + ")");
 	}
 
-	public void updateProgress(DownloadItem item, boolean currentlyDragged) {
+	public void updateProgress(DownloadItem item, boolean expanded) {
 		ProgressViewHelper.updateProgress(item, progressFlipper, context);
 
 		ProgressViewHelper.setSizeText(item, progressText);
 
-		// The parts are recomputed only while dragged. Other updates skip building a PartManager.
-		if (!currentlyDragged) {
+		// The parts are recomputed only while expanded. Other updates skip building a PartManager.
+		if (!expanded) {
 			ViewAnimator.fadeOut(partsContainer);
 		} else {
 			ViewAnimator.fadeIn(partsContainer);
