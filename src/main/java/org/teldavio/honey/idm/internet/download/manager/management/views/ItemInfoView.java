@@ -72,7 +72,7 @@ public class ItemInfoView {
 	}
 
 	public void bindItem(DownloadItem item, NetworkStateMonitor networkState,
-			boolean isFilterEnabled) {
+			boolean expanded) {
 		nameText.setText(item.getFileName());
 		formatText.setText(item.getMimeType());
 		urlText.setText(item.url);
@@ -97,8 +97,8 @@ public class ItemInfoView {
 			messageHolder.setVisibility(View.GONE);
 		}
 
-		// With the filter on, the item is always shown expanded, whatever useShortInfo says.
-		if (isFilterEnabled) {
+		// When expanded, the detailed block is always shown, whatever useShortInfo says.
+		if (expanded) {
 			ViewAnimator.rotateIcon(expandedImage, true);
 			detailedInfo.setVisibility(View.VISIBLE);
 
