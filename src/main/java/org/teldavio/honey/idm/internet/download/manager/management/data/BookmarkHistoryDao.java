@@ -100,7 +100,7 @@ public class BookmarkHistoryDao {
 		snapshot.sequenceNumber = cursor.getLong(0);
 		snapshot.title = cursor.getString(1);
 		snapshot.path = cursor.getString(2);
-		snapshot.description = cursor.getString(3);
+		snapshot.iconUrl = cursor.getString(3);
 		return snapshot;
 	}
 

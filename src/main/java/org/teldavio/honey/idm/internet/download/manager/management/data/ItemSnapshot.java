@@ -6,6 +6,6 @@ package org.teldavio.honey.idm.internet.download.manager.management.data;
 public class ItemSnapshot {
     public String path;
     public String title;
-    public String description;
+    public String iconUrl;
     public long sequenceNumber;
 }

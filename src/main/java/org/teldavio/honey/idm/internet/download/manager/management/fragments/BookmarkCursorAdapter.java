@@ -54,12 +54,12 @@ class BookmarkCursorAdapter extends CursorAdapter {
         } else {
             progressTitle.setVisibility(View.GONE);
         }
-        // The default icon is used when there is no title or no description, and also when the
+        // The default icon is used when there is no title or no icon url, and also when the
         // loader returns no drawable.
-        if (snapshot.description == null || snapshot.title == null) {
+        if (snapshot.iconUrl == null || snapshot.title == null) {
             imageView.setImageResource(fragment.iconRes);
         } else {
-            Drawable drawable = fragment.loader.getDrawable(snapshot.description);
+            Drawable drawable = fragment.loader.getDrawable(snapshot.iconUrl);
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             } else {

@@ -53,10 +53,10 @@ class HistoryCursorAdapter extends CursorAdapter {
 			progress.setVisibility(View.GONE);
 		}
 
-		// description is the key for the preview image. It is looked up only when a title exists
+		// iconUrl is the key for the preview image. It is looked up only when a title exists
 		// as well; otherwise the theme icon is shown.
-		if (entry.description != null && entry.title != null) {
-			Drawable d = fragment.imageLoader.getDrawable(entry.description);
+		if (entry.iconUrl != null && entry.title != null) {
+			Drawable d = fragment.imageLoader.getDrawable(entry.iconUrl);
 			// A null drawable also falls back to the theme icon.
 			if (d != null) {
 				preview.setImageDrawable(d);

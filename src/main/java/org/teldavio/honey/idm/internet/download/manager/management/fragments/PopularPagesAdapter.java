@@ -46,11 +46,11 @@ class PopularPagesAdapter extends android.support.v4.widget.CursorAdapter {
         if (snapshot.title == null) progress.setVisibility(View.VISIBLE);
         else progress.setVisibility(View.GONE);
         cachedSnapshot.setImageBitmap(owner.snapshotsFragment.getSnapshot(snapshot.path));
-        // The icon is fetched by description only when a title is present. On a cache miss the
+        // The icon is fetched by iconUrl only when a title is present. On a cache miss the
         // placeholder stays until onLoaded triggers a rebind.
-        if (snapshot.description == null || snapshot.title == null) iconImage.setImageResource(owner.iconPlaceholder);
+        if (snapshot.iconUrl == null || snapshot.title == null) iconImage.setImageResource(owner.iconPlaceholder);
         else {
-            Drawable t = owner.downloader.getDrawable(snapshot.description);
+            Drawable t = owner.downloader.getDrawable(snapshot.iconUrl);
             if (t != null) iconImage.setImageDrawable(t);
             else iconImage.setImageResource(owner.iconPlaceholder);
         }

@@ -41,7 +41,7 @@ public class BookmarkHistoryDaoTest {
         assertEquals(again, snapshot.sequenceNumber);
         assertEquals("Start", snapshot.title);
         assertEquals("http://127.0.0.1", snapshot.path);
-        assertEquals("http://127.0.0.1/icon.png", snapshot.description);
+        assertEquals("http://127.0.0.1/icon.png", snapshot.iconUrl);
         assertEquals(2, cursor.getInt(4));
         cursor.moveToNext();
         assertEquals(1, cursor.getInt(4));
