@@ -99,7 +99,7 @@ public class BookmarkHistoryDao {
 	public ItemSnapshot readHistoryEntry(Cursor cursor, ItemSnapshot snapshot) {
 		snapshot.sequenceNumber = cursor.getLong(0);
 		snapshot.title = cursor.getString(1);
-		snapshot.path = cursor.getString(2);
+		snapshot.url = cursor.getString(2);
 		snapshot.iconUrl = cursor.getString(3);
 		return snapshot;
 	}

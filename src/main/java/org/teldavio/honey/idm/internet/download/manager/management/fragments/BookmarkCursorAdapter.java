@@ -47,7 +47,7 @@ class BookmarkCursorAdapter extends CursorAdapter {
         View progressTitle = view.findViewById(R.id.progress);
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         textTitle.setText(snapshot.title);
-        textPath.setText(snapshot.path);
+        textPath.setText(snapshot.url);
         // A missing title means the page details are still being loaded
         if (snapshot.title == null) {
             progressTitle.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ class HistoryCursorAdapter extends CursorAdapter {
 		ImageView preview = (ImageView) view.findViewById(R.id.image);
 
 		title.setText(entry.title);
-		path.setText(entry.path);
+		path.setText(entry.url);
 		// With no title yet, the row shows its progress view.
 		if (entry.title == null) {
 			progress.setVisibility(View.VISIBLE);

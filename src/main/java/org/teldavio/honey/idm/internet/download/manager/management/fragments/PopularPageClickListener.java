@@ -14,7 +14,7 @@ class PopularPageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         android.support.v4.app.FragmentActivity activity = owner.getActivity();
         if (activity instanceof OnUrlSelectedListener) {
-            // The tag is the page path set at bind time. An empty tag, or a host that isn't an
+            // The tag is the page url set at bind time. An empty tag, or a host that isn't an
             // OnUrlSelectedListener, makes the click do nothing.
             String address = (String) v.getTag();
             if (!TextUtils.isEmpty(address)) {

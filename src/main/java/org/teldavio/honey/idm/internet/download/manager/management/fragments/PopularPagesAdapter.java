@@ -33,7 +33,7 @@ class PopularPagesAdapter extends android.support.v4.widget.CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         ItemSnapshot snapshot = owner.popularPages.readHistoryEntry(cursor, this.snapshot);
-        view.setTag(snapshot.path);
+        view.setTag(snapshot.url);
         view.setOnClickListener(owner.itemClickListener);
         TextView titleText = (TextView) view.findViewById(R.id.text_title);
         TextView linkText = (TextView) view.findViewById(R.id.text_link);
@@ -41,11 +41,11 @@ class PopularPagesAdapter extends android.support.v4.widget.CursorAdapter {
         ImageView iconImage = (ImageView) view.findViewById(R.id.icon);
         ImageView cachedSnapshot = (ImageView) view.findViewById(R.id.browser_snapshot);
         titleText.setText(snapshot.title);
-        linkText.setText(snapshot.path);
+        linkText.setText(snapshot.url);
         // A null title shows the progress view and also forces the placeholder icon below.
         if (snapshot.title == null) progress.setVisibility(View.VISIBLE);
         else progress.setVisibility(View.GONE);
-        cachedSnapshot.setImageBitmap(owner.snapshotsFragment.getSnapshot(snapshot.path));
+        cachedSnapshot.setImageBitmap(owner.snapshotsFragment.getSnapshot(snapshot.url));
         // The icon is fetched by iconUrl only when a title is present. On a cache miss the
         // placeholder stays until onLoaded triggers a rebind.
         if (snapshot.iconUrl == null || snapshot.title == null) iconImage.setImageResource(owner.iconPlaceholder);

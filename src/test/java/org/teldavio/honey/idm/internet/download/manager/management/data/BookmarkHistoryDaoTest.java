@@ -40,7 +40,7 @@ public class BookmarkHistoryDaoTest {
         ItemSnapshot snapshot = dao.readHistoryEntry(cursor, new ItemSnapshot());
         assertEquals(again, snapshot.sequenceNumber);
         assertEquals("Start", snapshot.title);
-        assertEquals("http://127.0.0.1", snapshot.path);
+        assertEquals("http://127.0.0.1", snapshot.url);
         assertEquals("http://127.0.0.1/icon.png", snapshot.iconUrl);
         assertEquals(2, cursor.getInt(4));
         cursor.moveToNext();
