@@ -76,10 +76,10 @@ public class StartupTask extends AsyncTask<Bundle, Void, Bundle>
 				{
 					String[] parts = line.split("\t");
 					String title = parts[0];
-					String shortname = parts[1];
+					String iconUrl = parts[1];
 					String url = parts[2];
 					
-					long id = dao.insertBookmark(BookmarkHistoryDao.HISTORY_URI, title, url, shortname, true);
+					long id = dao.insertBookmark(BookmarkHistoryDao.HISTORY_URI, title, url, iconUrl, true);
 					r.add(id);
 				}
 			}
