@@ -102,7 +102,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 		return getSupportFragmentManager().findFragmentByTag(this.currentFragmentTag);
 	}
 
-	private void closeWindows() {
+	private void showWindowMenu() {
 		this.windowsFragment.showWindowMenu();
 	}
 
@@ -179,7 +179,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 			this.currentFragmentTag = null;
 		}
 		if (closeAll) {
-			this.closeWindows();
+			this.showWindowMenu();
 			getDelegate().refreshMenu(null);
 			setTitle(R.string.browser_tabs);
 			trans.commit();
@@ -302,7 +302,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 					break;
 				}
 			default:
-				this.closeWindows();
+				this.showWindowMenu();
 				break;
 			}
 		}
@@ -438,7 +438,7 @@ public class BrowserActivity extends ThemedActivity implements HelperProvider,
 		// The home button and the windows menu item both open the window list.
 		case android.R.id.home:
 		case R.id.menu_windows_list:
-			closeWindows();
+			showWindowMenu();
 			handled = true;
 			break;
 		default:
