@@ -70,7 +70,7 @@ public class BrowserFragment extends Fragment {
     /**
      * Filled in onAttach and emptied in onDetach.
      */
-    private List activityListeners = new ArrayList();
+    private List urlListeners = new ArrayList();
     private List titleListeners = new ArrayList();
     private String pageTitle;
 
@@ -143,7 +143,7 @@ public class BrowserFragment extends Fragment {
         super.onAttach(activity);
         // The host activity must implement all three listener interfaces, or these casts throw
         // ClassCastException.
-        addActivityListener((OnUrlSelectedListener) activity);
+        addUrlListener((OnUrlSelectedListener) activity);
         setPopupListener((OnMessageListener) activity);
         addTitleListener((OnTitleChangedListener) activity);
     }
@@ -237,8 +237,8 @@ public class BrowserFragment extends Fragment {
         }
     }
 
-    public void addActivityListener(OnUrlSelectedListener watcher) {
-        activityListeners.add(watcher);
+    public void addUrlListener(OnUrlSelectedListener watcher) {
+        urlListeners.add(watcher);
     }
 
     public void setPopupListener(OnMessageListener watcher) {
@@ -350,8 +350,8 @@ public class BrowserFragment extends Fragment {
 
     }
 
-    public void removeActivityListener(OnUrlSelectedListener so) {
-        activityListeners.remove(so);
+    public void removeUrlListener(OnUrlSelectedListener so) {
+        urlListeners.remove(so);
     }
 
     public void removeTitleListener(OnTitleChangedListener handler) {
@@ -418,7 +418,7 @@ public class BrowserFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         setPopupListener(null);
-        removeActivityListener((OnUrlSelectedListener) getActivity());
+        removeUrlListener((OnUrlSelectedListener) getActivity());
         removeTitleListener((OnTitleChangedListener) getActivity());
     }
 

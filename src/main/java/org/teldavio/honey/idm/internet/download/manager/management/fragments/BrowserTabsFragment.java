@@ -100,7 +100,7 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     public void addWindow(BrowserFragment fragment) {
         windowKeys.add(fragment.getTag());
         if (tabsAdapter != null) tabsAdapter.notifyDataSetChanged();
-        fragment.addActivityListener(this);
+        fragment.addUrlListener(this);
         fragment.addTitleListener(this);
         // At five or more windows, every further add outside restore brings up the close-tabs dialog again.
         if (windowKeys.size() >= 5 && tabsAdapter != null) showCloseAllDialog();
@@ -123,7 +123,7 @@ public class BrowserTabsFragment extends android.support.v4.app.Fragment impleme
     }
 
     public void removeWindow(BrowserFragment fragment) {
-        fragment.removeActivityListener(this);
+        fragment.removeUrlListener(this);
         fragment.removeTitleListener(this);
         // ArrayList.remove(Object) drops only the first equal key.
         windowKeys.remove(fragment.getTag());
