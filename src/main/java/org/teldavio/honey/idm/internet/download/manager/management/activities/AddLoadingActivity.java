@@ -149,14 +149,14 @@ public class AddLoadingActivity extends ThemedActivity implements HelperProvider
                     allowedConn = ConnectionSettings.getAllowedConnection(this);
                 }
 
-                boolean pauseOnScan = AutoAddSettings.isAutoAddAndPause(this);
+                boolean addPaused = AutoAddSettings.isAutoAddAndPause(this);
 
                 if (!TextUtils.isEmpty(fileName)) {
                     ManageItemService.add(this, intentUri, fileName, dir, allowedConn, null,
-                            GeneralSettings.getNumberOfParts(this), null, null, pauseOnScan);
+                            GeneralSettings.getNumberOfParts(this), null, null, addPaused);
                 } else {
                     CommandService.scheduleCommand(this,
-                            new AddDownloadCommand(intentUri, dir, allowedConn, pauseOnScan));
+                            new AddDownloadCommand(intentUri, dir, allowedConn, addPaused));
                 }
                 return true;
             }
