@@ -31,7 +31,7 @@ import org.torbevex.android.compat.DialogCompat;
 public class AboutDialog extends DialogFragment {
 
 	private static Dialog createDialog(Context context,
-			e optionsController, PlusOneHelper proManager) {
+			e optionsController, PlusOneHelper plusOneHelper) {
 		LayoutInflater inf = LayoutInflater.from(context);
 		DialogCompat builder = DialogCompat.create(context);
 		builder.setTitle(R.string.menu_about);
@@ -52,7 +52,7 @@ public class AboutDialog extends DialogFragment {
 			((TextView) v.findViewById(R.id.text_buy_pro))
 					.setMovementMethod(LinkMovementMethod.getInstance());
 		}
-		proManager.attachDefault(v);
+		plusOneHelper.attachDefault(v);
 		builder.setView(v);
 		if (optionsController.isPro()) {
 			((TextView) v.findViewById(R.id.text_name))
@@ -130,12 +130,12 @@ public class AboutDialog extends DialogFragment {
 	 * Starts as a no-op helper. The lifecycle methods below forward to whatever helper is set
 	 * here.
 	 */
-	private PlusOneHelper proManager = PlusOneHelper.createNoOp();
+	private PlusOneHelper plusOneHelper = PlusOneHelper.createNoOp();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		proManager.initialize(getActivity());
+		plusOneHelper.initialize(getActivity());
 	}
 
 	@Override
@@ -143,24 +143,24 @@ public class AboutDialog extends DialogFragment {
 		// The result of getActivity() must implement HelperProvider, or this cast throws
 		// ClassCastException.
 		return createDialog(getActivity(), ((HelperProvider) getActivity()).getHelper(),
-				proManager);
+				plusOneHelper);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		proManager.onResume();
+		plusOneHelper.onResume();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		proManager.onPause();
+		plusOneHelper.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		proManager.onDestroy();
+		plusOneHelper.onDestroy();
 	}
 }
