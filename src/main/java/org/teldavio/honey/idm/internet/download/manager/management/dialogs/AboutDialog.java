@@ -66,14 +66,14 @@ public class AboutDialog extends DialogFragment {
 	 * Returns "???" when the package info cannot be read.
 	 */
 	private static String getVersionName(Context context) {
-		String versionCode = "???";
+		String versionName = "???";
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			versionCode = info.versionName;
+			versionName = info.versionName;
 		} catch (Exception ex) {
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	/**
