@@ -32,7 +32,7 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 	TipsManager tips;
 
 	private com.b.c.e licenseManager;
-	private PlusOneHelper tracker = PlusOneHelper.createNoOp();
+	private PlusOneHelper plusOneHelper = PlusOneHelper.createNoOp();
 
 	/**
 	 * Creates one fragment per tip through its no-arg constructor and passes the tip's layout
@@ -121,8 +121,8 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 		tipsPager.setCurrentItem(startPage, false);
 		pageListener.onPageSelected(startPage);
 
-		tracker.initialize(this);
-		tracker.attachDefault(this.findViewById(R.id.tips_and_tricks));
+		plusOneHelper.initialize(this);
+		plusOneHelper.attachDefault(this.findViewById(R.id.tips_and_tricks));
 	}
 
 	/**
@@ -183,21 +183,21 @@ public class TipsAndTricksActivity extends CompatFragmentActivity implements Hel
 
 	public void onResume() {
 		super.onResume();
-		tracker.onDestroy();
+		plusOneHelper.onDestroy();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		com.google.b.a.a.p.a().a(this);
-		tracker.onResume();
+		plusOneHelper.onResume();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		com.google.b.a.a.p.a().b(this);
-		tracker.onPause();
+		plusOneHelper.onPause();
 	}
 
 	@Override
