@@ -179,7 +179,7 @@ public class LoadingListSwitcherPhone extends DownloadListView
     }
     
     /**
-     * The list fragment gets its sort column before it is placed in the container.
+     * The list fragment gets its category filter before it is placed in the container.
      */
     @Override
     public void onGroupSelected(int groupIndex) {
